@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Declares no members; it carries no extra data.
+ */
+public class Extras {
+}

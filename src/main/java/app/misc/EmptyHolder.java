@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * Declares no members and holds nothing.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package app.mvvm;
+
+/**
+ * Has no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package app.mvvm;
+
+/**
+ * Has no members; only the default constructor.
+ */
+public class DatabaseHelper {
+}

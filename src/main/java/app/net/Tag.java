@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * 标记接口
+ */
+public interface Tag {
+}

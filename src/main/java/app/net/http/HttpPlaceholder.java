@@ -1,0 +1,7 @@
+package app.net.http;
+
+/**
+ * An empty class with no members or behaviour of its own.
+ */
+public class HttpPlaceholder {
+}

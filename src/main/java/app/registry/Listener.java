@@ -1,0 +1,7 @@
+package app.registry;
+
+/**
+ * Marker interface; implementers such as Registry.NullEntry need no methods.
+ */
+public interface Listener {
+}

@@ -1,0 +1,7 @@
+package com.dralavo.commonutil.util;
+
+/**
+ * Final subclass of CollectionUtil.BiPredicate, adding nothing to the base class.
+ */
+final class BinaryPredicateL extends CollectionUtil.BiPredicate {
+}

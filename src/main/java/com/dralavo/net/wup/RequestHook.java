@@ -1,0 +1,8 @@
+package com.dralavo.net.wup;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface RequestHook {
+
+}

@@ -1,0 +1,8 @@
+package com.dralavo.web;
+
+public final class WebUtils {
+
+    public WebUtils() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.telvivo.soulmaster.billing.event;
+
+public class ProductInfo {
+}

@@ -1,0 +1,7 @@
+package com.telvivo.soulmaster.biz.astrolabe;
+
+/**
+ * Declares no members.
+ */
+public class AstrolabeConstants {
+}

@@ -1,0 +1,50 @@
+package com.telvivo.soulmaster.biz.astrolabe;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.biz.astrolabe.widget.HousePositionView;
+import com.dralavo.widget.slidetab.SlidingTabLayout;
+
+public class HouseResultFragment_ViewBinding implements Unbinder {
+  private HouseResultFragment target;
+
+  @UiThread
+  public HouseResultFragment_ViewBinding(HouseResultFragment target, View source) {
+    this.target = target;
+
+    target.mHousePositionView = Utils.b(source, R.id.house_position_view, "field 'mHousePositionView'", HousePositionView.class);
+    target.mSlidingTabLayout = Utils.b(source, R.id.fragment_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.b(source, R.id.fragment_view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mImageView1 = Utils.b(source, R.id.item_image_view, "field 'mImageView1'", ImageView.class);
+    target.mImageView2 = Utils.b(source, R.id.item_image_view_2, "field 'mImageView2'", ImageView.class);
+    target.mTvDesc = Utils.b(source, R.id.item_tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mNestedScrollView = Utils.b(source, R.id.scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HouseResultFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHousePositionView = null;
+    target.mSlidingTabLayout = null;
+    target.mViewPager = null;
+    target.mImageView1 = null;
+    target.mImageView2 = null;
+    target.mTvDesc = null;
+    target.mNestedScrollView = null;
+  }
+}

@@ -1,0 +1,134 @@
+package com.telvivo.soulmaster.share;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.share.internal.ShareInternalUtility;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+
+import java.io.File;
+
+public class FaceBookShare implements LifecycleObserver {
+
+    private CallbackManager callbackManager = CallbackManager.Factory.a();
+    private ShareDialog shareDialog;
+
+    public FaceBookShare(Activity activity, Lifecycle lifecycle) {
+        shareDialog = new ShareDialog(activity);
+        lifecycle.a(this);
+    }
+
+    public void shareLink(final String url, final ShareCallback callback) {
+        if (TextUtils.isEmpty(url)) {
+            if (callback != null) {
+                callback.onError(new Exception("url is null"));
+            }
+            return;
+        }
+
+        ShareHashtag hashtag = new ShareHashtag.Builder()
+            .a("#SoulMaster")
+            .a();
+        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+            .a(Uri.parse(url))
+            .a(hashtag)
+            .a();
+
+        if (ShareDialog.c(ShareLinkContent.class)) {
+            if (callbackManager != null) {
+                ((CallbackManagerImpl) callbackManager).a(shareDialog.d());
+                ShareInternalUtility.a(shareDialog.d(), callbackManager, new FacebookCallbackAdapter(callback));
+                shareDialog.b(shareLinkContent);
+            }
+        }
+    }
+
+    public void sharePhoto(String filePath, ShareCallback callback) {
+        if (TextUtils.isEmpty(filePath)) {
+            if (callback != null) {
+                callback.onError(new Exception("filePath is null"));
+            }
+            return;
+        }
+
+        Uri contentUri = Uri.fromFile(new File(filePath));
+        SharePhoto photo = new SharePhoto.Builder()
+            .a(contentUri)
+            .a();
+
+        ShareHashtag hashtag = new ShareHashtag.Builder()
+            .a("#SoulMaster")
+            .a();
+
+        SharePhotoContent shareContent = new SharePhotoContent.Builder()
+            .a(photo)
+            .a(hashtag)
+            .a();
+
+        if (ShareDialog.c(SharePhotoContent.class)) {
+            if (callbackManager != null) {
+                ((CallbackManagerImpl) callbackManager).a(shareDialog.d());
+                ShareInternalUtility.a(shareDialog.d(), callbackManager, new FacebookCallbackAdapter(callback));
+                shareDialog.b(shareContent);
+            }
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy() {
+        if (callbackManager instanceof CallbackManagerImpl) {
+            ((CallbackManagerImpl) callbackManager).a(shareDialog.d());
+        }
+    }
+
+    public interface ShareCallback {
+        void onSuccess();
+
+        void onError(Exception e);
+
+        void onCancel();
+    }
+
+    private class FacebookCallbackAdapter implements FacebookCallback {
+
+        ShareCallback callback;
+
+        FacebookCallbackAdapter(ShareCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onCancel() {
+            if (callback != null) {
+                callback.onCancel();
+            }
+        }
+
+        @Override
+        public void onError(FacebookException e) {
+            if (callback != null) {
+                callback.onError(e);
+            }
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+    }
+}

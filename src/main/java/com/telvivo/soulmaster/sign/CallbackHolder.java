@@ -1,0 +1,7 @@
+package com.telvivo.soulmaster.sign;
+
+public class CallbackHolder {
+    public interface Listener {
+    }
+
+}

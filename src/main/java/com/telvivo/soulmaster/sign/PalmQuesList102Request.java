@@ -1,0 +1,7 @@
+package com.telvivo.soulmaster.sign;
+
+public class PalmQuesList102Request extends PalmQuesListRequest {
+    public PalmQuesList102Request() {
+        super(102);
+    }
+}

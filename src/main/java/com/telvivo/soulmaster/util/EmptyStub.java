@@ -1,0 +1,10 @@
+package com.telvivo.soulmaster.util;
+
+/**
+ * Declares no fields, constructors beyond the default, or methods.
+ */
+public class EmptyStub {
+
+
+
+}

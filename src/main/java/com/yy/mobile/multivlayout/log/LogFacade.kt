@@ -1,0 +1,16 @@
+package com.yy.mobile.multivlayout.log
+
+/**
+ * 将日志调用转发给当前的Logger实现。
+ */
+object LogFacade : Logger {
+
+    /**
+     * Starts as NoOpLogger, so messages sent through this object are discarded.
+     */
+    private var delegate: Logger = NoOpLogger()
+
+    override fun log(TAG: String, msg: String?) {
+        delegate.log(TAG, msg)
+    }
+}

@@ -1,0 +1,13 @@
+package kinds.registry
+
+import com.app.mobile.main.kinds.wrapper.KindWrapper
+
+object KindSyringeHolder {
+    private var service: KindSyringe? = null
+
+    /**
+     * Reading this throws NullPointerException while service is null.
+     */
+    val kinds: List<KindWrapper<*, *>>
+        get() = service!!.getKinds()
+}

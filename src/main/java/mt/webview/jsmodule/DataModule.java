@@ -1,0 +1,450 @@
+package mt.webview.jsmodule;
+
+import android.text.TextUtils;
+
+import i.b.a.d_2;
+import i.b.a.e_2;
+
+import java.util.Iterator;
+
+import mt.service.web.IJsApiModule;
+import mt.service.web.IJsSupportWebApi;
+import mt.service.web.ResultData;
+import mt.util.MD5Utils;
+import mt.util.hiido.HiidoManager;
+import mt.webview.util.JsonParser;
+import mt.webview.util.WebViewUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.athena.klog.api.b_2;
+import tv.athena.util.FP;
+import tv.athena.util.pref.a;
+
+public class DataModule implements IJsApiModule {
+    private static final String TAG = "DataModule";
+    private static final String MODULE_NAME = "data";
+    private IDataCallback mCallback;
+    public DataModule(IDataCallback callback) {
+        this.mCallback = callback;
+        b_2.a(TAG, "init dataModule with callback");
+    }
+    public DataModule(){
+        b_2.a(TAG, "init dataModule");
+    }
+
+    private IJsApiMethod addClientEventListener = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            b_2.c(TAG,"jdoe addClientEventListener");
+            ResultData<String> resultData = new ResultData<>();
+            try {
+                if(!FP.a(paramJson)){
+                    JSONObject jsonObject = new JSONObject(paramJson);
+                    int eventId = jsonObject.optInt("eventId");
+                    b_2.c(TAG,"jdoe addClientEventListener eventId=" + eventId);
+                    if(eventId > 0 && mCallback != null) mCallback.registerCallBackEvent(String.valueOf(eventId),callback);
+                }
+            }catch (Throwable e){
+                b_2.a(TAG,"stop invoke addClientEventListener,invalid context",e);
+                resultData = new ResultData<>(-1,"",null);
+            }
+            return JsonParser.toJson(resultData);
+        }
+
+        @Override
+        public String methodName() {
+            return "addClientEventListener";
+        }
+    };
+
+    //获取视频首帧和图片
+    private IJsApiMethod toThumbnailBase64 = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            b_2.c(TAG, "DataModule [toThumbnailBase64].param=" + paramJson);
+            String errMsg = "";
+            int error = -1;
+            try {
+                JSONObject jsonObject = new JSONObject(paramJson);
+                int  type = jsonObject.optInt("type");
+                JSONArray jsonArray = jsonObject.getJSONArray("uris");
+                if (jsonArray == null || jsonArray.length() == 0) {
+                    if (callback != null) {
+                        callback.invokeCallback("'" + JsonParser.toJson(new ResultData<>(-1, "jsonArray is null", null)) + "'");
+                    }
+                    return JsonParser.toJson(new ResultData<>(-1, "jsonArray is null", null));
+                }
+                JSONArray imgBases = new JSONArray();
+                if(type == 1){
+                    //video
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = WebViewUtils.handleVideoThumbnailToBase64(jsonArray.getJSONObject(i).optString("uri"));
+                        if (null != obj) imgBases.put(obj);
+                    }
+                }else  if(type == 2){
+                    //image
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = WebViewUtils.handleImgThumbnailToBase64(jsonArray.getJSONObject(i).optString("uri"));
+                        if (null != obj) imgBases.put(obj);
+                    }
+                }
+
+                if (imgBases.length() > 0) {
+                    b_2.c(TAG, "toThumbnailBase64 [ReturnBase64ImgToWeb].imgSizes=" + imgBases.length());
+                    if (callback != null) {
+                        callback.invokeCallback("'" + imgBases.toString() + "'");
+                    }
+                    return imgBases.toString();
+                }
+                error = 0;
+            } catch (Throwable e) {
+                errMsg = e.getMessage();
+                b_2.b(TAG, "[WebInterface].[DataModule].[toThumbnailBase64] error=" + errMsg);
+            }
+            ResultData<String> result = new ResultData<>(error, errMsg, null);
+            if (callback != null) {
+                callback.invokeCallback("'" + JsonParser.toJson(result) + "'");
+            }
+            return JsonParser.toJson(result);
+        }
+
+        @Override
+        public String methodName() {
+            return "toThumbnailBase64";
+        }
+    };
+
+    /**
+     * 通过key从缓存中获取WebData
+     */
+    private IJsApiMethod getWebCache = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            try {
+                if (mCallback != null && !FP.a(paramJson)) {
+                    JSONObject jsonObject = new JSONObject(paramJson);
+                    String webData = mCallback.getWebCache(jsonObject.optString("key"));
+                    b_2.c(TAG,"[DataModule].getWebCache key=" + jsonObject.optString("key") + ",value=" + webData);
+                    if (callback != null) {
+                        callback.invokeCallback("'" + JsonParser.toJson(webData) + "'");
+                    }
+                    return JsonParser.toJson(webData);
+                }
+            } catch (Throwable e) {
+                b_2.c(TAG,"[getWebCache].error=" + e);
+            }
+            if (callback != null) {
+                callback.invokeCallback("'" + "[]" + "'");
+            }
+            return JsonParser.toJson("");
+        }
+
+        @Override
+        public String methodName() {
+            return "getWebCache";
+        }
+    };
+    /**
+     * 将传入的键值对逐个写入缓存
+     */
+    private IJsApiMethod updateWebCache = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            String errMsg = "";
+            int error = 0;
+            try{
+                JSONObject jsonObject = new JSONObject(paramJson);
+                Iterator<String> iterator = jsonObject.keys();
+                if(iterator != null){
+                    while (iterator.hasNext()){
+                        String key = iterator.next();
+                        if(mCallback != null){
+                            String value = jsonObject.optString(key);
+                            mCallback.updateWebCache(key,value);
+                        }
+                    }
+                }
+            }catch (Throwable e){
+                error = -1;
+                errMsg = e.getMessage();
+                b_2.a(TAG, "[WebInterface].[DataModule].[setWebCache] error=", e);
+            }
+            ResultData<String> result = new ResultData<>(error, errMsg, null);
+            if (callback != null) {
+                callback.invokeCallback("'" + JsonParser.toJson(result) + "'");
+            }
+            return JsonParser.toJson(result);
+        }
+
+        @Override
+        public String methodName() {
+            return "updateWebCache";
+        }
+    };
+
+    private IJsApiMethod convertImageToBase64 = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            String errMsg = "jsonArray is null";
+            b_2.c(TAG, "[convertImageToBase64].param=" + paramJson);
+            try {
+                JSONObject jsonObject = new JSONObject(paramJson);
+                int reqWidth = jsonObject.optInt("reqWidth");
+                int reqHeight = jsonObject.optInt("reqHeight");
+                //默认800*600
+                if (reqWidth == 0 || reqHeight == 0) {
+                    reqWidth = 800;
+                    reqHeight = 600;
+                }
+                JSONArray jsonArray = jsonObject.getJSONArray("uris");
+                if (jsonArray == null || jsonArray.length() == 0) {
+                    return JsonParser.toJson(new ResultData<>(-1, "jsonArray is null", null));
+                }
+                JSONArray imgBases = new JSONArray();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = WebViewUtils.handleImageToBase64(jsonArray.getJSONObject(i).optString("uri"), reqWidth, reqHeight);
+                    if (null != obj) {
+                        imgBases.put(obj);
+                    }
+                }
+
+                if (imgBases.length() > 0) {
+                    b_2.c(TAG, "[convertImageToBase64].imgSizes=" + imgBases.length());
+                    return imgBases.toString();
+                }
+            } catch (Throwable e) {
+                errMsg = e.getMessage();
+                b_2.b(TAG, "[WebInterface].[DataModule].[convertImageToBase64] error=" + errMsg);
+            }
+            return JsonParser.toJson(new ResultData<String>(-1, errMsg, null));
+        }
+
+        @Override
+        public String methodName() {
+            return "convertImageToBase64";
+        }
+    };
+
+    private IJsApiMethod getMac = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            String result = HiidoManager.getHiidoId();
+            b_2.c(TAG, "getMac=" + result);
+            if (callback != null) {
+                callback.invokeCallback("'" + JsonParser.toJson(result) + "'");
+            }
+            return JsonParser.toJson(result);
+        }
+
+        @Override
+        public String methodName() {
+            return "getMac";
+        }
+    };
+    private IJsApiMethod getImei = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            String result = HiidoManager.getHiidoId();
+            b_2.c(TAG, "getImei " + result);
+            if (callback != null) {
+                callback.invokeCallback("'" + JsonParser.toJson(result) + "'");
+            }
+            return JsonParser.toJson(result);
+        }
+        @Override
+        public String methodName() {
+            return "getImei";
+        }
+    };
+    private IJsApiMethod getWebDataFromDisk = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            b_2.a(TAG, "getWebDataFromDisk", "param=" + paramJson);
+            if (paramJson != null){
+                try{
+                    JSONObject jsonObject = new JSONObject(paramJson);
+                    String key = jsonObject.optString("key");
+                    if(key != null){
+                            String data = a.b().a(key);
+                            if (!TextUtils.isEmpty(data)) {
+                                if (callback != null) {
+                                    callback.invokeCallback("'" + JsonParser.toJson(data) + "'");
+                                }
+                                return JsonParser.toJson(data);
+                            }
+                    }
+                }catch (Exception e){
+                        b_2.a(TAG,"getWebDataFromDisk error=",e);
+                }
+            }
+            if (callback != null) {
+                callback.invokeCallback("'" + JsonParser.toJson("-1") + "'");
+            }
+            return JsonParser.toJson("-1");
+        }
+        @Override
+        public String methodName() {
+            return "getWebDataFromDisk";
+        }
+    };
+    private IJsApiMethod getHeader = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            JSONObject result = new JSONObject();
+            return JSONObject.quote(result.toString());
+        }
+
+        @Override
+        public String methodName() {
+            return "getHeader";
+        }
+    };
+    // 通知客户端开始加载 webview 的时间
+    private IJsApiMethod startLoad = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            b_2.a(TAG,"startLoad param=" + paramJson);
+            try {
+                JSONObject jsonObject = new JSONObject(paramJson);
+                long startTime = jsonObject.getLong("startTime");
+                iJsSupportWebApi.startWebLoad(startTime);
+            } catch (JSONException e) {
+                b_2.a(TAG,"startLoad error:",e);
+            }
+            if (callback != null) {
+                callback.invokeCallback("");
+            }
+            return JsonParser.toJson("");
+        }
+
+        @Override
+        public String methodName() {
+            return "startLoad";
+        }
+    };
+
+    //通知客户端结束加载 webview 的时间
+    private IJsApiMethod finishLoad = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            b_2.a(TAG,"finishLoad param=" + paramJson);
+            try {
+                JSONObject jsonObject = new JSONObject(paramJson);
+                long finishTime = jsonObject.getLong("finishTime");
+                iJsSupportWebApi.finishWebLoad(finishTime);
+            } catch (JSONException e) {
+                b_2.a(TAG,"finishLoad error:",e);
+            }
+            if (callback != null) {
+                callback.invokeCallback("");
+            }
+            return JsonParser.toJson("");
+        }
+
+        @Override
+        public String methodName() {
+            return "finishLoad";
+        }
+    };
+
+    //根据传入的sign计算签名
+    private IJsApiMethod getWebSign = new IJsApiMethod() {
+        @d_2
+        @Override
+        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+            b_2.a(TAG,"getWebSign param=" + paramJson);
+            String webSign = "";
+            try {
+                JSONObject jsonObject = new JSONObject(paramJson);
+                String timeStamp = jsonObject.getString("sign");
+                String idTime = HiidoManager.getHiidoId() + timeStamp + "YOUR_WEB_SIGN_SALT";
+                webSign = MD5Utils.getMD5String(idTime);
+            } catch (JSONException e) {
+                b_2.a(TAG,"finishLoad error:",e);
+            }
+
+            b_2.c(TAG,"getWebSign webSign=" + webSign);
+
+            if (callback != null) {
+                callback.invokeCallback("'" + JsonParser.toJson(webSign) + "'");
+            }
+            return JsonParser.toJson(webSign);
+        }
+
+        @Override
+        public String methodName() {
+            return "getWebSign";
+        }
+    };
+    @Override
+    public void release() {
+
+    }
+
+    @d_2
+    @Override
+    public String moduleName() {
+        return MODULE_NAME;
+    }
+
+    @d_2
+    @Override
+    public String invoke(@d_2 String methodName, @d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        if ("getImei".equals(methodName)) {
+            return getImei.invoke(paramJson, callback, iJsSupportWebApi);
+        } else if ("getMac".equals(methodName)) {
+            return getMac.invoke(paramJson, callback, iJsSupportWebApi);
+        } else if ("getHeader".equals(methodName)) {
+            return getHeader.invoke(paramJson, callback, iJsSupportWebApi);
+        } else if ("startLoad".equals(methodName)) {
+            return startLoad.invoke(paramJson, callback, iJsSupportWebApi);
+        } else if ("finishLoad".equals(methodName)) {
+            return finishLoad.invoke(paramJson, callback, iJsSupportWebApi);
+        } else if ("getWebSign".equals(methodName)) {
+            return getWebSign.invoke(paramJson, callback, iJsSupportWebApi);
+        }
+
+        return "";
+    }
+
+    /**
+     * 与WebData相关的数据交互
+     * 如果想拓展其他的,需修改接口定义，实现类中的逻辑处理
+     */
+    public interface IDataCallback {
+        /**
+         * 获取缓存
+         */
+        String getWebCache(String key);
+
+        /**
+         * 更新缓存
+         */
+        void updateWebCache(String key, String value);
+
+        /**
+         * actWebData
+         * 回调到界面层处理
+         */
+        void onActWebData(String data);
+
+        /**
+         * register cbm event
+         */
+        void registerCallBackEvent(String eventId,IJSCallback callback);
+    }
+}

@@ -1,0 +1,7 @@
+package push.target;
+
+/**
+ * Has no methods; PushTargetManager stores its token fetchers under this type.
+ */
+public interface PushTarget {
+}

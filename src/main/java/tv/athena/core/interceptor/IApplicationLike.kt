@@ -1,0 +1,6 @@
+package tv.athena.core.interceptor
+
+/**
+ * Marker interface with no members.
+ */
+interface IApplicationLike

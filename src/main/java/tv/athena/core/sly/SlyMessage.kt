@@ -1,0 +1,6 @@
+package tv.athena.core.sly
+
+/**
+ * Data sent
+ */
+interface SlyMessage

@@ -1,0 +1,7 @@
+package tv.athena.core.wisp
+
+class Wisp{
+
+    companion object
+
+}

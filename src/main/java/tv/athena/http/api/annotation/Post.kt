@@ -1,0 +1,14 @@
+package tv.athena.http.api.annotation
+
+/**
+ * Post method
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FUNCTION)
+annotation class Post(
+    /*
+    * Specified key to get the extra http urls.
+    * */
+    val baseUrlMapping: String = Defaults.EMPTY_STR,
+    val url: String = Defaults.EMPTY_STR
+)

@@ -1,0 +1,7 @@
+package tv.athena.util.consts
+
+/**
+ * Constants holder.
+ */
+object ConstantsHolder {
+}

@@ -1,0 +1,7 @@
+package tv.athena.util.consts
+
+/**
+ * Has no members; referencing it only initializes the singleton.
+ */
+object DefaultsHolder {
+}

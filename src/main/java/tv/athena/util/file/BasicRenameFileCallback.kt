@@ -1,0 +1,6 @@
+package tv.athena.util.file
+
+internal object BasicRenameFileCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package tv.athena.util.file
+
+internal object YYRenameFileCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package tv.athena.util.file
+
+internal object YYSaveBitmapCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package tv.athena.util.permissions.checker
+
+/**
+ * Implements PermissionTest with no members, so it adds no behavior.
+ */
+class PermissionTestStubU : PermissionTest

@@ -1,0 +1,8 @@
+package tv.athena.util.permissions.setting
+
+public interface IRequestSettingCallback {
+    /**
+     * The single callback takes no arguments and returns nothing.
+     */
+    public fun onFromSettingReturn()
+}
