@@ -75,9 +75,9 @@ public class ApiClient {
                 // Retrofit.Builder needs a base URL before build().
                 Retrofit.Builder builder = new Retrofit.Builder()
                         .baseUrl("http://www.baidu.com")
-                        .addConverterFactory(retrofit2.p.b.c_2.a())
-                        .addConverterFactory(retrofit2.p.a.a.a())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+                        .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
                 builder.client(client);
                 retrofit = builder.build();
@@ -102,9 +102,9 @@ public class ApiClient {
      */
     public boolean cancelDisposable(Disposable disposable) {
         // Returns false for a null disposable; otherwise it returns the result of
-        // compositeDisposable.a.
+        // compositeDisposable.remove.
         if (disposable != null && compositeDisposable != null) {
-            return compositeDisposable.a(disposable);
+            return compositeDisposable.remove(disposable);
         }
         return false;
     }
@@ -130,7 +130,7 @@ public class ApiClient {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ApiClient {
         }
         // Each response body is handed to DownloadObservable2 together with destPath.
         return apiService.downloadFile(url)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<ProgressResponseBody>>() {
                     @Override
                     public ObservableSource<ProgressResponseBody> apply(final ResponseBody responseBody) throws Exception {
@@ -305,7 +305,7 @@ public class ApiClient {
             }
             return apiService.uploadFile(url, params,
                     parts.toArray(new MultipartBody.Part[]{}))
-                    .subscribeOn(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         }
         return null;
     }

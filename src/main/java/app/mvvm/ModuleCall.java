@@ -90,7 +90,7 @@ public class ModuleCall<T> {
     }
 
     private void subscribeObservable(Observable<T> observable) {
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
                     @Override
@@ -122,9 +122,9 @@ public class ModuleCall<T> {
     }
 
     private void subscribeSingle(Single<T> single) {
-        single.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<T>() {
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
@@ -148,9 +148,9 @@ public class ModuleCall<T> {
     }
 
     private void subscribeFlowable(Flowable<T> flowable) {
-        flowable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new FlowableSubscriber<T>() {
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<T>() {
                     @Override
                     public void onSubscribe(@NonNull Subscription d) {
                         disposable = d;
@@ -177,9 +177,9 @@ public class ModuleCall<T> {
     }
 
     private void subscribeMaybe(Maybe<T> maybe) {
-        maybe.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new MaybeObserver<T>() {
+        maybe.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                         ModuleCall.this.disposable = disposable;

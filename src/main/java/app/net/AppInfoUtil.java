@@ -52,7 +52,7 @@ public class AppInfoUtil {
             return deviceIdCache;
         }
         try {
-            deviceIdCache = HiidoSDK.n().a(RuntimeContext.getContext());
+            deviceIdCache = HiidoSDK.instance().getHdid(RuntimeContext.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@
 // from the tagged binary encoding of JceOutputStream / JceInputStream.
 package com.duowan.taf.jce;
 
-public abstract class JceStruct {
+public abstract class JceStruct implements java.io.Serializable {
     public abstract void writeTo(JceOutputStream os);
 
     public abstract void readFrom(JceInputStream is);

@@ -26,9 +26,17 @@ public class HostFailoverListener implements WupClient2.UrlProvider {
             host = "";
         }
         if (TextUtils.isEmpty(host)) {
-            host = "wup.server.example";
+            host = serverHost("wup.server.example");
         }
         this.retryCounter = new ServerRetryCounter(host);
+    }
+
+    /**
+     * The server address the code names, unless the setting soulmaster.server (a system property, host:port)
+     * points the app at another server.
+     */
+    public static String serverHost(String host) {
+        return System.getProperty("soulmaster.server", host);
     }
 
     /**
@@ -53,7 +61,7 @@ public class HostFailoverListener implements WupClient2.UrlProvider {
 
         // The Mm environment always uses the fixed address and ignores the retry counter.
         if (WupAddressStore.isMmEnv()) {
-            host = "203.0.113.10:8083";
+            host = serverHost("203.0.113.10:8083");
         } else {
             RetryCounter counter = getRetryCounter();
             if (counter != null) {
@@ -63,7 +71,7 @@ public class HostFailoverListener implements WupClient2.UrlProvider {
                     WupAddressStore.setWupLastAddress(host);
                 }
             } else {
-                host = "wup.server.example";
+                host = serverHost("wup.server.example");
             }
         }
 

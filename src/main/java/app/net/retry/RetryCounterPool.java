@@ -57,7 +57,7 @@ public class RetryCounterPool {
 
         // In the Mm environment no default host is added, so only stored hosts are pooled.
         if (!WupAddressStore.isMmEnv()) {
-            counters.add(new ServerRetryCounter("wup.server.example"));
+            counters.add(new ServerRetryCounter(HostFailoverListener.serverHost("wup.server.example")));
         }
         return counters;
     }

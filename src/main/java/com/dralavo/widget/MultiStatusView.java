@@ -48,7 +48,7 @@ public class MultiStatusView extends FrameLayout {
     }
 
     public void setEmptyImage(@DrawableRes int res) {
-        setEmptyImage(ContextCompat.c(getContext(), res));
+        setEmptyImage(ContextCompat.getDrawable(getContext(), res));
     }
 
     public void setEmptyText(@StringRes int res) {
@@ -56,7 +56,7 @@ public class MultiStatusView extends FrameLayout {
     }
 
     public void setErrorImage(@DrawableRes int res) {
-        setErrorImage(ContextCompat.c(getContext(), res));
+        setErrorImage(ContextCompat.getDrawable(getContext(), res));
     }
 
     /**

@@ -3,6 +3,6 @@ package com.telvivo.soulmaster;
 /**
  * Carries only the annotation; the body declares nothing.
  */
-@androidx.databinding.e_2
+@androidx.databinding.BindingBuildInfo
 public class DataBindingMarker {
 }

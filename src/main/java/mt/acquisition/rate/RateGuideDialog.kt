@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.defs.obj.Property
+import mt.acquisition.R
 import mt.scheme.AppConstant
 import mt.util.GpUtils
 import mt.util.pref.SharedPrefUtils
@@ -42,7 +43,7 @@ class RateGuideDialog : TranslucentDialog(TranslucentDialogConfig()), View.OnCli
         val pro = Property()
         pro.putString("key1", AppConstant.instance.appid)
         pro.putString("key2", rateType.toString())
-        HiidoSDK.n().a(0, "10003", "0002", pro)
+        HiidoSDK.instance().reportKV(0, "10003", "0002", pro)
     }
 
     override fun getLayoutId(): Int {
@@ -97,7 +98,7 @@ class RateGuideDialog : TranslucentDialog(TranslucentDialogConfig()), View.OnCli
         pro.putString("key1", AppConstant.instance.appid)
         // Sent each time the view is created, apart from the destroy-time report that carries the
         // score.
-        HiidoSDK.n().a(0, "10003", "0001", pro)
+        HiidoSDK.instance().reportKV(0, "10003", "0001", pro)
     }
 
     interface RateCallbackListener {

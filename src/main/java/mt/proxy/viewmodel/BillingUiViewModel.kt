@@ -20,8 +20,8 @@ import mt.util.FileUtil
 import mt.util.RuntimeContext
 import mt.util.image.IImageService
 import mt.util.pref.SharedPrefUtils
-import tv.athena.core.axis.a
-import tv.athena.klog.api.b_2
+import tv.athena.core.axis.Axis
+import tv.athena.klog.api.KLog
 import tv.athena.util.common.FileUtils
 
 class BillingUiViewModel(application: Application) : AndroidViewModel(application) {
@@ -54,7 +54,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
         selectIndexLiveData.value = 0
         muteMusic.value = true
         if (File(assetsFolderPath).exists()) {
-            b_2.e(TAG, "copy assets start")
+            KLog.e(TAG, "copy assets start")
             thread(
                 start = true,
                 isDaemon = true,
@@ -62,7 +62,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
                 name = "copyAssetsThread",
                 priority = Thread.MAX_PRIORITY
             ) {
-                b_2.e(TAG, "copy assets finish")
+                KLog.e(TAG, "copy assets finish")
             }
         }
 
@@ -91,12 +91,12 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
         // Recopy when the stored md5 differs, ignoring case, or the file is missing. The md5 is
         // saved only after a successful copy, so a failed copy is retried on the next call.
         if (!versionMd5.equals(preMd5, true) || !File(filePath).exists()) {
-            b_2.c(TAG, "$assetsFile = $versionMd5 md5 = $preMd5")
+            KLog.info(TAG, "$assetsFile = $versionMd5 md5 = $preMd5")
             if (FileUtil.copyAssets(context, assetsFile, "$assetsFolderPath/")) {
-                val md5 = FileUtils.b(filePath)
+                val md5 = FileUtils.getFileMD5(filePath)
                 SharedPrefUtils.put(md5Key, md5)
             }
-            b_2.c(TAG, "copyFileFromAssets $assetsFile end")
+            KLog.info(TAG, "copyFileFromAssets $assetsFile end")
         }
     }
 
@@ -115,13 +115,13 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
         // Only asset names containing "policy", "terms" or "subscribe" are copied. After copying,
         // each "{app_name}" placeholder is replaced with the app name and the file is rewritten in
         // place.
-        assetsFileList.forEach { assetsFile ->
+        assetsFileList?.forEach { assetsFile ->
             if (assetsFile.contains("policy") || assetsFile.contains("terms") || assetsFile.contains(
                     "subscribe"
                 )
             ) {
                 val filePath = "$assetsFolderPath${File.separator}$assetsFile"
-                if (FileUtils.c(filePath)) {
+                if (FileUtils.isFileExists(filePath)) {
                     return //assets文件已存在,不再拷贝
                 }
 
@@ -144,8 +144,8 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
         //policy, terms, subscribe
         val assetCodeList = listOf("in", "hi", "pt")
         val systemLanguage = DeviceUtils.getSystemLanguage()
-        val code = if (assetCodeList.contains(systemLanguage.toLowerCase())) {
-            systemLanguage.toLowerCase()
+        val code = if (assetCodeList.contains(systemLanguage.lowercase())) {
+            systemLanguage.lowercase()
         } else {
             "default"
         }
@@ -158,7 +158,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
 
         val assetsFile = "policy-${getAssetCode()}.htm"
         val fullUrl = "file://$assetsFolderPath${File.separator}$assetsFile"
-        a.a.a(IWebService::class.java)?.gotoWebView(
+        Axis.getService(IWebService::class.java)?.gotoWebView(
             context,
             fullUrl,
             context.getString(R.string.privacy_policy)
@@ -171,7 +171,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
 
         val assetsFile = "subscribe-${getAssetCode()}.htm"
         val fullUrl = "file://$assetsFolderPath${File.separator}$assetsFile"
-        a.a.a(IWebService::class.java)?.gotoWebView(
+        Axis.getService(IWebService::class.java)?.gotoWebView(
             context,
             fullUrl,
             context.getString(R.string.sub_policy)
@@ -188,27 +188,27 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun releaseDonwloadManager() {
         cancelAllDownload()
-        a.a.a(IImageService::class.java)?.cancelAllPreload(RuntimeContext.getApplicationContext())
+        Axis.getService(IImageService::class.java)?.cancelAllPreload(RuntimeContext.getApplicationContext())
     }
 
     private fun downloadAllIfNeed() {
-        b_2.e(TAG, "downloadAllIfNeed")
+        KLog.e(TAG, "downloadAllIfNeed")
         val urlList = subVideoList.map { it.video }
         // A cached url returns from the whole method, so no url after it in the list is queued.
         for (url in urlList) {
             val cached = DownloadInstance.getInstance().isCached(url)
             if (cached) {
-                b_2.e(TAG, "url = $url is Cached")
+                KLog.e(TAG, "url = $url is Cached")
                 return
             }
             val downloadTask = DownloadProgressManager.DownloadTask(url,
                 object : DownloadProgressManager.IDownloadProgressListener {
                     override fun downloadSuccess() {
-                        b_2.e(TAG, "url = $url download success")
+                        KLog.e(TAG, "url = $url download success")
                     }
 
                     override fun downloadProgress(progressiveDownloader: ProgressiveDownloader) {
-                        b_2.e(
+                        KLog.e(
                             TAG,
                             "download progress, url = $url, percent = ${progressiveDownloader.downloadPercentage}, byte = ${progressiveDownloader.downloadedBytes}"
                         )
@@ -232,11 +232,11 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
                     object : DownloadProgressManager.IDownloadProgressListener {
                         override fun downloadSuccess() {
                             downloadAllIfNeed()
-                            b_2.e(TAG, "url = $url download success")
+                            KLog.e(TAG, "url = $url download success")
                         }
 
                         override fun downloadProgress(progressiveDownloader: ProgressiveDownloader) {
-                            b_2.e(
+                            KLog.e(
                                 TAG,
                                 "download progress, url = $url, percent = ${progressiveDownloader.downloadPercentage}, byte = ${progressiveDownloader.downloadedBytes}"
                             )
@@ -263,7 +263,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
             val downloadTask = DownloadProgressManager.DownloadTask(url,
                 object : DownloadProgressManager.IDownloadProgressListener {
                     override fun downloadSuccess() {
-                        b_2.e(TAG, "url = $url download success")
+                        KLog.e(TAG, "url = $url download success")
                     }
 
                     override fun downloadProgress(progressiveDownloader: ProgressiveDownloader) {
@@ -279,7 +279,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
                                 downloadAllIfNeed()
                             }
                         }
-                        b_2.e(
+                        KLog.e(
                             TAG,
                             "download progress, url = $url, percent = ${progressiveDownloader.downloadPercentage}, byte = ${progressiveDownloader.downloadedBytes}"
                         )

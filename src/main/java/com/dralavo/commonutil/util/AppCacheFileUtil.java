@@ -3,7 +3,7 @@ package com.dralavo.commonutil.util;
 import android.app.Application;
 import android.os.Environment;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class AppCacheFileUtil {
             }
         }
 
-        @g0
+        @Nullable
         private File getCategoryDir() {
             if (category == null) {
                 return null;

@@ -2,12 +2,12 @@ package com.dralavo.commonutil.util;
 
 import android.view.View;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import base.common.res.R;
 
 public class ClickUtil {
-    public static boolean isFastClick(@f0 View view) {
+    public static boolean isFastClick(@NonNull View view) {
         return isFastClickWithin(view, 1000);
     }
 
@@ -15,7 +15,7 @@ public class ClickUtil {
      * The stored time advances only on accepted clicks. With 1000ms, clicks at 0, 600 and 1100
      * return false, true, false.
      */
-    public static boolean isFastClickWithin(@f0 View view, long timeWithin) {
+    public static boolean isFastClickWithin(@NonNull View view, long timeWithin) {
         long currentTimeMillis = System.currentTimeMillis();
         Object tag = view.getTag(R.id.last_click_time);
         if (tag == null) {

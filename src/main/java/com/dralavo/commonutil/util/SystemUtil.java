@@ -56,7 +56,7 @@ public class SystemUtil {
             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                 subscriberId = telManager.getSubscriberId();
             }else{
-                if(androidx.core.content.b_2.a(RuntimeContext.getContext(),Manifest.permission.READ_PHONE_STATE) ==  PackageManager.PERMISSION_GRANTED){
+                if(androidx.core.content.ContextCompat.checkSelfPermission(RuntimeContext.getContext(),Manifest.permission.READ_PHONE_STATE) ==  PackageManager.PERMISSION_GRANTED){
                     subscriberId = telManager.getSubscriberId();
                 }
             }

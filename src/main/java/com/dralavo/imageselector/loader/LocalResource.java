@@ -1,6 +1,6 @@
 package com.dralavo.imageselector.loader;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class LocalResource implements Serializable, Comparable<LocalResource> {
      * 返回值解释：0-相等，1(正数)-大于，-1(负数)-小于
      */
     @Override
-    public int compareTo(@f0 LocalResource other) {
+    public int compareTo(@NonNull LocalResource other) {
         // Sorts newest first: dateTaken 200 against 100 gives -1. Equal dates give 0 even when the
         // paths differ.
         return other.dateTaken < dateTaken ? -1 : other.dateTaken == dateTaken ? 0 : 1;
@@ -67,7 +67,7 @@ public class LocalResource implements Serializable, Comparable<LocalResource> {
      * Type is always image and dateTaken is the current time, not the file's. A missing file keeps
      * size 0.
      */
-    public static LocalResource fromFile(@f0 File inputFile) {
+    public static LocalResource fromFile(@NonNull File inputFile) {
         LocalResource localResource = new LocalResource();
         localResource.type = TYPE_IMAGE;
         localResource.path = inputFile.getPath();

@@ -17,7 +17,7 @@ public class CacheWupTask extends WupTask<WupResult> {
 
         // The result always reports SUCCESS from Cache. A request with no cached entry gets a null
         // packet in handlePacket.
-        return Observable.just(requests).observeOn(Schedulers.b()).map(new Function<WupRequest<?>[], WupResult>() {
+        return Observable.just(requests).observeOn(Schedulers.io()).map(new Function<WupRequest<?>[], WupResult>() {
             @Override
             public WupResult apply(WupRequest<?>[] reqs) throws Exception {
                 WupResult result = prepare(reqs);

@@ -193,7 +193,7 @@ public class NetWupTask extends WupTask<WupResult> {
                     RequestBody requestBody = new WupRequestBody(requests);
 
                     if(WupClient2.urlProvider != null){
-                        url = WupClient2.urlProvider.getUrl();
+                        url = WupClient2.urlProvider.getBaseUrl();
                     }
 
                     if(TextUtils.isEmpty(url)){
@@ -211,7 +211,7 @@ public class NetWupTask extends WupTask<WupResult> {
                     // The hook runs after the default headers, so it can change them. The URL and
                     // body are set after it.
                     if(WupClient2.requestBuilderHook != null){
-                        WupClient2.requestBuilderHook.onBuild(requestBuilder);
+                        WupClient2.requestBuilderHook.decorate(requestBuilder);
                     }
                     requestBuilder.url(requestUrl).post(requestBody);
                     Request request = requestBuilder.build();
@@ -289,7 +289,7 @@ public class NetWupTask extends WupTask<WupResult> {
                 // about build errors or a missing network.
                 if(result.code != ResponseCode.SUCCESS){
                     if(WupClient2.urlProvider != null){
-                        WupClient2.urlProvider.onRequestFailed(url, error);
+                        WupClient2.urlProvider.onError(url, error);
                     }
                 }
                 // Every outcome, failures included, reaches the observer as onNext followed by
@@ -302,7 +302,7 @@ public class NetWupTask extends WupTask<WupResult> {
                     observer.onComplete();
                 }
             }catch (Exception e){
-                Exceptions.b(e);
+                Exceptions.throwIfFatal(e);
                 // An exception thrown by onNext arrives here before terminal is set, so it goes to
                 // onError.
                 if(terminal){
@@ -311,7 +311,7 @@ public class NetWupTask extends WupTask<WupResult> {
                     try{
                         observer.onError(e);
                     }catch (Throwable inner){
-                        Exceptions.b(inner);
+                        Exceptions.throwIfFatal(inner);
                         // If onError itself throws, both errors go to RxJavaPlugins together.
                         RxJavaPlugins.onError(new CompositeException(e, inner));
                     }

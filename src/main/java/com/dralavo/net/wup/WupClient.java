@@ -96,7 +96,7 @@ public class WupClient {
                                 onError.accept(throwable);
                             }
                         }
-                    }).observeOn(Schedulers.b());
+                    }).observeOn(Schedulers.io());
 
             Observable<WupResult> netObser = netTask.createObservable(requests)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +115,7 @@ public class WupClient {
                                 onNetError.accept(throwable);
                             }
                         }
-                    }).observeOn(Schedulers.b());
+                    }).observeOn(Schedulers.io());
             // With onlyNetData, a network error is swallowed and the stream just completes.
             // onNetError still fires, because the doOnError above sits upstream of this.
             if(onlyNetData){
@@ -128,7 +128,7 @@ public class WupClient {
                                     public ObservableSource<? extends WupResult> apply(Throwable throwable) throws Exception {
                                         return Observable.empty();
                                     }
-                                }).observeOn(Schedulers.b());
+                                }).observeOn(Schedulers.io());
                     }
                 });
             }

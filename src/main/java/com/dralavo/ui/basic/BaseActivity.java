@@ -112,19 +112,19 @@ public abstract class BaseActivity extends AppCompatActivity implements EventLis
             actionBar.setSubActionBar(containSubBar);
         }
 
-        statusBar = ImmersionBar.b(this);
+        statusBar = ImmersionBar.with(this);
         // Marshmallow and later, except Samsung devices, take the first branch; all others get the
         // half-transparent status bar colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DeviceUtil.isSamsung()) {
-            statusBar.d();
+            statusBar.transparentStatusBar();
         } else {
-            statusBar.d(R.color.color_status_bar_half_transparent);
+            statusBar.statusBarColor(R.color.color_status_bar_half_transparent);
         }
-        statusBar.d(darkStatusBar);
-        statusBar.a(containSwipeLayout);
-        statusBar.a(darkStatusBar ? R.color.color_666 : R.color.color_fff);
+        statusBar.statusBarDarkFont(darkStatusBar);
+        statusBar.fitsSystemWindows(containSwipeLayout);
+        statusBar.flymeOSStatusBarFontColor(darkStatusBar ? R.color.color_666 : R.color.color_fff);
 
-        statusBar.a(new OnKeyboardListener() {
+        statusBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean b, int i) {
                 onKeyboardChanged(b, i);
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventLis
 
         // The subclass hook runs after the settings above and before the last call on statusBar.
         onStatusBarConfigured(statusBar);
-        statusBar.b();
+        statusBar.init();
     }
 
     private void registerEvents() {
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventLis
         // Window features must be requested before content is added, so this comes before
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDelegate().b(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // 竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EventLis
             butterKnifeUnbinder.unbind();
         }
         if (statusBar != null) {
-            statusBar.a();
+            statusBar.destroy();
         }
 
         // activityHub is null after this method.

@@ -66,9 +66,9 @@ public class ExternalAppHandler extends UrlHandler
 			final CharSequence appName = packageManager.getApplicationLabel(info.activityInfo.applicationInfo);
 			final Intent launchIntent = intent;
 			new AlertDialog.Builder(context)
-					.a(context.getString(AppResources.Strings.bw_webview_dialog_msg_open_app, appName))
-					.a(AppResources.Strings.bw_webview_dialog_btn_no, null)
-					.b(AppResources.Strings.bw_webview_dialog_btn_yes,
+					.setMessage(context.getString(AppResources.Strings.bw_webview_dialog_msg_open_app, appName))
+					.setNegativeButton(AppResources.Strings.bw_webview_dialog_btn_no, null)
+					.setPositiveButton(AppResources.Strings.bw_webview_dialog_btn_yes,
 							new DialogInterface.OnClickListener()
 							{
 								@Override
@@ -77,7 +77,7 @@ public class ExternalAppHandler extends UrlHandler
 									context.startActivity(launchIntent);
 								}
 							}
-					).a().show();
+					).create().show();
 			return true;
 		}
 		catch (Exception e)

@@ -65,7 +65,7 @@ public class StatusView extends FrameLayout {
     }
 
     public void setEmptyImage(@DrawableRes int res) {
-        setEmptyImage(ContextCompat.c(getContext(), res));
+        setEmptyImage(ContextCompat.getDrawable(getContext(), res));
     }
 
     public void setEmptyText(@StringRes int res) {
@@ -73,7 +73,7 @@ public class StatusView extends FrameLayout {
     }
 
     public void setErrorImage(@DrawableRes int res) {
-        setErrorImage(ContextCompat.c(getContext(), res));
+        setErrorImage(ContextCompat.getDrawable(getContext(), res));
     }
 
     public void setErrorText(@StringRes int res) {

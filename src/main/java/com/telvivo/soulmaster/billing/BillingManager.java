@@ -44,7 +44,7 @@ public class BillingManager {
     }
 
     private BillingManager() {
-        billingService = tv.athena.core.axis.a.a.a(IBillingProxyService.class);
+        billingService = tv.athena.core.axis.Axis.Companion.getService(IBillingProxyService.class);
     }
 
     public String getToken() {
@@ -67,14 +67,14 @@ public class BillingManager {
             observer.onChanged(true);
         } else {
             if (billingService != null) {
-                billingService.getIsPurchasedLiveData().a(observer);
+                billingService.getIsPurchasedLiveData().observeForever(observer);
             }
         }
     }
 
     public void removeObserver(Observer<Boolean> booleanObserver) {
         if (billingService != null) {
-            billingService.getIsPurchasedLiveData().b(booleanObserver);
+            billingService.getIsPurchasedLiveData().removeObserver(booleanObserver);
         }
     }
 
@@ -85,7 +85,7 @@ public class BillingManager {
             return;
         }
         if (billingService != null) {
-            billingService.getIsPurchasedLiveData().a(fragmentActivity, observer);
+            billingService.getIsPurchasedLiveData().observe(fragmentActivity, observer);
         }
     }
 

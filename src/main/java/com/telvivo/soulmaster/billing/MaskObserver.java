@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.billing;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 class MaskObserver implements Observer<Boolean> {
@@ -8,7 +8,7 @@ class MaskObserver implements Observer<Boolean> {
     int mask;
 
     @Override
-    public void onChanged(@g0 Boolean isPurchased) {
+    public void onChanged(@Nullable Boolean isPurchased) {
         if (isPurchased != null) {
             int isPurchasedInt = isPurchased ? 1 : 0;
             boolean isHas = (isPurchasedInt & mask) == mask;

@@ -3,7 +3,7 @@ package com.telvivo.soulmaster.common;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 
 import com.dralavo.appbase.ui.BizBaseActivity;
 
@@ -30,7 +30,7 @@ public abstract class BizPermissionBaseActivity extends BizBaseActivity {
      * True only when the check returns PERMISSION_GRANTED.
      */
     public boolean hasPermission(String permission) {
-        return e_2.b(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void goToAppSettings()

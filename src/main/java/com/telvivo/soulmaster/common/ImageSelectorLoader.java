@@ -50,16 +50,16 @@ public class ImageSelectorLoader implements ImageLoader {
                 uri = Uri.fromFile(new File(url));
             }
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .a(true)
+                    .setLocalThumbnailPreviewsEnabled(true)
                     .setResizeOptions(resizeOptions);
-            PipelineDraweeControllerBuilder controllerBuilder = Fresco.c()
-                    .b(builder.a())
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(builder.build())
                     .setOldController(imgView.getController());
             // Playback needs both a GIF url and the caller's flag.
             boolean autoPlay = UrlStringUtils.isGifUrl(url) && isAutoPlayAnim;
             controllerBuilder.setControllerListener(controllerListener)
-                    .a(autoPlay);
-            imgView.setController(controllerBuilder.C());
+                    .setAutoPlayAnimations(autoPlay);
+            imgView.setController(controllerBuilder.build());
         }
     }
 

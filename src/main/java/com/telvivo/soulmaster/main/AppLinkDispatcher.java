@@ -17,6 +17,6 @@ class AppLinkDispatcher implements Runnable {
 
   @Override
   public void run() {
-    outer.handleDeepLink(appLinkData.a());
+    outer.handleDeepLink(appLinkData.getTargetUri());
   }
 }

@@ -14,13 +14,15 @@ import com.dralavo.commonutil.util.SystemUtil
 import com.dralavo.commonutil.util.tracking.EventDispatcher
 import com.dralavo.widget.toast.ToastUtil2
 import com.tsongkha.spinnerdatepicker.DatePicker
-import kotlinx.android.synthetic.main.activity_birthday_input.*
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
 class BirthdayInputActivity : BizBaseActivity() {
 
     lateinit var viewModel: BirthdayInputViewModel
+
+    private val datePicker by lazy { findViewById<DatePicker>(R.id.datePicker)!! }
+    private val btnOk by lazy { findViewById<android.view.View>(R.id.btnOk)!! }
 
     var isJumpMain = false
 
@@ -52,7 +54,7 @@ class BirthdayInputActivity : BizBaseActivity() {
         viewModel.postBirthday(calendar.timeInMillis)
 
         // Both observers in initData dismiss this dialog, whether the request succeeds or fails.
-        showProgressDialog()
+        showLoadingView()
     }
 
     override fun initListener() {
@@ -91,7 +93,7 @@ class BirthdayInputActivity : BizBaseActivity() {
         viewModel = ViewModelProviders.of(this).get(BirthdayInputViewModel::class.java)
         viewModel.errorMessage().observe(
             this, Observer<String> { errMsg ->
-                dismissProgressDialog()
+                hideLoadingView()
 
                 // A null or empty message closes the dialog without a toast.
                 if (null != errMsg && errMsg.isNotEmpty()) {
@@ -101,7 +103,7 @@ class BirthdayInputActivity : BizBaseActivity() {
         viewModel.userInfoResult().observe(
             this, Observer<SetUserInfoRsq> { result ->
             result?.let {
-                dismissProgressDialog()
+                hideLoadingView()
                 // The birthday is rebuilt from the picker at response time, not taken from
                 // postData. Its time of day is therefore the current one.
                 val calendar = Calendar.getInstance()
@@ -110,7 +112,7 @@ class BirthdayInputActivity : BizBaseActivity() {
                 )
                 SqlCache.getInstance(application)
                     .putLongRes(R.string.db_birthday, calendar.timeInMillis)
-                SqlCache.getInstance(application).putStringRes(R.string.db_current_horoscope_id, it.userInfo.id)
+                SqlCache.getInstance(application).putStringRes(R.string.db_current_horoscope_id, it.userInfo.zodiac.toString())
 
                 // MainActivity is started before finish(), so the task does not end up empty.
                 jumpMainPage()
@@ -118,7 +120,7 @@ class BirthdayInputActivity : BizBaseActivity() {
                 EventBus.getDefault().post(
                     CountedTimestamp(
                         calendar.timeInMillis,
-                        it.userInfo.id
+                        it.userInfo.zodiac
                     )
                 )
 

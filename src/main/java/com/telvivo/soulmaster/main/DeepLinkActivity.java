@@ -72,7 +72,7 @@ abstract class DeepLinkActivity extends BizBaseActivity {
     }
 
 
-    private void handleDeepLink(Uri uri) {
+    void handleDeepLink(Uri uri) {
         if (uri == null) {
             return;
         }

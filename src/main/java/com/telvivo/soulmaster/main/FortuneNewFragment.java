@@ -97,9 +97,9 @@ public class FortuneNewFragment extends BizBaseFragment implements MainListAdapt
     @Override
     protected void initListener() {
         fortuneViewModel.getMessageEvent()
-                .a(this, ToastUtil2::showLong);
+                .observe(this, ToastUtil2::showLong);
         fortuneViewModel.getLoadingState()
-                .a(this, integer -> {
+                .observe(this, integer -> {
                     // Null states are ignored, and values other than 0 and 1 leave the status view
                     // as it is.
                     if (integer == null) {
@@ -117,11 +117,11 @@ public class FortuneNewFragment extends BizBaseFragment implements MainListAdapt
                     }
                 });
         fortuneViewModel.getHoroscope()
-                .a(this, horoscope -> horoscopeHeader.setHoroscopeData(horoscope));
+                .observe(this, horoscope -> horoscopeHeader.setHoroscopeData(horoscope));
         fortuneViewModel.getTopList()
-                .a(this, list -> horoscopeHeader.setScrollData(list));
+                .observe(this, list -> horoscopeHeader.setScrollData(list));
         fortuneViewModel.getRowItems()
-                .a(this, list -> adapter.setNewData(list));
+                .observe(this, list -> adapter.setNewData(list));
 
 
         // Tapping the status view retries over the network only, skipping the cache.
@@ -157,7 +157,7 @@ public class FortuneNewFragment extends BizBaseFragment implements MainListAdapt
                 if (TextUtils.isEmpty(item.url)) {
                     return;
                 }
-                BillingManager.getInstance().observePurchased(getActivity(), 1024, (isPurchased) -> {
+                BillingManager.getInstance().observePurchasedWithOwner(getActivity(), 1024, (isPurchased) -> {
                     // A null purchase state is ignored, so nothing opens until it is known.
                     if (isPurchased == null) {
                         return;

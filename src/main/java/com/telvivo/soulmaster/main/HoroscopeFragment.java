@@ -133,9 +133,9 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
 
     @Override
     protected void initListener() {
-        viewModel.getToaster().a(this, ToastUtil2::showLong);
+        viewModel.getToaster().observe(this, ToastUtil2::showLong);
         // Only 1 and 0 are acted on; null and any other value leave the loading view as it is.
-        viewModel.getLoading().a(this, loadingState -> {
+        viewModel.getLoading().observe(this, loadingState -> {
             if (loadingState == null) return;
             switch (loadingState) {
                 case 1:
@@ -146,7 +146,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
                     break;
             }
         });
-        viewModel.getSigns().a(this, signs -> {
+        viewModel.getSigns().observe(this, signs -> {
             adapter.setItems(signs);
             // Replays a waiting selection once a non-empty sign list arrives. The replay passes
             // reInit false, so it never stores the id a second time.
@@ -156,11 +156,11 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
         });
         // Each id change rebuilds all tabs for the matched sign. An unmatched or null id gives an
         // empty tab list, and the header icon and date stay as they were.
-        viewModel.getCurrentHoroscopeId().a(this, id -> {
+        viewModel.getCurrentHoroscopeId().observe(this, id -> {
             Sign sign = null;
             if (id != null) {
                 sign = HoroscopeUtils.findSign(
-                        viewModel.getSigns().a(),
+                        viewModel.getSigns().getValue(),
                         id
                 );
             }
@@ -184,16 +184,16 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
             // The holder is built even when sign is null, so receivers can see a null sign.
             SignHolder signHolder = new SignHolder();
             signHolder.sign = sign;
-            EventBus.getDefault().b(signHolder);
+            EventBus.getDefault().post(signHolder);
         });
-        viewModel.getCurrentPosition().a(this, new Observer<Integer>() {
+        viewModel.getCurrentPosition().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@androidx.annotation.g0 Integer integer) {
+            public void onChanged(@androidx.annotation.Nullable Integer integer) {
                 // Null or negative positions fall back to the first item.
                 horoscopeLayout.setCurSelectIndex(integer == null || integer < 0 ? 0 : integer);
             }
         });
-        viewModel.getBusy().a(this, aBoolean -> updateTabIcon());
+        viewModel.getBusy().observe(this, aBoolean -> updateTabIcon());
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -267,7 +267,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
         // Called from observers and page changes that can fire before initView has set these
         // fields.
         if (pagerAdapter == null || lockIcon == null || mTabLayout == null) return;
-        Boolean isBusy = viewModel.getBusy().a();
+        Boolean isBusy = viewModel.getBusy().getValue();
         List<SignInfo> data = pagerAdapter.getPages();
         for (int i = 0; i < data.size(); i++) {
             SignInfo signInfo = data.get(i);
@@ -335,7 +335,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -444,7 +444,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -460,10 +460,10 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
                         return;
                     }
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(R.string.no_external_stroage_permission)
-                            .b(R.string.app_setting, (dialog, which) -> openAppSettings())
-                            .a(R.string.app_cancel, (dialog, which) -> dialog.dismiss())
-                            .c();
+                    builder.setMessage(R.string.no_external_stroage_permission)
+                            .setPositiveButton(R.string.app_setting, (dialog, which) -> goToAppSettings())
+                            .setNegativeButton(R.string.app_cancel, (dialog, which) -> dialog.dismiss())
+                            .show();
 
                 });
     }
@@ -518,7 +518,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
                 emitter.onNext(new TwoTuple<>(headerBitmap, listBitmap));
                 emitter.onComplete();
             }
-        }).observeOn(Schedulers.b()).map(new Function<TwoTuple<Bitmap, Bitmap>, String>() {
+        }).observeOn(Schedulers.io()).map(new Function<TwoTuple<Bitmap, Bitmap>, String>() {
             @Override
             public String apply(TwoTuple<Bitmap, Bitmap> bitmapTwoTuple) throws Exception {
                 FragmentActivity activity = getActivity();
@@ -597,8 +597,8 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
      */
     public void selectHoroscope(String horoscopeId, boolean reInit) {
         if (viewModel != null
-                && viewModel.getSigns().a() != null
-                && viewModel.getSigns().a().size() > 0) {
+                && viewModel.getSigns().getValue() != null
+                && viewModel.getSigns().getValue().size() > 0) {
             mViewPager.postDelayed(() -> {
                 try {
                     viewModel.selectPosition(Integer.parseInt(horoscopeId));

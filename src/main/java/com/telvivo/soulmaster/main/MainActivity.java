@@ -89,8 +89,8 @@ public class MainActivity extends DeepLinkActivity {
     if (savedInstanceState == null) {
       fortuneFragment = FortuneNewFragment.newInstance();
       getSupportFragmentManager().beginTransaction()
-          .a(R.id.container, fortuneFragment, "fortune")
-          .b();
+          .add(R.id.container, fortuneFragment, "fortune")
+          .commit();
     } else {
       fortuneFragment = (FortuneNewFragment) getSupportFragmentManager()
           .findFragmentByTag("fortune");

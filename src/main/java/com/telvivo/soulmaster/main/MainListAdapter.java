@@ -205,7 +205,7 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<HoroscopeRowItem,
             try {
                 FrescoLoader.getInstance().loadImage(imageView, Uri.parse(sRectangleUrl), false, true);
                 if (iconResId != 0) {
-                    imageView.getHierarchy().a(iconResId);
+                    imageView.getHierarchy().setPlaceholderImage(iconResId);
                 }
             } catch (Exception ignored) {
             }
@@ -215,14 +215,14 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<HoroscopeRowItem,
     private void loadSvga(SVGAImageView view, String url) {
         URL oldUrl = (URL) view.getTag(R.id.id_svga_url_cache_tag);
         if (oldUrl != null && oldUrl.equals(UrlParser.parse(url))) {
-            view.a();
+            view.startAnimation();
         } else {
             URL mURL = UrlParser.parse(url);
             view.setImageDrawable(null);
             view.setTag(R.id.id_svga_url_cache_tag, mURL);
 
             if (mURL != null) {
-                svgaParser.a(mURL, new SvgaUrlSource(mURL) {
+                svgaParser.parse(mURL, new SvgaUrlSource(mURL) {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
@@ -233,7 +233,7 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<HoroscopeRowItem,
                         if (getUrl().equals(url)) {
                             SVGADrawable drawable = new SVGADrawable(videoItem);
                             view.setImageDrawable(drawable);
-                            view.a();
+                            view.startAnimation();
                         }
                     }
 

@@ -26,7 +26,7 @@ import com.dralavo.net.wup.WupClient;
 
 import app.mvvm.BaseViewModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MainViewModel extends BaseViewModel {
     private final MutableLiveData<List<MainListTop>> topList = new MutableLiveData<>();
     private final MutableLiveData<List<MainListRow>> rowList = new MutableLiveData<>();
 
-    private final LiveData<List<HoroscopeRowItem>> rowItems = Transformations.a(rowList, sRowList -> {
+    private final LiveData<List<HoroscopeRowItem>> rowItems = Transformations.map(rowList, sRowList -> {
         List<HoroscopeRowItem> results = new ArrayList<>();
 
         if (sRowList != null && sRowList.size() > 0) {
@@ -58,8 +58,8 @@ public class MainViewModel extends BaseViewModel {
 
     public MainViewModel(Application application) {
         super(application);
-        rowList.b(new ArrayList<>());
-        EventBus.getDefault().c(this);
+        rowList.setValue(new ArrayList<>());
+        EventBus.getDefault().register(this);
         setup();
     }
 
@@ -97,7 +97,7 @@ public class MainViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -108,7 +108,7 @@ public class MainViewModel extends BaseViewModel {
     }
 
 
-    public z<OneTuple<MainListV2Rsq>> fetchMainData(CachePolicy cachePolicy) {
+    public Observable<OneTuple<MainListV2Rsq>> fetchMainData(CachePolicy cachePolicy) {
         return WupClient
             .request(cachePolicy, new MainListV2Request())
             .map(result -> {
@@ -140,32 +140,32 @@ public class MainViewModel extends BaseViewModel {
 
     public void loadData(CachePolicy cachePolicy) {
         // 0 表示加载中，1 表示加载结束
-        loadingState.b(0);
-        createCall(fetchMainData(cachePolicy)).subscribe(result -> {
+        loadingState.setValue(0);
+        createCall(fetchMainData(cachePolicy)).enqueue(result -> {
             if (result.data != null) {
                 MainListV2Rsq MainListV2Rsq = result.data.first;
 
                 if (MainListV2Rsq != null && MainListV2Rsq.horoscope != null)
-                    horoscope.b(MainListV2Rsq.horoscope);
+                    horoscope.setValue(MainListV2Rsq.horoscope);
 
-                if (MainListV2Rsq != null && MainListV2Rsq.question != null && MainListV2Rsq.question.tops != null)
-                    topList.b(MainListV2Rsq.question.tops);
+                if (MainListV2Rsq != null && MainListV2Rsq.question != null && MainListV2Rsq.question.topList != null)
+                    topList.setValue(MainListV2Rsq.question.topList);
 
                 if (MainListV2Rsq != null && MainListV2Rsq.function != null && MainListV2Rsq.function.rows != null)
-                    rowList.b(MainListV2Rsq.function.rows);
+                    rowList.setValue(MainListV2Rsq.function.rows);
 
                 if (result.data.fromNet) {
-                    loadingState.a(1);
+                    loadingState.postValue(1);
                 }
             } else {
-                loadingState.a(1);
+                loadingState.postValue(1);
                 if (result.error instanceof RxWupException) {
                     if (((RxWupException) result.error).getCode() == ResponseCode.ERR_NET_NULL.code) {
-                        messageEvent.a(getApplication().getString(R.string.network_is_null));
+                        messageEvent.postValue(getApplication().getString(R.string.network_is_null));
                         return;
                     }
                 }
-                messageEvent.a(getApplication().getString(R.string.load_data_failed));
+                messageEvent.postValue(getApplication().getString(R.string.load_data_failed));
             }
         });
     }

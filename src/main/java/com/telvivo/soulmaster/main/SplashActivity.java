@@ -23,7 +23,7 @@ import com.dralavo.commonutil.util.SystemUtil;
 import app.cache.SqlCache;
 import app.display.wup.WeakHolder;
 import app.thread.ThreadUtil;
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 
 import mt.proxy.viewmodel.BillingUiViewModel;
 import mt.service.billing.BillingIntent;
@@ -35,7 +35,7 @@ import mt.service.billing.IBillingProxyService;
  * The choice depends on the subscription list response and the billing state.
  */
 public class SplashActivity extends BaseSplashActivity {
-  private IBillingProxyService billingProxyService = tv.athena.core.axis.a.a.a(IBillingProxyService.class);
+  private IBillingProxyService billingProxyService = tv.athena.core.axis.Axis.Companion.getService(IBillingProxyService.class);
   private SubListViewModel splashViewModel;
   private BillingUiViewModel billingViewModel;
 
@@ -46,7 +46,7 @@ public class SplashActivity extends BaseSplashActivity {
   private void checkBillingAndProceed() {
     if (billingProxyService != null) {
       billingProxyService.getIsReadyLiveData().observe(this, isReady -> {
-        b_2.e("SplashActivity", "isReady = " + isReady);
+        KLog.e("SplashActivity", "isReady = " + isReady);
         // A null or false readiness also leads to the subscription page.
         if (isReady != null && isReady) {
           if (billingProxyService.isPurchased()) {
@@ -195,16 +195,16 @@ public class SplashActivity extends BaseSplashActivity {
       }
 
       new AlertDialog.Builder(this)
-          .a(errorMessage)
-          .a(true)
-          .b(R.string.app_ok, (dialog, which) -> finish())
-          .c();
+          .setMessage(errorMessage)
+          .setCancelable(true)
+          .setPositiveButton(R.string.app_ok, (dialog, which) -> finish())
+          .show();
     });
 
     splashViewModel.loadSubList().observe(this, subListRsp -> {
       if (subListRsp != null) {
-        b_2.e("SplashActivity", "rsp = " + subListRsp.toString());
-        BillingManager.getInstance().setToken(subListRsp.freeBenefit);
+        KLog.e("SplashActivity", "rsp = " + subListRsp.toString());
+        BillingManager.getInstance().setToken(String.valueOf(subListRsp.freeBenefit));
         BillingManager.getInstance().setSubscriptions(subListRsp.subs);
         BillingManager.getInstance().setToken(subListRsp.abTestSign);
 

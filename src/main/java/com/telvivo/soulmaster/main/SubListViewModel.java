@@ -41,8 +41,8 @@ public class SubListViewModel extends BaseViewModel {
     }
 
     public LiveData<SubListRsp> loadSubList() {
-        WupClient2.createRequest(new WupRequest[]{})
-            .execute(new DataResponseHandler<SubListTask, SubListRsp>() {
+        WupClient2.createRequest(new SubListTask())
+            .execute2(new DataResponseHandler<SubListTask, SubListRsp>() {
                 @Override
                 public boolean isDetached() {
                     return destroyed;
@@ -51,18 +51,18 @@ public class SubListViewModel extends BaseViewModel {
                 @Override
                 public void onError(ResponseCode code) {
                     if (code == ResponseCode.ERR_NET_NULL) {
-                        errorMessage.b(getApplication().getString(R.string.common_network_error));
+                        errorMessage.setValue(getApplication().getString(R.string.common_network_error));
                     } else {
-                        errorMessage.b(getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
+                        errorMessage.setValue(getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
                     }
                 }
 
                 @Override
                 public void onDataLoadedWithCode(@Nullable SubListRsp responseData, int errorCode) {
                     if (responseData != null && !TextUtils.isEmpty(responseData.msg)) {
-                        errorMessage.b(responseData.msg);
+                        errorMessage.setValue(responseData.msg);
                     } else {
-                        errorMessage.b(getApplication().getString(R.string.common_load_data_failed_with_reason, errorCode));
+                        errorMessage.setValue(getApplication().getString(R.string.common_load_data_failed_with_reason, errorCode));
                     }
                 }
 
@@ -70,9 +70,9 @@ public class SubListViewModel extends BaseViewModel {
                 public void onDataLoaded(@Nullable SubListRsp mainListRsp, boolean fromNet) {
                     if (fromNet) {
                         if (mainListRsp == null) {
-                            errorMessage.b(getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
+                            errorMessage.setValue(getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
                         } else {
-                            subList.b(mainListRsp);
+                            subList.setValue(mainListRsp);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ class TraitsFragment : BizBaseFragment() {
         val data = signCharacterRsp.characters?.firstOrNull {
             it.sign == sign.id
         } ?: return
-        adapter.setNewData(data.vSignCharacterItem.map { CharacterItem(it) })
+        adapter.setNewData(data.items.map { CharacterItem(it) })
     }
 
     override fun initData() {

@@ -33,7 +33,7 @@ public abstract class WupRequest<T> extends BaseWupRequest<T> {
         if (data != null && code > -1) {
             Class<T> actualClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             try {
-                response = data.getByClass("", actualClass.newInstance());
+                response = data.getByClass("tRsp", actualClass.newInstance());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

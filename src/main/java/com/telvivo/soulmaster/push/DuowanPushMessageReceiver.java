@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dralavo.net.wup.WupClient2;
 import com.dralavo.net.wup.WupRequest;
 import com.dralavo.overseapush.util.PushLogger;
+import com.telvivo.soulmaster.sign.PushBindRequest;
 
 import push.message.PushRegistration;
 
@@ -43,24 +44,24 @@ public class DuowanPushMessageReceiver extends BroadcastReceiver {
                 case 3: {
                     PushTokenStore.savePushToken(tokenInfo.getToken());
 
-                    WupClient2.createRequest(new WupRequest[]{})
-                        .execute(null);
+                    WupClient2.createRequest(new PushBindRequest(tokenInfo.getToken(), pushType))
+                        .execute2(null);
 
                     break;
                 }
                 case 4: {
                     PushTokenStore.saveFcmToken(tokenInfo.getToken());
 
-                    WupClient2.createRequest(new WupRequest[]{})
-                        .execute(null);
+                    WupClient2.createRequest(new PushBindRequest(tokenInfo.getToken(), pushType))
+                        .execute2(null);
 
                     break;
                 }
                 case 2: {
                     PushTokenStore.saveAlternateToken(tokenInfo.getToken());
 
-                    WupClient2.createRequest(new WupRequest[]{})
-                        .execute(null);
+                    WupClient2.createRequest(new PushBindRequest(tokenInfo.getToken(), pushType))
+                        .execute2(null);
 
                     break;
                 }

@@ -23,12 +23,12 @@ import java.io.File;
 
 public class FaceBookShare implements LifecycleObserver {
 
-    private CallbackManager callbackManager = CallbackManager.Factory.a();
+    private CallbackManager callbackManager = CallbackManager.Factory.create();
     private ShareDialog shareDialog;
 
     public FaceBookShare(Activity activity, Lifecycle lifecycle) {
         shareDialog = new ShareDialog(activity);
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     public void shareLink(final String url, final ShareCallback callback) {
@@ -40,18 +40,18 @@ public class FaceBookShare implements LifecycleObserver {
         }
 
         ShareHashtag hashtag = new ShareHashtag.Builder()
-            .a("#SoulMaster")
-            .a();
+            .setHashtag("#SoulMaster")
+            .build();
         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-            .a(Uri.parse(url))
-            .a(hashtag)
-            .a();
+            .setContentUrl(Uri.parse(url))
+            .setShareHashtag(hashtag)
+            .build();
 
-        if (ShareDialog.c(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             if (callbackManager != null) {
-                ((CallbackManagerImpl) callbackManager).a(shareDialog.d());
-                ShareInternalUtility.a(shareDialog.d(), callbackManager, new FacebookCallbackAdapter(callback));
-                shareDialog.b(shareLinkContent);
+                ((CallbackManagerImpl) callbackManager).unregisterCallback(shareDialog.getRequestCode());
+                ShareInternalUtility.registerSharerCallback(shareDialog.getRequestCode(), callbackManager, new FacebookCallbackAdapter(callback));
+                shareDialog.show(shareLinkContent);
             }
         }
     }
@@ -66,23 +66,23 @@ public class FaceBookShare implements LifecycleObserver {
 
         Uri contentUri = Uri.fromFile(new File(filePath));
         SharePhoto photo = new SharePhoto.Builder()
-            .a(contentUri)
-            .a();
+            .setImageUrl(contentUri)
+            .build();
 
         ShareHashtag hashtag = new ShareHashtag.Builder()
-            .a("#SoulMaster")
-            .a();
+            .setHashtag("#SoulMaster")
+            .build();
 
         SharePhotoContent shareContent = new SharePhotoContent.Builder()
-            .a(photo)
-            .a(hashtag)
-            .a();
+            .addPhoto(photo)
+            .setShareHashtag(hashtag)
+            .build();
 
-        if (ShareDialog.c(SharePhotoContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             if (callbackManager != null) {
-                ((CallbackManagerImpl) callbackManager).a(shareDialog.d());
-                ShareInternalUtility.a(shareDialog.d(), callbackManager, new FacebookCallbackAdapter(callback));
-                shareDialog.b(shareContent);
+                ((CallbackManagerImpl) callbackManager).unregisterCallback(shareDialog.getRequestCode());
+                ShareInternalUtility.registerSharerCallback(shareDialog.getRequestCode(), callbackManager, new FacebookCallbackAdapter(callback));
+                shareDialog.show(shareContent);
             }
         }
     }
@@ -90,7 +90,7 @@ public class FaceBookShare implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (callbackManager instanceof CallbackManagerImpl) {
-            ((CallbackManagerImpl) callbackManager).a(shareDialog.d());
+            ((CallbackManagerImpl) callbackManager).unregisterCallback(shareDialog.getRequestCode());
         }
     }
 

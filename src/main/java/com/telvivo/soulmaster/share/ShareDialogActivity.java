@@ -126,30 +126,30 @@ public class ShareDialogActivity extends AppCompatActivity {
             if (file.exists()) {
                 previewView
                     .setController(
-                            Fresco.c()
-                                    .a(imageListener)
+                            Fresco.newDraweeControllerBuilder()
+                                    .setControllerListener(imageListener)
                                     .setUri(Uri.fromFile(file))
-                                    .C());
+                                    .build());
             }
         }
     }
 
     ControllerListener imageListener = new BaseControllerListener<ImageInfo>() {
         @Override
-        public void a(String id, @Nullable ImageInfo imageInfo) {
+        public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
 
         }
 
         @Override
-        public void a(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             if (imageInfo == null) {
                 return;
             }
             float size = getResources().getDisplayMetrics().density * 50;
             int maxSize = (int) (getResources().getDisplayMetrics().widthPixels - size);
 
-            int width = imageInfo.c();
-            int height = imageInfo.b();
+            int width = imageInfo.getWidth();
+            int height = imageInfo.getHeight();
 
             if (width > height) {
                 int wPx = maxSize;
@@ -165,7 +165,7 @@ public class ShareDialogActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
         }
 
     };

@@ -101,7 +101,7 @@ class ShareUrlDialogActivity : BizBaseActivity() {
         mFacebookInstalled =
             SystemUtil.isPackageInstalled("com.facebook.katana", 0)
 
-        val facebookView = findViewById<ImageView>(R.id.shareFacebookIv)
+        val facebookView = findViewById<ImageView>(R.id.shareFacebookIv)!!
         facebookView.isEnabled = mFacebookInstalled
     }
 
@@ -109,7 +109,7 @@ class ShareUrlDialogActivity : BizBaseActivity() {
         mInstagramInstalled =
             SystemUtil.isPackageInstalled("com.instagram.android", 0)
 
-        val instagramView = findViewById<ImageView>(R.id.shareInstagramIv)
+        val instagramView = findViewById<ImageView>(R.id.shareInstagramIv)!!
         instagramView.isEnabled = mInstagramInstalled
     }
 
@@ -117,7 +117,7 @@ class ShareUrlDialogActivity : BizBaseActivity() {
         mWhatsAppInstalled =
             SystemUtil.isPackageInstalled("com.whatsapp", 0)
 
-        val whatsappView = findViewById<ImageView>(R.id.shareWhatsappIv)
+        val whatsappView = findViewById<ImageView>(R.id.shareWhatsappIv)!!
         whatsappView.isEnabled = mWhatsAppInstalled
     }
 
@@ -168,22 +168,22 @@ class ShareUrlDialogActivity : BizBaseActivity() {
 
     private fun showInAnimation() {
         val alphaAnim = AnimationUtils.loadAnimation(this, R.anim.vm_alpha_in)
-        findViewById<View>(R.id.spaceView).startAnimation(alphaAnim)
+        findViewById<View>(R.id.spaceView)!!.startAnimation(alphaAnim)
 
         val translateAnim =
             AnimationUtils.loadAnimation(this, R.anim.vm_slide_in_from_bottom)
-        findViewById<LinearLayout>(R.id.contentLayout).startAnimation(translateAnim)
+        findViewById<LinearLayout>(R.id.contentLayout)!!.startAnimation(translateAnim)
     }
 
     private fun showOutAnimation(animListener: Animation.AnimationListener?) {
         val alphaAnim = AnimationUtils.loadAnimation(this, R.anim.vm_alpha_out)
         // Only the fade reports its end, so finish does not wait for the slide.
         alphaAnim.setAnimationListener(animListener)
-        findViewById<View>(R.id.spaceView).startAnimation(alphaAnim)
+        findViewById<View>(R.id.spaceView)!!.startAnimation(alphaAnim)
 
         val translateAnim =
             AnimationUtils.loadAnimation(this, R.anim.vm_slide_out_to_bottom)
-        findViewById<LinearLayout>(R.id.contentLayout).startAnimation(translateAnim)
+        findViewById<LinearLayout>(R.id.contentLayout)!!.startAnimation(translateAnim)
     }
 
     /**
@@ -195,12 +195,12 @@ class ShareUrlDialogActivity : BizBaseActivity() {
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                val container = findViewById<ConstraintLayout>(R.id.rootView)
+                val container = findViewById<ConstraintLayout>(R.id.rootView)!!
                 // Hidden before finish so the views are not drawn again at their start state once
                 // the animation stops, unless the animations keep their end state.
                 container.visibility = View.GONE
 
-                val spaceView = findViewById<View>(R.id.spaceView)
+                val spaceView = findViewById<View>(R.id.spaceView)!!
                 spaceView.visibility = View.GONE
                 finish()
             }
@@ -215,21 +215,21 @@ class ShareUrlDialogActivity : BizBaseActivity() {
     }
 
     override fun initListener() {
-        findViewById<TextView>(R.id.cancelTv).setOnClickListener(onClickListener)
-        findViewById<View>(R.id.spaceView).setOnClickListener(onClickListener)
-        findViewById<LinearLayout>(R.id.contentLayout).setOnClickListener(onClickListener)
+        findViewById<TextView>(R.id.cancelTv)!!.setOnClickListener(onClickListener)
+        findViewById<View>(R.id.spaceView)!!.setOnClickListener(onClickListener)
+        findViewById<LinearLayout>(R.id.contentLayout)!!.setOnClickListener(onClickListener)
 
         // share to Facebook
-        findViewById<LinearLayout>(R.id.shareFacebook).setOnClickListener(onClickListener)
+        findViewById<LinearLayout>(R.id.shareFacebook)!!.setOnClickListener(onClickListener)
         // share to WhatsApp
-        findViewById<LinearLayout>(R.id.shareWhatsapp).setOnClickListener(onClickListener)
+        findViewById<LinearLayout>(R.id.shareWhatsapp)!!.setOnClickListener(onClickListener)
         // share to TikTok
-        findViewById<LinearLayout>(R.id.shareTiktok).setOnClickListener(onClickListener)
+        findViewById<LinearLayout>(R.id.shareTiktok)!!.setOnClickListener(onClickListener)
         // share to Instagram
-        findViewById<LinearLayout>(R.id.shareInstagram).setOnClickListener(onClickListener)
+        findViewById<LinearLayout>(R.id.shareInstagram)!!.setOnClickListener(onClickListener)
 
         // share to other apps
-        findViewById<LinearLayout>(R.id.shareOthers).setOnClickListener(onClickListener)
+        findViewById<LinearLayout>(R.id.shareOthers)!!.setOnClickListener(onClickListener)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -7,7 +7,11 @@ import com.dralavo.net.wup.WupConfig;
 
 public class BirthChartRequest extends WupRequest<BirthChartRsp> {
 
-    private BirthChartReq request;
+    private BirthChartReq request = new BirthChartReq();
+
+    public BirthChartRequest() {
+        request.userId = buildUserId();
+    }
 
     @Override
     protected void prepareHeader(WupConfig config) {

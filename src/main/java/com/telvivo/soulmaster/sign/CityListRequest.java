@@ -7,7 +7,13 @@ import com.dralavo.net.wup.WupConfig;
 
 public class CityListRequest extends WupRequest<CityListRsp> {
 
-    private CityListReq request;
+    private CityListReq request = new CityListReq();
+
+    public CityListRequest(int countryId, int stateId) {
+        request.userId = buildUserId();
+        request.countryId = countryId;
+        request.stateId = stateId;
+    }
 
     @Override
     protected void prepareHeader(WupConfig config) {

@@ -22,7 +22,7 @@ public class InterpretPalmRequest extends WupRequest<InterpretPalmRsp> {
         config.funcName = "interpretPalm";
         InterpretPalmReq request = new InterpretPalmReq();
         request.userId = buildUserId();
-        request.palmReadings = palmReadings;
+        request.readings = palmReadings;
         config.putExtra("tReq", request);
         config.cacheKey = config.funcName;
     }

@@ -9,7 +9,6 @@ import com.dralavo.appbase.wup.ZX.LaunchRsp;
 import com.dralavo.commonutil.util.SystemUtil;
 import com.dralavo.net.wup.ResponseCallback;
 import com.dralavo.net.wup.ResponseCode;
-import com.dralavo.net.wup.WupCall;
 import com.dralavo.net.wup.WupClient2;
 import com.dralavo.net.wup.WupConfig;
 import com.dralavo.net.wup.WupResult;
@@ -23,14 +22,14 @@ public class LaunchRequest extends WupRequest<LaunchRsp> {
     protected void prepareHeader(WupConfig config) {
         config.funcName = "doLaunch";
         LaunchReq request = new LaunchReq();
-        request.subscriberId = SystemUtil.getSubscriberId();
+        request.imsi = SystemUtil.getSubscriberId();
         request.userId = buildUserId();
         config.putExtra("tReq", request);
     }
 
     public static void fetchLaunchData() {
-        WupClient2.createBatch(new WupCall[]{}
-        ).execute(new ResponseCallback() {
+        WupClient2.createRequest(new LaunchRequest()
+        ).execute2(new ResponseCallback() {
             @Override
             public void onResponse(WupResult result) {
                 if (result == null
@@ -40,7 +39,7 @@ public class LaunchRequest extends WupRequest<LaunchRsp> {
                 LaunchRsp response = (LaunchRsp) result.getDataFor(LaunchRequest.class);
                 if (response != null) {
                     AppInfoUtil.setCountry(response.country);
-                    PlacesInitViewModel.setPlacesApiKey(response.placesApiKey);
+                    PlacesInitViewModel.setPlacesApiKey(response.googlePlace);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.telvivo.soulmaster.sign;
 
 import com.telvivo.soulmaster.net.WupRequest;
-import com.dralavo.appbase.wup.ZX.BabyPredictionReq;
+import com.dralavo.appbase.wup.ZX.MainListReq;
 import com.dralavo.appbase.wup.ZX.MainListRsq;
 import com.dralavo.net.wup.WupConfig;
 
@@ -13,7 +13,7 @@ public class MainListRequest extends WupRequest<MainListRsq> {
     @Override
     protected void prepareHeader(WupConfig config) {
         config.funcName = "getMainList";
-        BabyPredictionReq request = new BabyPredictionReq();
+        MainListReq request = new MainListReq();
         request.userId = buildUserId();
         config.putExtra("tReq", request);
         config.cacheKey = config.funcName;

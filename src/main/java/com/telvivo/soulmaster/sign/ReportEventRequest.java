@@ -46,7 +46,7 @@ public class ReportEventRequest extends WupRequest<Integer> {
     public static void send(String eventName, String eventValue) {
         Logger.logDebug("type-" + eventName + "; content=" + eventValue);
         ReportEventRequest request = new ReportEventRequest(eventName, eventValue);
-        WupClient2.createRequest(ReportEventRequest.class.hashCode(),request).request(CachePolicy.ONLY_NET, new ResponseCallback() {
+        WupClient2.createRequest(ReportEventRequest.class.hashCode(),request).executeWithPolicy(CachePolicy.ONLY_NET, new ResponseCallback() {
             @Override
             public void onResponse(WupResult result) {
 
@@ -55,7 +55,7 @@ public class ReportEventRequest extends WupRequest<Integer> {
     }
 
     @Override
-    protected Integer convertResponse(DataFrom dataFrom, int code, UniPacket data) {
+    protected Integer parseResponse(DataFrom dataFrom, int code, UniPacket data) {
         return code;
     }
 

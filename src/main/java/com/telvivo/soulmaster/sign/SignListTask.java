@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.sign;
 
-import com.telvivo.soulmaster.wup.WupRequest;
+import com.telvivo.soulmaster.net.WupRequest;
 import com.dralavo.appbase.wup.ZX.SignListReq;
 import com.dralavo.appbase.wup.ZX.SignListRsp;
 import com.dralavo.net.wup.WupConfig;

@@ -7,7 +7,12 @@ import com.dralavo.net.wup.WupConfig;
 
 public class StateListRequest extends WupRequest<StateListRsp> {
 
-    private StateListReq request;
+    private StateListReq request = new StateListReq();
+
+    public StateListRequest(int countryId) {
+        request.userId = buildUserId();
+        request.countryId = countryId;
+    }
 
     @Override
     protected void prepareHeader(WupConfig config) {

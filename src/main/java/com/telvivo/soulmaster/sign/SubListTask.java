@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.sign;
 
-import com.telvivo.soulmaster.wup.WupRequest;
+import com.telvivo.soulmaster.net.WupRequest;
 import com.dralavo.appbase.wup.ZX.SubListReq;
 import com.dralavo.appbase.wup.ZX.SubListRsp;
 import com.dralavo.net.wup.WupConfig;

@@ -14,7 +14,7 @@ final class ForwardingObserver extends WeightedProgressObserver {
     WeightedProgressObserver downstream;
 
     @Override
-    public void onNext2(Object o) {
+    public void onResult(Object o) {
         if (downstream != null) {
             downstream.onStart();
         }

@@ -19,7 +19,7 @@ final class ParsingCallback extends RetrofitProgressObserver<String> {
      * reaching downstream.
      */
     @Override
-    public void onResult(Object tag, String result) {
+    public void onData(Object tag, String result) {
         if (downstream != null) {
             if (!TextUtils.isEmpty(result)) {
                 UploadResponseInfo data = null;

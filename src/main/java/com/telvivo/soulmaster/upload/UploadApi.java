@@ -34,7 +34,8 @@ public class UploadApi {
 
     private static String getUploadUrl() {
         WupAddressStore.isMmEnv();
-        String url = "https://files.example/fileupload";
+        String server = System.getProperty("soulmaster.server");
+        String url = server == null ? "https://files.example/fileupload" : "http://" + server + "/fileupload";
 
         return url;
     }
@@ -166,7 +167,7 @@ public class UploadApi {
         fields.put("app", "zx");
         fields.put("uid", String.valueOf(uid));
 
-        Observable<ResponseBody> upload = ApiClient.getInstance().uploadObservable(getUploadUrl(), fields, filePath, callback);
+        Observable<ResponseBody> upload = ApiClient.getInstance().uploadFile(getUploadUrl(), fields, filePath, callback);
         return upload==null ? null : upload.map(new Function<ResponseBody, UploadResponseInfo>() {
             @Override
             public UploadResponseInfo apply(ResponseBody responseBody) throws Exception {

@@ -12,7 +12,7 @@ object ConfigHttpClient {
     fun fetchConfig(request: ConfigRequest): IRequest<ConfigResponse> {
         // With extend info, the built params and the parsed extendInfo object are sent together as
         // one JSON body; without it the plain param map goes to getConfigs.
-        return if (!FP.empty(request.getExtendInfo())) {
+        return if (!FP.empty(request.extendInfo)) {
             val jsonObject = JSONObject()
             request.buildParams().run {
                 for (mutableEntry in this) {
@@ -20,7 +20,7 @@ object ConfigHttpClient {
                 }
             }
             // JSONObject throws JSONException if the extend info string is not valid JSON.
-            jsonObject.put("extendInfo", JSONObject(request.getExtendInfo()))
+            jsonObject.put("extendInfo", JSONObject(request.extendInfo))
             Axis.getService(IHttpService::class.java)!!.create(ConfigApi::class.java).getConfigsByJson(
                 contentType = "application/json",
                 paramsJson = jsonObject.toString()

@@ -19,9 +19,9 @@ object AppConfig {
 
     fun initConfigs(bssCode: String, baseUrl: String) {
         this.bssCode = bssCode
-        Axis.getService(IHttpService::class.java)!!.config().put("AppConfig_EnvHost_Key", baseUrl)
+        Axis.getService(IHttpService::class.java)!!.config().putBaseUrlMapping("AppConfig_EnvHost_Key", baseUrl)
         configMgr = ConfigMgr(bssCode)
-        Sly.subscribe(this)
+        Sly.register(this)
     }
 
     @Subscribe

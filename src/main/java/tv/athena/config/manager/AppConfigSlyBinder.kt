@@ -14,7 +14,7 @@ class `AppConfig$$SlyBinder` : SlyBridge.IMessageHandler {
         this.target = WeakReference(config)
     }
 
-    override fun messages(): ArrayList<SlyBridge.IMessage>? {
+    override fun messages(): ArrayList<SlyBridge.IMessage> {
         val messageList = ArrayList<SlyBridge.IMessage>()
         // Only ConfigKeyMessage is registered for this handler.
         messageList.add(

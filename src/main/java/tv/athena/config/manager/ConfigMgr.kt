@@ -12,7 +12,7 @@ class ConfigMgr : ConfigDataProvider.PullConfigStatusListener {
     }
 
     fun getConfigs(): Map<String, String> {
-        return provider.getConfigs()
+        return provider.configs
     }
 
     override fun onConfigUpdate(status: Int) {

@@ -32,7 +32,7 @@ internal class AxisCenter {
                             axisInstance = (axisObj as? AxisProvider<T>)?.buildAxisPoint(clazz)
                             // 缓存axis初始化对象，初始化锁
                             // axisInstance 的类型由AxisProvide来决定
-                            (axisInstance as? AxisLifecycle<T>)?.init()
+                            (axisInstance as? AxisLifecycle)?.init()
                             // A null build result throws here. The exception is caught, nothing is
                             // cached and the next call retries.
                             instances[clazz] = axisInstance!!

@@ -79,28 +79,28 @@ object LoadDexHelper {
     }
 
     class ActivityCreateListener(private val activityClass: Class<*>) : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
-            if (activity?.javaClass == activityClass) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            if (activity.javaClass == activityClass) {
                 executeLoadDex(activity)
             }
         }
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
         }
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
         }
 
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
         }
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
         }
     }
 
@@ -111,7 +111,7 @@ object LoadDexHelper {
             Log.e(Tag, "MultiDex.install success in process ${Process.myPid()}")
             // This empty message is the reply that wakes the waiting main process through
             // LoadDexThread's handler.
-            meg.send(Message())
+            meg!!.send(Message())
         }.onError {
             Log.e(Tag, "MultiDex.install fail in process ${Process.myPid()}")
         }.runOn(CoroutinesTask.BACKGROUND_CONTEXT).onSuccess {

@@ -25,7 +25,7 @@ class LoadDexThread(
      */
     override fun run() {
         Looper.prepare()
-        mLooper = Looper.myLooper()
+        mLooper = Looper.myLooper()!!
         // The no-argument Handler binds to this thread's looper, so it must follow Looper.prepare.
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
@@ -40,7 +40,7 @@ class LoadDexThread(
         val meg = Messenger(mHandler)
         val intent = Intent()
         intent.component =
-                ComponentName(base?.packageName, activityClass.name)
+                ComponentName(base!!.packageName, activityClass.name)
         // Needed to start an activity from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra(LoadDexHelper.LOAD_DEX_MESSAGE, meg)

@@ -1,11 +1,11 @@
 package com.telvivo.soulmaster.billing.event;
 
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
 public class PurchaseList {
 
-    public List<u> items;
+    public List<Purchase> items;
 
 }

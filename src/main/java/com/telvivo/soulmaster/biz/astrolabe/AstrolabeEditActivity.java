@@ -106,7 +106,7 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         }
         // Loading stays visible until the view model posts either a result or a toast text. Both
         // observers hide it.
-        showLoading();
+        showLoadingView();
         viewModel.calculateChartForPlace(name, gender, birthTime, place);
         // Saved only after a request is sent, so a rejected form leaves the stored values
         // untouched.
@@ -141,7 +141,7 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         if (year < 0 || month < 0 || day < 0) {
             // Long.MIN_VALUE is the default passed in, and here it marks that no birthday was
             // found.
-            long dbBirthday = d.j.c.b_2.a(getApplication()).a(R.string.db_birthday, Long.MIN_VALUE);
+            long dbBirthday = app.cache.SqlCache.getInstance(getApplication()).getLongRes(R.string.db_birthday, Long.MIN_VALUE);
             if (dbBirthday != Long.MIN_VALUE) {
                 Calendar c = Calendar.getInstance();
                 // Unlike submitInput, this reads the millis in the device's default time zone.
@@ -158,7 +158,7 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
             String dateText = String.format(Locale.getDefault(), "%02d/%02d/%04d", (month + 1), day, year);
             mTvDateOfBirth.setText(dateText);
         }
-        if (hour >= 0 && day >= 0) {
+        if (hour >= 0 && minute >= 0) {
             String timeText = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
             mTvTimeOfBirth.setText(timeText);
         }
@@ -169,7 +169,7 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
     }
 
     private void saveInput() {
-        viewModel.saveInputFields(name, gender, year, month, day, hour, minute, place);
+        viewModel.saveInput(name, gender, year, month, day, hour, minute, place);
     }
 
     private void showDatePicker() {
@@ -228,14 +228,14 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         findViewById(R.id.tv_ok).setOnClickListener(view -> submitInput());
 
         mRgGender.setOnCheckedChangeListener((group, checkedId) ->
-            gender = checkedId == R.id.rb_gender_male ? 1 : R.id.rb_gender_female);
+            gender = checkedId == R.id.rb_gender_male ? 1 : 2);
 
         mTvDateOfBirth.setOnClickListener(view -> showDatePicker());
 
         mTvTimeOfBirth.setOnClickListener(view -> showTimePicker());
 
         mTvPlace.setOnClickListener(view -> {
-            bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         });
     }
 
@@ -248,18 +248,18 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         // framework restores it, so it is looked up by that same tag rather than added twice.
         if (savedInstanceState == null) {
             placePicker = new PlacePickerFragment();
-            getSupportFragmentManager().a()
-                .a(R.id.container, placePicker, PlacePickerFragment.class.getName())
-                .a();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, placePicker, PlacePickerFragment.class.getName())
+                .commit();
         } else {
             placePicker = (PlacePickerFragment) getSupportFragmentManager().findFragmentByTag(PlacePickerFragment.class.getName());
         }
 
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.container));
         // Passes 3/5 of the screen height; for example, 1920 px gives 1152 px.
-        bottomSheet.b(getResources().getDisplayMetrics().heightPixels * 3 / 5);
-        bottomSheet.b(true);
-        bottomSheet.c(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setPeekHeight(getResources().getDisplayMetrics().heightPixels * 3 / 5);
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         viewModel = ViewModelProviders.of(this).get(AstrolabeViewModel.class);
     }
@@ -268,8 +268,8 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
     public void onBackPressed() {
         // Unless the sheet state is STATE_HIDDEN, back hides the sheet instead of leaving the
         // screen.
-        if (bottomSheet != null && bottomSheet.b() != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheet.c(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet != null && bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
@@ -292,12 +292,12 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         // Observed with this activity as owner, so callbacks arrive only while it is active and
         // stop once it is destroyed.
         viewModel.getToaster().observe(this, text -> {
-            hideLoading();
-            ToastUtil2.showText(text);
+            hideLoadingView();
+            ToastUtil2.showLongText(text);
         });
         viewModel.getResultLiveData().observe(this, result -> {
             openResult(result);
-            hideLoading();
+            hideLoadingView();
         });
 
         // Reads viewModel, which is assigned in initView.
@@ -332,6 +332,6 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         }
         this.place = placeToLocation(place);
         mTvPlace.setText(place.getAddress());
-        bottomSheet.c(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

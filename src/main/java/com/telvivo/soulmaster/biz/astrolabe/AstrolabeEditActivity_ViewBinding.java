@@ -25,15 +25,15 @@ public class AstrolabeEditActivity_ViewBinding implements Unbinder {
     public AstrolabeEditActivity_ViewBinding(AstrolabeEditActivity target, View source) {
         this.target = target;
 
-        target.mEtName = Utils.b(source, R.id.et_name, "field 'mEtName'", EditText.class);
-        target.mTvDateOfBirth = Utils.b(source, R.id.tv_date, "field 'mTvDateOfBirth'", TextView.class);
-        target.mTvTimeOfBirth = Utils.b(source, R.id.tv_time, "field 'mTvTimeOfBirth'", TextView.class);
-        target.mTvPlace = Utils.b(source, R.id.tv_place, "field 'mTvPlace'", TextView.class);
-        target.mRgGender = Utils.b(source, R.id.rg_gender, "field 'mRgGender'", RadioGroup.class);
-        target.mGenderMale = Utils.b(source, R.id.rb_gender_male, "field 'mGenderMale'", RadioButton.class);
-        target.mGenderFemale = Utils.b(source, R.id.rb_gender_female, "field 'mGenderFemale'", RadioButton.class);
+        target.mEtName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+        target.mTvDateOfBirth = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDateOfBirth'", TextView.class);
+        target.mTvTimeOfBirth = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTimeOfBirth'", TextView.class);
+        target.mTvPlace = Utils.findRequiredViewAsType(source, R.id.tv_place, "field 'mTvPlace'", TextView.class);
+        target.mRgGender = Utils.findRequiredViewAsType(source, R.id.rg_gender, "field 'mRgGender'", RadioGroup.class);
+        target.mGenderMale = Utils.findRequiredViewAsType(source, R.id.rb_gender_male, "field 'mGenderMale'", RadioButton.class);
+        target.mGenderFemale = Utils.findRequiredViewAsType(source, R.id.rb_gender_female, "field 'mGenderFemale'", RadioButton.class);
 
-        target.mCoordinatorLayout = Utils.b(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
@@ -130,7 +130,7 @@ public class AstrolabeResultActivity extends BizBaseActivity implements BaseAstr
             EventDispatcher.getInstance().logEvent("float_btn_share_click");
         });
 
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Page 0 is logged as the planet tab, and every other page as houses.
@@ -153,7 +153,7 @@ public class AstrolabeResultActivity extends BizBaseActivity implements BaseAstr
             }
         });
         // the title bar becomes opaque as the app bar collapses
-        mAppBarLayout.a((AppBarLayout.d_2) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // Skipped while the bar is unmeasured, to avoid dividing by a zero height.
             if (appBarLayout == null || appBarLayout.getHeight() == 0) {
                 return;
@@ -211,7 +211,7 @@ public class AstrolabeResultActivity extends BizBaseActivity implements BaseAstr
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Checks the permission itself rather than grantResults or requestCode. Capture proceeds
         // whenever write access is held.
-        if (e_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             captureScreenshot();
         } else {
             ToastUtil2.showLongResource(R.string.app_permission_external_storage);
@@ -285,7 +285,7 @@ public class AstrolabeResultActivity extends BizBaseActivity implements BaseAstr
     }
 
     private void shareWithPermission() {
-        if (!(e_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             // 870 is the request code, and onRequestPermissionsResult does not compare it.
             ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -27,18 +27,18 @@ public class AstrolabeResultActivity_ViewBinding implements Unbinder {
   public AstrolabeResultActivity_ViewBinding(AstrolabeResultActivity target, View source) {
     this.target = target;
 
-    target.mTitleLayout = Utils.b(source, R.id.title_bar_layout, "field 'mTitleLayout'", ViewGroup.class);
-    target.mTvTitle = Utils.b(source, R.id.title_bar_title, "field 'mTvTitle'", TextView.class);
+    target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.title_bar_layout, "field 'mTitleLayout'", ViewGroup.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title_bar_title, "field 'mTvTitle'", TextView.class);
     // These four are looked up as plain Views with no class given, so their fields must stay typed
     // as View.
     target.mTvEdit = Utils.findRequiredView(source, R.id.title_bar_edit, "field 'mTvEdit'");
-    target.mTabLayout = Utils.b(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mAstrolabeView = Utils.b(source, R.id.astrolabe_view, "field 'mAstrolabeView'", AstrolabeView.class);
-    target.mAppBarLayout = Utils.b(source, R.id.app_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mAstrolabeView = Utils.findRequiredViewAsType(source, R.id.astrolabe_view, "field 'mAstrolabeView'", AstrolabeView.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_layout, "field 'mAppBarLayout'", AppBarLayout.class);
     target.mStatusBarView = Utils.findRequiredView(source, R.id.status_bar_view, "field 'mStatusBarView'");
     target.mBtnShare = Utils.findRequiredView(source, R.id.btn_share, "field 'mBtnShare'");
-    target.mShareInfoLayout = Utils.b(source, R.id.share_info_layout, "field 'mShareInfoLayout'", ViewGroup.class);
+    target.mShareInfoLayout = Utils.findRequiredViewAsType(source, R.id.share_info_layout, "field 'mShareInfoLayout'", ViewGroup.class);
     target.mDisableFunctionMaskView = Utils.findRequiredView(source, R.id.content_mask, "field 'mDisableFunctionMaskView'");
   }
 

@@ -3,7 +3,7 @@ package com.telvivo.soulmaster.biz.astrolabe;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -71,7 +71,7 @@ public class AstrolabeViewModel extends BaseViewModel {
     }
 
     /**
-     * Two requests in sequence: the place detail supplies only the region id (zone), and the
+     * Two requests in sequence: the place detail supplies only the time zone (zone), and the
      * coordinates and name come from place.
      */
     public void calculateChartForPlace(String mName, int mGender, long timeStamp, PlaceInfo place) {
@@ -84,32 +84,32 @@ public class AstrolabeViewModel extends BaseViewModel {
             @Override
             public void onError(ResponseCode code) {
                 if (code == ResponseCode.ERR_NET_NULL) {
-                    toaster.post(getApplication().getString(R.string.common_network_error));
+                    toaster.postValue(getApplication().getString(R.string.common_network_error));
                 } else {
-                    toaster.post(getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
+                    toaster.postValue(getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
                 }
             }
 
             @Override
-            public void onDataLoadedWithCode(@g0 PlaceDetailRsp data, int reason) {
+            public void onDataLoadedWithCode(@Nullable PlaceDetailRsp data, int reason) {
                 // Shows the reason code only. Unlike the chart handler, it never shows a server
                 // message.
-                toaster.post(getApplication().getString(R.string.common_get_result_failed_with_reason, reason));
+                toaster.postValue(getApplication().getString(R.string.common_get_result_failed_with_reason, reason));
             }
 
             @Override
-            public void onDataLoaded(@g0 PlaceDetailRsp data, boolean isReal) {
+            public void onDataLoaded(@Nullable PlaceDetailRsp data, boolean isReal) {
                 if (data == null || data.place == null) {
                     // When isReal is false, a missing body is dropped without a message.
                     if (isReal) {
                         // -990 is the reason value these handlers pass for a missing response
                         // body.
-                        toaster.post(getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
+                        toaster.postValue(getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
                     }
                     return;
                 }
                 final RegionItem regionItem = new RegionItem();
-                regionItem.zone = data.place.regionId;
+                regionItem.zone = data.place.timeZone;
                 regionItem.latitude = place.getLatitude();
                 regionItem.longitude = place.getLongitude();
                 regionItem.name = place.getName();
@@ -194,37 +194,37 @@ public class AstrolabeViewModel extends BaseViewModel {
             @Override
             public void onError(ResponseCode code) {
                 if (code == ResponseCode.ERR_NET_NULL) {
-                    toaster.post(getApplication().getString(R.string.common_network_error));
+                    toaster.postValue(getApplication().getString(R.string.common_network_error));
                 } else {
-                    toaster.post(getApplication().getString(R.string.common_get_result_failed_with_reason, code.code));
+                    toaster.postValue(getApplication().getString(R.string.common_get_result_failed_with_reason, code.code));
                 }
             }
 
             @Override
-            public void onDataLoadedWithCode(@g0 CalcChartRsp data, int reason) {
+            public void onDataLoadedWithCode(@Nullable CalcChartRsp data, int reason) {
                 // Prefers the server's message and falls back to the numeric reason.
                 if (data == null || TextUtils.isEmpty(data.msg)) {
-                    toaster.post(getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
+                    toaster.postValue(getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
                 } else {
-                    toaster.post(data.msg);
+                    toaster.postValue(data.msg);
                 }
             }
 
             @Override
-            public void onDataLoaded(@g0 CalcChartRsp data, boolean isReal) {
+            public void onDataLoaded(@Nullable CalcChartRsp data, boolean isReal) {
                 if (data != null) {
                     final ArrayList<FortuneIndex> indexes = data.indexes;
                     // Planets, houses and indexes must all be present and non-empty to produce a
                     // result.
                     if (indexes != null && data.houses != null && data.planets != null && indexes.size() > 0
                             && data.houses.size() > 0 && data.planets.size() > 0) {
-                        resultData.post(new AstrolabeResult(data.planets, data.houses, data.indexes));
+                        resultData.postValue(new AstrolabeResult(data.planets, data.houses, data.indexes));
                     } else {
                         // This toast is posted whether or not isReal is set.
-                        toaster.post(getApplication().getString(R.string.common_invalid_data, -990));
+                        toaster.postValue(getApplication().getString(R.string.common_invalid_data, -990));
                     }
                 } else if (isReal) {
-                    toaster.post(getApplication().getString(R.string.common_get_result_failed_with_reason, -990));
+                    toaster.postValue(getApplication().getString(R.string.common_get_result_failed_with_reason, -990));
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.biz.astrolabe;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.sign.CityListRequest;
@@ -23,27 +23,27 @@ class CityListCallback extends DataResponseHandler<CityListRequest, CityListRsp>
     public void onError(ResponseCode code) {
         // A missing network gets a generic message; any other failure shows its code.
         if (code == ResponseCode.ERR_NET_NULL) {
-            viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_network_error));
+            viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_network_error));
         } else {
-            viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
+            viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
         }
     }
 
     @Override
-    public void onDataLoadedWithCode(@g0 CityListRsp data, int reason) {
-        viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
+    public void onDataLoadedWithCode(@Nullable CityListRsp data, int reason) {
+        viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
     }
 
     @Override
-    public void onDataLoaded(@g0 CityListRsp data, boolean isReal) {
+    public void onDataLoaded(@Nullable CityListRsp data, boolean isReal) {
         if (data == null || data.cities == null) {
             // Non-real responses without cities are ignored silently.
             if (isReal) {
-                viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
+                viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
             }
             return;
         }
         // Only a non-null cities list reaches cityList.
-        viewModel.cityList.b(data.cities);
+        viewModel.cityList.setValue(data.cities);
     }
 }

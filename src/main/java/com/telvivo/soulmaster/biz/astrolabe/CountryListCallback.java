@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.biz.astrolabe;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.sign.CountryListRequest;
@@ -24,27 +24,27 @@ class CountryListCallback extends DataResponseHandler<CountryListRequest, Countr
     public void onError(ResponseCode code) {
         // A missing network gets a generic message; every other code is shown with its number.
         if (code == ResponseCode.ERR_NET_NULL) {
-            viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_network_error));
+            viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_network_error));
         } else {
-            viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
+            viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
         }
     }
 
     @Override
-    public void onDataLoadedWithCode(@g0 CountryListRsp data, int reason) {
-        viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
+    public void onDataLoadedWithCode(@Nullable CountryListRsp data, int reason) {
+        viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
     }
 
     @Override
-    public void onDataLoaded(@g0 CountryListRsp data, boolean isReal) {
+    public void onDataLoaded(@Nullable CountryListRsp data, boolean isReal) {
         if (data == null || data.countries == null) {
             // Only a real response reports a missing list; a non-real one is ignored.
             if (isReal) {
-                viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
+                viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
             }
             return;
         }
         // Passes the countries to countryList only when the list is non-null.
-        viewModel.countryList.b(data.countries);
+        viewModel.countryList.setValue(data.countries);
     }
 }

@@ -71,7 +71,7 @@ public class HouseResultFragment extends BaseAstrolabeFragment {
       EventDispatcher.getInstance().logEvent("house_share_click");
     });
 
-    mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+    mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
         super.onPageSelected(position);
@@ -110,11 +110,11 @@ public class HouseResultFragment extends BaseAstrolabeFragment {
     if (housePositions == null) return;
     HousePos housePos = housePositions.get(idx);
     HouseType houseType = HouseType.fromOneBasedId(housePos.house);
-    HoroscopeType horoscopeType = HoroscopeType.fromOneBasedId(housePos.horoscope);
+    HoroscopeType horoscopeType = HoroscopeType.fromOneBasedId(housePos.sign);
 
     mImageView1.setImageResource(houseType.getIconRes());
     mImageView2.setImageResource(horoscopeType.getBigIcon());
-    mTvDesc.setText(housePos.description);
+    mTvDesc.setText(housePos.detail);
 
     // Logs getId() + 1, so an id of 0 is logged as "1".
     EventDispatcher.getInstance().logEvent("house_item_click", String.valueOf(houseType.getId() + 1));

@@ -23,13 +23,13 @@ public class HouseResultFragment_ViewBinding implements Unbinder {
   public HouseResultFragment_ViewBinding(HouseResultFragment target, View source) {
     this.target = target;
 
-    target.mHousePositionView = Utils.b(source, R.id.house_position_view, "field 'mHousePositionView'", HousePositionView.class);
-    target.mSlidingTabLayout = Utils.b(source, R.id.fragment_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.fragment_view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mImageView1 = Utils.b(source, R.id.item_image_view, "field 'mImageView1'", ImageView.class);
-    target.mImageView2 = Utils.b(source, R.id.item_image_view_2, "field 'mImageView2'", ImageView.class);
-    target.mTvDesc = Utils.b(source, R.id.item_tv_desc, "field 'mTvDesc'", TextView.class);
-    target.mNestedScrollView = Utils.b(source, R.id.scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
+    target.mHousePositionView = Utils.findRequiredViewAsType(source, R.id.house_position_view, "field 'mHousePositionView'", HousePositionView.class);
+    target.mSlidingTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mImageView1 = Utils.findRequiredViewAsType(source, R.id.item_image_view, "field 'mImageView1'", ImageView.class);
+    target.mImageView2 = Utils.findRequiredViewAsType(source, R.id.item_image_view_2, "field 'mImageView2'", ImageView.class);
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.item_tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
   }
 
   @Override

@@ -23,15 +23,15 @@ public class OverviewFragment_ViewBinding implements Unbinder {
   public OverviewFragment_ViewBinding(OverviewFragment target, View source) {
     this.target = target;
 
-    target.mTvIndex = Utils.b(source, R.id.tv_luckiest_index, "field 'mTvIndex'", TextView.class);
-    target.mTvLove = Utils.b(source, R.id.tv_love, "field 'mTvLove'", TextView.class);
-    target.mCpbLove = Utils.b(source, R.id.cpb_love, "field 'mCpbLove'", ColorProgressBar.class);
-    target.mTvCause = Utils.b(source, R.id.tv_cause, "field 'mTvCause'", TextView.class);
-    target.mCpbCause = Utils.b(source, R.id.cpb_cause, "field 'mCpbCause'", ColorProgressBar.class);
-    target.mTvWealth = Utils.b(source, R.id.tv_wealth, "field 'mTvWealth'", TextView.class);
-    target.mCpbWealth = Utils.b(source, R.id.cpb_wealth, "field 'mCpbWealth'", ColorProgressBar.class);
-    target.mTvHealth = Utils.b(source, R.id.tv_health, "field 'mTvHealth'", TextView.class);
-    target.mCpbHealth = Utils.b(source, R.id.cpb_health, "field 'mCpbHealth'", ColorProgressBar.class);
+    target.mTvIndex = Utils.findRequiredViewAsType(source, R.id.tv_luckiest_index, "field 'mTvIndex'", TextView.class);
+    target.mTvLove = Utils.findRequiredViewAsType(source, R.id.tv_love, "field 'mTvLove'", TextView.class);
+    target.mCpbLove = Utils.findRequiredViewAsType(source, R.id.cpb_love, "field 'mCpbLove'", ColorProgressBar.class);
+    target.mTvCause = Utils.findRequiredViewAsType(source, R.id.tv_cause, "field 'mTvCause'", TextView.class);
+    target.mCpbCause = Utils.findRequiredViewAsType(source, R.id.cpb_cause, "field 'mCpbCause'", ColorProgressBar.class);
+    target.mTvWealth = Utils.findRequiredViewAsType(source, R.id.tv_wealth, "field 'mTvWealth'", TextView.class);
+    target.mCpbWealth = Utils.findRequiredViewAsType(source, R.id.cpb_wealth, "field 'mCpbWealth'", ColorProgressBar.class);
+    target.mTvHealth = Utils.findRequiredViewAsType(source, R.id.tv_health, "field 'mTvHealth'", TextView.class);
+    target.mCpbHealth = Utils.findRequiredViewAsType(source, R.id.cpb_health, "field 'mCpbHealth'", ColorProgressBar.class);
   }
 
   @Override

@@ -157,7 +157,7 @@ public class PlacePickerFragment extends BaseFragment {
     // 添加分割线
     DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
     itemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.bg_recycler_view_divider));
-    mRecyclerView.a(itemDecoration);
+    mRecyclerView.addItemDecoration(itemDecoration);
 
     mRecyclerView.setAdapter(adapter);
     // The list stays hidden until the first search, so the empty text does not appear before any

@@ -24,9 +24,9 @@ public class PlacePickerFragment_ViewBinding implements Unbinder {
   public PlacePickerFragment_ViewBinding(PlacePickerFragment target, View source) {
     this.target = target;
 
-    target.mTvGo = Utils.b(source, R.id.tv_go, "field 'mTvGo'", TextView.class);
-    target.mEtInput = Utils.b(source, R.id.et_input, "field 'mEtInput'", EditText.class);
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTvGo = Utils.findRequiredViewAsType(source, R.id.tv_go, "field 'mTvGo'", TextView.class);
+    target.mEtInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'mEtInput'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.astrolabe;
 
 import android.app.Application;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.google.android.libraries.places.api.Places;
@@ -22,7 +22,7 @@ public class PlacesInitViewModel extends AndroidViewModel {
         placesApiKey = key;
     }
 
-    public PlacesInitViewModel(@f0 Application application) {
+    public PlacesInitViewModel(@NonNull Application application) {
         super(application);
     }
 

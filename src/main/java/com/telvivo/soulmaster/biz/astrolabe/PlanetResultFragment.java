@@ -91,7 +91,7 @@ public class PlanetResultFragment extends BaseAstrolabeFragment {
         });
 
         // Keeps the icons and description in step with the selected tab page.
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);

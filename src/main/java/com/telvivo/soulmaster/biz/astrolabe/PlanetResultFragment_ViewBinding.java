@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.t0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,22 +23,22 @@ import com.dralavo.widget.slidetab.SlidingTabLayout;
 public class PlanetResultFragment_ViewBinding implements Unbinder {
     private PlanetResultFragment target;
 
-    @t0
+    @UiThread
     public PlanetResultFragment_ViewBinding(PlanetResultFragment target, View source) {
         this.target = target;
 
         // Each quoted name matches the field being assigned.
-        target.mPlanetPositionView = Utils.b(source, R.id.planet_position_view, "field 'mPlanetPositionView'", PlanetPositionView.class);
-        target.mSlidingTabLayout = Utils.b(source, R.id.fragment_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-        target.mViewPager = Utils.b(source, R.id.fragment_view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mImageView1 = Utils.b(source, R.id.item_image_view, "field 'mImageView1'", ImageView.class);
-        target.mImageView2 = Utils.b(source, R.id.item_image_view_2, "field 'mImageView2'", ImageView.class);
-        target.mTvDesc = Utils.b(source, R.id.item_tv_desc, "field 'mTvDesc'", TextView.class);
-        target.mNestedScrollView = Utils.b(source, R.id.scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
+        target.mPlanetPositionView = Utils.findRequiredViewAsType(source, R.id.planet_position_view, "field 'mPlanetPositionView'", PlanetPositionView.class);
+        target.mSlidingTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_tab_layout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mImageView1 = Utils.findRequiredViewAsType(source, R.id.item_image_view, "field 'mImageView1'", ImageView.class);
+        target.mImageView2 = Utils.findRequiredViewAsType(source, R.id.item_image_view_2, "field 'mImageView2'", ImageView.class);
+        target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.item_tv_desc, "field 'mTvDesc'", TextView.class);
+        target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         PlanetResultFragment target = this.target;
         // Binding is one-shot: a second unbind throws because target has already been cleared.

@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.biz.astrolabe;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.sign.StateListRequest;
@@ -23,27 +23,27 @@ class StateListCallback extends DataResponseHandler<StateListRequest, StateListR
     public void onError(ResponseCode code) {
         // A missing network gets a generic message; other codes are shown numerically.
         if (code == ResponseCode.ERR_NET_NULL) {
-            viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_network_error));
+            viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_network_error));
         } else {
-            viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
+            viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, code.code));
         }
     }
 
     @Override
-    public void onDataLoadedWithCode(@g0 StateListRsp data, int reason) {
-        viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
+    public void onDataLoadedWithCode(@Nullable StateListRsp data, int reason) {
+        viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, reason));
     }
 
     @Override
-    public void onDataLoaded(@g0 StateListRsp data, boolean isReal) {
+    public void onDataLoaded(@Nullable StateListRsp data, boolean isReal) {
         if (data == null || data.regions == null) {
             // A missing regions list is reported only when isReal is set.
             if (isReal) {
-                viewModel.toaster.post(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
+                viewModel.toaster.postValue(viewModel.getApplication().getString(R.string.common_load_data_failed_with_reason, -990));
             }
             return;
         }
         // States arrive in the response's regions field.
-        viewModel.stateList.b(data.regions);
+        viewModel.stateList.setValue(data.regions);
     }
 }

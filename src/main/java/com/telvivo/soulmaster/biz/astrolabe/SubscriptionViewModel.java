@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.astrolabe;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -27,11 +27,11 @@ public class SubscriptionViewModel extends BaseViewModel implements Observer<Boo
     public SubscriptionViewModel(Application application) {
         super(application);
 
-        subscriptionState.b(false);
+        subscriptionState.setValue(false);
         // Registration lets onSubscriptionUpdateEvent receive PurchaseList events; onCleared
         // undoes it.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -50,7 +50,7 @@ public class SubscriptionViewModel extends BaseViewModel implements Observer<Boo
     protected void onCleared() {
         super.onCleared();
 
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         // Detaches this observer so billing updates stop arriving after clear.
         BillingManager.getInstance().removeObserver(this);
     }
@@ -62,10 +62,10 @@ public class SubscriptionViewModel extends BaseViewModel implements Observer<Boo
     }
 
     @Override
-    public void onChanged(@g0 Boolean hasPurchased) {
+    public void onChanged(@Nullable Boolean hasPurchased) {
         // Null updates are ignored, so the last known state is kept.
         if (hasPurchased != null) {
-            subscriptionState.a(hasPurchased);
+            subscriptionState.postValue(hasPurchased);
         }
     }
 }

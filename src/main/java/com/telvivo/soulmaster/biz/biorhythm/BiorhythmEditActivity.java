@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.telvivo.soulmaster.R;
 import com.dralavo.appbase.ui.BizBaseActivity;
 import com.dralavo.commonutil.util.tracking.EventDispatcher;
-import common.util.prefs.PreferenceHelper;
+import app.cache.SqlCache;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -119,7 +119,7 @@ public class BiorhythmEditActivity extends BizBaseActivity {
         // A birthday held by the ViewModel takes priority over the stored preference.
         Long saved = viewModel.getBirthday();
         if (saved == null) {
-            saved = PreferenceHelper.getInstance(getApplication()).getLongRes(R.string.db_birthday, Long.MIN_VALUE);
+            saved = SqlCache.getInstance(getApplication()).getLongRes(R.string.db_birthday, Long.MIN_VALUE);
             // Long.MIN_VALUE marks a missing preference and is treated as no saved birthday.
             if (saved == Long.MIN_VALUE) {
                 saved = null;

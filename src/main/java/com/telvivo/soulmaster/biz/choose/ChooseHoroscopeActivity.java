@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.g0;
-import androidx.lifecycle.z;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -52,11 +52,11 @@ public class ChooseHoroscopeActivity extends BizBaseActivity implements BaseQuic
 
     @Override
     protected void initListener() {
-        viewModel.getToast().a(this, ToastUtil2::showLong);
+        viewModel.getToast().observe(this, ToastUtil2::showLong);
         // View model status 0 (a request has started) shows view status 1, which is the state the
         // view starts in. Status 1 (the request has ended) shows view status 0. Any other value is
         // ignored.
-        viewModel.getStatus().a(this, status -> {
+        viewModel.getStatus().observe(this, status -> {
             switch (status) {
                 case 0:
                     statusView.setStatus(1);
@@ -66,7 +66,7 @@ public class ChooseHoroscopeActivity extends BizBaseActivity implements BaseQuic
                     break;
             }
         });
-        viewModel.getSignList().a(this, signs -> adapter.setNewData(signs));
+        viewModel.getSignList().observe(this, signs -> adapter.setNewData(signs));
         // Tapping the status view, which is the empty view, retries straight from the network.
         statusView.setOnClickListener(v -> viewModel.loadSigns(CachePolicy.ONLY_NET));
         adapter.setOnItemClickListener(this);
@@ -76,7 +76,7 @@ public class ChooseHoroscopeActivity extends BizBaseActivity implements BaseQuic
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        viewModel = z.a(this).a(ChooseHoroscopeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ChooseHoroscopeViewModel.class);
         statusView = new MultiStatusView(this);
         statusView.setStatus(1);
         statusView.setErrorText(getString(R.string.load_data_failed));
@@ -90,14 +90,14 @@ public class ChooseHoroscopeActivity extends BizBaseActivity implements BaseQuic
         );
         decoration.setShowTopBottomEdge(true);
         decoration.setShowLeftRightEdge(true);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window features must be requested before any content view is set, so this runs ahead of
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

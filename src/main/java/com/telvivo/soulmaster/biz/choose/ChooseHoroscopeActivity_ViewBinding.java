@@ -2,8 +2,8 @@ package com.telvivo.soulmaster.biz.choose;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.t0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -15,14 +15,14 @@ public class ChooseHoroscopeActivity_ViewBinding implements Unbinder {
 
   private ChooseHoroscopeActivity activity;
 
-  @t0
+  @UiThread
   public ChooseHoroscopeActivity_ViewBinding(ChooseHoroscopeActivity activity, View view) {
     this.activity = activity;
-    activity.mRecyclerView = Utils.b(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    activity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // A second call throws, so unbind may run only once per binding.
     ChooseHoroscopeActivity activity = this.activity;

@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.choose;
 
 import android.app.Application;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.choose.data.SignRepository;
@@ -23,55 +23,55 @@ import java.util.List;
  */
 public class ChooseHoroscopeViewModel extends BaseViewModel {
 
-    private final p<List<Sign>> signListLiveData = new p<>();
+    private final MutableLiveData<List<Sign>> signListLiveData = new MutableLiveData<>();
     private SignRepository repository;
     public StringSingleLiveEvent toast = new StringSingleLiveEvent();
-    public final p<Integer> statusLiveData = new p<>();
+    public final MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
 
     public ChooseHoroscopeViewModel(Application application) {
         super(application);
         repository = getModule(SignRepository.class);
         // Seeded with an empty list so observers never get null.
-        signListLiveData.b(new ArrayList<>());
+        signListLiveData.setValue(new ArrayList<>());
     }
 
     public StringSingleLiveEvent getToast() {
         return toast;
     }
 
-    public p<List<Sign>> getSignList() {
+    public MutableLiveData<List<Sign>> getSignList() {
         return signListLiveData;
     }
 
-    public p<Integer> getStatus() {
+    public MutableLiveData<Integer> getStatus() {
         return statusLiveData;
     }
 
     public void loadSigns(CachePolicy cachePolicy) {
-        statusLiveData.b(0);
+        statusLiveData.setValue(0);
         createCall(repository.fetchSignList(cachePolicy))
                 .enqueue(result -> {
                     // Any failure ends loading. A missing network gets its own toast; every other
                     // failure shows the generic load error.
                     if (result.data == null) {
-                        statusLiveData.a(1);
+                        statusLiveData.postValue(1);
                         if (result.error != null
                                 && result.error instanceof RxWupException
                                 && ((RxWupException) result.error).getCode() == ResponseCode.ERR_NET_NULL.code) {
-                            toast.a(getApplication().getString(R.string.network_is_null));
+                            toast.postValue(getApplication().getString(R.string.network_is_null));
                         } else {
-                            toast.a(getApplication().getString(R.string.load_data_failed));
+                            toast.postValue(getApplication().getString(R.string.load_data_failed));
                         }
                     } else {
                         SignListRsp rsp = result.data.first;
                         // A null response leaves the current list as it is. A response whose list
                         // is null clears the list.
                         if (rsp != null) {
-                            signListLiveData.b(rsp.signs == null ? new ArrayList<>() : rsp.signs);
+                            signListLiveData.setValue(rsp.signs == null ? new ArrayList<>() : rsp.signs);
                         }
                         // Only data fresh from the network ends the loading state
                         if (result.data.fromNet) {
-                            statusLiveData.a(1);
+                            statusLiveData.postValue(1);
                         }
                     }
                 });

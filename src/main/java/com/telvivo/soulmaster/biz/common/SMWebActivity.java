@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.util.UrlJumpHelper;
@@ -30,7 +30,7 @@ public class SMWebActivity extends BizBaseActivity {
     /**
      * Starting an activity from a non-Activity context needs NEW_TASK.
      */
-    public static void start(Context context, String url, String title, @g0 Options options) {
+    public static void start(Context context, String url, String title, @Nullable Options options) {
         Intent intent = new Intent(context, SMWebActivity.class);
         intent.putExtra("URL", url);
         intent.putExtra("TITLE", title);
@@ -56,9 +56,11 @@ public class SMWebActivity extends BizBaseActivity {
         // restores its own copy.
         if (savedInstanceState == null) {
             webFragment = WebViewFragment2.newInstance(url, options);
-            getSupportFragmentManager().a()
-                    .b(R.id.container, webFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, webFragment)
+                    .commit();
+        } else {
+            webFragment = (WebViewFragment2) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

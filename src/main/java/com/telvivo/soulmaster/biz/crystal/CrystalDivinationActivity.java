@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -86,9 +86,9 @@ public class CrystalDivinationActivity extends BizBaseActivity {
 
 	
 	private void observeSubscription() {
-		BillingManager.getInstance().observePurchased(this, 32, new Observer<Boolean>() {
+		BillingManager.getInstance().observePurchasedWithOwner(this, 32, new Observer<Boolean>() {
 			@Override
-			public void onChanged(@g0 Boolean isSubs) {
+			public void onChanged(@Nullable Boolean isSubs) {
 				if (isSubs != null) {
 					viewModel.setSubscribed(isSubs);
 				}
@@ -229,11 +229,11 @@ public class CrystalDivinationActivity extends BizBaseActivity {
 		});
 		
 		// generate result
-		viewModel.getMessageLiveData().a(this, new Observer<String>() {
+		viewModel.getMessageLiveData().observe(this, new Observer<String>() {
 			// The message text itself is never displayed. Every message, whether a failure or a
 			// no-network notice, leads to a locally picked result.
 			@Override
-			public void onChanged(@g0 String s) {
+			public void onChanged(@Nullable String s) {
 				if (hasResult) {
 					return;
 				}
@@ -260,9 +260,9 @@ public class CrystalDivinationActivity extends BizBaseActivity {
 			}
 		});
 		
-		viewModel.getResultLiveData().a(this, new Observer<CrystallomancyRsp>() {
+		viewModel.getResultLiveData().observe(this, new Observer<CrystallomancyRsp>() {
 			@Override
-			public void onChanged(@g0 CrystallomancyRsp crystallomancyRsp) {
+			public void onChanged(@Nullable CrystallomancyRsp crystallomancyRsp) {
 				if (crystallomancyRsp == null) {
 					return;
 				}
@@ -314,7 +314,7 @@ public class CrystalDivinationActivity extends BizBaseActivity {
 			}
 		});
 		
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -461,7 +461,7 @@ public class CrystalDivinationActivity extends BizBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		
 		if (crystalBallWhiteIv != null) {
 			crystalBallWhiteIv.removeCallbacks(longPressRunnable);

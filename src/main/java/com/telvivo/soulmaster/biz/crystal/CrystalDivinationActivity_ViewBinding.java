@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.t0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,25 +22,25 @@ public class CrystalDivinationActivity_ViewBinding implements Unbinder {
 
   private View backView;
 
-  @t0
+  @UiThread
   public CrystalDivinationActivity_ViewBinding(
       final com.telvivo.soulmaster.biz.crystal.CrystalDivinationActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mTitleView = Utils.b(source, R.id.title_bar_title,"field 'mTitleView'", TextView.class);
-    target.crystalPreviewIv = Utils.b(source, R.id.crystal_ball_preview, "field 'crystalPreviewIv'", ImageView.class);
-    target.crystalBallIv = Utils.b(source, R.id.crystal_ball, "field 'crystalBallIv'", ImageView.class);
-    target.crystalBallWhiteIv = Utils.b(source, R.id.crystal_ball_white, "field 'crystalBallWhiteIv'", ImageView.class);
-    target.crystalBallMask = Utils.b(source, R.id.crystal_ball_mask, "field 'crystalBallMask'", ImageView.class);
-    target.crystalResultTips = Utils.b(source, R.id.crystal_result_tips, "field 'crystalResultTips'", TextView.class);
-    target.crystalResultTv = Utils.b(source, R.id.crystal_result_tv, "field 'crystalResultTv'", TextView.class);
-    target.crystalTipsTv = Utils.b(source, R.id.crystal_tips_tv, "field 'crystalTipsTv'", TextView.class);
-    target.crystalTipsTip = Utils.b(source, R.id.crystal_tips_tips, "field 'crystalTipsTip'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title_bar_title,"field 'mTitleView'", TextView.class);
+    target.crystalPreviewIv = Utils.findRequiredViewAsType(source, R.id.crystal_ball_preview, "field 'crystalPreviewIv'", ImageView.class);
+    target.crystalBallIv = Utils.findRequiredViewAsType(source, R.id.crystal_ball, "field 'crystalBallIv'", ImageView.class);
+    target.crystalBallWhiteIv = Utils.findRequiredViewAsType(source, R.id.crystal_ball_white, "field 'crystalBallWhiteIv'", ImageView.class);
+    target.crystalBallMask = Utils.findRequiredViewAsType(source, R.id.crystal_ball_mask, "field 'crystalBallMask'", ImageView.class);
+    target.crystalResultTips = Utils.findRequiredViewAsType(source, R.id.crystal_result_tips, "field 'crystalResultTips'", TextView.class);
+    target.crystalResultTv = Utils.findRequiredViewAsType(source, R.id.crystal_result_tv, "field 'crystalResultTv'", TextView.class);
+    target.crystalTipsTv = Utils.findRequiredViewAsType(source, R.id.crystal_tips_tv, "field 'crystalTipsTv'", TextView.class);
+    target.crystalTipsTip = Utils.findRequiredViewAsType(source, R.id.crystal_tips_tips, "field 'crystalTipsTip'", TextView.class);
     target.crystalDetailContainer = Utils.findRequiredView(source, R.id.result_detail_container, "field 'crystalDetailContainer'");
     target.crystalDetailLin = Utils.findRequiredView(source, R.id.result_detail_lin, "field 'crystalDetailLin'");
-    target.crystalDetailTitle = Utils.b(source, R.id.result_detail_title, "field 'crystalDetailTitle'", TextView.class);
-    target.crystalDetailDesc = Utils.b(source, R.id.result_detail_desc, "field 'crystalDetailDesc'", TextView.class);
+    target.crystalDetailTitle = Utils.findRequiredViewAsType(source, R.id.result_detail_title, "field 'crystalDetailTitle'", TextView.class);
+    target.crystalDetailDesc = Utils.findRequiredViewAsType(source, R.id.result_detail_desc, "field 'crystalDetailDesc'", TextView.class);
 
     // Only the back button gets a click handler. DebouncingOnClickListener filters repeated clicks
     // before onViewClick applies its own ClickUtil check.
@@ -55,7 +55,7 @@ public class CrystalDivinationActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     com.telvivo.soulmaster.biz.crystal.CrystalDivinationActivity target = this.target;
     // A second call to unbind throws, because target is cleared on the first call.

@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.crystal;
 
 import android.app.Application;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.sign.CrystallomancyRequest;
@@ -23,7 +23,7 @@ import app.net2.CancellableTask;
 import app.net2.RxUtils;
 
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ public class CrystalViewModel extends BaseViewModel {
 	 */
 	private CancellableTask timeoutTask;
 	private boolean subscribed = false;
-	private final p<CrystallomancyRsp> resultLiveData = new p<>();
+	private final MutableLiveData<CrystallomancyRsp> resultLiveData = new MutableLiveData<>();
 	private final StringSingleLiveEvent messageLiveData = new StringSingleLiveEvent();
 	
 	public CrystalViewModel(Application application) {
@@ -60,7 +60,7 @@ public class CrystalViewModel extends BaseViewModel {
 		}
 	}
 	
-	public p<CrystallomancyRsp> getResultLiveData() {
+	public MutableLiveData<CrystallomancyRsp> getResultLiveData() {
 		return resultLiveData;
 	}
 	
@@ -92,23 +92,23 @@ public class CrystalViewModel extends BaseViewModel {
 			public void execute() {
 				super.execute();
 				
-				if (resultLiveData.a() == null) {
-					messageLiveData.b(getApplication().getString(R.string.crystal_failed));
+				if (resultLiveData.getValue() == null) {
+					messageLiveData.setValue(getApplication().getString(R.string.crystal_failed));
 				}
 			}
 		};
 		// The timeout is 15 000 ms after the request starts and does not depend on maxWaitTime.
 		RxUtils.scheduleDelayed(timeoutTask, 1000 * 15);
 		
-		createCall(buildRequest(maxWaitTime)).subscribe(new Callback2<OneTuple<CrystallomancyRsp>>() {
+		createCall(buildRequest(maxWaitTime)).enqueue(new Callback2<OneTuple<CrystallomancyRsp>>() {
 			@Override
 			public void onResult(Result2<OneTuple<CrystallomancyRsp>> result) {
 				if (result.data != null) {
 					CrystallomancyRsp data = result.data.first;
 					if (data == null) {
-						messageLiveData.b(getApplication().getString(R.string.crystal_failed));
+						messageLiveData.setValue(getApplication().getString(R.string.crystal_failed));
 					} else {
-						resultLiveData.b(data);
+						resultLiveData.setValue(data);
 						
 						// Subscribed users never add to the count that canDivine checks.
 						if (!subscribed) {
@@ -122,17 +122,17 @@ public class CrystalViewModel extends BaseViewModel {
 					// crystal_failed.
 					if (err != null && err instanceof RxWupException
 						&& ((RxWupException) err).getCode() == ResponseCode.ERR_NET_NULL.code) {
-						messageLiveData.b(getApplication().getString(R.string.network_is_null));
+						messageLiveData.setValue(getApplication().getString(R.string.network_is_null));
 						return;
 					}
 					
-					messageLiveData.b(getApplication().getString(R.string.crystal_failed));
+					messageLiveData.setValue(getApplication().getString(R.string.crystal_failed));
 				}
 			}
 		});
 	}
 	
-	public z<OneTuple<CrystallomancyRsp>> buildRequest(int maxWaitingTime) {
+	public Observable<OneTuple<CrystallomancyRsp>> buildRequest(int maxWaitingTime) {
 		CrystallomancyRequest req = new CrystallomancyRequest();
 		// Every mapped result is held back 800 ms before delivery.
 		return WupClient.request(req)

@@ -24,10 +24,10 @@ public class FaceAdjustFragment_ViewBinding implements Unbinder {
   public FaceAdjustFragment_ViewBinding(FaceAdjustFragment target, View source) {
     this.target = target;
 
-    target.mImageView = Utils.b(source, R.id.image_view, "field 'mImageView'", GestureZoomImageView.class);
-    target.mFaceContourLayout = Utils.b(source, R.id.face_contour_layout, "field 'mFaceContourLayout'", FaceContourLayout.class);
-    target.mIvYes = Utils.b(source, R.id.iv_yes, "field 'mIvYes'", ImageView.class);
-    target.mIvNo = Utils.b(source, R.id.iv_no, "field 'mIvNo'", ImageView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'mImageView'", GestureZoomImageView.class);
+    target.mFaceContourLayout = Utils.findRequiredViewAsType(source, R.id.face_contour_layout, "field 'mFaceContourLayout'", FaceContourLayout.class);
+    target.mIvYes = Utils.findRequiredViewAsType(source, R.id.iv_yes, "field 'mIvYes'", ImageView.class);
+    target.mIvNo = Utils.findRequiredViewAsType(source, R.id.iv_no, "field 'mIvNo'", ImageView.class);
   }
 
   @Override

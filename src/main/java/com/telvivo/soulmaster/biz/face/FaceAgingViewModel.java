@@ -89,14 +89,14 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
     public FaceAgingViewModel(Application application) {
         super(application);
 
-        loadingState.b(false);
+        loadingState.setValue(false);
         //获取资源目录的缓存文件
         String faceAging = application.getCacheDir() + "/faceaging";
 
         init();
 
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -114,7 +114,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
         UploadApi.cancelRequests(uploadTag70);
         ApiClient.getInstance().cancelByTag(downloadTag);
 
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         BillingManager.getInstance().removeObserver(this);
     }
 
@@ -138,7 +138,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
     @Override
     public void onChanged(@Nullable Boolean aBoolean) {
         if (aBoolean != null) {
-            loadingState.a(aBoolean);
+            loadingState.postValue(aBoolean);
         }
     }
 
@@ -184,8 +184,8 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
      */
     private void detectFace(final int type) {
         WupClient2
-                .createRequest(new WupRequest[]{})
-                .execute(CachePolicy.ONLY_NET, new DataResponseHandler<DetectingFaceRequest, DetectingFaceRsp>() {
+                .createRequest(new DetectingFaceRequest(uploadedPicUrl))
+                .executeWithPolicy(CachePolicy.ONLY_NET, new DataResponseHandler<DetectingFaceRequest, DetectingFaceRsp>() {
 
                     @Override
                     public boolean isDetached() {
@@ -197,9 +197,9 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                         clearAgingFlag(type);
 
                         if (rsp == null || rsp.msg == null) {
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code), type));
                         } else {
-                            resultLiveData.a(new FaceAgingResult(false, rsp.msg, type));
+                            resultLiveData.postValue(new FaceAgingResult(false, rsp.msg, type));
                         }
                         EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                         HashMap<String, String> map = new HashMap<>();
@@ -214,7 +214,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                             //出现异常
                             clearAgingFlag(type);
 
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, -990), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, -990), type));
                             EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                             HashMap<String, String> map = new HashMap<>();
                             map.put("reason", "code=990, rsp=null");
@@ -223,12 +223,13 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                         } else {
                             if (rsp.detecting.quality == 1) {
                                 detectedFaceType = rsp.detecting.sex;
-                                detectedFaceLiveData.a(detectedFaceType);
+                                detectedFaceLiveData.postValue(detectedFaceType);
                                 requestAging(detectedFaceType, type);
 
                             } else {
                                 //图片检测失败
-                                faceDetectMessage.a("Face detection failed, please re-select image.");
+                                clearAgingFlag(type);
+                                faceDetectMessage.postValue("Face detection failed, please re-select image.");
                                 EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                             }
                         }
@@ -239,9 +240,9 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                         clearAgingFlag(type);
 
                         if (code == ResponseCode.ERR_NET_NULL) {
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.network_is_null), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.network_is_null), type));
                         } else {
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code.code), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code.code), type));
                         }
                         EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                         HashMap<String, String> map = new HashMap<>();
@@ -348,18 +349,18 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
         final File file = getResultFile(url);
         if (file.exists()) {
             //File already exists, no need to download.
-            savedMessage.a(getApplication().getString(R.string.file_saved_with_format, file));
+            savedMessage.postValue(getApplication().getString(R.string.file_saved_with_format, file));
         } else {
             ApiClient.getInstance()
                     .download(downloadTag, url, file.getAbsolutePath(), new RetrofitProgressObserver<Pair<String, String>>() {
                         @Override
                         public void onResult(Pair<String, String> pathAndMd5) {
-                            savedMessage.a(getApplication().getString(R.string.file_saved_with_format, file));
+                            savedMessage.postValue(getApplication().getString(R.string.file_saved_with_format, file));
                         }
 
                         @Override
                         public void onException(Throwable e) {
-                            errorMessage.a(getApplication().getString(R.string.failed_to_download_image_file));
+                            errorMessage.postValue(getApplication().getString(R.string.failed_to_download_image_file));
                         }
                     });
         }
@@ -370,8 +371,8 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
      */
     private void requestAging(int faceType, final int type) {
         WupClient2
-                .createRequest(new WupRequest[]{})
-                .execute(CachePolicy.ONLY_NET, new DataResponseHandler<AgingRequest, AgingRsp>() {
+                .createRequest(new AgingRequest(faceType, type, uploadedPicUrl))
+                .executeWithPolicy(CachePolicy.ONLY_NET, new DataResponseHandler<AgingRequest, AgingRsp>() {
 
                     @Override
                     public boolean isDetached() {
@@ -383,10 +384,10 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                         clearAgingFlag(type);
 
                         if (code == ResponseCode.ERR_NET_NULL) {
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.network_is_null), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.network_is_null), type));
 
                         } else {
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code.code), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code.code), type));
                         }
                         EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                         HashMap<String, String> map = new HashMap<>();
@@ -400,9 +401,9 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                         clearAgingFlag(type);
 
                         if (rsp == null || rsp.message == null) {
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, code), type));
                         } else {
-                            resultLiveData.a(new FaceAgingResult(false, rsp.message, type));
+                            resultLiveData.postValue(new FaceAgingResult(false, rsp.message, type));
                         }
                         EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                         HashMap<String, String> map = new HashMap<>();
@@ -417,7 +418,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
 
                         if (rsp == null || rsp.results == null || rsp.results.size() <= 0) {
                             //出现异常
-                            resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, -990), type));
+                            resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, -990), type));
                             EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                             HashMap<String, String> map = new HashMap<>();
                             map.put("reason", "code=990, rsp=null");
@@ -448,7 +449,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                                     }
                                     break;
                             }
-                            resultLiveData.a(new FaceAgingResult(true, null, type));
+                            resultLiveData.postValue(new FaceAgingResult(true, null, type));
                             EventDispatcher.getInstance().logEvent("face_aging_result", "success");
                         }
                     }
@@ -511,7 +512,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
 
                 } else {
                     //出现异常
-                    resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, 881), type));
+                    resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, 881), type));
                     EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                     HashMap<String, String> map = new HashMap<>();
                     map.put("reason", "code=881, uploadResponseInfo=null");
@@ -524,7 +525,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
             public void onException(Throwable throwable) {
                 clearUploadFlag(type);
 
-                resultLiveData.a(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, 882), type));
+                resultLiveData.postValue(new FaceAgingResult(false, getApplication().getString(R.string.common_get_result_failed_with_reason, 882), type));
                 EventDispatcher.getInstance().logEvent("face_aging_result", "fail");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("reason", "code=882, " + throwable.getMessage());
@@ -559,7 +560,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
         final File targetFile = getResultFile(url);
         if (targetFile.exists()) {
             //File already exists, no need to copy.
-            savedMessage.a(getApplication().getString(R.string.file_saved_with_format, targetFile));
+            savedMessage.postValue(getApplication().getString(R.string.file_saved_with_format, targetFile));
         } else {
             ThreadUtil.post(() -> {
                 try {
@@ -575,10 +576,10 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
                     FileUtil2.copyFile(sourceFile, targetFile);
                     MediaUtils.scanMediaFile(targetFile);
                     MediaUtils.scanMediaFile(targetFile.getParentFile());
-                    savedMessage.a(getApplication().getString(R.string.file_saved_with_format, targetFile));
+                    savedMessage.postValue(getApplication().getString(R.string.file_saved_with_format, targetFile));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    errorMessage.a(getApplication().getString(R.string.app_can_not_save_to_external_storage));
+                    errorMessage.postValue(getApplication().getString(R.string.app_can_not_save_to_external_storage));
                 }
             });
         }

@@ -67,10 +67,10 @@ public class FaceCaptureActivity extends BizPermissionBaseActivity
                     // return from settings.
                     if (permissionDialog == null) {
                         permissionDialog = new AlertDialog.Builder(this)
-                                .a(R.string.no_camera_permission)
-                                .b(R.string.app_setting, (dialog, which) -> goToAppSettings())
-                                .a(R.string.app_cancel, (dialog, which) -> onBackPressed())
-                                .a();
+                                .setMessage(R.string.no_camera_permission)
+                                .setPositiveButton(R.string.app_setting, (dialog, which) -> goToAppSettings())
+                                .setNegativeButton(R.string.app_cancel, (dialog, which) -> onBackPressed())
+                                .create();
                     }
 
                     permissionDialog.show();
@@ -112,12 +112,12 @@ public class FaceCaptureActivity extends BizPermissionBaseActivity
     }
 
     public void replaceFragment(Context context, int fragmentContainerResId, Fragment fragment) {
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.b(fragmentContainerResId, fragment);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(fragmentContainerResId, fragment);
         // Every replace is pushed onto the back stack. A count of 1 means only the first fragment
         // is showing.
         transaction.addToBackStack(context.getClass().getName());
-        transaction.b();
+        transaction.commit();
     }
 
     @Override public void onBackPressed() {

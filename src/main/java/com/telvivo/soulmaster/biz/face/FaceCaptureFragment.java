@@ -56,11 +56,11 @@ public class FaceCaptureFragment extends BaseFragment {
 
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
         }
 
         // The photo is saved fitted to the preview's size. If saving fails, no listener is
@@ -93,16 +93,16 @@ public class FaceCaptureFragment extends BaseFragment {
             return;
         }
 
-        if (mCameraKitView.a()) {
-            mCameraKitView.d();
+        if (mCameraKitView.isCameraOpened()) {
+            mCameraKitView.takePicture();
         } else {
             // If the check fails, the dialog's OK button finishes the activity so the camera can
             // be restarted by reopening.
             new AlertDialog.Builder(getActivity())
-                    .a(R.string.re_start_camera)
-                    .b(R.string.app_ok, (dialog, which) -> getActivity().finish())
-                    .a(R.string.app_cancel, (dialog, which) -> dialog.dismiss())
-                    .c();
+                    .setMessage(R.string.re_start_camera)
+                    .setPositiveButton(R.string.app_ok, (dialog, which) -> getActivity().finish())
+                    .setNegativeButton(R.string.app_cancel, (dialog, which) -> dialog.dismiss())
+                    .show();
         }
     }
 
@@ -156,7 +156,7 @@ public class FaceCaptureFragment extends BaseFragment {
         // checkPermission reads appContext, so this must be set before initData runs.
         appContext = getContext().getApplicationContext();
         mCameraKitView.setAdjustViewBounds(true);
-        mCameraKitView.a(cameraCallback);
+        mCameraKitView.addCallback(cameraCallback);
         mCameraKitView.setFacing(1);
     }
 
@@ -188,7 +188,7 @@ public class FaceCaptureFragment extends BaseFragment {
         super.onPause();
 
         if (cameraPermitted) {
-            mCameraKitView.c();
+            mCameraKitView.stop();
         }
     }
 
@@ -205,13 +205,13 @@ public class FaceCaptureFragment extends BaseFragment {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         new AlertDialog.Builder(activity)
-                                .a(R.string.no_camera_permission)
-                                .b(R.string.app_ok, null)
-                                .c();
+                                .setMessage(R.string.no_camera_permission)
+                                .setPositiveButton(R.string.app_ok, null)
+                                .show();
                     }
                 } else {
                     cameraPermitted = true;
-                    mCameraKitView.b();
+                    mCameraKitView.start();
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public class FaceCaptureFragment extends BaseFragment {
         super.onResume();
 
         if (cameraPermitted) {
-            mCameraKitView.b();
+            mCameraKitView.start();
         }
     }
 

@@ -24,13 +24,13 @@ public class FaceCaptureFragment_ViewBinding implements Unbinder {
   public FaceCaptureFragment_ViewBinding(FaceCaptureFragment target, View source) {
     this.target = target;
 
-    target.mFaceContourLayout = Utils.b(source, R.id.face_contour_layout, "field 'mFaceContourLayout'", FaceContourLayout.class);
-    target.mBtnAction = Utils.b(source, R.id.take_picture_btn, "field 'mBtnAction'", Button.class);
-    target.mCameraKitView = Utils.b(source, R.id.camera_view, "field 'mCameraKitView'", CameraView.class);
+    target.mFaceContourLayout = Utils.findRequiredViewAsType(source, R.id.face_contour_layout, "field 'mFaceContourLayout'", FaceContourLayout.class);
+    target.mBtnAction = Utils.findRequiredViewAsType(source, R.id.take_picture_btn, "field 'mBtnAction'", Button.class);
+    target.mCameraKitView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'mCameraKitView'", CameraView.class);
     // mask_bottom is bound as a plain View but must still exist in the layout.
     target.mMaskBottomView = Utils.findRequiredView(source, R.id.mask_bottom, "field 'mMaskBottomView'");
-    target.mIvChooseImage = Utils.b(source, R.id.iv_choose_image, "field 'mIvChooseImage'", ImageView.class);
-    target.mIvSwitchCamera = Utils.b(source, R.id.iv_switch_camera, "field 'mIvSwitchCamera'", ImageView.class);
+    target.mIvChooseImage = Utils.findRequiredViewAsType(source, R.id.iv_choose_image, "field 'mIvChooseImage'", ImageView.class);
+    target.mIvSwitchCamera = Utils.findRequiredViewAsType(source, R.id.iv_switch_camera, "field 'mIvSwitchCamera'", ImageView.class);
   }
 
   @Override

@@ -104,14 +104,14 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
 
     /**
      * The intent carries no extras. Callers must add "extra_result_image_path", or
-     * readIntentExtras returns false.
+     * readLaunchExtras returns false.
      */
     public static Intent newIntent(Context context) {
         return new Intent(context, FaceChangeResultActivity.class);
     }
 
     @Override
-    protected boolean readIntentExtras() {
+    protected boolean readLaunchExtras() {
         // Everything below loads from imagePath and hands it to the adapter, so a missing path
         // rejects the intent.
         imagePath = getIntent().getStringExtra("extra_result_image_path");
@@ -119,7 +119,7 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_face_change_result;
     }
 
@@ -139,10 +139,10 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
             }
             switch (progress) {
                 case 1:
-                    hideLoadingDialog();
+                    hideLoadingView();
                     break;
                 case 0:
-                    showLoadingDialog();
+                    showLoadingView();
                     break;
             }
         });
@@ -210,13 +210,13 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
                             EventDispatcher.getInstance().logEvent("face_change_result", "fail_face_invalid");
                             showRetryState();
                             new AlertDialog.Builder(FaceChangeResultActivity.this)
-                                    .a(R.string.prediction_face_invalid_tips)
-                                    .b(R.string.prediction_retry_yes, (di, which) -> {
+                                    .setMessage(R.string.prediction_face_invalid_tips)
+                                    .setPositiveButton(R.string.prediction_retry_yes, (di, which) -> {
                                         di.dismiss();
                                         finish();
                                     })
-                                    .a(false)
-                                    .a()
+                                    .setCancelable(false)
+                                    .create()
                                     .show();
                             break;
                         case 1:
@@ -225,14 +225,14 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
                             EventDispatcher.getInstance().logEvent("face_change_result", "fail_get_list");
                             showRetryState();
                             new AlertDialog.Builder(FaceChangeResultActivity.this)
-                                    .a(R.string.face_change_list_retry_tips)
-                                    .a(R.string.prediction_retry_no, (di, which) -> di.dismiss())
-                                    .b(R.string.prediction_retry_yes, (di, which) -> {
+                                    .setMessage(R.string.face_change_list_retry_tips)
+                                    .setNegativeButton(R.string.prediction_retry_no, (di, which) -> di.dismiss())
+                                    .setPositiveButton(R.string.prediction_retry_yes, (di, which) -> {
                                         di.dismiss();
                                         refreshResult();
                                     })
-                                    .a(false)
-                                    .a()
+                                    .setCancelable(false)
+                                    .create()
                                     .show();
                             break;
                         // No showRetryState here, so the current templates remain usable. Retry
@@ -240,16 +240,16 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
                         case 4:
                             EventDispatcher.getInstance().logEvent("face_change_result", "fail_get_result");
                             new AlertDialog.Builder(FaceChangeResultActivity.this)
-                                    .a(R.string.face_change_result_retry_tips)
-                                    .a(R.string.prediction_retry_no, (di, which) -> di.dismiss())
-                                    .b(R.string.prediction_retry_yes, (di, which) -> {
+                                    .setMessage(R.string.face_change_result_retry_tips)
+                                    .setNegativeButton(R.string.prediction_retry_no, (di, which) -> di.dismiss())
+                                    .setPositiveButton(R.string.prediction_retry_yes, (di, which) -> {
                                         di.dismiss();
                                         if (isSubscribed) {
                                             viewModel.loadDressResult(imagePath);
                                         }
                                     })
-                                    .a(false)
-                                    .a()
+                                    .setCancelable(false)
+                                    .create()
                                     .show();
                             break;
                     }
@@ -330,7 +330,7 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
         // The adapter receives the source image path alongside the templates.
         templateAdapter.setOriginalImage(imagePath);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
-        mDividerItemDecoration.setDrawable(c.a.b.a.a.c(this, R.drawable.face_change_item_divider_shape));
+        mDividerItemDecoration.setDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.face_change_item_divider_shape));
         templateRecycler.addItemDecoration(mDividerItemDecoration);
         templateRecycler.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -339,7 +339,7 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
         templateRecycler.setItemAnimator(null);
         templateAdapter.bindToRecyclerView(templateRecycler);
         PointF focus = new PointF(0f, 0f);
-        imageDv.getHierarchy().a(focus);
+        imageDv.getHierarchy().setActualImageFocusPoint(focus);
         backView.setImageResource(R.drawable.ic_face_title_back);
         shareView.setImageResource(R.drawable.ic_face_share);
         downloadView.setImageResource(R.drawable.ic_face_download);
@@ -371,8 +371,8 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
         ProfessionalItemBean itemBean = (ProfessionalItemBean) templateAdapter.getItem(position);
         ProfessionalDressList dressTemplate = itemBean;
         // Negative types are placeholders: selectTemplate ignores them and they are not logged.
-        selectTemplate(dressTemplate.type);
-        if (dressTemplate.type >= 0) {
+        selectTemplate(dressTemplate.dressId);
+        if (dressTemplate.dressId >= 0) {
             EventDispatcher.getInstance().logEvent("FACE_CHANGE_ITEM_CLICK", dressTemplate.name);
         }
     }
@@ -381,7 +381,7 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == requestCodeStorage) {
             // Permission is queried again rather than read from grantResults.
-            if (androidx.core.content.e_2.b(FaceChangeResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+            if (androidx.core.content.ContextCompat.checkSelfPermission(FaceChangeResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 IndexedLabel result = viewModel.getSelectedResult();
                 // Saving only proceeds when the selected result belongs to the current dress type,
@@ -488,7 +488,7 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
      * onRequestPermissionsResult finishes the save.
      */
     private void saveImage(String label) {
-        if (androidx.core.content.e_2.b(FaceChangeResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (androidx.core.content.ContextCompat.checkSelfPermission(FaceChangeResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             viewModel.saveResult(viewModel.getDressType(), label);
         } else {
@@ -552,7 +552,7 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
     }
 
     @Override
-    protected void trackPageShow(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         EventDispatcher.getInstance().logEvent("face_change_page_show");
     }
 

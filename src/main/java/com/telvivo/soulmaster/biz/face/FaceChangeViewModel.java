@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.sign.DetectingFaceRequest;
@@ -37,7 +37,7 @@ import com.dralavo.net.wup.WupClient;
 import app.mvvm.BaseViewModel;
 import http.ApiClient;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,26 +58,26 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     public StringSingleLiveEvent toaster = new StringSingleLiveEvent();
 
     // loading progress
-    private final p<Integer> progressState = new p<>(); // 0;1;
+    private final MutableLiveData<Integer> progressState = new MutableLiveData<>(); // 0;1;
 
     // loading data
-    private final p<Integer> loadingState = new p<>(); // 0:loading; 1:success;
+    private final MutableLiveData<Integer> loadingState = new MutableLiveData<>(); // 0:loading; 1:success;
 
     // face detect result
     // 1:female; 0:male;
-    private final p<Integer> faceDetectState = new p<>();
+    private final MutableLiveData<Integer> faceDetectState = new MutableLiveData<>();
 
     // live data of usable
-    private final p<Boolean> faceCheckResult = new p<>();
+    private final MutableLiveData<Boolean> faceCheckResult = new MutableLiveData<>();
 
     // dress data
-    private final p<List<ProfessionalDressList>> dressListLive = new p<>();
+    private final MutableLiveData<List<ProfessionalDressList>> dressListLive = new MutableLiveData<>();
 
     // 0: loading; 1: dress list failed; 2: no face detected; 4: dress result failed
-    private final p<Integer> dressLoadStatus = new p<>();
+    private final MutableLiveData<Integer> dressLoadStatus = new MutableLiveData<>();
 
     // new selected data
-    private final p<IndexedLabel> selectedResultLive = new p<>();
+    private final MutableLiveData<IndexedLabel> selectedResultLive = new MutableLiveData<>();
 
     // the key is the original image path, and the value is upload success id
     public Map<String, String> uploadIdCache = Collections.synchronizedMap(new HashMap<String, String>());
@@ -97,7 +97,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     public Map<String, String> localPicCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     // failed: null; success: (dressId, true)
-    private final p<Pair<Integer, Boolean>> saveResultLive = new p<>();
+    private final MutableLiveData<Pair<Integer, Boolean>> saveResultLive = new MutableLiveData<>();
 
     // user face gender. if null, we should fetch face detect result fist.
     private Integer faceGender;
@@ -115,10 +115,10 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     public FaceChangeViewModel(Application application) {
         super(application);
         // default value
-        faceCheckResult.b(false);
+        faceCheckResult.setValue(false);
         init();
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -126,7 +126,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
      * 订阅更新
      */
     private void subscribeUpdates() {
-        BillingManager.getInstance().addObserver(512, this);
+        BillingManager.getInstance().observePurchased(512, this);
     }
 
 
@@ -148,40 +148,40 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
      * Each call adds this view model as a billing observer again. onChanged then forwards non-null
      * values into faceCheckResult.
      */
-    public p<Boolean> observeFaceCheck() {
+    public MutableLiveData<Boolean> observeFaceCheck() {
         subscribeUpdates();
         return faceCheckResult;
     }
 
-    public p<Integer> getLoadingState() {
+    public MutableLiveData<Integer> getLoadingState() {
         return loadingState;
     }
 
-    public p<Integer> getProgressState() {
+    public MutableLiveData<Integer> getProgressState() {
         return progressState;
     }
 
-    public p<Integer> getDressLoadStatus() {
+    public MutableLiveData<Integer> getDressLoadStatus() {
         return dressLoadStatus;
     }
 
-    public p<List<ProfessionalDressList>> getDressListLive() {
+    public MutableLiveData<List<ProfessionalDressList>> getDressListLive() {
         return dressListLive;
     }
 
-    public p<IndexedLabel> getSelectedResultLive() {
+    public MutableLiveData<IndexedLabel> getSelectedResultLive() {
         return selectedResultLive;
     }
 
     public IndexedLabel getSelectedResult() {
-        return selectedResultLive.a();
+        return selectedResultLive.getValue();
     }
 
-    public p<Pair<Integer, Boolean>> getSaveResultLive() {
+    public MutableLiveData<Pair<Integer, Boolean>> getSaveResultLive() {
         return saveResultLive;
     }
 
-    public p<Integer> getFaceDetectState() {
+    public MutableLiveData<Integer> getFaceDetectState() {
         return faceDetectState;
     }
 
@@ -197,7 +197,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     protected void onCleared() {
         super.onCleared();
         // Undoes both registrations made in the constructor and in subscribeUpdates.
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         BillingManager.getInstance().removeObserver(this);
     }
 
@@ -214,16 +214,23 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     private void init() {
     }
 
+    // An empty path fails the chain with the same -70001 as saveResultImage.
+    static void checkImagePath(String path) throws RxWupException {
+        if (TextUtils.isEmpty(path)) {
+            throw new RxWupException(-70001, "pic path is error!");
+        }
+    }
+
     //check file cache
     //if error, then download and save to cache
-    private z<Pair<String, String>> downloadPicture(final String url) {
+    private Observable<Pair<String, String>> downloadPicture(final String url) {
         String fileName = Environment.getExternalStorageDirectory() + "/SMScreenShot/" + DigestUtil.digest(url) + ".jpg";
 
         // Cache first, then download: with first() the download is only subscribed when the cached
         // entry yields nothing non-empty, so a cache hit never touches the network. The target
         // file name is derived from the URL digest, so the same URL always downloads to the same
         // file.
-        return z.concat(z.just(url).map(key -> {
+        return Observable.concat(Observable.just(url).map(key -> {
                     String localFile = localPicCache.get(key);
 
                     if (TextUtils.isEmpty(localFile)) {
@@ -238,11 +245,11 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         return "";
                     }
                 }),
-                ApiClient.getInstance().download(url, fileName, null)
+                ApiClient.getInstance().downloadObservable(url, fileName, null)
                         .map(value -> (String) value.second))
                 .filter(value -> !TextUtils.isEmpty(value))
                 .first("")
-                .c()
+                .toObservable()
                 .doOnNext(downloadFile -> {
                     if (!TextUtils.isEmpty(downloadFile)) {
                         localPicCache.put(url, downloadFile);
@@ -251,10 +258,10 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                 .map(downloadFile -> new Pair<String, String>(url, downloadFile));
     }
 
-    private z<String> uploadPicture(String url) {
+    private Observable<String> uploadPicture(String url) {
         // Same cache-then-remote pattern as downloadPicture. A cache hit skips both the upload and
         // face detection.
-        return z.concat(z.just(url).map(key -> {
+        return Observable.concat(Observable.just(url).map(key -> {
                     String uploadId = uploadIdCache.get(key);
                     return TextUtils.isEmpty(uploadId) ? "" : uploadId;
                 }),
@@ -263,7 +270,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         .flatMap(id -> detectFace(id)))
                 .filter(value -> !TextUtils.isEmpty(value))
                 .first("")
-                .c()
+                .toObservable()
                 .doOnNext(value -> {
                     // upload success
                     if (!TextUtils.isEmpty(value)) {
@@ -282,8 +289,8 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                 });
     }
 
-    private z<String> detectFace(String id) {
-        return WupClient.send(new DetectingFaceRequest(id))
+    private Observable<String> detectFace(String id) {
+        return WupClient.request(new DetectingFaceRequest(id))
                 .map(wupResult -> {
                     if (wupResult.getCode() != ResponseCode.SUCCESS) {
                         throw new RxWupException(wupResult.getCode().code, "getDetectingFace wup error");
@@ -310,15 +317,15 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                     // This runs inside the network chain, not at subscription time. Observers of
                     // faceDetectState therefore see the gender before the dress list request
                     // starts.
-                    faceDetectState.a(faceGender);
+                    faceDetectState.postValue(faceGender);
 
                     return id;
                 });
     }
 
     // both save image to local file and notify system to scan
-    private z<String> saveResultImage(String filePath) {
-        return z.just(filePath).map(path -> {
+    private Observable<String> saveResultImage(String filePath) {
+        return Observable.just(filePath).map(path -> {
             if (TextUtils.isEmpty(path)) {
                 throw new RxWupException(-70001, "pic path is error!");
             }
@@ -389,20 +396,20 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
 
             if (rsp != null) {
                 // update dress list
-                dressListLive.b(rsp.profList);
+                dressListLive.setValue(rsp.profList);
 
-                loadingState.b(1);
+                loadingState.setValue(1);
                 return;
             }
         }
 
         // set visible for view
-        loadingState.b(0);
-        dressLoadStatus.b(0);
+        loadingState.setValue(0);
+        dressLoadStatus.setValue(0);
 
         createCall(uploadPicture(localPath)
                 .flatMap(id -> requestDressList(faceGender)))
-                .observe(rspResource -> {
+                .enqueue(rspResource -> {
                     if (rspResource.data != null) {
 
                         ProfessionalDressListRsp rsp = rspResource.data.first;
@@ -411,7 +418,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
 
                         // 如果是网络请求的数据，需要把loading置成不可见
                         if (rspResource.data.fromNet) {
-                            loadingState.b(1);
+                            loadingState.setValue(1);
                         }
 
                         if (rsp != null && rsp.profList != null && rsp.profList.size() > 0) {
@@ -421,8 +428,8 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         }
 
                         if (rsp == null || rsp.profList == null || rsp.profList.size() <= 0) {
-                            toaster.b(getApplication().getString(R.string.face_change_list_result_failed));
-                            dressLoadStatus.b(1);
+                            toaster.setValue(getApplication().getString(R.string.face_change_list_result_failed));
+                            dressLoadStatus.setValue(1);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("reason", "code=-70007,loadProfessionalList topData invalid");
                             EventDispatcher.getInstance().reportEvent("face_change_exception_report", "face_change_error", map);
@@ -430,24 +437,24 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                             return;
                         }
 
-                        dressListLive.b(rsp.profList);
+                        dressListLive.setValue(rsp.profList);
 
                     } else {
-                        loadingState.b(1);
+                        loadingState.setValue(1);
                         if (rspResource.error != null && rspResource.error instanceof RxWupException) {
                             RxWupException e = (RxWupException) rspResource.error;
                             // Status codes: a missing network and other errors give 1, while a
                             // face that was not detected (-70004) gives 2 so the view can tell
                             // them apart.
                             if (e.getCode() == ResponseCode.ERR_NET_NULL.code) {
-                                toaster.b(getApplication().getString(R.string.network_is_null));
-                                dressLoadStatus.b(1);
+                                toaster.setValue(getApplication().getString(R.string.network_is_null));
+                                dressLoadStatus.setValue(1);
                             } else if (e.getCode() == -70004) {
-                                toaster.b(getApplication().getString(R.string.face_change_list_result_failed) + "(" + e.getCode() + ")");
-                                dressLoadStatus.b(2);
+                                toaster.setValue(getApplication().getString(R.string.face_change_list_result_failed) + "(" + e.getCode() + ")");
+                                dressLoadStatus.setValue(2);
                             } else {
-                                toaster.b(getApplication().getString(R.string.face_change_list_result_failed) + "(" + e.getCode() + ")");
-                                dressLoadStatus.b(1);
+                                toaster.setValue(getApplication().getString(R.string.face_change_list_result_failed) + "(" + e.getCode() + ")");
+                                dressLoadStatus.setValue(1);
                             }
                             HashMap<String, String> map = new HashMap<>();
                             map.put("reason", "code=" + e.getCode() + "," + e.getMsg());
@@ -460,8 +467,8 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         map.put("reason", "code=-70008,loadProfessionalList error:" + rspResource.error.getClass().getSimpleName());
                         EventDispatcher.getInstance().reportEvent("face_change_exception_report", "face_change_error", map);
                         ReportEventRequest.log("换脸模板获取失败", "获取换脸模板失败," + "code=-70008,error:" + ExceptionFormatter.describeOrigin(rspResource.error));
-                        toaster.b(getApplication().getString(R.string.face_change_list_result_failed));
-                        dressLoadStatus.b(1);
+                        toaster.setValue(getApplication().getString(R.string.face_change_list_result_failed));
+                        dressLoadStatus.setValue(1);
                     }
                 });
 
@@ -494,8 +501,8 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
         if (dressType == 0) {
             IndexedLabel item = new IndexedLabel(0, origin);
 
-            selectedResultLive.b(item);
-            loadingState.b(1);
+            selectedResultLive.setValue(item);
+            loadingState.setValue(1);
 
             return;
         }
@@ -503,17 +510,17 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
         IndexedLabel resultItem = dressResultCache.get(dressType);
 
         if (resultItem != null) {
-            selectedResultLive.b(resultItem);
+            selectedResultLive.setValue(resultItem);
 
-            loadingState.b(1);
+            loadingState.setValue(1);
             return;
         }
 
         // set visible for view
-        loadingState.b(0);
+        loadingState.setValue(0);
 
         createCall(requestDressResult(dressType, id))
-                .observe(rspResource -> {
+                .enqueue(rspResource -> {
                     if (rspResource.data != null) {
                         ProfessionalDressRsp rsp = rspResource.data.first;
 
@@ -521,12 +528,12 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
 
                         // 如果是网络请求的数据，需要把loading置成不可见
                         if (rspResource.data.fromNet) {
-                            loadingState.b(1);
+                            loadingState.setValue(1);
                         }
 
                         if (rsp == null || TextUtils.isEmpty(rsp.imgUrl)) {
-                            toaster.b(getApplication().getString(R.string.face_change_result_failed));
-                            dressLoadStatus.b(4);
+                            toaster.setValue(getApplication().getString(R.string.face_change_result_failed));
+                            dressLoadStatus.setValue(4);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("reason", "code=-70010,loadProfessionalResult topData invalid");
                             EventDispatcher.getInstance().reportEvent("face_change_exception_report", "face_change_error", map);
@@ -545,18 +552,18 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         // A late response for an earlier selection must not replace what the user
                         // currently sees. It is only shown when it still matches dressType.
                         if (dressType == selectedItem) {
-                            selectedResultLive.b(item);
+                            selectedResultLive.setValue(item);
                         }
                     } else {
-                        loadingState.b(1);
+                        loadingState.setValue(1);
                         if (rspResource.error != null && rspResource.error instanceof RxWupException) {
                             RxWupException e = (RxWupException) rspResource.error;
                             if (e.getCode() == ResponseCode.ERR_NET_NULL.code) {
-                                toaster.b(getApplication().getString(R.string.network_is_null));
-                                dressLoadStatus.b(4);
+                                toaster.setValue(getApplication().getString(R.string.network_is_null));
+                                dressLoadStatus.setValue(4);
                             } else {
-                                toaster.b(getApplication().getString(R.string.face_change_result_failed) + "(" + e.getCode() + ")");
-                                dressLoadStatus.b(4);
+                                toaster.setValue(getApplication().getString(R.string.face_change_result_failed) + "(" + e.getCode() + ")");
+                                dressLoadStatus.setValue(4);
                             }
                             HashMap<String, String> map = new HashMap<>();
                             map.put("reason", "code=" + e.getCode() + "," + e.getMsg());
@@ -569,15 +576,15 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         map.put("reason", "code=-70011,loadProfessionalResult error:" + rspResource.error.getClass().getSimpleName());
                         EventDispatcher.getInstance().reportEvent("face_change_exception_report", "face_change_error", map);
                         ReportEventRequest.log("换脸结果失败", "换脸结果失败," + "code=-70011,error:" + ExceptionFormatter.describeOrigin(rspResource.error));
-                        toaster.b(getApplication().getString(R.string.face_change_result_failed));
-                        dressLoadStatus.b(4);
+                        toaster.setValue(getApplication().getString(R.string.face_change_result_failed));
+                        dressLoadStatus.setValue(4);
                     }
                 });
     }
 
 
-    private z<TwoTuple<ProfessionalDressListRsp, Integer>> requestDressList(final int faceGender) {
-        return WupClient.send(new ProfessionalDressListRequest(faceGender))
+    private Observable<TwoTuple<ProfessionalDressListRsp, Integer>> requestDressList(final int faceGender) {
+        return WupClient.request(new ProfessionalDressListRequest(faceGender))
                 .map(wupResult -> {
                     if (wupResult.getCode() != ResponseCode.SUCCESS) {
                         throw new RxWupException(wupResult.getCode().code, "getProfessionalDressList wup error");
@@ -606,8 +613,8 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
         return localPicCache;
     }
 
-    private z<TwoTuple<ProfessionalDressRsp, Integer>> requestDressResult(final int dressId, final String profId) {
-        return WupClient.send(new ProfessionalDressRequest(dressId, profId))
+    private Observable<TwoTuple<ProfessionalDressRsp, Integer>> requestDressResult(final int dressId, final String profId) {
+        return WupClient.request(new ProfessionalDressRequest(dressId, profId))
                 .map(wupResult -> {
                     if (wupResult.getCode() != ResponseCode.SUCCESS) {
                         throw new RxWupException(wupResult.getCode().code, "getProfessionalDress wup error");
@@ -631,7 +638,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
 
     public void saveResult(final int dressId, String origin) {
         // set visible for view
-        progressState.b(0);
+        progressState.setValue(0);
 
         // An absolute local path is registered as its own cache entry. downloadPicture then treats
         // it as a hit and copies the file without any download.
@@ -639,22 +646,22 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
             localPicCache.put(origin, origin);
         }
         createCall(downloadPicture(origin).flatMap(picPair -> saveResultImage(picPair.second)))
-                .observe(stringResource -> {
-                    progressState.b(1);
+                .enqueue(stringResource -> {
+                    progressState.setValue(1);
                     // An empty path means the save failed, and null is posted in that case, as the
                     // field comment on saveResultLive says.
                     if (!TextUtils.isEmpty((CharSequence) stringResource.data)) {
-                        saveResultLive.b(new Pair<>(dressId, true));
+                        saveResultLive.setValue(new Pair<>(dressId, true));
                     } else {
-                        saveResultLive.b(null);
+                        saveResultLive.setValue(null);
                     }
                 });
     }
 
     @Override
-    public void onChanged(@androidx.annotation.g0 Boolean aBoolean) {
+    public void onChanged(@androidx.annotation.Nullable Boolean aBoolean) {
         if (aBoolean != null) {
-            faceCheckResult.a(aBoolean);
+            faceCheckResult.postValue(aBoolean);
         }
     }
 }

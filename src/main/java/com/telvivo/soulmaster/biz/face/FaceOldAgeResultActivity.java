@@ -75,7 +75,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
 
     String resultImagePath;
     /**
-     * Set only from the view model's loading state in observeViewModel. It gates image loading,
+     * Set only from the view model's loading state in initData. It gates image loading,
      * share, save and the controls.
      */
     private boolean subscribed = false;
@@ -92,7 +92,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
     }
 
     @Override
-    protected boolean hasResultImage() {
+    protected boolean readLaunchExtras() {
         // Also stores the path that showOriginalImage, the default image case and
         // setOriginalImagePath read. Those would fail with a null path if this had not run.
         resultImagePath = getIntent().getStringExtra("extra_result_image_path");
@@ -166,10 +166,10 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
         // setting.
         genderCheckListener = (group, checkedId) -> {
             if (checkedId == R.id.gender_boy) {
-                viewModel.setFaceGender(1);
+                viewModel.setFaceType(1);
                 EventDispatcher.getInstance().logEvent("face_aging_boy_click");
             } else {
-                viewModel.setFaceGender(0);
+                viewModel.setFaceType(0);
                 EventDispatcher.getInstance().logEvent("face_aging_girl_click");
             }
             updateAgeSelection(seekBar.getProgress());
@@ -495,7 +495,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
     }
 
     @Override
-    protected void observeViewModel(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         EventDispatcher.getInstance().logEvent("face_aging_page_show");
 
         viewModel = ViewModelProviders.of(this).get(FaceAgingViewModel.class);
@@ -507,17 +507,17 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
 
             // A failed result shows the retry dialog and skips turning the controls back on.
             if (!message.success) {
-                showRetryDialog(message.errorMessage);
+                showRetryDialog(message.message);
                 return;
             }
 
             // The view refreshes only when the finished age is still the selected one. Otherwise
             // it stays as it is.
-            if (message.age == 50 && seekBar.getProgress() == 1) {
+            if (message.type == 50 && seekBar.getProgress() == 1) {
                 updateAgeSelection(1);
-            } else if (message.age == 60 && seekBar.getProgress() == 2) {
+            } else if (message.type == 60 && seekBar.getProgress() == 2) {
                 updateAgeSelection(2);
-            } else if (message.age == 70 && seekBar.getProgress() == 3) {
+            } else if (message.type == 70 && seekBar.getProgress() == 3) {
                 updateAgeSelection(3);
             }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
@@ -105,7 +105,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
         // Sharing saves an image under the external storage root, so write permission is needed.
         // If it is not granted, the prompt is shown and sharing resumes in
         // onRequestPermissionsResult.
-        int st = e_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int st = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (st == PackageManager.PERMISSION_GRANTED) {
             shareResult();
         } else {
@@ -159,7 +159,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
         // The screen is locked before any purchase answer arrives, so the content stays masked
         // until the observer reports true.
         locked = true;
-        BillingManager.getInstance().observePurchased(this, 128, new Observer<Boolean>() {
+        BillingManager.getInstance().observePurchasedWithOwner(this, 128, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean bool) {
                 // A null answer keeps the current state. Each non-null answer reapplies both the
@@ -226,7 +226,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
                 emitter.onNext(shareBitmap);
                 emitter.onComplete();
             }
-        }).observeOn(io.reactivex.w0.b_2.b()).map(new Function<Bitmap, String>() {
+        }).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Bitmap, String>() {
             @Override
             public String apply(Bitmap bitmap) throws Exception {
                 Bitmap addBackgroundBitmap = ScreenshotUtils.addBackground(RuntimeContext.getContext(), bitmap);
@@ -292,7 +292,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
     @Override
     protected void initListener() {
         super.initListener();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         mResultDetailView.setOnPayClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (null != scoreAnimator && scoreAnimator.isRunning()) {
             scoreAnimator.cancel();
         }
@@ -359,7 +359,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_STORAGE) {
             // The permission is checked again rather than read from grantResults.
-            int st = e_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int st = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (st == PackageManager.PERMISSION_GRANTED) {
                 shareResult();
             } else {

@@ -178,7 +178,7 @@ public class FingerTacitIndexResultActivity extends BaseRxBizBaseActivity {
         // state is known.
         locked = true;
         BillingManager.getInstance()
-                .observePurchased(this,
+                .observePurchasedWithOwner(this,
                         64,
                         new Observer<Boolean>() {
                             @Override
@@ -344,7 +344,7 @@ public class FingerTacitIndexResultActivity extends BaseRxBizBaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).observeOn(io.reactivex.w0.b_2.b())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {

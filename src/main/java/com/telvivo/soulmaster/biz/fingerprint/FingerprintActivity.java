@@ -36,7 +36,7 @@ public class FingerprintActivity extends BizBaseActivity {
     @Override
     protected void initListener() {
         findViewById(R.id.title_bar_back).setOnClickListener(v -> onBackPressed());
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 trackTab(position);
@@ -53,7 +53,7 @@ public class FingerprintActivity extends BizBaseActivity {
                 }
             }
         };
-        SoftKeyboardUtil.addKeyboardListener(mRootView,rootListener);
+        SoftKeyboardUtil.addListener(mRootView,rootListener);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FingerprintActivity extends BizBaseActivity {
         super.onDestroy();
         // The same rootListener instance registered in initListener is removed here, so the field
         // must not be replaced in between.
-        SoftKeyboardUtil.removeKeyboardListener(mRootView,rootListener);
+        SoftKeyboardUtil.removeListener(mRootView,rootListener);
     }
 
     private void trackTab(int position) {

@@ -24,10 +24,10 @@ public class FingerprintActivity_ViewBinding implements Unbinder {
     public FingerprintActivity_ViewBinding(FingerprintActivity target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.b(source, R.id.title_bar_title, "field 'mTvTitle'", TextView.class);
-        target.mTabLayout = Utils.b(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
-        target.mViewPager = Utils.b(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mRootView = Utils.b(source, R.id.root_view, "field 'mRootView'", ViewGroup.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title_bar_title, "field 'mTvTitle'", TextView.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", ViewGroup.class);
     }
 
     @Override

@@ -137,6 +137,6 @@ public class FingerprintCompatFragment extends BizBaseFragment {
         String hisName = mEtHisName.getText().toString();
         String yourName = mEtYourName.getText().toString();
         EventDispatcher.getInstance().logEvent("finger_edit_compatibility_click");
-        FingerCompatResultActivity.start(activity,hisName,yourName);
+        FingerCompatResultActivity.start(activity,yourName,hisName);
     }
 }

@@ -23,9 +23,9 @@ public class FingerprintCompatFragment_ViewBinding implements Unbinder {
     public FingerprintCompatFragment_ViewBinding(FingerprintCompatFragment target, View source) {
         this.target = target;
 
-        target.mFingerprintView = Utils.b(source,R.id.fingerprint_view,"field 'mFingerprintView'", FingerprintView.class);
-        target.mEtHisName = Utils.b(source,R.id.et_his_name,"field 'mEtHisName'", EditText.class);
-        target.mEtYourName = Utils.b(source,R.id.et_your_name, "field 'mEtYourName'", EditText.class);
+        target.mFingerprintView = Utils.findRequiredViewAsType(source,R.id.fingerprint_view,"field 'mFingerprintView'", FingerprintView.class);
+        target.mEtHisName = Utils.findRequiredViewAsType(source,R.id.et_his_name,"field 'mEtHisName'", EditText.class);
+        target.mEtYourName = Utils.findRequiredViewAsType(source,R.id.et_your_name, "field 'mEtYourName'", EditText.class);
     }
 
     @Override

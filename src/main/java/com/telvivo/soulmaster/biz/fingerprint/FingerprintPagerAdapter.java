@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.telvivo.soulmaster.R;
 
@@ -13,7 +13,7 @@ import com.telvivo.soulmaster.R;
  * Has two fixed pages: 0 is the tacit test and 1 the compat fragment. getCount and both switches
  * must stay in step.
  */
-public class FingerprintPagerAdapter extends m {
+public class FingerprintPagerAdapter extends FragmentPagerAdapter {
   private Context appContext;
   private TacitTestFragment tacitFragment;
   private FingerprintCompatFragment compatFragment;

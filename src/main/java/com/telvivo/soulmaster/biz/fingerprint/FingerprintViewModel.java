@@ -51,7 +51,7 @@ public class FingerprintViewModel extends BaseViewModel {
     void loadFingerInfo(int prevId) {
         // Both an error and a non-success code publish null, so observers get no message for
         // finger info and must treat null as "no data".
-        WupClient2.createRequest(hashCode(), new GameFingerInfoRequest(prevId)).execute(CachePolicy.CACHE_NET, new DataResponseHandler<GameFingerInfoRequest, GameFingerInfoRsq>() {
+        WupClient2.createRequest(hashCode(), new GameFingerInfoRequest(prevId)).executeWithPolicy(CachePolicy.CACHE_NET, new DataResponseHandler<GameFingerInfoRequest, GameFingerInfoRsq>() {
             @Override
             public boolean isDetached() {
                 return cleared;
@@ -59,17 +59,17 @@ public class FingerprintViewModel extends BaseViewModel {
 
             @Override
             public void onError(ResponseCode errorInfo) {
-                fingerInfoLiveData.b((null));
+                fingerInfoLiveData.setValue((null));
             }
 
             @Override
             public void onDataLoadedWithCode(@Nullable GameFingerInfoRsq data, int code) {
-                fingerInfoLiveData.b((null));
+                fingerInfoLiveData.setValue((null));
             }
 
             @Override
             public void onDataLoaded(@Nullable GameFingerInfoRsq data, boolean isFromCache) {
-                fingerInfoLiveData.b(data);
+                fingerInfoLiveData.setValue(data);
             }
         });
     }
@@ -87,7 +87,7 @@ public class FingerprintViewModel extends BaseViewModel {
     }
 
     void loadTestingResult(int gameTestId) {
-        WupClient2.createRequest(hashCode(), new GameFingerTestingRequest(gameTestId)).execute(CachePolicy.ONLY_NET, new DataResponseHandler<GameFingerTestingRequest, GameFingerTestingRsq>() {
+        WupClient2.createRequest(hashCode(), new GameFingerTestingRequest(gameTestId)).executeWithPolicy(CachePolicy.ONLY_NET, new DataResponseHandler<GameFingerTestingRequest, GameFingerTestingRsq>() {
             @Override
             public boolean isDetached() {
                 return cleared;
@@ -97,36 +97,36 @@ public class FingerprintViewModel extends BaseViewModel {
             public void onError(ResponseCode errorInfo) {
                 // Null is published before the message, so any earlier result is cleared when the
                 // error is shown.
-                testingResultLiveData.b((null));
+                testingResultLiveData.setValue((null));
                 // Only a missing network gets the generic text. Other errors show their response
                 // code.
                 if (errorInfo == ResponseCode.ERR_NET_NULL) {
-                    messageLiveData.b((getApplication().getString(R.string.common_network_error)));
+                    messageLiveData.setValue((getApplication().getString(R.string.common_network_error)));
                 } else {
-                    messageLiveData.b((getApplication().getString(R.string.common_get_result_failed_with_reason, errorInfo.code)));
+                    messageLiveData.setValue((getApplication().getString(R.string.common_get_result_failed_with_reason, errorInfo.code)));
                 }
             }
 
             @Override
             public void onDataLoadedWithCode(@Nullable GameFingerTestingRsq data, int code) {
-                testingResultLiveData.b((null));
+                testingResultLiveData.setValue((null));
                 // The server's message is preferred. If it is absent or empty, the text falls back
                 // to the response code.
-                if (data == null || TextUtils.isEmpty(data.message)) {
-                    messageLiveData.b((getApplication().getString(R.string.common_load_data_failed_with_reason, code)));
+                if (data == null || TextUtils.isEmpty(data.msg)) {
+                    messageLiveData.setValue((getApplication().getString(R.string.common_load_data_failed_with_reason, code)));
                 } else {
-                    messageLiveData.b((data.message));
+                    messageLiveData.setValue((data.msg));
                 }
             }
 
             @Override
-            public void onDataLoaded(@Nullable GameFingerTestingRsq data, boolean isFromCache) {
-                // A null result from the network changes neither LiveData. A null from the cache
+            public void onDataLoaded(@Nullable GameFingerTestingRsq data, boolean isFromNet) {
+                // A null result from the cache changes neither LiveData. A null from the network
                 // reports failure with the fixed code -990.
                 if (data != null) {
-                    testingResultLiveData.b((data));
-                } else if (isFromCache) {
-                    messageLiveData.b((getApplication().getString(R.string.common_load_data_failed_with_reason, -990)));
+                    testingResultLiveData.setValue((data));
+                } else if (isFromNet) {
+                    messageLiveData.setValue((getApplication().getString(R.string.common_load_data_failed_with_reason, -990)));
                 }
             }
         });

@@ -53,10 +53,10 @@ public class GameFingerprintTestActivity extends BizBaseActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so adding it again would duplicate it.
         if (savedInstanceState == null){
-            getSupportFragmentManager().a().b(
+            getSupportFragmentManager().beginTransaction().replace(
                     R.id.container,
                     GameFingerprintTestFragment.newInstance(gameId)
-            ).b();
+            ).commit();
         }
     }
 

@@ -21,7 +21,7 @@ public class GameFingerprintTestActivity_ViewBinding implements Unbinder {
     public GameFingerprintTestActivity_ViewBinding(GameFingerprintTestActivity target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.b(source, R.id.title_bar_title, "field 'mTvTitle'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title_bar_title, "field 'mTvTitle'", TextView.class);
     }
 
     @Override

@@ -42,13 +42,13 @@ public class GameFingerprintTestFragment extends BizBaseFragment {
         viewModel = ViewModelProviders.of(this).get(FingerprintViewModel.class);
         // A message also hides the loading view shown in onScanFinished, so a failed request does
         // not leave it on screen.
-        viewModel.getMessage().a(this, message -> {
+        viewModel.getMessage().observe(this, message -> {
             if (message != null) {
                 ToastUtil2.showLongText(message);
                 hideLoadingView();
             }
         });
-        viewModel.getFingerInfo().a(this, rsq -> {
+        viewModel.getFingerInfo().observe(this, rsq -> {
             if (rsq != null && rsq.gameFingerInfo != null) {
                 mTvDesc.setText(rsq.gameFingerInfo.description);
                 FragmentActivity activity = getActivity();
@@ -60,7 +60,7 @@ public class GameFingerprintTestFragment extends BizBaseFragment {
         });
         // Loading is hidden for any result, including null. Only a non-null result opens the
         // result page.
-        viewModel.getTestingResult().a(this, result -> {
+        viewModel.getTestingResult().observe(this, result -> {
             hideLoadingView();
             if (result != null) {
                 FragmentActivity activity = getActivity();

@@ -19,8 +19,8 @@ public class GameFingerprintTestFragment_ViewBinding implements Unbinder {
     public GameFingerprintTestFragment_ViewBinding(GameFingerprintTestFragment target, View source) {
         this.target = target;
 
-        target.mFingerprintView = Utils.b(source, R.id.fingerprint_view, "field 'mFingerprintView'", FingerprintView.class);
-        target.mTvDesc = Utils.b(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+        target.mFingerprintView = Utils.findRequiredViewAsType(source, R.id.fingerprint_view, "field 'mFingerprintView'", FingerprintView.class);
+        target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
     }
 
     @Override

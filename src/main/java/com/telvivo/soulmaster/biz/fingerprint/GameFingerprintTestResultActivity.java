@@ -71,13 +71,13 @@ public class GameFingerprintTestResultActivity extends BizPermissionBaseActivity
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Without gameFingerInfo, the title and description keep whatever the layout provides.
-        if (result.gameFingerInfo != null) {
-            tvTitle.setText(result.gameFingerInfo.title);
-            tvDesc.setText(result.gameFingerInfo.description);
+        if (result.info != null) {
+            tvTitle.setText(result.info.title);
+            tvDesc.setText(result.info.description);
         }
         // A null or empty list leaves the content area empty.
-        if (result.resultList != null && result.resultList.size() > 0) {
-            showResultItems(result.resultList);
+        if (result.results != null && result.results.size() > 0) {
+            showResultItems(result.results);
         } else {
             contentLayout.removeAllViews();
         }

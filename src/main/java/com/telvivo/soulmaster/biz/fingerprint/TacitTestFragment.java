@@ -49,14 +49,14 @@ public class TacitTestFragment extends BaseFragment {
 
 			@Override
 			public void onCancel() {
-				mSVGAImageView.b();
+				mSVGAImageView.stopAnimation();
 				mTvTips.setText(R.string.tacit_tips_init);
 				mTvTips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			}
 
 			@Override
 			public boolean onStart() {
-				mSVGAImageView.a();
+				mSVGAImageView.startAnimation();
 				mTvTips.setText(R.string.fingerprint_scanning);
 				mTvTips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 				return true;
@@ -82,14 +82,15 @@ public class TacitTestFragment extends BaseFragment {
 		if (activity == null) {
 			return;
 		}
-		mSVGAImageView.b();
+		mSVGAImageView.stopAnimation();
 		mTvTips.setText(R.string.fingerprint_scan_completed);
 		mTvTips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 		// abs makes the result independent of which touch-down time is recorded first.
-		long duration = Math.abs(info.secondDownTime - info.downTime);
-		float distance = (float) Math.sqrt(Math.pow(info.downX - info.secondX, 2) + Math.pow(info.downY - info.secondY, 2));
-		// Half the distance between the two touch points, relative to the radius
-		float index = distance / 2 / info.radius;
+		long duration = Math.abs(info.secondDownTime - info.firstDownTime);
+		float distance = (float) Math.sqrt(Math.pow(info.firstX - info.secondX, 2) + Math.pow(info.firstY - info.secondY, 2));
+		// Half the distance between the two touch points, relative to the radius (circleSize is the
+		// diameter)
+		float index = distance / 2 / (info.circleSize / 2);
 		EventDispatcher.getInstance().logEvent("finger_edit_tacit_click");
 		FingerTacitIndexResultActivity.start(activity, duration, index);
 	}

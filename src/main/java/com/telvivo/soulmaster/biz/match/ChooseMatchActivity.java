@@ -112,10 +112,10 @@ public class ChooseMatchActivity extends BizBaseActivity
                 if (integer == null) return;
                 switch (integer) {
                     case 0:
-                        showLoading();
+                        showLoadingView();
                         break;
                     case 1:
-                        hideLoading();
+                        hideLoadingView();
                         break;
                 }
             }

@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.match;
 
 import android.app.Application;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.choose.ChooseHoroscopeViewModel;
@@ -19,22 +19,22 @@ import com.dralavo.net.wup.WupResult;
 import app.mvvm.Callback2;
 import app.mvvm.Result2;
 
-import io.reactivex.s0.o;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class MatchHoroscopeViewModel extends ChooseHoroscopeViewModel {
-    private final p<MatchHoroscopeResult> matchResult = new p<>();
-    private final p<Integer> loadingState = new p<>();
+    private final MutableLiveData<MatchHoroscopeResult> matchResult = new MutableLiveData<>();
+    private final MutableLiveData<Integer> loadingState = new MutableLiveData<>();
 
     public MatchHoroscopeViewModel(Application application) {
         super(application);
     }
 
-    public p<Integer> getLoadingState() {
+    public MutableLiveData<Integer> getLoadingState() {
         return loadingState;
     }
 
-    public p<MatchHoroscopeResult> getMatchResult() {
+    public MutableLiveData<MatchHoroscopeResult> getMatchResult() {
         return matchResult;
     }
 
@@ -43,11 +43,11 @@ public class MatchHoroscopeViewModel extends ChooseHoroscopeViewModel {
      * on success only when the data came from the network.
      */
     public void loadMatch(int left, int right) {
-        loadingState.b(0);
+        loadingState.setValue(0);
 
         createCall(
                 requestMatch(left, right)
-        ).subscribe(new Callback2<OneTuple<SignCmptRsp>>() {
+        ).enqueue(new Callback2<OneTuple<SignCmptRsp>>() {
             @Override
             public void onResult(Result2<OneTuple<SignCmptRsp>> result) {
                 if (result.data != null) {
@@ -56,26 +56,26 @@ public class MatchHoroscopeViewModel extends ChooseHoroscopeViewModel {
                     // A null response or an empty item list is treated like a failure: only a
                     // toast is shown and matchResult keeps its old value.
                     if (rsp != null && rsp.items != null && rsp.items.size() > 0) {
-                        matchResult.b(new MatchHoroscopeResult(rsp.items));
+                        matchResult.setValue(new MatchHoroscopeResult(rsp.items));
                     } else {
-                        toast.b(getApplication().getString(R.string.choose_match_failed));
+                        toast.setValue(getApplication().getString(R.string.choose_match_failed));
                     }
 
                     // A result taken from cache leaves loadingState at 0.
                     if (result.data.fromNet) {
-                        loadingState.b(1);
+                        loadingState.setValue(1);
                     }
                 } else {
-                    loadingState.b(1);
+                    loadingState.setValue(1);
 
                     Throwable error = result.error;
                     // Only an RxWupException carrying ERR_NET_NULL's code gets the no-network
                     // message. Any other error, including a null one, gets the generic failure
                     // text.
                     if (error != null && error instanceof RxWupException && (((RxWupException) error).getCode() == ResponseCode.ERR_NET_NULL.code)) {
-                        toast.b(getApplication().getString(R.string.network_is_null));
+                        toast.setValue(getApplication().getString(R.string.network_is_null));
                     } else {
-                        toast.b(getApplication().getString(R.string.choose_match_failed));
+                        toast.setValue(getApplication().getString(R.string.choose_match_failed));
                     }
                 }
             }
@@ -86,10 +86,10 @@ public class MatchHoroscopeViewModel extends ChooseHoroscopeViewModel {
      * Turns the raw result into a OneTuple whose boolean is true for network data and false for
      * cached data.
      */
-    public z<OneTuple<SignCmptRsp>> requestMatch(int left, int right) {
+    public Observable<OneTuple<SignCmptRsp>> requestMatch(int left, int right) {
         return WupClient.request(
                 new SignCmptTask(left, right)
-        ).map(new o<WupResult, OneTuple<SignCmptRsp>>() {
+        ).map(new Function<WupResult, OneTuple<SignCmptRsp>>() {
             @Override
             public OneTuple<SignCmptRsp> apply(WupResult wupResult) throws Exception {
                 // A failed overall response is rethrown with its own code, so loadMatch can still

@@ -140,7 +140,7 @@ public class MatchResultActivity extends BaseRxBizBaseActivity {
         matchResultDetailView.setContentMask(true);
         matchResultProgressView.setContentMask(true);
 
-        BillingManager.getInstance().observePurchased(MatchResultActivity.this, 4,
+        BillingManager.getInstance().observePurchasedWithOwner(MatchResultActivity.this, 4,
                 new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean result) {
@@ -177,14 +177,14 @@ public class MatchResultActivity extends BaseRxBizBaseActivity {
                         Exception exception = null;
                         File file = null;
 
-                        Bitmap retBitmap = ScreenshotUtils.addBackground(RuntimeContext.a(), bitmap);
+                        Bitmap retBitmap = ScreenshotUtils.addBackground(RuntimeContext.getContext(), bitmap);
                         if (retBitmap == null || retBitmap.isRecycled()) {
                             // An empty string reaches onNext, which shows the error toast.
                             return "";
                         }
                         try {
                             String dir = Environment.getExternalStorageDirectory() + "/SMScreenShot/";
-                            file = ScreenshotUtils.saveBitmapToDir(RuntimeContext.a(), dir, retBitmap);
+                            file = ScreenshotUtils.saveBitmapToDir(RuntimeContext.getContext(), dir, retBitmap);
                         } catch (Exception e) {
                             exception = e;
                         } finally {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,18 +88,18 @@ public class PalmChooseActivity extends BizBaseActivity implements BaseQuickAdap
         // Loading codes: 0 shows the dialog, 1 dismisses it, and any other value is ignored.
         mViewModel.getLoadingLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@g0 Integer type) {
+            public void onChanged(@Nullable Integer type) {
                 if (type == null) {
                     return;
                 }
 
                 switch (type) {
                     case 0: {
-                        showLoadDialog();
+                        showLoadingView();
                         break;
                     }
                     case 1: {
-                        dismissLoadDialog();
+                        hideLoadingView();
                         break;
                     }
                     default: {
@@ -111,15 +111,15 @@ public class PalmChooseActivity extends BizBaseActivity implements BaseQuickAdap
 
         mViewModel.getResultLiveData().observe(this, new Observer<PalmResult>() {
             @Override
-            public void onChanged(@g0 PalmResult palmResult) {
+            public void onChanged(@Nullable PalmResult palmResult) {
                 if (palmResult == null) return;
                 // The result is filled in locally with the image path and the chosen options
                 // before it is passed to the next screen.
                 palmResult.imagePath = mPalmPath;
-                palmResult.palmOptMap = mPalmOpts;
+                palmResult.optionMap = mPalmOpts;
                 // The upload is keyed by the server's result id and starts before this screen goes
                 // away.
-                UploadApi.uploadPalmImage(palmResult.resultId, mPalmPath);
+                UploadApi.uploadPicAndNotify(palmResult.id, mPalmPath);
                 EventDispatcher.getInstance().logEvent("enter_palm_result_page");
                 PalmResultActivity.start(PalmChooseActivity.this, palmResult);
                 // This takes the finished quiz off the back stack, so it is not shown again behind
@@ -130,15 +130,15 @@ public class PalmChooseActivity extends BizBaseActivity implements BaseQuickAdap
 
         mViewModel.getOptionsLiveData().observe(this, new Observer<ArrayList<PalmChoice>>() {
             @Override
-            public void onChanged(@g0 ArrayList<PalmChoice> options) {
+            public void onChanged(@Nullable ArrayList<PalmChoice> options) {
                 mAdapter.setNewData(options);
-                mContentRv.i(0);
+                mContentRv.scrollToPosition(0);
             }
         });
 
         mViewModel.getTotalQuestionsLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@g0 Integer integer) {
+            public void onChanged(@Nullable Integer integer) {
                 // A null count falls back to 0.
                 mPalmTipsTextView.setTotalCount(integer != null ? integer.intValue() : 0);
             }
@@ -146,32 +146,33 @@ public class PalmChooseActivity extends BizBaseActivity implements BaseQuickAdap
 
         mViewModel.getAnsweredCountLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@g0 Integer integer) {
+            public void onChanged(@Nullable Integer integer) {
                 mPalmTipsTextView.setCurCount(integer != null ? integer.intValue() : 0);
             }
         });
 
         mViewModel.getQuestionIdLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@g0 Integer integer) {
-                // A null question id highlights area 0.
-                mPalmPreviewView.highlightArea(integer != null ? integer.intValue() : 0);
+            public void onChanged(@Nullable Integer integer) {
+                // Clears the line of the question being left; a null question id clears area 0,
+                // which no line uses.
+                mPalmPreviewView.clearPalmOpt(integer != null ? integer.intValue() : 0);
             }
         });
 
         mViewModel.getQuestionLiveData().observe(this, new Observer<PalmQuestion>() {
             @Override
-            public void onChanged(@g0 PalmQuestion palmQuestion) {
+            public void onChanged(@Nullable PalmQuestion palmQuestion) {
                 // A missing question or empty content clears the tip text.
-                mPalmTipsTextView.setTipStr(palmQuestion != null && !TextUtils.isEmpty(palmQuestion.content) ? palmQuestion.content : "");
+                mPalmTipsTextView.setTipStr(palmQuestion != null && !TextUtils.isEmpty(palmQuestion.text) ? palmQuestion.text : "");
             }
         });
 
         mViewModel.getSelectedOptionLiveData().observe(this, new Observer<PalmChoice>() {
             @Override
-            public void onChanged(@g0 PalmChoice palmChoice) {
+            public void onChanged(@Nullable PalmChoice palmChoice) {
                 if (palmChoice != null) {
-                    mPalmPreviewView.updatePalmOpt(palmChoice.areaId, palmChoice.palmOpt);
+                    mPalmPreviewView.setPalmOpt(palmChoice.questionId, palmChoice.option);
                 }
             }
         });
@@ -179,10 +180,10 @@ public class PalmChooseActivity extends BizBaseActivity implements BaseQuickAdap
         // 答题结束：复制预览中的选项后提交
         mViewModel.getFinishedLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@g0 Integer integer) {
+            public void onChanged(@Nullable Integer integer) {
                 // The map is copied before submitReading, so mPalmOpts already holds the preview's
                 // choices whenever the result observer attaches them.
-                List<PalmChoice> answeredOptions = mViewModel.getAnsweredOptions();
+                ArrayList<PalmChoice> answeredOptions = mViewModel.getAnsweredOptions();
                 // Cleared first so entries from an earlier finish do not linger. The entries are
                 // then copied into this map instead of keeping the preview's own map.
                 mPalmOpts.clear();

@@ -3,8 +3,8 @@ package com.telvivo.soulmaster.biz.palm;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.t0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -23,7 +23,7 @@ public class PalmChooseActivity_ViewBinding implements Unbinder {
 
     private View mBackView;
 
-    @t0
+    @UiThread
     public PalmChooseActivity_ViewBinding(PalmChooseActivity target, View source) {
         mTarget = target;
 
@@ -51,7 +51,7 @@ public class PalmChooseActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         PalmChooseActivity target = mTarget;
         // A second unbind throws.

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.Purchase;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.billing.BillingManager;
 import com.telvivo.soulmaster.billing.event.PurchaseList;
@@ -101,7 +101,7 @@ public class PalmResultActivity extends BizBaseActivity {
             MediaUtils.prefetchImage(MediaUtils.toUri(mPalmResult.imagePath));
         }
         mPreviewView.setUserImgPath(mPalmResult != null && !TextUtils.isEmpty(mPalmResult.imagePath) ? mPalmResult.imagePath : null);
-        mPreviewView.setAllPalmOptMap(mPalmResult.palmOptMap);
+        mPreviewView.setAllPalmOptMap(mPalmResult.optionMap);
         // The purchase state is observed here, and again whenever a non-empty purchase list event
         // arrives.
         observeSubscription();
@@ -159,11 +159,11 @@ public class PalmResultActivity extends BizBaseActivity {
             for (PalmMeaning meaning : mPalmResult.meanings) {
                 // Null meanings and area ids of 0 or less are skipped. Each item is paired with
                 // the option chosen for its area, or with null if there was none.
-                if (meaning == null || meaning.areaId <= 0) {
+                if (meaning == null || meaning.obj <= 0) {
                     continue;
                 }
 
-                PalmMeaningItem item = new PalmMeaningItem(meaning.areaId, meaning, mPalmResult.palmOptMap != null ? mPalmResult.palmOptMap.get(meaning.areaId) : null);
+                PalmMeaningItem item = new PalmMeaningItem(meaning.obj, meaning, mPalmResult.optionMap != null ? mPalmResult.optionMap.get(meaning.obj) : null);
                 mItems.add(item);
             }
         }
@@ -175,7 +175,7 @@ public class PalmResultActivity extends BizBaseActivity {
     @Subscribe
     public void onEventMainThread(PurchaseList purchaseList) {
         if (purchaseList == null) return;
-        List<u> items = purchaseList.items;
+        List<Purchase> items = purchaseList.items;
         // A missing or empty list leaves the mask as it is.
         if (items != null && items.size() > 0) {
             observeSubscription();
@@ -184,9 +184,9 @@ public class PalmResultActivity extends BizBaseActivity {
 
     private void observeSubscription() {
         // true unmasks the details, false masks them, and null is ignored.
-        BillingManager.getInstance().observePurchased(this, 8, new Observer<Boolean>() {
+        BillingManager.getInstance().observePurchasedWithOwner(this, 8, new Observer<Boolean>() {
             @Override
-            public void onChanged(@g0 Boolean aBoolean) {
+            public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean == null) return;
                 mAdapter.setMasked(!aBoolean);
             }

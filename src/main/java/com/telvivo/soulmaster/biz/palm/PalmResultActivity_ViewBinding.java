@@ -3,8 +3,8 @@ package com.telvivo.soulmaster.biz.palm;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.t0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -22,7 +22,7 @@ public class PalmResultActivity_ViewBinding implements Unbinder {
 
     private View mBackView;
 
-    @t0
+    @UiThread
     public PalmResultActivity_ViewBinding(PalmResultActivity target, View source) {
         mTarget = target;
 
@@ -45,7 +45,7 @@ public class PalmResultActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         PalmResultActivity target = mTarget;
         // A second unbind throws.

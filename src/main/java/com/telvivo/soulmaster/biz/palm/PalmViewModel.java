@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.palm;
 
 import android.app.Application;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import app.mvvm.BaseViewModel;
 import app.mvvm.Callback2;
@@ -23,7 +23,7 @@ import com.dralavo.appbase.wup.ZX.PalmReading;
 import com.dralavo.net.exception.RxWupException;
 import com.dralavo.net.wup.ResponseCode;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,16 +39,16 @@ import java.util.Map;
  */
 public class PalmViewModel extends BaseViewModel {
     public StringSingleLiveEvent messageEvent = new StringSingleLiveEvent();
-    public final p<Integer> loadingLiveData = new p<>();
-    private final p<PalmResult> resultLiveData = new p<>();
+    public final MutableLiveData<Integer> loadingLiveData = new MutableLiveData<>();
+    private final MutableLiveData<PalmResult> resultLiveData = new MutableLiveData<>();
 
-    private final p<Integer> totalQuestionsLiveData = new p<>();
-    private final p<Integer> answeredCountLiveData = new p<>();
-    private final p<ArrayList<PalmChoice>> optionsLiveData = new p<>();
-    private final p<PalmQuestion> questionLiveData = new p<>();
-    private final p<Integer> questionIdLiveData = new p<>();
-    private final p<PalmChoice> selectedOptionLiveData = new p<>();
-    private final p<Integer> finishedLiveData = new p<>();
+    private final MutableLiveData<Integer> totalQuestionsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> answeredCountLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<PalmChoice>> optionsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<PalmQuestion> questionLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> questionIdLiveData = new MutableLiveData<>();
+    private final MutableLiveData<PalmChoice> selectedOptionLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> finishedLiveData = new MutableLiveData<>();
 
     /**
      * Cursor for the next page. At -1 no further page is fetched, and loadQuestions ignores any
@@ -74,30 +74,30 @@ public class PalmViewModel extends BaseViewModel {
         repository = getModule(PalmDataSource.class);
         // Starts with an empty option list and zero counts so observers have a defined state
         // before the first page arrives.
-        optionsLiveData.b(new ArrayList<>());
-        questionLiveData.b(null);
-        totalQuestionsLiveData.b(0);
-        answeredCountLiveData.b(0);
-        questionIdLiveData.b(0);
+        optionsLiveData.setValue(new ArrayList<>());
+        questionLiveData.setValue(null);
+        totalQuestionsLiveData.setValue(0);
+        answeredCountLiveData.setValue(0);
+        questionIdLiveData.setValue(0);
     }
 
     private int currentQuestionId() {
         // Gives 0 when no question is shown; every question kept by onQuestionsLoaded has an id
         // above 0.
-        return questionLiveData.a() != null ? questionLiveData.a().obj : 0;
+        return questionLiveData.getValue() != null ? questionLiveData.getValue().obj : 0;
     }
 
 
-    public p<PalmQuestion> getQuestionLiveData() {
+    public MutableLiveData<PalmQuestion> getQuestionLiveData() {
         return questionLiveData;
     }
 
-    public p<Integer> getAnsweredCountLiveData() {
+    public MutableLiveData<Integer> getAnsweredCountLiveData() {
         return answeredCountLiveData;
     }
 
     public int getAnsweredCount() {
-        return answeredCountLiveData.a() != null ? answeredCountLiveData.a() : 0;
+        return answeredCountLiveData.getValue() != null ? answeredCountLiveData.getValue() : 0;
     }
 
     public ArrayList<PalmChoice> getAnsweredOptions(){
@@ -120,23 +120,23 @@ public class PalmViewModel extends BaseViewModel {
         return list;
     }
 
-    public p<Integer> getQuestionIdLiveData() {
+    public MutableLiveData<Integer> getQuestionIdLiveData() {
         return questionIdLiveData;
     }
 
-    public p<Integer> getFinishedLiveData() {
+    public MutableLiveData<Integer> getFinishedLiveData() {
         return finishedLiveData;
     }
 
-    public p<Integer> getLoadingLiveData() {
+    public MutableLiveData<Integer> getLoadingLiveData() {
         return loadingLiveData;
     }
 
-    public p<PalmResult> getResultLiveData() {
+    public MutableLiveData<PalmResult> getResultLiveData() {
         return resultLiveData;
     }
 
-    public p<PalmChoice> getSelectedOptionLiveData() {
+    public MutableLiveData<PalmChoice> getSelectedOptionLiveData() {
         return selectedOptionLiveData;
     }
 
@@ -144,12 +144,12 @@ public class PalmViewModel extends BaseViewModel {
         return messageEvent;
     }
 
-    public p<Integer> getTotalQuestionsLiveData() {
+    public MutableLiveData<Integer> getTotalQuestionsLiveData() {
         return totalQuestionsLiveData;
     }
 
     public int getTotalQuestions() {
-        return totalQuestionsLiveData.a() != null ? totalQuestionsLiveData.a() : 0;
+        return totalQuestionsLiveData.getValue() != null ? totalQuestionsLiveData.getValue() : 0;
     }
 
     public void showNextQuestion(){
@@ -161,7 +161,7 @@ public class PalmViewModel extends BaseViewModel {
             answeredQuestions.add(question);
 
             //更新填写的问题个数
-            answeredCountLiveData.b(answeredQuestions.size());
+            answeredCountLiveData.setValue(answeredQuestions.size());
 
             //展示这个问题
             showQuestion(question);
@@ -173,11 +173,11 @@ public class PalmViewModel extends BaseViewModel {
                     loadQuestions(false, nextCursor);
                 }else{
                     //数据已经全部加载完了,且答题也完了
-                    finishedLiveData.b(0);
+                    finishedLiveData.setValue(0);
                 }
             }else{
                 //数据已经全部加载完了,且答题也完了
-                finishedLiveData.b(0);
+                finishedLiveData.setValue(0);
             }
         }
     }
@@ -189,25 +189,25 @@ public class PalmViewModel extends BaseViewModel {
             PalmQuestion preQuestion = answeredQuestions.remove(answeredQuestions.size() - 1);
             pendingQuestions.add(0, preQuestion);
             preQuestion = answeredQuestions.get(answeredQuestions.size() - 1);
-            questionIdLiveData.b(currentQuestionId());
+            questionIdLiveData.setValue(currentQuestionId());
 
             //移除答案
             answeredOptions.remove(getAnsweredCount());
 
             //更新填写的问题个数
-            answeredCountLiveData.b(answeredQuestions.size());
+            answeredCountLiveData.setValue(answeredQuestions.size());
 
             //展示这个问题
             PalmChoice c = answeredOptions.get(getAnsweredCount());
             // The count now points at the previous question, so its earlier choice is restored as
             // the selection.
-            selectedOptionLiveData.b(c);
+            selectedOptionLiveData.setValue(c);
 
             showQuestion(preQuestion);
         }
     }
 
-    public p<ArrayList<PalmChoice>> getOptionsLiveData() {
+    public MutableLiveData<ArrayList<PalmChoice>> getOptionsLiveData() {
         return optionsLiveData;
     }
 
@@ -216,21 +216,21 @@ public class PalmViewModel extends BaseViewModel {
      */
     public void selectOption(PalmChoice option) {
         answeredOptions.put(getAnsweredCount(), option);
-        selectedOptionLiveData.b(option);
+        selectedOptionLiveData.setValue(option);
     }
 
     /**
      * 提交作答记录
      */
-    public z<TwoTuple<Long, ArrayList<PalmMeaning>>> buildReadRequest(ArrayList<PalmChoice> choices) {
+    public Observable<TwoTuple<Long, ArrayList<PalmMeaning>>> buildReadRequest(ArrayList<PalmChoice> choices) {
         // Builds one reading per choice, in the order given, using the question id carried by the
         // choice.
         ArrayList<PalmReading> answers = new ArrayList<>();
         for (PalmChoice c : choices) {
             final PalmReading r = new PalmReading();
 
-            r.questionId = c.questionId;
-            r.optionId = c.option.optId;
+            r.obj = c.questionId;
+            r.opt = c.option.opt;
             answers.add(r);
         }
         return repository.interpretPalm(answers);
@@ -241,39 +241,39 @@ public class PalmViewModel extends BaseViewModel {
         if(cursor < 0){
             return;
         }
-        loadingLiveData.b(0);
-        createCall(repository.fetchQuesList(cursor)).observe(new Callback2<OneTuple<PalmQuesListRsp>>() {
+        loadingLiveData.setValue(0);
+        createCall(repository.fetchQuesList(cursor)).enqueue(new Callback2<OneTuple<PalmQuesListRsp>>() {
             @Override
             public void onResult(Result2<OneTuple<PalmQuesListRsp>> result) {
                 // A reply with no questions is reported as a failure and leaves the total and
                 // cursor unchanged.
                 if(result.data != null && result.data.first != null && result.data.first.questions.size() > 0){
                     //更新对应的值
-                    totalQuestionsLiveData.b(result.data.first.total);
+                    totalQuestionsLiveData.setValue(result.data.first.total);
                     nextCursor = result.data.first.nextObj;
                     onQuestionsLoaded(immediately, result.data.first.questions);
                 }else if(result.data != null){
-                    messageEvent.b(getApplication().getString(R.string.palm_get_question_failed));
+                    messageEvent.setValue(getApplication().getString(R.string.palm_get_question_failed));
                 }
 
                 if(result.data != null){
                     // Only a network result ends loading; any other result leaves it at 0.
                     if (result.data.fromNet) {
-                        loadingLiveData.b(1);
+                        loadingLiveData.setValue(1);
                     }
                 }else{
-                    loadingLiveData.b(1);
+                    loadingLiveData.setValue(1);
                     Throwable e = result.error;
                     // A missing network gets its own message. The return stops the generic failure
                     // message from also being sent.
                     if (e instanceof RxWupException) {
                         if (((RxWupException) e).getCode() == ResponseCode.ERR_NET_NULL.code) {
-                            messageEvent.b(getApplication().getString(R.string.network_is_null));
+                            messageEvent.setValue(getApplication().getString(R.string.network_is_null));
                             return;
                         }
                     }
 
-                    messageEvent.b(getApplication().getString(R.string.palm_get_question_failed));
+                    messageEvent.setValue(getApplication().getString(R.string.palm_get_question_failed));
                 }
             }
         });
@@ -307,7 +307,7 @@ public class PalmViewModel extends BaseViewModel {
             pendingQuestions.clear();
 
             //更新计数
-            answeredCountLiveData.b(0);
+            answeredCountLiveData.setValue(0);
         }
         // The current question stays in the answered list, and the first new question becomes the
         // next one shown.
@@ -320,7 +320,7 @@ public class PalmViewModel extends BaseViewModel {
             return;
         }
         //更新布局
-        questionLiveData.b(nextQuestion);
+        questionLiveData.setValue(nextQuestion);
 
         //更新选项
         ArrayList<PalmChoice> choices = new ArrayList<>();
@@ -331,7 +331,7 @@ public class PalmViewModel extends BaseViewModel {
             choices.add(c);
         }
 
-        optionsLiveData.b(choices);
+        optionsLiveData.setValue(choices);
     }
 
     public boolean hasPreviousQuestion(){
@@ -340,35 +340,35 @@ public class PalmViewModel extends BaseViewModel {
     }
 
     public void submitReading(ArrayList<PalmChoice> answers) {
-        loadingLiveData.b(0);
+        loadingLiveData.setValue(0);
 
         createCall(buildReadRequest(answers))
-                .observe(new Callback2<TwoTuple<Long, ArrayList<PalmMeaning>>>() {
+                .enqueue(new Callback2<TwoTuple<Long, ArrayList<PalmMeaning>>>() {
                     @Override
                     public void onResult(Result2<TwoTuple<Long, ArrayList<PalmMeaning>>> result) {
                         if (result.data != null) {
                             // An empty meaning list is treated as a failed reading.
                             if (result.data.second != null && result.data.second.size() > 0) {
-                                resultLiveData.b(new PalmResult(result.data.first, result.data.second));
+                                resultLiveData.setValue(new PalmResult(result.data.first, result.data.second));
                             } else {
-                                messageEvent.b(getApplication().getString(R.string.palm_read_failed));
+                                messageEvent.setValue(getApplication().getString(R.string.palm_read_failed));
                             }
 
                             if (result.data.fromNet) {
-                                loadingLiveData.b(1);
+                                loadingLiveData.setValue(1);
                             }
                         } else {
-                            loadingLiveData.b(1);
+                            loadingLiveData.setValue(1);
                             Throwable throwable = result.error;
                             if (throwable != null) {
                                 if (throwable instanceof RxWupException) {
                                     if (((RxWupException) throwable).getCode() == ResponseCode.ERR_NET_NULL.code) {
-                                        messageEvent.b(getApplication().getString(R.string.network_is_null));
+                                        messageEvent.setValue(getApplication().getString(R.string.network_is_null));
                                         return;
                                     }
                                 }
                             }
-                            messageEvent.b(getApplication().getString(R.string.palm_read_failed));
+                            messageEvent.setValue(getApplication().getString(R.string.palm_read_failed));
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telvivo.soulmaster.R;
@@ -41,9 +41,9 @@ public class PalmActivity extends BizPermissionBaseActivity {
                     // Built once and reused, so later denials and onResume show the same dialog
                     // instance.
                     permissionDialog = new AlertDialog.Builder(PalmActivity.this)
-                            .a(R.string.no_camera_permission)
-                            .b(R.string.app_setting, (dialog, which) -> goToAppSettings()).a(R.string.app_cancel,
-                                    (dialog, which) -> onBackPressed()).a();
+                            .setMessage(R.string.no_camera_permission)
+                            .setPositiveButton(R.string.app_setting, (dialog, which) -> goToAppSettings()).setNegativeButton(R.string.app_cancel,
+                                    (dialog, which) -> onBackPressed()).create();
                 }
 
                 permissionDialog.show();
@@ -54,7 +54,7 @@ public class PalmActivity extends BizPermissionBaseActivity {
     private void showCaptureFragment() {
         // Set before the transaction so onResume does not add a second capture fragment.
         cameraStarted = true;
-        getSupportFragmentManager().a().b(R.id.container, new PalmCaptureFragment(), PalmCaptureFragment.class.getName()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new PalmCaptureFragment(), PalmCaptureFragment.class.getName()).commit();
     }
 
     public static void start(Context context) {
@@ -72,7 +72,7 @@ public class PalmActivity extends BizPermissionBaseActivity {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Kept before super.onCreate, since requestWindowFeature has to run before any content is
         // added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telvivo.soulmaster.R;
@@ -43,7 +43,7 @@ public class PalmCaptureFragment extends BaseFragment {
     public PalmCaptureFragment() { }
 
     private void checkPermission() {
-        int checkCameraPermit = e_2.b(appContext, Manifest.permission.CAMERA);
+        int checkCameraPermit = ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA);
         if (checkCameraPermit != PackageManager.PERMISSION_GRANTED) {
             bPermit = false;
             // The answer arrives in onRequestPermissionsResult under this same request code.
@@ -56,14 +56,14 @@ public class PalmCaptureFragment extends BaseFragment {
     private void takePicture() {
         // Without permission a tap only asks for it again and takes no picture.
         if (bPermit) {
-            if (mCameraKitView.a()) {
-                mCameraKitView.d();
+            if (mCameraKitView.isCameraOpened()) {
+                mCameraKitView.takePicture();
             } else {
                 // One choice finishes the host activity, the other only dismisses the dialog.
-                new AlertDialog.Builder(getActivity()).a(R.string.re_start_camera)
-                        .b(R.string.app_ok, (dialog, which) -> getActivity().finish())
-                        .a(R.string.app_cancel, (dialog, which) -> dialog.dismiss())
-                        .c();
+                new AlertDialog.Builder(getActivity()).setMessage(R.string.re_start_camera)
+                        .setPositiveButton(R.string.app_ok, (dialog, which) -> getActivity().finish())
+                        .setNegativeButton(R.string.app_cancel, (dialog, which) -> dialog.dismiss())
+                        .show();
             }
         } else {
             checkPermission();
@@ -103,7 +103,7 @@ public class PalmCaptureFragment extends BaseFragment {
         appContext = getContext().getApplicationContext();
 
         mCameraKitView.setAdjustViewBounds(true);
-        mCameraKitView.a(cameraCallback);
+        mCameraKitView.addCallback(cameraCallback);
 
         mCameraKitView.setFacing(0);
     }
@@ -112,16 +112,16 @@ public class PalmCaptureFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (bPermit) {
-            mCameraKitView.c();
+            mCameraKitView.stop();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions, @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 0x000003b9: {
                 // Re-reads the actual permission state rather than trusting grantResults.
-                int checkCameraPermit = e_2.b(appContext, Manifest.permission.CAMERA);
+                int checkCameraPermit = ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA);
                 if (checkCameraPermit != PackageManager.PERMISSION_GRANTED) {
                     bPermit = false;
                 } else {
@@ -133,11 +133,11 @@ public class PalmCaptureFragment extends BaseFragment {
                 if (!bPermit) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                        new AlertDialog.Builder(activity).a(R.string.no_camera_permission)
-                                .b(R.string.app_ok, null).c();
+                        new AlertDialog.Builder(activity).setMessage(R.string.no_camera_permission)
+                                .setPositiveButton(R.string.app_ok, null).show();
                     }
                 } else if (bPermit) {
-                    mCameraKitView.b();
+                    mCameraKitView.start();
                 }
             }
         }
@@ -147,7 +147,7 @@ public class PalmCaptureFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (bPermit) {
-            mCameraKitView.b();
+            mCameraKitView.start();
         }
     }
 
@@ -163,7 +163,7 @@ public class PalmCaptureFragment extends BaseFragment {
 
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
         }
 
         @Override
@@ -177,7 +177,7 @@ public class PalmCaptureFragment extends BaseFragment {
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
         }
     };
 

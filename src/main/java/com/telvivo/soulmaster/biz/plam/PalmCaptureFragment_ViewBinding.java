@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.t0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -20,18 +20,18 @@ import com.google.android.cameraview.CameraView;
 public class PalmCaptureFragment_ViewBinding implements Unbinder {
     private PalmCaptureFragment target;
 
-    @t0
+    @UiThread
     public PalmCaptureFragment_ViewBinding(PalmCaptureFragment target, View source) {
         this.target = target;
 
-        target.mIvMask = Utils.b(source, R.id.mask_iv, "field 'mIvMask'", ImageView.class);
-        target.mTvMsg = Utils.b(source, R.id.msg_tv, "field 'mTvMsg'", TextView.class);
-        target.mBtnAction = Utils.b(source, R.id.take_picture_btn, "field 'mBtnAction'", Button.class);
-        target.mCameraKitView = Utils.b(source, R.id.camera_view, "field 'mCameraKitView'", CameraView.class);
+        target.mIvMask = Utils.findRequiredViewAsType(source, R.id.mask_iv, "field 'mIvMask'", ImageView.class);
+        target.mTvMsg = Utils.findRequiredViewAsType(source, R.id.msg_tv, "field 'mTvMsg'", TextView.class);
+        target.mBtnAction = Utils.findRequiredViewAsType(source, R.id.take_picture_btn, "field 'mBtnAction'", Button.class);
+        target.mCameraKitView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'mCameraKitView'", CameraView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         PalmCaptureFragment target = this.target;
         // A second unbind throws, because the first one nulled target.

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.billing.event.PurchaseList;
@@ -54,13 +54,13 @@ public class BabyPredictionViewModel extends BaseViewModel {
 
     public StringSingleLiveEvent messageEvent = new StringSingleLiveEvent();
 
-    private final p<Integer> loadingState = new p<>();
-    private final p<Integer> topDataStatus = new p<>();
-    private final p<BabyPrediction> predictionResult = new p<>();
-    private final p<Integer> failureFlag = new p<>();
-    private final p<Boolean> loading = new p<>();
-    private final p<Pair<Integer, Boolean>> faceDetectResult = new p<>();
-    private final p<Pair<Integer, String>> savedPicResult = new p<>();
+    private final MutableLiveData<Integer> loadingState = new MutableLiveData<>();
+    private final MutableLiveData<Integer> topDataStatus = new MutableLiveData<>();
+    private final MutableLiveData<BabyPrediction> predictionResult = new MutableLiveData<>();
+    private final MutableLiveData<Integer> failureFlag = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<Pair<Integer, Boolean>> faceDetectResult = new MutableLiveData<>();
+    private final MutableLiveData<Pair<Integer, String>> savedPicResult = new MutableLiveData<>();
 
     //key为picKey，value为上传并人脸识别通过后返回的url地址
     public Map<String, String> uploadedUrls = Collections.synchronizedMap(new HashMap<>());
@@ -78,35 +78,35 @@ public class BabyPredictionViewModel extends BaseViewModel {
         init();
     }
 
-    public p<Integer> getFailureFlag() {
+    public MutableLiveData<Integer> getFailureFlag() {
         return failureFlag;
     }
 
-    public p<BabyPrediction> getPredictionResult() {
+    public MutableLiveData<BabyPrediction> getPredictionResult() {
         return predictionResult;
     }
 
     public BabyPrediction getCurrentPrediction() {
-        return predictionResult.a();
+        return predictionResult.getValue();
     }
 
-    public p<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public p<Integer> getTopDataStatus() {
+    public MutableLiveData<Integer> getTopDataStatus() {
         return topDataStatus;
     }
 
-    public p<Integer> getLoadingState() {
+    public MutableLiveData<Integer> getLoadingState() {
         return loadingState;
     }
 
-    public p<Pair<Integer, Boolean>> getFaceDetectResult() {
+    public MutableLiveData<Pair<Integer, Boolean>> getFaceDetectResult() {
         return faceDetectResult;
     }
 
-    public p<Pair<Integer, String>> getSavedPicResult() {
+    public MutableLiveData<Pair<Integer, String>> getSavedPicResult() {
         return savedPicResult;
     }
 
@@ -261,34 +261,34 @@ public class BabyPredictionViewModel extends BaseViewModel {
         //看看缓存中有没有
         BabyPrediction cachePredictionResult = predictionCache.get(girlDegree);
         if (cachePredictionResult != null) {
-            predictionResult.b(cachePredictionResult);
+            predictionResult.setValue(cachePredictionResult);
             return;
         }
 
-        topDataStatus.b(0);
-        loading.b(true);
-        createCall(uploadAndPredict(boyPicKey, girlPicKey, boyDegree, girlDegree)).subscribe(res -> {
+        topDataStatus.setValue(0);
+        loading.setValue(true);
+        createCall(uploadAndPredict(boyPicKey, girlPicKey, boyDegree, girlDegree)).enqueue(res -> {
                 // A null data field is the failure path, and the cause is in res.error. For
                 // example, if the girl photo has no face, -60004 arrives once the boy upload
                 // finishes. That sets failureFlag to 1 and the message ends in "(-60004)".
                 if (res.data == null) {
-                    loading.b(false);
-                    topDataStatus.b(1);
+                    loading.setValue(false);
+                    topDataStatus.setValue(1);
                     if (res.error != null && res.error instanceof RxWupException) {
                         RxWupException rxWupException = (RxWupException) res.error;
 
                         // Only a failed face check sets failureFlag to 1. A missing network and
                         // every other code set 0.
                         if (rxWupException.getCode() == ResponseCode.ERR_NET_NULL.code) {
-                            messageEvent.b(getApplication().getString(R.string.network_is_null));
-                            failureFlag.b(0);
+                            messageEvent.setValue(getApplication().getString(R.string.network_is_null));
+                            failureFlag.setValue(0);
                         } else if (rxWupException.getCode() == -60004) {
-                            messageEvent.b(getApplication().getString(R.string.prediction_result_failed) + "(" + rxWupException.getCode() + ")");
+                            messageEvent.setValue(getApplication().getString(R.string.prediction_result_failed) + "(" + rxWupException.getCode() + ")");
                             //人脸识别失败
-                            failureFlag.b(1);
+                            failureFlag.setValue(1);
                         } else {
-                            messageEvent.b(getApplication().getString(R.string.prediction_result_failed) + "(" + rxWupException.getCode() + ")");
-                            failureFlag.b(0);
+                            messageEvent.setValue(getApplication().getString(R.string.prediction_result_failed) + "(" + rxWupException.getCode() + ")");
+                            failureFlag.setValue(0);
                         }
                         //保存异常数据
                         HashMap<String, String> param = new HashMap<>();
@@ -303,21 +303,21 @@ public class BabyPredictionViewModel extends BaseViewModel {
                         EventDispatcher.getInstance().logEvent("baby_prediction_exception_report", "baby_prediction_error", param);
                         ReportEventRequest.log("Baby预测失败", "baby预测失败,code=" + "-60009" + ",error:" + ExceptionFormatter.describeOrigin(res.error));
                         //其它异常
-                        messageEvent.b(getApplication().getString(R.string.prediction_result_failed));
-                        failureFlag.b(0);
+                        messageEvent.setValue(getApplication().getString(R.string.prediction_result_failed));
+                        failureFlag.setValue(0);
                     }
                 } else {
                     BabyPredictionRsp rsp = res.data.first;
                     // Only results that did not come from cache move topDataStatus to 1 on this
                     // path.
                     if (res.data.fromNet) {
-                        topDataStatus.b(1);
+                        topDataStatus.setValue(1);
                     }
                     // An empty prediction list counts as failure and is reported as -60007.
                     if (rsp == null || rsp.predictions == null || rsp.predictions.size() == 0) {
-                        messageEvent.b(getApplication().getString(R.string.prediction_result_failed));
-                        failureFlag.b(0);
-                        loading.b(false);
+                        messageEvent.setValue(getApplication().getString(R.string.prediction_result_failed));
+                        failureFlag.setValue(0);
+                        loading.setValue(false);
                         //保存异常数据
                         HashMap<String, String> param = new HashMap<>();
                         param.put("reason", "code=" + "-60007" + ",loadBabyResult topData invalid");
@@ -328,8 +328,8 @@ public class BabyPredictionViewModel extends BaseViewModel {
                         // to girlDegree, otherwise -60008 is reported and nothing is cached.
                         BabyPrediction topData = rsp.predictions.get(0);
                         if (topData == null || TextUtils.isEmpty(topData.imageUrl) || girlDegree != topData.sex) {
-                            messageEvent.b(getApplication().getString(R.string.prediction_result_failed));
-                            failureFlag.b(0);
+                            messageEvent.setValue(getApplication().getString(R.string.prediction_result_failed));
+                            failureFlag.setValue(0);
                             //保存异常数据
                             HashMap<String, String> param = new HashMap<>();
                             param.put("reason", "code=" + "-60008" + ",loadBabyResult sex mismatch for topData");
@@ -339,10 +339,10 @@ public class BabyPredictionViewModel extends BaseViewModel {
                             //保存topdata到缓存
                             predictionCache.put(girlDegree, topData);
                             EventDispatcher.getInstance().logEvent("baby_prediction_result", "success");
-                            predictionResult.b(topData);
+                            predictionResult.setValue(topData);
                         }
                         // loading is cleared on both the mismatch and the success branch.
-                        loading.b(false);
+                        loading.setValue(false);
                     }
                 }
         });
@@ -371,7 +371,7 @@ public class BabyPredictionViewModel extends BaseViewModel {
                 }
                 return "";
             }
-        }), ApiClient.getInstance().download(url, savePath, null)
+        }), ApiClient.getInstance().downloadObservable(url, savePath, null)
                 .map(new io.reactivex.functions.Function<Pair<String, String>, String>() {
                     @Override
                     public String apply(Pair<String, String> pair) throws Exception {
@@ -425,13 +425,13 @@ public class BabyPredictionViewModel extends BaseViewModel {
      */
     public void loadScreenshot(final int index, String imgUrl){
         //下载网络图片
-        loadingState.b(0);
-        createCall(downloadScreenshot(imgUrl)).subscribe(liveResponse -> {
-                loadingState.b(1);
+        loadingState.setValue(0);
+        createCall(downloadScreenshot(imgUrl)).enqueue(liveResponse -> {
+                loadingState.setValue(1);
                 if (liveResponse.data == null || TextUtils.isEmpty(liveResponse.data.second)) {
-                    savedPicResult.b(null);
+                    savedPicResult.setValue(null);
                 } else {
-                    savedPicResult.b(new Pair<>(index, liveResponse.data.second));
+                    savedPicResult.setValue(new Pair<>(index, liveResponse.data.second));
                 }
         });
     }
@@ -442,18 +442,18 @@ public class BabyPredictionViewModel extends BaseViewModel {
      */
     public void copyScreenshotToResult(final int index, final String imgUrl){
         //拷贝图片到结果目录
-        loadingState.b(0);
+        loadingState.setValue(0);
         createCall(downloadScreenshot(imgUrl).flatMap(new io.reactivex.functions.Function<Pair<String, String>, Observable<String>>() {
             @Override
             public Observable<String> apply(Pair<String, String> pair) throws Exception {
                 return copyToResultDir(pair.second);
             }
-        })).subscribe(liveResponse -> {
-                loadingState.b(1);
+        })).enqueue(liveResponse -> {
+                loadingState.setValue(1);
                 if (liveResponse.data == null || TextUtils.isEmpty(liveResponse.data)) {
-                    faceDetectResult.b(null);
+                    faceDetectResult.setValue(null);
                 } else {
-                    faceDetectResult.b(new Pair<>(index, true));
+                    faceDetectResult.setValue(new Pair<>(index, true));
                 }
         });
     }

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.Purchase;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.billing.BillingManager;
 import com.telvivo.soulmaster.billing.event.PurchaseList;
@@ -182,7 +182,7 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
      */
     private void observeSubscription() {
         notSubscribed = true;
-        BillingManager.getInstance().observePurchased(this, 512, new Observer<Boolean>() {
+        BillingManager.getInstance().observePurchasedWithOwner(this, 512, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isPaid) {
                 notSubscribed = !isPaid;
@@ -226,11 +226,11 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
             }
             switch (status) {
                 case 0:
-                    showProgressDialog();
+                    showLoadingView();
                     break;
 
                 case 1:
-                    hideProgressDialog();
+                    hideLoadingView();
                     break;
             }
         });
@@ -279,10 +279,10 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
                 case 0:
                     EventDispatcher.getInstance().logEvent("baby_prediction_result", "fail");
                     new AlertDialog.Builder(this)
-                            .a(R.string.prediction_retry_tips)
-                            .a(R.string.prediction_retry_no, (dialog, which) ->
+                            .setMessage(R.string.prediction_retry_tips)
+                            .setNegativeButton(R.string.prediction_retry_no, (dialog, which) ->
                                     dialog.dismiss())
-                            .b(R.string.prediction_retry_yes, (dialog, which) -> {
+                            .setPositiveButton(R.string.prediction_retry_yes, (dialog, which) -> {
                                 dialog.dismiss();
                                 BabyPrediction cachedResult = viewModel.getCurrentPrediction();
                                 // Skips the retry when a result for this gender already arrived
@@ -292,21 +292,21 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
                                 }
                                 predict(gender);
                             })
-                            .a(false)
-                            .a()
+                            .setCancelable(false)
+                            .create()
                             .show();
                     break;
 
                 case 1:
                     EventDispatcher.getInstance().logEvent("baby_prediction_result", "fail");
                     new AlertDialog.Builder(this)
-                            .a(R.string.prediction_face_invalid_tips)
-                            .b(R.string.prediction_retry_yes, (dialog, which) -> {
+                            .setMessage(R.string.prediction_face_invalid_tips)
+                            .setPositiveButton(R.string.prediction_retry_yes, (dialog, which) -> {
                                 dialog.dismiss();
                                 finish();
                             })
-                            .a(false)
-                            .a()
+                            .setCancelable(false)
+                            .create()
                             .show();
                     break;
             }
@@ -371,7 +371,7 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
     @Subscribe
     public void onEventMainThread(PurchaseList purchaseList) {
         if (purchaseList != null) {
-            List<u> purchases = purchaseList.items;
+            List<Purchase> purchases = purchaseList.items;
             if (purchases != null && purchases.size() > 0) {
                 // A non-empty purchase list rechecks the subscription. This relocks the screen
                 // until billing answers again.
@@ -587,8 +587,8 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
                 emitter.onError(new Exception("share bitmap is null"));
             }
         })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(bitmap -> {
                     String result = "";
                     Bitmap with = ScreenshotUtils.addBackground(RuntimeContext.getContext(), bitmap);

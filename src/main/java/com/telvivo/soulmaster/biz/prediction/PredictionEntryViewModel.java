@@ -2,7 +2,7 @@ package com.telvivo.soulmaster.biz.prediction;
 
 import android.app.Application;
 
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.Purchase;
 import com.telvivo.soulmaster.billing.event.PurchaseList;
 import com.telvivo.soulmaster.biz.common.AppUsageHelper;
 
@@ -30,7 +30,7 @@ public class PredictionEntryViewModel extends BaseViewModel {
     @Subscribe
     public void onEventMainThread(PurchaseList purchaseList) {
         if (purchaseList != null) {
-            List<u> purchases = purchaseList.items;
+            List<Purchase> purchases = purchaseList.items;
             if (purchases != null && purchases.size() > 0) {
                 refresh();
             }

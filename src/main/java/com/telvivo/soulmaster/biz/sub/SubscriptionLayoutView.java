@@ -57,10 +57,10 @@ public class SubscriptionLayoutView extends LinearLayout {
     public void setData(List<Subscription> subscriptions) {
         this.subscriptions = subscriptions;
         if(subscriptions != null && subscriptions.size() > 0) {
-            // Together these two lines set selectedIndex to size - 1 whatever its old value was.
-            // With 3 plans it becomes 2.
+            // Together these two lines clamp selectedIndex to 0..size - 1. With 3 plans, 5
+            // becomes 2.
             selectedIndex = Math.min(selectedIndex, subscriptions.size() - 1);
-            selectedIndex = Math.max(selectedIndex, subscriptions.size() - 1);
+            selectedIndex = Math.max(selectedIndex, 0);
         }else {
             // Null or empty data resets the selection to 0.
             selectedIndex = 0;

@@ -42,10 +42,10 @@ public class SubscriptionViewModel extends BaseViewModel {
 
     public SubscriptionViewModel(Application application) {
         super(application);
-        subscriptionsLiveData.b(new ArrayList<>());
+        subscriptionsLiveData.setValue(new ArrayList<>());
 
         // This EventBus call is paired with the one in onCleared.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setFromSource(String fromSource) {
@@ -65,7 +65,7 @@ public class SubscriptionViewModel extends BaseViewModel {
     }
 
     public void loadSubscriptions() {
-        subscriptionsLiveData.b(BillingManager.getInstance().getSubscriptions());
+        subscriptionsLiveData.setValue(BillingManager.getInstance().getSubscriptions());
     }
 
     public void purchase(Activity aty, String payId) {
@@ -75,7 +75,7 @@ public class SubscriptionViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -83,42 +83,42 @@ public class SubscriptionViewModel extends BaseViewModel {
         // Events are ignored unless productDetails is set and the list is non-empty.
         // productDetails is cleared after each handled event whether or not a match was found.
         if (event != null && event.items != null && event.items.size() > 0 && productDetails != null) {
-            Purchase purchase = findPurchase(event.items, productDetails.h());
+            Purchase purchase = findPurchase(event.items, productDetails.getSku());
             if (purchase != null) {
                 GooglePurchase googlePurchase = new GooglePurchase();
                 // For "subs" the id goes into subscriptionId; otherwise it goes into productId.
-                if ("subs".equals(productDetails.l())) {
-                    googlePurchase.purchaseToken = purchase.f();
-                    googlePurchase.subscriptionId = purchase.h();
-                    googlePurchase.packageName = purchase.d();
+                if ("subs".equals(productDetails.getType())) {
+                    googlePurchase.purchaseToken = purchase.getPurchaseToken();
+                    googlePurchase.subscriptionId = purchase.getSkus().get(0);
+                    googlePurchase.packageName = purchase.getPackageName();
                 } else {
-                    googlePurchase.purchaseToken = purchase.f();
-                    googlePurchase.productId = purchase.h();
-                    googlePurchase.packageName = purchase.d();
+                    googlePurchase.purchaseToken = purchase.getPurchaseToken();
+                    googlePurchase.productId = purchase.getSkus().get(0);
+                    googlePurchase.packageName = purchase.getPackageName();
                 }
                 ToastUtil2.showLongResource(R.string.pay_success_tips);
 
                 VerifyPurchaseRequest.verify(googlePurchase);
                 // The activity finishes on this signal right after verification is requested.
-                finishLiveData.b(1);
+                finishLiveData.setValue(1);
 
                 HashMap<String,String> af_param = new HashMap<>();
 
                 // Divided by 1,000,000, so 4990000 is reported as "4.99".
-                af_param.put("af_revenue", String.valueOf(productDetails.f() / 1000000.0f));
-                af_param.put("af_currency", productDetails.g());
-                af_param.put("af_content_id", productDetails.h());
+                af_param.put("af_revenue", String.valueOf(productDetails.getPriceAmountMicros() / 1000000.0f));
+                af_param.put("af_currency", productDetails.getPriceCurrencyCode());
+                af_param.put("af_content_id", productDetails.getSku());
 
                 af_param.put("subscribe_source", fromSource);
                 af_param.put("ab_test_sign", BillingManager.getInstance().getToken());
-                af_param.put("success_order_id", purchase.b());
+                af_param.put("success_order_id", purchase.getOrderId());
 
                 // Sent as token and order id joined by "|", for example "T|O".
-                ReportEventRequest.send("subscription_ab_test", BillingManager.getInstance().getToken() + "|" + purchase.b());
+                ReportEventRequest.send("subscription_ab_test", BillingManager.getInstance().getToken() + "|" + purchase.getOrderId());
 
                 // The event name includes fromSource; a null source gives
                 // "subscribe_successfully_null".
-                EventDispatcher.getInstance().logEvent("subscribe_successfully_" + fromSource, productDetails.h(), af_param);
+                EventDispatcher.getInstance().logEvent("subscribe_successfully_" + fromSource, productDetails.getSku(), af_param);
 
                 EventDispatcher.getInstance().logEvent("subscribe_ab_test_sign_event", BillingManager.getInstance().getToken());
                 EventDispatcher.getInstance().logEvent("subscribe_successfully_from", fromSource);
@@ -131,7 +131,7 @@ public class SubscriptionViewModel extends BaseViewModel {
     private Purchase findPurchase(List<Purchase> purchases, String payId) {
         for (Purchase p : purchases) {
             // A null payId never matches, and the first matching purchase is returned.
-            if (payId != null && p.h().equals(payId)) {
+            if (payId != null && p.getSkus().contains(payId)) {
                 return p;
             }
         }

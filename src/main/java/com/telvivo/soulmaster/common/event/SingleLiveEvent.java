@@ -2,17 +2,17 @@ package com.telvivo.soulmaster.common.event;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.c0;
+import androidx.annotation.MainThread;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A LiveData that delivers each value set through b() to its observer only once.
+ * A LiveData that delivers each value set through setValue() to its observer only once.
  */
-public class SingleLiveEvent<T> extends p<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     /**
      * Set when a value arrives and cleared by the first observer that claims it.
@@ -23,17 +23,17 @@ public class SingleLiveEvent<T> extends p<T> {
      * Marks the value as pending before passing it on, so the wrapper below can claim it.
      */
     @Override
-    @c0
-    public void b(@Nullable final T value) {
+    @MainThread
+    public void setValue(@Nullable final T value) {
         mNewValuePending.set(true);
-        super.b(value);
+        super.setValue(value);
     }
 
-    @c0
+    @MainThread
     @Override
-    public void a(@NonNull final LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
-        c();
-        super.a(owner, new Observer<T>() {
+    public void observe(@NonNull final LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
+        hasActiveObservers();
+        super.observe(owner, new Observer<T>() {
             @Override
             public void onChanged(@Nullable T t) {
                 // compareAndSet lets exactly one delivery through per value. With several

@@ -5,10 +5,10 @@ import com.opensource.svgaplayer.SVGAParser;
 import java.net.URL;
 
 /**
- * Abstract: subclasses supply the b_2 methods, and this class only keeps the URL it was created
+ * Abstract: subclasses supply the ParseCompletion methods, and this class only keeps the URL it was created
  * with.
  */
-public abstract class SvgaUrlSource implements SVGAParser.b_2 {
+public abstract class SvgaUrlSource implements SVGAParser.ParseCompletion {
 
     private URL url;
 

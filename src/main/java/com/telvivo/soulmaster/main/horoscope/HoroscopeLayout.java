@@ -199,7 +199,7 @@ public class HoroscopeLayout extends ViewGroup {
                 // Item order runs opposite to rotation, so the adapter position is (itemCount -
                 // index) % itemCount. With 12 items, index 3 is position 9.
                 int visibleItem = (itemCount - curSelectIndex) % itemCount;
-                adapter.onItemSelected(getChildAt(specialChildCount + visibleItem), visibleItem, curSelectIndex);
+                adapter.onItemChildClick(getChildAt(specialChildCount + visibleItem), visibleItem, curSelectIndex);
             }
         }
     }
@@ -420,7 +420,7 @@ public class HoroscopeLayout extends ViewGroup {
             // Set again on every layout pass, replacing the previous listener.
             cView.setOnClickListener(v -> {
                 if (adapter != null) {
-                    adapter.onCenterClick(v);
+                    adapter.onViewClick(v);
                 }
             });
             final int cl = layoutRadius / 2 - centerSize / 2;

@@ -67,7 +67,7 @@ public class HoroscopeListFragment extends BaseFragment {
      */
     private void checkVipState() {
         if (period == 2) {
-            BillingManager.getInstance().observePurchased(getActivity(), 1, new Observer<Boolean>() {
+            BillingManager.getInstance().observePurchasedWithOwner(getActivity(), 1, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean val) {
                     if (val != null && adapter != null) {
@@ -196,7 +196,7 @@ public class HoroscopeListFragment extends BaseFragment {
                         // top.
                         Object parent = getParentFragment();
                         if (parent instanceof HoroscopeFragment) {
-                            ((HoroscopeFragment) parent).setHeaderExpanded(false);
+                            ((HoroscopeFragment) parent).setAppBarExpanded(false);
                         }
                     }
                     // findDetailPosition indexes the data list. Adapter headers come before it, so

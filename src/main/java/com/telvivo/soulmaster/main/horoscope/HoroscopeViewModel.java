@@ -84,13 +84,13 @@ public class HoroscopeViewModel extends BaseViewModel {
     public void loadFortune(CachePolicy policy, int signId, int period) {
         statusLiveData.setValue(0);
         createCall(api.loadFortune(policy, signId, period))
-                .subscribe(result2 -> {
+                .enqueue(result2 -> {
                     if (result2.data != null) {
                         HoroscopeFortuneRsp rsp = result2.data.first;
                         // Only the first FortuneItem is shown. An empty response leaves the
                         // current items in place.
-                        if (rsp != null && rsp.fortuneItems != null && rsp.fortuneItems.size() > 0) {
-                            FortuneItem fortuneItem = rsp.fortuneItems.get(0);
+                        if (rsp != null && rsp.horoscope != null && rsp.horoscope.size() > 0) {
+                            FortuneItem fortuneItem = rsp.horoscope.get(0);
                             populateItems(fortuneItem);
                         }
                         // A cached result fills the list but keeps the loading status. Status 1

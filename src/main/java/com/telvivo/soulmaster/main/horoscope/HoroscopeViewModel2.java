@@ -2,10 +2,10 @@ package com.telvivo.soulmaster.main.horoscope;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.billing.BillingManager;
@@ -33,25 +33,25 @@ import org.greenrobot.eventbus.ThreadMode;
  * billing updates for product 1 into busy through onChanged.
  */
 public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boolean> {
-    private final p<List<Sign>> signs = new p<>();
+    private final MutableLiveData<List<Sign>> signs = new MutableLiveData<>();
     private final StringSingleLiveEvent toaster = new StringSingleLiveEvent();
-    private final p<Integer> loading = new p<>();
-    private final p<Boolean> busy = new p<>();
+    private final MutableLiveData<Integer> loading = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> busy = new MutableLiveData<>();
 
-    private final p<Integer> currentHoroscopeId = new p<>();
-    private final p<Integer> currentPosition = new p<>();
+    private final MutableLiveData<Integer> currentHoroscopeId = new MutableLiveData<>();
+    private final MutableLiveData<Integer> currentPosition = new MutableLiveData<>();
     private HoroscopeRepository horoscopeRepository;
 
     public HoroscopeViewModel2(Application application) {
         super(application);
         horoscopeRepository = getModule(HoroscopeRepository.class);
-        signs.b(new ArrayList<>());
+        signs.setValue(new ArrayList<>());
         // Starts from the stored id, or 0 when none was saved. applySigns later swaps an id that
         // is not in the list for the first sign's id.
-        currentHoroscopeId.b(SqlCache.getInstance(getApplication()).getIntRes(R.string.db_current_horoscope_id, 0));
-        currentPosition.b(-1);
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        currentHoroscopeId.setValue(SqlCache.getInstance(getApplication()).getIntRes(R.string.db_current_horoscope_id, 0));
+        currentPosition.setValue(-1);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         registerListener();
     }
@@ -62,11 +62,11 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
         BillingManager.getInstance().observePurchased(1, this);
     }
 
-    public p<Integer> getCurrentHoroscopeId() {
+    public MutableLiveData<Integer> getCurrentHoroscopeId() {
         return currentHoroscopeId;
     }
 
-    public p<Integer> getCurrentPosition() {
+    public MutableLiveData<Integer> getCurrentPosition() {
         return currentPosition;
     }
 
@@ -75,7 +75,7 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
         return busy;
     }
 
-    public p<Integer> getLoading() {
+    public MutableLiveData<Integer> getLoading() {
         return loading;
     }
 
@@ -83,35 +83,35 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
         return toaster;
     }
 
-    public p<List<Sign>> getSigns() {
+    public MutableLiveData<List<Sign>> getSigns() {
         return signs;
     }
 
     public void loadSigns() {
-        loading.b(0);
+        loading.setValue(0);
         createCall(horoscopeRepository.loadSignList())
-                .subscribe(result -> {
+                .enqueue(result -> {
                     if (result.data != null) {
                         SignListRsp data = result.data.first;
                         if (data != null) {
-                            signs.b(data.signs);
+                            signs.setValue(data.signs);
                             int intRes = SqlCache.getInstance(getApplication()).getIntRes(R.string.db_current_horoscope_id, 0);
                             applySigns(data.signs, intRes);
                         }
                         // A cached result still fills the list. Loading moves to 1 only for a
                         // network result or a failure.
                         if (result.data.fromNet) {
-                            loading.a(1);
+                            loading.postValue(1);
                         }
                     } else {
-                        loading.a(1);
+                        loading.postValue(1);
                         // The no-network code gets its own message. Any other failure, including a
                         // null error, shows the generic load failure.
                         if (result.error != null && result.error instanceof RxWupException
                                 && ((RxWupException) result.error).getCode() == ResponseCode.ERR_NET_NULL.code) {
-                            toaster.a(getApplication().getString(R.string.network_is_null));
+                            toaster.postValue(getApplication().getString(R.string.network_is_null));
                         } else {
-                            toaster.a(getApplication().getString(R.string.load_data_failed));
+                            toaster.postValue(getApplication().getString(R.string.load_data_failed));
                         }
                     }
                 });
@@ -120,8 +120,8 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Detaches from the billing manager so purchase updates stop reaching a cleared view
         // model.
@@ -136,11 +136,11 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
     public void updateSelection(Sign sign, int position) {
         // The id is saved and published only when it differs from a non-null current id. The
         // position is updated every time.
-        if ((currentHoroscopeId.a() != null && currentHoroscopeId.a() != sign.id)) {
+        if ((currentHoroscopeId.getValue() != null && currentHoroscopeId.getValue() != sign.id)) {
             SqlCache.getInstance(getApplication()).putIntRes(R.string.db_current_horoscope_id, sign.id);
-            currentHoroscopeId.b(sign.id);
+            currentHoroscopeId.setValue(sign.id);
         }
-        currentPosition.b(position);
+        currentPosition.setValue(position);
     }
 
 
@@ -153,7 +153,7 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
      * The value is handed to applySigns as the id to look up in the current list.
      */
     public void selectPosition(int position) {
-        applySigns(signs.a(), position);
+        applySigns(signs.getValue(), position);
     }
 
     // Falls back to the first sign when the given id is not in the list
@@ -166,15 +166,15 @@ public class HoroscopeViewModel2 extends BaseViewModel implements Observer<Boole
             SqlCache.getInstance(getApplication()).putIntRes(R.string.db_current_horoscope_id, currentId);
             idx = 0;
         }
-        currentHoroscopeId.b(currentId);
-        currentPosition.b(idx);
+        currentHoroscopeId.setValue(currentId);
+        currentPosition.setValue(idx);
     }
 
     @Override
-    public void onChanged(@g0 Boolean aBoolean) {
+    public void onChanged(@Nullable Boolean aBoolean) {
         // Null values are ignored, so busy keeps its last value.
         if (aBoolean != null) {
-            busy.b(aBoolean);
+            busy.setValue(aBoolean);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.astrolabe.bean.HoroscopeType;
@@ -104,8 +104,8 @@ public class HoroscopeHeaderView extends LinearLayout {
 
         scrollList.setAdapter(scrollAdapter);
 
-        a0 snapHelper = new a0();
-        snapHelper.a(scrollList);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(scrollList);
     }
 
     public void setHoroscopeClickListener(HoroscopeClickListener clickListener) {
@@ -176,7 +176,7 @@ public class HoroscopeHeaderView extends LinearLayout {
                 URL url = UrlParser.toUrl(item.svgaUrl);
                 // If the URL cannot be parsed, nothing is loaded into the animation view.
                 if (url != null) {
-                    svgaParser.a(url, new SvgaUrlSource(url) {
+                    svgaParser.parse(url, new SvgaUrlSource(url) {
                         @Override
                         public void onError() {
                             // Clearing the drawable keeps a recycled holder from showing an
@@ -185,9 +185,9 @@ public class HoroscopeHeaderView extends LinearLayout {
                         }
 
                         @Override
-                        public void onComplete(@i.b.a.d_2 SVGAVideoEntity videoItem) {
+                        public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity videoItem) {
                             svgaView.setImageDrawable(new SVGADrawable(videoItem));
-                            svgaView.a();
+                            svgaView.startAnimation();
                         }
                     });
                 }
@@ -198,7 +198,7 @@ public class HoroscopeHeaderView extends LinearLayout {
                 // the item from binding.
                 try {
                     FrescoLoader.getInstance().loadImage(imageView, MediaUtils.toUri(item.imgUrl), false, true);
-                    imageView.getHierarchy().a(R.drawable.ic_entry_small_test);
+                    imageView.getHierarchy().setPlaceholderImage(R.drawable.ic_entry_small_test);
                 } catch (Exception ignored) {
                 }
             }

@@ -67,7 +67,7 @@ class ConfigDataProvider(val bssCode: String, private var mListener: PullConfigS
     init {
         mConfigResponse.setBssCode(bssCode)
         refreshConfig()
-        Sly.subscribe(this)
+        Sly.register(this)
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import tv.athena.util.PackageInfoHelper
 /**
  * 请求参数构造函数
  */
-class ConfigRequest(var bssCode: String = AppConfig.bssCode,
+class ConfigRequest(var bssCode: String = AppConfig.getBssCode(),
                     var bssVersion: Long = 0L,
                     var bssMode: String = "all",
                     var extendInfo: String? = "",

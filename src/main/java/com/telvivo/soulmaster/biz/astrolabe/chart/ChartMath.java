@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ChartMath {
-    @io.reactivex.annotations.f_2
+    @io.reactivex.annotations.Nullable
     public static float[] houseDegrees(List<HousePos> housePositions) {
         if (housePositions == null) {
             return null;
@@ -19,8 +19,8 @@ public class ChartMath {
         float[] degrees = new float[housePositions.size()];
         for (int i = 0; i < housePositions.size(); i++) {
             HousePos p = housePositions.get(i);
-            HouseType house = HouseType.fromOneBasedId(p.houseId);
-            HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.horoscopeId);
+            HouseType house = HouseType.fromOneBasedId(p.house);
+            HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.sign);
 
             float degree = horoscope.getId() * 30 + p.degree + p.minute / 60F;
             degrees[house.getId()] = degree;
@@ -33,9 +33,9 @@ public class ChartMath {
         if (housePositions != null) {
             for (int i = 0; i < housePositions.size(); i++) {
                 HousePos p = housePositions.get(i);
-                HouseType house = HouseType.fromOneBasedId(p.houseId);
+                HouseType house = HouseType.fromOneBasedId(p.house);
                 if (house == HouseType.FIRST) {
-                    HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.horoscopeId);
+                    HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.sign);
                     float degree = horoscope.getId() * 30 + p.degree + p.minute / 60F;
                     return degree;
                 }
@@ -50,9 +50,9 @@ public class ChartMath {
         if (housePositions != null) {
             for (int i = 0; i < housePositions.size(); i++) {
                 HousePos p = housePositions.get(i);
-                HouseType house = HouseType.fromOneBasedId(p.houseId);
+                HouseType house = HouseType.fromOneBasedId(p.house);
                 if (house == HouseType.TENTH) {
-                    HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.horoscopeId);
+                    HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.sign);
                     float degree = horoscope.getId() * 30 + p.degree + p.minute / 60F;
                     return degree;
                 }
@@ -62,7 +62,7 @@ public class ChartMath {
         return 0;
     }
 
-    @io.reactivex.annotations.f_2
+    @io.reactivex.annotations.Nullable
     public static float[] planetDegrees(List<PlanetPos> planetPositions) {
         if (planetPositions == null) {
             return null;
@@ -71,17 +71,17 @@ public class ChartMath {
         float[] degrees = new float[planetPositions.size()];
         for (int i = 0; i < planetPositions.size(); i++) {
             PlanetPos p = planetPositions.get(i);
-            PlanetType planet = PlanetType.fromOneBasedId(p.planetId);
-            HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.horoscopeId);
+            PlanetType planet = PlanetType.fromOneBasedId(p.planet);
+            HoroscopeType horoscope = HoroscopeType.fromOneBasedId(p.sign);
 
-            float degree = horoscope.getId() * 30 + p.degree + p.minute / 60F;
+            float degree = horoscope.getId() * 30 + p.deg + p.min / 60F;
             degrees[planet.getId()] = degree;
         }
 
         return degrees;
     }
 
-    @io.reactivex.annotations.f_2
+    @io.reactivex.annotations.Nullable
     public static int[] planetSignIndices(List<PlanetPos> planetPositions) {
         if (planetPositions == null) {
             return null;
@@ -90,7 +90,7 @@ public class ChartMath {
         int[] indices = new int[planetPositions.size()];
         for (int i = 0; i < planetPositions.size(); i++) {
             PlanetPos p = planetPositions.get(i);
-            PlanetType planet = PlanetType.fromOneBasedId(p.planetId);
+            PlanetType planet = PlanetType.fromOneBasedId(p.planet);
 
             indices[planet.getId()] = planet.getColor();
         }

@@ -54,7 +54,7 @@ public class HousePagerAdapter extends PagerAdapter {
     @Override
     @Nullable
     public CharSequence getPageTitle(int position) {
-        HouseType house = HouseType.fromOneBasedId(housePositions.get(position).houseId);
+        HouseType house = HouseType.fromOneBasedId(housePositions.get(position).house);
         return context.getString(house.getFullNameRes());
     }
 }

@@ -54,7 +54,7 @@ public class PlanetPagerAdapter extends PagerAdapter {
     @Override
     @Nullable
     public CharSequence getPageTitle(int position) {
-        PlanetType planet = PlanetType.fromOneBasedId(planetPositions.get(position).planetId);
+        PlanetType planet = PlanetType.fromOneBasedId(planetPositions.get(position).planet);
         return context.getString(planet.getFullNameRes());
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.astrolabe.HouseResultFragment;
 import com.telvivo.soulmaster.biz.astrolabe.PlanetResultFragment;
 import com.telvivo.soulmaster.biz.astrolabe.bean.AstrolabeResult;
 
-public class ResultPagerAdapter extends m {
+public class ResultPagerAdapter extends FragmentPagerAdapter {
 
     private Context appContext;
 

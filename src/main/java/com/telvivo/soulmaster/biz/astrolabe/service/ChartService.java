@@ -1,6 +1,6 @@
 package com.telvivo.soulmaster.biz.astrolabe.service;
 
-import framework.core.mvvm.model.BaseModel;
+import app.mvvm.Module;
 
 import com.telvivo.soulmaster.sign.CalcChartRequest;
 import com.telvivo.soulmaster.sign.PlaceDetailRequest;
@@ -9,7 +9,7 @@ import com.dralavo.appbase.wup.ZX.CalcChartRsp;
 import com.dralavo.appbase.wup.ZX.PlaceDetailRsp;
 import com.dralavo.appbase.wup.ZX.RegionItem;
 
-public interface ChartService extends BaseModel {
+public interface ChartService extends Module {
 
     void queryPlaceDetail(String place, DataResponseHandler<PlaceDetailRequest, PlaceDetailRsp> handler);
 

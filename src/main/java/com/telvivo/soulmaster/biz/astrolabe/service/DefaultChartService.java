@@ -13,14 +13,14 @@ public class DefaultChartService implements ChartService {
 
     @Override
     public void queryPlaceDetail(String place, DataResponseHandler<PlaceDetailRequest, PlaceDetailRsp> handler) {
-        WupClient2.createRequest(new WupRequest[]{})
-                .send(handler);
+        WupClient2.createRequest(new PlaceDetailRequest(place))
+                .execute2(handler);
     }
 
     @Override
     public void calcChart(String place, int gender, long year, RegionItem region,
                           DataResponseHandler<CalcChartRequest, CalcChartRsp> handler) {
-        WupClient2.createRequest(new WupRequest[]{})
-                .send(handler);
+        WupClient2.createRequest(new CalcChartRequest(place, gender, year, region))
+                .execute2(handler);
     }
 }

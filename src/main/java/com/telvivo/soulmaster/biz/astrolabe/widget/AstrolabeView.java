@@ -354,18 +354,19 @@ public class AstrolabeView extends View {
                 for (int j = i + 1; j < planetDegrees.length; j++) {
 
                     otherAngle = (int) (planetDegrees[j] % 360) - 180;
-                    // The separation is reduced mod 180 and truncated to whole degrees; the
-                    // sextile, square, trine and opposition bands below test this value.
-                    aspectAngle = (int) (Math.abs(planetDegrees[i] - planetDegrees[j]) % 180);
+                    // The separation is folded to 0..180 (240 counts as 120) and truncated to
+                    // whole degrees; every band below tests this value.
+                    float separation = Math.abs(planetDegrees[i] - planetDegrees[j]) % 360;
+                    aspectAngle = (int) (separation > 180 ? 360 - separation : separation);
 
                     boolean shouldDrawAspect = true;
 
-                    if (Math.abs(planetDegrees[i] - planetDegrees[j]) % 360 <= 7) {
+                    if (aspectAngle <= 7) {
                         //conjunction
                         strokePaint.setColor(0xfffcffb5);
                         // The orb of 0 to 7 whole degrees picks the dash effect. Every band below
                         // gives an offset of at most 7, inside the nine entries.
-                        strokePaint.setPathEffect(aspectDashEffects[(int)(Math.abs(planetDegrees[i] - planetDegrees[j]) % 360)]);
+                        strokePaint.setPathEffect(aspectDashEffects[aspectAngle]);
                     } else if (54 < aspectAngle && aspectAngle < 66) {
                         //sextile
                         strokePaint.setColor(0xff7df9ec);
@@ -388,7 +389,7 @@ public class AstrolabeView extends View {
 
                     if (shouldDrawAspect) {
 
-                        offsetVector = ChartMath.toCartesian(aspectLineRadius, planetAngle); //vector from center
+                        offsetVector = ChartMath.toCartesian(aspectLineRadius, (int) (planetDegrees[i] % 360) - 180); //vector from center
                         offsetVector[1] = -offsetVector[1]; //flip y v
                         aspectVector = ChartMath.toCartesian(aspectLineRadius, otherAngle); //vector from center
                         aspectVector[1] = -aspectVector[1]; //flip y v

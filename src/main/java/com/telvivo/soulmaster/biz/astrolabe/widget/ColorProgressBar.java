@@ -39,7 +39,7 @@ public class ColorProgressBar extends View {
 
         // Attribute indices are positional: 0 progress, 1 progress colour, 2 space, 3 stroke
         // colour, 4 stroke width. They must match the styleable order.
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppStyleables.styleable.ColorProgressBar);
+        TypedArray arr = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.ColorProgressBar);
         if (arr != null) {
             strokeColor = arr.getColor(3, 0x80ffecbe);
             strokeWidth = arr.getDimension(4, defWidth);

@@ -92,7 +92,7 @@ public class HousePositionView extends LinearLayout {
             HoroscopeType horoscopeType = HoroscopeType.fromOneBasedId(housePosition.sign);
             tv1.setText(HouseType.fromOneBasedId(housePosition.house).getShortNameRes());
             tv2.setText(horoscopeType.getFullNameRes());
-            tv3.setText(String.format(Locale.getDefault(), "%d°%d'", housePosition.deg, housePosition.min));
+            tv3.setText(String.format(Locale.getDefault(), "%d°%d'", housePosition.degree, housePosition.minute));
 
             Drawable drawableLeft = ContextCompat.getDrawable(getContext(), horoscopeType.getSmallIcon());
             if (drawableLeft != null) {

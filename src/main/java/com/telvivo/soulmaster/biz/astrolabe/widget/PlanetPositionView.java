@@ -106,8 +106,8 @@ public class PlanetPositionView extends LinearLayout {
             itemTv3 = (TextView) view.findViewById(R.id.item_tv3);
             itemTv4 = (TextView) view.findViewById(R.id.item_tv4);
 
-            planetType = PlanetType.fromId(planetPos.plt);
-            horoscopeType = HoroscopeType.fromId(planetPos.sign);
+            planetType = PlanetType.fromOneBasedId(planetPos.planet);
+            horoscopeType = HoroscopeType.fromOneBasedId(planetPos.sign);
             houseType = HouseType.fromOneBasedId(planetPos.house);
 
             itemTv1.setText(planetType.getFullNameRes());

@@ -8,14 +8,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telvivo.soulmaster.AppStyleables;
 
 /**
  * Text view that draws a round track and a progress arc. progress holds a magnitude in [0,1].
  */
-public class CircleProgressView extends z {
+public class CircleProgressView extends AppCompatTextView {
 
   private float radius;
   private Paint paint;

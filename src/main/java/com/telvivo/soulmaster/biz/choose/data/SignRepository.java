@@ -4,13 +4,13 @@ import com.telvivo.soulmaster.main.horoscope.model.OneTuple;
 import com.dralavo.appbase.wup.ZX.SignListRsp;
 import com.dralavo.net.action.CachePolicy;
 
-import app.base.mvvm.core.Module;
-import io.reactivex.z;
+import app.mvvm.Module;
+import io.reactivex.Observable;
 
 public interface SignRepository extends Module {
 
     /**
      * Emits the sign list paired with whether it came from the network.
      */
-    z<OneTuple<SignListRsp>> fetchSignList(CachePolicy cachePolicy);
+    Observable<OneTuple<SignListRsp>> fetchSignList(CachePolicy cachePolicy);
 }

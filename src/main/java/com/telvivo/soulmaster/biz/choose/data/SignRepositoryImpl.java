@@ -11,12 +11,12 @@ import com.dralavo.net.wup.WupClient;
 import com.dralavo.net.wup.WupResult;
 
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class SignRepositoryImpl implements SignRepository {
 
     @Override
-    public z<OneTuple<SignListRsp>> fetchSignList(CachePolicy cachePolicy) {
+    public Observable<OneTuple<SignListRsp>> fetchSignList(CachePolicy cachePolicy) {
         return WupClient.request(cachePolicy, new SignListTask())
                 .map(new Function<WupResult, OneTuple<SignListRsp>>() {
                     @Override

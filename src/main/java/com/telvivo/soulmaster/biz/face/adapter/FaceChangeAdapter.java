@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.face.bean.ProfessionalItemBean;
@@ -66,12 +66,12 @@ public class FaceChangeAdapter extends BaseMultiItemQuickAdapter<ProfessionalIte
         }
     }
 
-    public void setDressData(@g0 List<ProfessionalDressList> list) {
+    public void setDressData(@Nullable List<ProfessionalDressList> list) {
         setNewData(toItemBeans(list));
     }
 
     @Override
-    public void setNewData(@g0 List<ProfessionalItemBean> data) {
+    public void setNewData(@Nullable List<ProfessionalItemBean> data) {
         List<ProfessionalItemBean> list = new ArrayList<>();
         // The original item, when set, always sits at position 0 ahead of the supplied data, so
         // replacing the data never drops it.

@@ -71,9 +71,9 @@ public class PhotoFileUtil {
                 return false;
             }
 
-            c.m.b.a sourceExifInfo = new c.m.b.a(new ByteArrayInputStream(data));
+            androidx.exifinterface.media.ExifInterface sourceExifInfo = new androidx.exifinterface.media.ExifInterface(new ByteArrayInputStream(data));
             // A missing orientation tag counts as normal, which means no rotation.
-            int photoOrientation = sourceExifInfo.a(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int photoOrientation = sourceExifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             //记录需要旋转的角度
             int rotation = 0;
@@ -150,8 +150,8 @@ public class PhotoFileUtil {
                 return false;
             }
 
-            c.m.b.a sourceExifInfo = new c.m.b.a(new ByteArrayInputStream(data));
-            int photoOrientation = sourceExifInfo.a(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            androidx.exifinterface.media.ExifInterface sourceExifInfo = new androidx.exifinterface.media.ExifInterface(new ByteArrayInputStream(data));
+            int photoOrientation = sourceExifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             //记录需要旋转的角度
             int rotation = 0;

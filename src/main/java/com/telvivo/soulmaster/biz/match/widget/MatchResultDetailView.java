@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.widget.BlurredDetailView;
@@ -39,11 +39,11 @@ public class MatchResultDetailView extends LinearLayout implements View.OnClickL
         this(context, null);
     }
 
-    public MatchResultDetailView(Context context, @g0 AttributeSet attrs) {
+    public MatchResultDetailView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MatchResultDetailView(Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public MatchResultDetailView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context, attrs);
     }

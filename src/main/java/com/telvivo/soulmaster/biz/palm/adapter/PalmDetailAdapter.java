@@ -72,9 +72,9 @@ public class PalmDetailAdapter extends BaseQuickAdapter<PalmMeaningItem, BaseVie
             //普通版中的文案
             TextView descView = holder.getView(R.id.palm_detail_desc);
             // The free description stays hidden while masked, even when it has text.
-            if(!TextUtils.isEmpty(meaning.desc) && !masked){
+            if(!TextUtils.isEmpty(meaning.content) && !masked){
                 descView.setVisibility(View.VISIBLE);
-                descView.setText(meaning.desc);
+                descView.setText(meaning.content);
             }else{
                 descView.setVisibility(View.GONE);
             }
@@ -82,9 +82,9 @@ public class PalmDetailAdapter extends BaseQuickAdapter<PalmMeaningItem, BaseVie
             //充电版中的文案
             TextView payDescView = holder.getView(R.id.detail_desc);
             // The paid text uses the same description and ignores the mask.
-            if(!TextUtils.isEmpty(meaning.desc)){
+            if(!TextUtils.isEmpty(meaning.content)){
                 payDescView.setVisibility(View.VISIBLE);
-                payDescView.setText(meaning.desc);
+                payDescView.setText(meaning.content);
             }else{
                 payDescView.setVisibility(View.GONE);
             }

@@ -9,11 +9,12 @@ import java.util.HashMap;
 
  /**
   * Reading result. The id and meanings come from the interpretation reply; the constructor does
-  * not set title or optionMap.
+  * not set title, imagePath or optionMap.
   */
  public class PalmResult implements Serializable {
      public long id;
      public String title;
+     public String imagePath;
 
      public ArrayList<PalmMeaning> meanings;
      public HashMap<Integer, PalmOpt> optionMap;

@@ -7,7 +7,7 @@ import com.dralavo.appbase.wup.ZX.PalmQuesListRsp;
 import com.dralavo.appbase.wup.ZX.PalmReading;
 
 import core.arch.model.base.BaseModel;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -18,10 +18,10 @@ public interface PalmDataSource extends BaseModel {
      * Emits the interpretation id and its meanings for the given readings; the tuple's leading
      * flag is false when the result came from cache.
      */
-    z<TwoTuple<Long, ArrayList<PalmMeaning>>> interpretPalm(ArrayList<PalmReading> palmReadings);
+    Observable<TwoTuple<Long, ArrayList<PalmMeaning>>> interpretPalm(ArrayList<PalmReading> palmReadings);
 
     /**
      * Fetches the palm question list.
      */
-    z<OneTuple<PalmQuesListRsp>> fetchQuesList(int revSeq);
+    Observable<OneTuple<PalmQuesListRsp>> fetchQuesList(int revSeq);
 }

@@ -15,7 +15,7 @@ import com.dralavo.net.wup.WupClient;
 import com.dralavo.net.wup.WupResult;
 
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class PalmRepository implements PalmDataSource {
 
     @Override
-    public z<OneTuple<PalmQuesListRsp>> fetchQuesList(int revSeq) {
+    public Observable<OneTuple<PalmQuesListRsp>> fetchQuesList(int revSeq) {
         return WupClient.request(new PalmQuesListRequest(revSeq)).map(new Function<WupResult, OneTuple<PalmQuesListRsp>>() {
             @Override
             public OneTuple<PalmQuesListRsp> apply(WupResult result) throws Exception {
@@ -59,7 +59,7 @@ public class PalmRepository implements PalmDataSource {
     }
 
     @Override
-    public z<TwoTuple<Long, ArrayList<PalmMeaning>>> interpretPalm(ArrayList<PalmReading> palmReadings) {
+    public Observable<TwoTuple<Long, ArrayList<PalmMeaning>>> interpretPalm(ArrayList<PalmReading> palmReadings) {
         return WupClient.request(new InterpretPalmRequest(palmReadings)).map(new Function<WupResult, TwoTuple<Long, ArrayList<PalmMeaning>>>() {
             @Override
             public TwoTuple<Long, ArrayList<PalmMeaning>> apply(WupResult result) throws Exception {
@@ -73,14 +73,14 @@ public class PalmRepository implements PalmDataSource {
                 // Same order as fetchQuesList: cache first, then the negative-code check, then
                 // fresh data.
                 if (result.getFrom() == DataFrom.Cache) {
-                    return new TwoTuple<>(false, data.interpretId, data != null ? data.meanings : null);
+                    return new TwoTuple<>(false, data != null ? data.refId : 0L, data != null ? data.meanings : null);
                 }
 
                 if (code < 0) {
                     throw new RxWupException(RxWupException.DEFAULT_ERROR_CODE, "server topData error");
                 }
 
-                return new TwoTuple<>(true, data.interpretId, data != null ? data.meanings : null);
+                return new TwoTuple<>(true, data != null ? data.refId : 0L, data != null ? data.meanings : null);
             }
         });
     }

@@ -54,7 +54,7 @@ public class ImageSelectView extends FrameLayout {
         if (!TextUtils.isEmpty(imagePath)) {
             imageSdv.setVisibility(View.VISIBLE);
             addImageView.setVisibility(View.GONE);
-            FrescoLoader.b().b(imageSdv, MediaUtils.toUri(imagePath));
+            FrescoLoader.getInstance().load(imageSdv, MediaUtils.toUri(imagePath));
         } else {
             imageSdv.setVisibility(View.GONE);
             addImageView.setVisibility(View.VISIBLE);

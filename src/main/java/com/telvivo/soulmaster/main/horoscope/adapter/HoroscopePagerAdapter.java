@@ -3,11 +3,11 @@ package com.telvivo.soulmaster.main.horoscope.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.annotation.f0;
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.biorhythm.BiorhythmFragment;
@@ -22,7 +22,7 @@ import java.util.List;
  * Positions 0 and 1 are the biorhythm and characteristics fragments. From position 2 on there is
  * one page per sign.
  */
-public class HoroscopePagerAdapter extends m {
+public class HoroscopePagerAdapter extends FragmentPagerAdapter {
     private final List<SignInfo> pages = new ArrayList<>();
     private BiorhythmFragment biorhythmFragment;
     private TraitsFragment characteristicsFragment;
@@ -54,7 +54,7 @@ public class HoroscopePagerAdapter extends m {
         return currentFragment;
     }
 
-    @i.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public List<SignInfo> getPages() {
         return pages;
     }
@@ -98,7 +98,7 @@ public class HoroscopePagerAdapter extends m {
     }
 
     @Override
-    public void setPrimaryItem(@f0 ViewGroup container, int position, @f0 Object object) {
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         currentFragment = (Fragment) object;
         // Both fixed pages leave currentPage null: position 0 through the check, and position 1
@@ -106,7 +106,7 @@ public class HoroscopePagerAdapter extends m {
         currentPage = position > 0 ? pages.get(position) : null;
     }
 
-    @g0
+    @Nullable
     public SignInfo getCurrentPage() {
         return currentPage;
     }

@@ -7,7 +7,7 @@ import com.dralavo.net.action.CachePolicy;
 
 import app.mvvm.data.repository.BaseRepository;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Both loaders wrap the response in a OneTuple whose fromNet flag separates network data from
@@ -15,7 +15,7 @@ import io.reactivex.z;
  */
 public interface HoroscopeRepository extends BaseRepository {
 
-    z<OneTuple<SignListRsp>> loadSignList();
+    Observable<OneTuple<SignListRsp>> loadSignList();
 
-    z<OneTuple<HoroscopeFortuneRsp>> loadFortune(CachePolicy cachePolicy, int signId, int period);
+    Observable<OneTuple<HoroscopeFortuneRsp>> loadFortune(CachePolicy cachePolicy, int signId, int period);
 }

@@ -11,7 +11,7 @@ import com.dralavo.net.exception.RxWupException;
 import com.dralavo.net.wup.ResponseCode;
 import com.dralavo.net.wup.WupClient;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class HoroscopeRepositoryImpl implements HoroscopeRepository {
 
@@ -19,7 +19,7 @@ public class HoroscopeRepositoryImpl implements HoroscopeRepository {
      * Always uses CACHE_NET; loadFortune takes the policy from its caller instead.
      */
     @Override
-    public z<OneTuple<SignListRsp>> loadSignList() {
+    public Observable<OneTuple<SignListRsp>> loadSignList() {
         return WupClient
                 .request(CachePolicy.CACHE_NET, new SignListTask())
                 .map(res -> {
@@ -46,7 +46,7 @@ public class HoroscopeRepositoryImpl implements HoroscopeRepository {
     }
 
     @Override
-    public z<OneTuple<HoroscopeFortuneRsp>> loadFortune(CachePolicy cachePolicy, int signId, int period) {
+    public Observable<OneTuple<HoroscopeFortuneRsp>> loadFortune(CachePolicy cachePolicy, int signId, int period) {
         return WupClient
                 .request(cachePolicy, new HoroscopeFortuneRequest(signId, period))
                 .map(res -> {

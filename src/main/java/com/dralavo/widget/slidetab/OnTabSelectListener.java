@@ -1,0 +1,11 @@
+package com.dralavo.widget.slidetab;
+
+/**
+ * Tab clicks of a SlidingTabLayout.
+ */
+public interface OnTabSelectListener {
+
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Places SDK (com.google.android.libraries.places, not served by the registry): the list of
+// predictions.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import java.util.List;
+
+public final class FindAutocompletePredictionsResponse {
+  private final List<AutocompletePrediction> autocompletePredictions;
+
+  private FindAutocompletePredictionsResponse(List<AutocompletePrediction> autocompletePredictions) {
+    this.autocompletePredictions = autocompletePredictions;
+  }
+
+  public static FindAutocompletePredictionsResponse newInstance(List<AutocompletePrediction> autocompletePredictions) {
+    return new FindAutocompletePredictionsResponse(autocompletePredictions);
+  }
+
+  public List<AutocompletePrediction> getAutocompletePredictions() {
+    return autocompletePredictions;
+  }
+}

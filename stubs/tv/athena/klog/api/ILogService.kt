@@ -1,0 +1,18 @@
+package tv.athena.klog.api
+
+/**
+ * Stand-in for the maker's file-log service (an Axis service; nothing binds it here).
+ */
+interface ILogService {
+    fun config(): ILogConfig
+
+    fun flush(timeout: Long)
+
+    interface ILogConfig {
+        fun logCachePath(path: String): ILogConfig
+
+        fun logLevel(level: Int): ILogConfig
+
+        fun apply()
+    }
+}

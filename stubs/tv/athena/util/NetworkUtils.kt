@@ -1,0 +1,31 @@
+package tv.athena.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
+
+/**
+ * Stand-in for the maker's network helpers.
+ */
+object NetworkUtils {
+    /**
+     * "wifi", "mobile", another type name in lower case, or "none".
+     */
+    @JvmStatic
+    fun getNetworkType(context: Context): String {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        @Suppress("DEPRECATION")
+        val info = cm?.activeNetworkInfo
+        @Suppress("DEPRECATION")
+        return if (info == null || !info.isConnected) "none" else info.typeName.lowercase()
+    }
+
+    /**
+     * The SIM operator code (MCC+MNC), or "" when unknown.
+     */
+    @JvmStatic
+    fun getIsp(context: Context): String {
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        return tm?.simOperator ?: ""
+    }
+}

@@ -1,0 +1,16 @@
+package tv.athena.util
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Stand-in for the maker's second set of time helpers.
+ */
+object TimeUtils2 {
+    object Converter {
+        /**
+         * Minutes to milliseconds.
+         */
+        @JvmStatic
+        fun toMillis(minutes: Long): Long = TimeUnit.MINUTES.toMillis(minutes)
+    }
+}
