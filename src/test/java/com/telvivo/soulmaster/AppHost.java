@@ -51,7 +51,7 @@ public class AppHost {
         String link = System.getProperty("host.uri", "");
         Intent intent = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
