@@ -22,26 +22,28 @@ APP_PACKAGE = "com.telvivo.soulmaster"
 # The project's own packages that import an R of their own.
 R_PACKAGES = ["mt.util", "mt.webview", "mt.share", "mt.common", "mt.feedback", "mt.proxy", "mt.playbilling",
               "mt.app", "mt.acquisition", "mt.support.network", "app", "app.context", "push", "lib.base.ui",
-              "lib.common.net", "base.common.res", "resources.app.widget", "com.dralavo.imageselector"]
+              "lib.common.net", "base.common.res", "resources.app.widget", "com.dralavo.imageselector",
+              "com.duowan.kindsActivity"]
 
 
 def jetify(src):
     """Copies the AARs to target/aars/<kind>-x, those still on android.support rewritten to androidx."""
     out = src + "-x"
-    if not os.path.isdir(out):
-        os.makedirs(out)
-        args = []
-        for name in sorted(os.listdir(src)):
-            with zipfile.ZipFile(os.path.join(src, name)) as z:
-                jars = [zipfile.ZipFile(io.BytesIO(z.read(n))) for n in z.namelist() if n.endswith(".jar")]
-                support = any(b"android/support/" in j.read(n) for j in jars for n in j.namelist())
-            if support:
-                args += [os.path.join(src, name), os.path.join(out, name)]
-            else:
-                shutil.copy(os.path.join(src, name), out)
-        if args:
-            cp = os.pathsep.join(os.path.join(T, "jetifier", j) for j in os.listdir(os.path.join(T, "jetifier")))
-            subprocess.run(["java", "-cp", cp, os.path.join(ROOT, "build", "Jetify.java")] + args, check=True)
+    os.makedirs(out, exist_ok=True)
+    args = []
+    for name in sorted(os.listdir(src)):
+        if os.path.exists(os.path.join(out, name)):
+            continue
+        with zipfile.ZipFile(os.path.join(src, name)) as z:
+            jars = [zipfile.ZipFile(io.BytesIO(z.read(n))) for n in z.namelist() if n.endswith(".jar")]
+            support = any(b"android/support/" in j.read(n) for j in jars for n in j.namelist())
+        if support:
+            args += [os.path.join(src, name), os.path.join(out, name)]
+        else:
+            shutil.copy(os.path.join(src, name), out)
+    if args:
+        cp = os.pathsep.join(os.path.join(T, "jetifier", j) for j in os.listdir(os.path.join(T, "jetifier")))
+        subprocess.run(["java", "-cp", cp, os.path.join(ROOT, "build", "Jetify.java")] + args, check=True)
     return out
 
 

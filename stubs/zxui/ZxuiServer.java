@@ -9,6 +9,7 @@
 // key "" and the response struct under key "tRsp". All answers go back in one HTTP 200 body,
 // gzipped when the client accepts gzip. Codes: 0 ok, -1 unknown servant/function, -2 bad request,
 // -3 not found.
+// Feedback: POST /feedback/reporting (multipart); kept in feedbacks, answers {"code":0}.
 // Upload: POST /fileupload (multipart, file part "upload"); answers {"ret","msg","pic","width",
 // "height"} with pic = http://<host>/files/<name>, and GET /files/<name> serves the file back.
 package zxui;
@@ -87,6 +88,8 @@ public class ZxuiServer {
 
     private final HttpServer http;
     private final File dir;
+    /** The feedback reports posted to /feedback/reporting (multipart bodies), oldest first. */
+    public final java.util.List<String> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1);
     private final Map<String, Integer> userSign = new ConcurrentHashMap<String, Integer>();
     private final Map<Long, String> palmReports = new ConcurrentHashMap<Long, String>();
@@ -148,6 +151,9 @@ public class ZxuiServer {
                 reply(ex, 405, "text/plain", new byte[0]);
             } else if (path.startsWith("/fileupload")) {
                 reply(ex, 200, "application/json", upload(ex).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/feedback/reporting")) {
+                feedbacks.add(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1));
+                reply(ex, 200, "application/json", "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
@@ -342,7 +348,9 @@ public class ZxuiServer {
         SubListRsp rsp = new SubListRsp();
         rsp.msg = "";
         rsp.abTestSign = mix(guid(r.userId)) < 50 ? "A" : "B";
-        rsp.popup = 0;
+        // The subscription page pops up for returning users: those whose request names the country
+        // the app learnt from an earlier doLaunch.
+        rsp.popup = r.userId != null && r.userId.country != null && !r.userId.country.isEmpty() ? 1 : 0;
         rsp.subs = new ArrayList<Subscription>();
         String[][] plans = {{"weekly", "3", "499", "1"}, {"monthly", "0", "999", "2"}, {"yearly", "0", "4999", "3"}};
         for (String[] plan : plans) {

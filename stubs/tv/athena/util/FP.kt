@@ -9,4 +9,7 @@ object FP {
 
     @JvmStatic
     fun empty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+
+    @JvmStatic
+    fun empty(a: Array<*>?): Boolean = a == null || a.isEmpty()
 }

@@ -28,4 +28,14 @@ object NetworkUtils {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         return tm?.simOperator ?: ""
     }
+
+    /**
+     * The network as a number: 1 wifi, 4 mobile, 0 none or other (the web bridge's netState reads it).
+     */
+    @JvmStatic
+    fun getNetworkTypeCode(context: Context): Int = when (getNetworkType(context)) {
+        "wifi" -> 1
+        "mobile" -> 4
+        else -> 0
+    }
 }

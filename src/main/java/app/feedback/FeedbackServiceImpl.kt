@@ -9,8 +9,8 @@ class FeedbackServiceImpl : IFeedbackService {
     /**
      * Each call replaces any current log flush task with a new one.
      */
-    override fun a(feedbackData: FeedbackData) {
-        KLog.c("FeedbackService", "version: 1.2.28-abroad")
+    override fun sendNewLogUploadFeedback(feedbackData: FeedbackData) {
+        KLog.i("FeedbackService", "version: 1.2.28-abroad")
         LogFlushManager.startLogFlush(feedbackData)
     }
 }

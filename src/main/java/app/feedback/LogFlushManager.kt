@@ -20,9 +20,9 @@ object LogFlushManager {
         // Only one task is tracked: an existing one is logged and replaced, with no call to stop
         // it.
         if(logFlushTask != null) {
-            KLog.a(logFlushTask?.f(), "currentLogFlushTask id ${logFlushTask?.c()} is abandoned")
+            KLog.w(logFlushTask?.getTag(), "currentLogFlushTask id ${logFlushTask?.getTaskId()} is abandoned")
         }
         logFlushTask = LogFlushTask(feedbackData)
-        logFlushTask?.a()
+        logFlushTask?.start()
     }
 }

@@ -3,7 +3,7 @@ package kinds.registry
 import com.app.mobile.main.kinds.wrapper.KindWrapper
 
 object KindSyringeHolder {
-    private var service: KindSyringe? = null
+    private var service: KindSyringe? = KindSyringe(object : KindStorage {}, KindFactory())
 
     /**
      * Reading this throws NullPointerException while service is null.

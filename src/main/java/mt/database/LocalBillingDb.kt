@@ -1,6 +1,7 @@
 package mt.database
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import mt.database.dao.AugmentedSkuDetailsDao
@@ -10,7 +11,13 @@ import mt.database.dao.OrderInfoDao
 import mt.database.dao.ProductInfoDao
 import mt.database.dao.PurchaseDao
 import mt.database.dao.UserInfoDao
+import mt.database.entity.AugmentedSkuDetails
+import mt.database.entity.ConfigMap
+import mt.database.entity.GpPurchase
+import mt.database.entity.ProductInfo
+import mt.database.entity.UserInfo
 
+@Database(entities = [AugmentedSkuDetails::class, GpPurchase::class, ProductInfo::class, UserInfo::class, ConfigMap::class], version = 1, exportSchema = false)
 abstract class LocalBillingDb : RoomDatabase() {
     abstract fun purchaseDao(): PurchaseDao
     abstract fun skuDetailsDao(): AugmentedSkuDetailsDao

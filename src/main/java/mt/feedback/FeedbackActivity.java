@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
-import com.gyf.barlibrary.e_2;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.gyf.barlibrary.ImmersionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import mt.feedback.tools.KeyboardUtils;
 
@@ -19,9 +19,9 @@ import mt.feedback.tools.KeyboardUtils;
  * Description: 意见反馈界面
  */
 
-public class FeedbackActivity extends RxAppCompatActivity {
+public class FeedbackActivity extends AppCompatActivity {
 
-    protected e_2 mImmersionBar;
+    protected ImmersionBar mImmersionBar;
 
     /**
      * 隐藏软键盘
@@ -57,7 +57,7 @@ public class FeedbackActivity extends RxAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fb_feedback_activity);
         setWhiteStatusBar();
@@ -71,20 +71,20 @@ public class FeedbackActivity extends RxAppCompatActivity {
     protected void setWhiteStatusBar() {
         // Created once and reused, so repeated calls only reapply the settings below.
         if (mImmersionBar == null) {
-            mImmersionBar = e_2.b(this);
+            mImmersionBar = ImmersionBar.with(this);
         }
 
-        mImmersionBar.d(R.color.white)
-                .a(true, 0.3f)
-                .a(R.color.status_bar_color_gray_999)//线的颜色
-                .a(true)
-                .c(true);
+        mImmersionBar.statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.3f)
+                .flymeOSStatusBarFontColor(R.color.status_bar_color_gray_999)//线的颜色
+                .fitsSystemWindows(true)
+                .keyboardEnable(true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            mImmersionBar.d(R.color.status_bar_half_transparent);
+            mImmersionBar.statusBarColor(R.color.status_bar_half_transparent);
         }
 
-        mImmersionBar.b();
+        mImmersionBar.init();
     }
 
 }

@@ -474,7 +474,7 @@ public class FeedbackFragment extends Fragment implements IFeedbackView, View.On
                     }).create();
             dialog.show();
         } catch (Exception e) {
-            KLog.a("FeedbackFragment", "showImageActionMenuDialog error:", e, new Object[0]);
+            KLog.e("FeedbackFragment", "showImageActionMenuDialog error:", e, new Object[0]);
         }
     }
 
@@ -526,7 +526,7 @@ public class FeedbackFragment extends Fragment implements IFeedbackView, View.On
         // Showing a dialog on a finishing or destroyed activity would fail, so the menu is
         // skipped.
         if (!LifeCycleHelper.isValidActivity(activity)) {
-            KLog.c("FeedbackFragment", "isValidActivity false");
+            KLog.i("FeedbackFragment", "isValidActivity false");
             return;
         }
         FbActionSheetDialog dialog = new FbActionSheetDialog.Builder(activity)

@@ -85,7 +85,7 @@ class FeedbackPresenter {
                 .setHiidoId(HiidoManager.getHiidoId())
                 .setReportUrl("https://crash-reporting.example/feedback/reporting")
                 .setContactInfo(contact)
-                .setMarketChannel(MarketUtils.getMarketChannel(ContextHolder.appContext))
+                .setMarketChannel(MarketUtils.getMarket(ContextHolder.appContext))
                 .setExtInfo("0")
                 .setFeedbackStatusListener(new FeedbackData.FeedbackStatusListener() {
                     @Override

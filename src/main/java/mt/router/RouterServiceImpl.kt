@@ -34,7 +34,7 @@ class RouterServiceImpl : IRouterService {
             jump(URI(url))
         } catch (e: URISyntaxException) {
             e.printStackTrace()
-            KLog.b("NavigationUtils", "url is not valid")
+            KLog.w("NavigationUtils", "url is not valid")
         }
     }
 
@@ -96,7 +96,7 @@ class RouterServiceImpl : IRouterService {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            KLog.b("NavigationUtils", "jump fail, msg=" + e.localizedMessage)
+            KLog.w("NavigationUtils", "jump fail, msg=" + e.localizedMessage)
         }
     }
 

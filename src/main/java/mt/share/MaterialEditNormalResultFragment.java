@@ -159,8 +159,8 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             doDownloadImage(mShareIntent.getUrl(), true);
         } else if (!TextUtils.isEmpty(mShareIntent.getUrl())) {
             ((RequestBuilder) Glide.with(MaterialEditNormalResultFragment.this).load(mShareIntent.getUrl()).h()).into(mPreviewPicSdv);
-            // For a local url, mMixImgFile is the file at that path itself, not a cache copy, and
-            // onDestroy passes it to removeTmp.
+            // For a local url, mMixImgFile is the file at that path itself, not a cache copy, so
+            // onDestroy leaves it alone.
             mMixImgFile = new File(mShareIntent.getUrl());
             saveToDICM(mMixImgFile);
         }
@@ -550,8 +550,11 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Deletion runs on a pool thread, after the fragment is already being destroyed.
-        removeTmp(mMixImgFile);
+        // Deletion runs on a pool thread, after the fragment is already being destroyed. Only a
+        // downloaded copy is deleted.
+        if (URLUtil.isNetworkUrl(mShareIntent.getUrl())) {
+            removeTmp(mMixImgFile);
+        }
         if (faceBookShareUtils != null) {
             faceBookShareUtils.onDestroy();
         }

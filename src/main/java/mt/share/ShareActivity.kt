@@ -122,9 +122,9 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The ShareIntent is read only from savedInstanceState under SHARE_INTENT, and initData
-        // and the back handlers rely on this lateinit field being set here.
-        val intent: ShareIntent = savedInstanceState?.getParcelable<ShareIntent>(SHARE_INTENT)!!
+        // The ShareIntent comes from the launch intent under SHARE_INTENT, and initData and the back
+        // handlers rely on this lateinit field being set here.
+        val intent: ShareIntent = getIntent().getParcelableExtra<ShareIntent>(SHARE_INTENT)!!
         shareIntent = intent
         tv.athena.core.sly.a.a.a(this)
         setContentView(R.layout.activity_share)

@@ -16,4 +16,11 @@ public final class DeviceUtils {
     public static String getSystemLanguage() {
         return Locale.getDefault().getLanguage();
     }
+
+    /**
+     * The system language with its country, e.g. "en_US".
+     */
+    public static String getSystemCountryLanguage() {
+        return Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+    }
 }

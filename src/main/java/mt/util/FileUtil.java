@@ -63,11 +63,73 @@ public final class FileUtil {
         }
     }
 
+    public static boolean checkIfFileExists(String path) {
+        return new File(path).exists();
+    }
+
+    /**
+     * Deletes everything under the path, and the path itself when deleteRoot is true.
+     */
+    public static void deleteDirWithFileSync(String path, boolean deleteRoot) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDirWithFileSync(child.getAbsolutePath(), true);
+            }
+        }
+        if (deleteRoot || file.isFile()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * The total size in bytes of a file or of everything under a directory; 0 for null.
+     */
+    public static long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    /**
+     * A size for display: "0B", "12.0KB", "3.5MB", "1.2GB".
+     */
+    public static String formatFileSize(long size) {
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.0");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        } else if (size < 1024 * 1024 * 1024) {
+            return df.format(size / 1048576.0) + "MB";
+        }
+        return df.format(size / 1073741824.0) + "GB";
+    }
+
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
+    }
+
+    /**
+     * Copies a file's bytes to dest, replacing it.
+     */
+    public static void copyFile(File src, File dest) throws java.io.IOException {
+        java.nio.file.Files.copy(src.toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 }

@@ -58,7 +58,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
       mWebViewFragment = WebViewFragment.newInstance(url, webViewFeature);
     }
     if (savedInstanceState == null) {
-      getSupportFragmentManager().a().b(R.id.web_content, mWebViewFragment, "web_content").b();
+      getSupportFragmentManager().beginTransaction().replace(R.id.web_content, mWebViewFragment, "web_content").commit();
     }
   }
 
@@ -100,7 +100,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     if (mTitleFragment == null) {
       mTitleFragment = CommonTitleFragment.getInstance(backVisible, isFullScreen);
     }
-    getSupportFragmentManager().a().b(R.id.web_title, mTitleFragment, "web_title").b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.web_title, mTitleFragment, "web_title").commit();
     mTitleFragment.setDividerVisibility(!hideTitle);
     mTitleFragment.setBackListener(backClick);
     mTitleFragment.setTitleTextColor(resourceId);

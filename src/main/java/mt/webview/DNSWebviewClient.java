@@ -105,7 +105,7 @@ public class DNSWebviewClient extends WebViewClient {
             if (peerHost == null) {
                 peerHost = host;
             }
-            KLog.c(tag, "customized createSocket. host: " + peerHost);
+            KLog.info(tag, "customized createSocket. host: " + peerHost);
 
             // The address is read before the plain socket may be closed. The TLS socket below
             // opens its own connection to the same address and port.
@@ -124,18 +124,18 @@ public class DNSWebviewClient extends WebViewClient {
 
             // set up SNI before the handshake
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                KLog.c(tag, "Setting SNI hostname");
+                KLog.info(tag, "Setting SNI hostname");
                 // SNI has to be in place before getSession below starts the handshake.
                 sslSocketFactory.setHostname(ssl, peerHost);
             } else {
-                KLog.a(tag, "No documented SNI support on Android <4.2, trying with reflection");
+                KLog.debug(tag, "No documented SNI support on Android <4.2, trying with reflection");
                 try {
                     // Older builds may expose setHostname on the socket class itself. If they
                     // don't, the error is only logged and the handshake runs without SNI.
                     java.lang.reflect.Method setHostnameMethod = ssl.getClass().getMethod("setHostname", String.class);
                     setHostnameMethod.invoke(ssl, peerHost);
                 } catch (Exception e) {
-                    KLog.e(tag, "SNI not useable", e);
+                    KLog.error(tag, "SNI not useable", e);
                 }
             }
 
@@ -146,7 +146,7 @@ public class DNSWebviewClient extends WebViewClient {
             if (!hostnameVerifier.verify(peerHost, session)) {
                 throw new SSLPeerUnverifiedException("Cannot verify hostname: " + peerHost);
             }
-            KLog.c(tag, "Established " + session.getProtocol() + " connection with " + session.getPeerHost() + " using " + session.getCipherSuite());
+            KLog.info(tag, "Established " + session.getProtocol() + " connection with " + session.getPeerHost() + " using " + session.getCipherSuite());
             return ssl;
         }
 
@@ -190,7 +190,7 @@ public class DNSWebviewClient extends WebViewClient {
            if (ip == null || ip.length() == 0) {
                 return null;
             } else {
-                KLog.a(TAG, "Get IP: " + ip + " for host: " + url.getHost() + " from HTTPDNS successfully!");
+                KLog.debug(TAG, "Get IP: " + ip + " for host: " + url.getHost() + " from HTTPDNS successfully!");
                 String newUrl = path.replaceFirst(url.getHost(), ip);
                 final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                 if (headers != null) {
@@ -237,22 +237,22 @@ public class DNSWebviewClient extends WebViewClient {
                            URL origUrl = new URL(path);
                            location = origUrl.getProtocol() + "://" + origUrl.getHost() + location;
                        }
-                       KLog.c(TAG, "recursiveRequest code:" + code + "; location:" + location + "; path" + path);
+                       KLog.info(TAG, "recursiveRequest code:" + code + "; location:" + location + "; path" + path);
                        return recursiveRequest(location, headers, path);
                    } else {
                        return null;
                    }
                }else {
-                   KLog.c(TAG, "recursiveRequest redirect finish");
+                   KLog.info(TAG, "recursiveRequest redirect finish");
                    return httpURLConnection;
                }
            }
        } catch (MalformedURLException e) {
-           KLog.a(TAG, "recursiveRequest MalformedURLException:", e);
+           KLog.error(TAG, "recursiveRequest MalformedURLException:", e);
        } catch (IOException e) {
-           KLog.a(TAG, "recursiveRequest IOException:", e);
+           KLog.error(TAG, "recursiveRequest IOException:", e);
        } catch (Exception e){
-           KLog.a(TAG, "recursiveRequest unknow exception:", e);
+           KLog.error(TAG, "recursiveRequest unknow exception:", e);
        }
        return null;
     }
@@ -303,7 +303,7 @@ public class DNSWebviewClient extends WebViewClient {
        String method = request.getMethod();
        Map<String, String> headers = request.getRequestHeaders();
        String path = request.getUrl().toString();
-       KLog.c(TAG, "shouldInterceptRequest url:" + path);
+       KLog.info(TAG, "shouldInterceptRequest url:" + path);
        // Only GET over http or https is handled here; everything else goes to the default loading
        // at the end.
        if((scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))
@@ -319,7 +319,7 @@ public class DNSWebviewClient extends WebViewClient {
                     if (!ignoreFilter) {
                         URLConnection connection = recursiveRequest(path, headers, null);
                         if (connection == null) {
-                            KLog.b(TAG, "connection null");
+                            KLog.warn(TAG, "connection null");
                             return super.shouldInterceptRequest(view, request);
                         }
 
@@ -329,19 +329,19 @@ public class DNSWebviewClient extends WebViewClient {
                         final int statusCode = ((HttpURLConnection) connection).getResponseCode();
                         final String reasonPhrase = ((HttpURLConnection) connection).getResponseMessage();
                         final Set<String> rspHeader = ((HttpURLConnection) connection).getHeaderFields().keySet();
-                        KLog.c(TAG, "code:" + ((HttpURLConnection) connection).getResponseCode());
-                        KLog.c(TAG, "mime:" + mime + "; charset:" + charset);
+                        KLog.info(TAG, "code:" + ((HttpURLConnection) connection).getResponseCode());
+                        KLog.info(TAG, "mime:" + mime + "; charset:" + charset);
                         // WebResourceResponse needs a MIME type; without one the default loading
                         // takes over.
                         if (TextUtils.isEmpty(mime)) {
-                            KLog.b(TAG, "no MIME");
+                            KLog.warn(TAG, "no MIME");
                             return super.shouldInterceptRequest(view, request);
                         }
 
                         // Text without a declared charset is left to the default loading. Image,
                         // audio and video go through with a null charset.
                         if (TextUtils.isEmpty(charset) && !isBinaryRes(mime)) {
-                            KLog.b(TAG, "non binary resource for " + mime);
+                            KLog.warn(TAG, "non binary resource for " + mime);
                             return super.shouldInterceptRequest(view, request);
                         }
 
@@ -379,16 +379,16 @@ public class DNSWebviewClient extends WebViewClient {
                                     return new WebResourceResponse(getMime(mediaType.toString()), getCharset(mediaType.toString()), body.byteStream());
                             }
                         } catch (Exception e) {
-                            KLog.a(TAG, "shouldInterceptRequest error:", e);
+                            KLog.error(TAG, "shouldInterceptRequest error:", e);
                         }
                     }
                 }
             } catch (IllegalArgumentException e) {
-                KLog.a(TAG, "shouldInterceptRequest IllegalArgument:", e);
+                KLog.error(TAG, "shouldInterceptRequest IllegalArgument:", e);
             } catch (MalformedURLException e) {
-                KLog.a(TAG, "shouldInterceptRequest MalformedURL:", e);
+                KLog.error(TAG, "shouldInterceptRequest MalformedURL:", e);
             } catch (IOException e){
-                KLog.a(TAG, "shouldInterceptRequest IO:", e);
+                KLog.error(TAG, "shouldInterceptRequest IO:", e);
             }
         }
           return super.shouldInterceptRequest(view, request);

@@ -16,11 +16,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import com.yy.hiidostatis.defs.obj.Property;
 
-import i.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import mt.service.router.IRouterService;
 import mt.service.web.IJsApiModule.IJSCallback;
 import mt.service.web.IJsSupportWebApi;
+import tv.athena.core.axis.Axis;
 import mt.service.web.ResultData;
 import mt.util.CommonUtils;
 import mt.util.DeviceUtils;
@@ -51,9 +52,9 @@ import mt.webview.util.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
-import tv.athena.util.f_2;
+import tv.athena.util.DimensUtils;
 
 public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportWebApi {
 
@@ -101,9 +102,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             try {
                 super.dispatchMessage(msg);
             } catch (Exception e) {
-                b_2.a(TAG, e.getMessage(), e);
+                KLog.error(TAG, e.getMessage(), e);
             } catch (Error e) {
-                b_2.a(TAG, e.getMessage(), e);
+                KLog.error(TAG, e.getMessage(), e);
             }
         }
     };
@@ -136,7 +137,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
      * closeWebView 关闭
      */
     private View.OnClickListener finishActivityListener = v -> {
-        b_2.c(TAG, "finishActivityListener clicked");
+        KLog.info(TAG, "finishActivityListener clicked");
 
         if (!onBackPressedHandler()) {
             reportClose();
@@ -156,7 +157,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     }
 
     @Override
-    protected void initWebViewParam(@g0 Bundle savedInstanceState) {
+    protected void initWebViewParam(@Nullable Bundle savedInstanceState) {
         Intent mIntent = getIntent();
         mIsReturnRefresh = mIntent.getIntExtra("return_refresh", 0);
         mIsReturnRefreshPart = mIntent.getIntExtra("return_refresh_part", 0);
@@ -170,12 +171,12 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
 
         hideNav = mIntent.getBooleanExtra(HIDE_NAVIGATION_BAR, false);
 
-        if (savedInstanceState != null && !FP.a((CharSequence) savedInstanceState.getString("web_page_back_style"))) {
+        if (savedInstanceState != null && !FP.empty(savedInstanceState.getString("web_page_back_style"))) {
             mPageDefBackStyle = savedInstanceState.getString("web_page_back_style");
         } else {
             mPageDefBackStyle = mIntent.getStringExtra("web_page_back_style");
         }
-        if (FP.a((CharSequence) mPageDefBackStyle)) {
+        if (FP.empty(mPageDefBackStyle)) {
             mPageDefBackStyle = "history";
         }
 
@@ -200,13 +201,13 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     }
 
     @Override
-    protected void initWebViewFragment(@g0 Bundle savedInstanceState) {
+    protected void initWebViewFragment(@Nullable Bundle savedInstanceState) {
         initWebViewFragment(savedInstanceState, mUrl, new WebViewFeature(mFeature));
         mWebViewFragment.setIJsSupportWebApi(this);
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(isFromBindPhoneFromLogin){
             handler.postDelayed(showSkipRunnable, 200);
@@ -221,7 +222,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             return;
         }
 
-        if (FP.a(mDisableRefresh, "disableRefresh")) {
+        if (FP.equal(mDisableRefresh, "disableRefresh")) {
             mWebViewFragment.setEnablePullRefresh(false);
         }
 
@@ -231,15 +232,15 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (view != null && !isAcceptedScheme(url)) {
                     try {
-                        IRouterService service = tv.athena.core.axis.a.a.a(IRouterService.class);
+                        IRouterService service = Axis.Companion.getService(IRouterService.class);
                         if (service != null) {
                             service.navigation(JsSupportWebActivity.this, url);
                         }
 
-                        b_2.c(TAG, "Jump Success: " + url);
+                        KLog.info(TAG, "Jump Success: " + url);
                         return true;
                     } catch (Throwable throwable) {
-                        b_2.a(TAG, "Jump Failed: " + url, throwable);
+                        KLog.error(TAG, "Jump Failed: " + url, throwable);
                     }
                 }
                 return false;
@@ -259,7 +260,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
 
             @Override
             public void onPageFinished(WebView webView, String url) {
-                b_2.c(TAG, "onPageFinished url:" + url);
+                KLog.info(TAG, "onPageFinished url:" + url);
             }
 
             @Override
@@ -324,11 +325,11 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
      */
     private void hideInputMethod() {
         try {
-            b_2.c(TAG, "hideInputMethod ");
+            KLog.info(TAG, "hideInputMethod ");
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
-            b_2.c(TAG, "hideInputMethod error!");
+            KLog.info(TAG, "hideInputMethod error!");
         }
     }
 
@@ -526,7 +527,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
      */
     private boolean onBackPressedHandler() {
 
-        b_2.c(TAG, "onBackPressedHandler  mPageDefBackStyle:" + mPageDefBackStyle);
+        KLog.info(TAG, "onBackPressedHandler  mPageDefBackStyle:" + mPageDefBackStyle);
 
         if (mPageDefBackStyle != null && mWebViewFragment != null) {
             WebView webView = mWebViewFragment.getWebView();
@@ -591,18 +592,18 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
 
             @Override
             public void onReceiveValue(String value) {
-                b_2.c(TAG, "navigationTo result = " + value);
+                KLog.info(TAG, "navigationTo result = " + value);
             }
         });
     }
 
     @Override
-    public void saveFileToLocal(@d_2 String imgFilePath) {
+    public void saveFileToLocal(@NotNull String imgFilePath) {
 
     }
 
     private void notifySaveFileResultToH5(String result) {
-        b_2.c(TAG, "notifySaveFileResultToH5 savePath:" + result + ", callback:" + mIJSCallback);
+        KLog.info(TAG, "notifySaveFileResultToH5 savePath:" + result + ", callback:" + mIJSCallback);
         ResultData<String> resultData = new ResultData<>();
         if (mIJSCallback != null) {
             resultData.setData(result);
@@ -666,7 +667,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             }
 
         } catch (Exception e) {
-            b_2.a(TAG, "", e);
+            KLog.error(TAG, "", e);
         }
         if (mTitleFragment != null && mTitleFragment.isAdded()) {
             if (title != null) {
@@ -757,16 +758,16 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                 for (int i = 0;
                      i < rightItems.length();
                      i++) {
-                    addRightBtn(rightItems.optJSONObject(i), cb, f_2.b(this, 22f));
+                    addRightBtn(rightItems.optJSONObject(i), cb, DimensUtils.dip2px(this, 22f));
                 }
             } else if (jsonObject.get("rightItems") instanceof JSONObject) {
                 rightItem = jsonObject.optJSONObject("rightItems");
-                addRightBtn(rightItem, cb, f_2.b(this, 22f));
+                addRightBtn(rightItem, cb, DimensUtils.dip2px(this, 22f));
             }
 
 
         } catch (Throwable e) {
-            b_2.a(TAG, "", e);
+            KLog.error(TAG, "", e);
         }
 
     }
@@ -835,9 +836,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             );
             urlBuilder.append(url.indexOf("?") != -1 ? "&" : "?").append(commSign);
         } catch (Throwable e) {
-            b_2.a(TAG, "tryAppendArgs Error!", e);
+            KLog.error(TAG, "tryAppendArgs Error!", e);
         }
-        b_2.c(TAG, "tryAppendArgs url=%s, urlWithArgs=%s", url, urlBuilder.toString());
+        KLog.info(TAG, "tryAppendArgs url=%s, urlWithArgs=%s", url, urlBuilder.toString());
         return urlBuilder.toString();
     }
 }

@@ -42,7 +42,7 @@ public class WebNavigationUtils {
     public static void toJSSupportedWebView(Activity context, String url,
                                             String title, boolean canShare) {
         if (context == null) {
-            KLog.e("toJSSupportedWebView", "context is null");
+            KLog.error("toJSSupportedWebView", "context is null");
             return;
         }
         Intent intent = new Intent();
@@ -64,7 +64,7 @@ public class WebNavigationUtils {
     public static void toJSSupportedWebView(Activity context, String url,
                                             String title, boolean usePageTitle, boolean canShare) {
         if (context == null) {
-            KLog.e("toJSSupportedWebView", "context is null");
+            KLog.error("toJSSupportedWebView", "context is null");
             return;
         }
         Intent intent = new Intent();
@@ -88,7 +88,7 @@ public class WebNavigationUtils {
 
     public static void toJSSupportedWebView(Activity context, String url, int webViewFeature, boolean canShare, boolean useFeedback) {
         if (context == null) {
-            KLog.e("toJSSupportedWebView", "context is null");
+            KLog.error("toJSSupportedWebView", "context is null");
             return;
         }
         Intent intent = new Intent();
@@ -111,7 +111,7 @@ public class WebNavigationUtils {
     public static void toJSSupportedWebView(Activity context, String url, int webViewFeature, boolean canShare,
                                             int pageAnim, int exitAnim, int rec_level) {
         if (context == null) {
-            KLog.e("toJSSupportedWebView", "context is null");
+            KLog.error("toJSSupportedWebView", "context is null");
             return;
         }
         Intent intent = new Intent();
@@ -128,7 +128,7 @@ public class WebNavigationUtils {
 
     public static void toJSSupportedWebView(Activity context, String url, int webViewFeature, boolean canShare, String page_back_style) {
         if (context == null) {
-            KLog.e("toJSSupportedWebView", "context is null");
+            KLog.error("toJSSupportedWebView", "context is null");
             return;
         }
         Intent intent = new Intent();

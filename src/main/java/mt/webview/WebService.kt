@@ -27,7 +27,7 @@ class WebService : IWebService, AxisLifecycle {
         WebviewApplication().onCreate()
     }
 
-    fun unInit() {
+    override fun unInit() {
 
     }
 
@@ -80,7 +80,7 @@ class WebService : IWebService, AxisLifecycle {
             KLog.warn("WebService","toJSSupportedWebView error url is empty")
             return
         }
-        WebNavigationUtils.toJSSupportedWebView(activityContext, url)
+        WebNavigationUtils.toJSSupportedWebView(activityContext, url, title)
     }
 
     override fun addModule(module: IJsApiModule?) {

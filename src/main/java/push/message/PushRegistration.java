@@ -71,6 +71,18 @@ public class PushRegistration implements Parcelable {
         this.channelId = channelId;
     }
 
+    // The Xiaomi alias and account stay in this process; they are not parcelled.
+    private String alias;
+    private String account;
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
     @Override
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();

@@ -55,6 +55,13 @@ public class PushTargetManager {
     public PushHandler getPushHandler(){
         return pushHandler;
     }
+    // The registered handler also takes the vendor receivers' tokens, messages and clicks.
+    public PushHandler getPushTarget() {
+        return pushHandler;
+    }
+    public Context getApplicationContext() {
+        return application;
+    }
     // key: 2 小米, 3 华为, 4 FCM
     private HashMap<Integer, PushTarget> pushTargets = new HashMap<>();
 

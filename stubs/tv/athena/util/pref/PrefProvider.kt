@@ -17,6 +17,8 @@ object PrefProvider {
     class Pref(private val sp: SharedPreferences) {
         fun getBoolean(key: String, defValue: Boolean): Boolean = sp.getBoolean(key, defValue)
 
+        fun getString(key: String): String? = sp.getString(key, null)
+
         fun putBoolean(key: String, value: Boolean) {
             sp.edit().putBoolean(key, value).apply()
         }

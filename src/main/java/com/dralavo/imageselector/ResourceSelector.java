@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Starts picking local pictures or videos for a fragment and reads the picked items from its
- * onActivityResult. The picking is done by the system's document picker.
+ * onActivityResult. The picking is done by the in-app picker (ResourceSelectorActivity).
  */
 public final class ResourceSelector {
 
@@ -44,7 +44,7 @@ public final class ResourceSelector {
     }
 
     /**
-     * The thumbnail loader of an in-app picker; the system picker draws its own.
+     * The thumbnail loader of the in-app picker.
      */
     public ResourceSelector loader(Class<? extends ImageLoader> loader) {
         this.loader = loader;
@@ -52,7 +52,7 @@ public final class ResourceSelector {
     }
 
     /**
-     * Whether an in-app picker offers the camera; the system picker decides itself.
+     * Whether the in-app picker offers the camera.
      */
     public ResourceSelector showCamera(boolean showCamera) {
         this.showCamera = showCamera;
@@ -70,10 +70,9 @@ public final class ResourceSelector {
     }
 
     public void start() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(mediaType == LocalResource.TYPE_VIDEO ? "video/*" : "image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
+        Intent intent = new Intent(fragment.getContext(), ResourceSelectorActivity.class);
+        intent.putExtra("CONFIG", new ResourceConfig.Builder().setType(mediaType).setShowCamera(showCamera)
+                .setMaxCount(maxCount).setImageLoaderClass(loader).build());
         fragment.startActivityForResult(intent, requestCode);
     }
 

@@ -41,7 +41,7 @@ public class MwWebViewActivity extends AppCompatActivity {
         webFragment = WebViewFragment2.newInstance(url, options);
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(AppResources.Ids.container, webFragment)
-                .b();
+                .replace(AppResources.Ids.container, webFragment)
+                .commit();
     }
 }

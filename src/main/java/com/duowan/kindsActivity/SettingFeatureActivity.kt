@@ -37,7 +37,7 @@ class SettingFeatureActivity : FragmentActivity() {
     }
 
     private fun initView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.setting_feature_recycler)
+        val recyclerView = findViewById<RecyclerView>(R.id.setting_feature_recycler)!!
         val virtualLayoutManager = VirtualLayoutManager(recyclerView.context)
         delegateAdapter = MultiDelegateAdapter(recyclerView.context, virtualLayoutManager)
         // Maps each item class to the delegate that renders it.
@@ -47,7 +47,7 @@ class SettingFeatureActivity : FragmentActivity() {
         recyclerView.adapter = delegateAdapter
         delegateAdapter.setData(items)
 
-        findViewById<ImageView>(R.id.setting_feature_back)
+        findViewById<ImageView>(R.id.setting_feature_back)!!
             .setOnClickListener {
             finish()
         }
@@ -60,7 +60,7 @@ class SettingFeatureActivity : FragmentActivity() {
     @Suppress("UNCHECKED_CAST")
     private fun initData() {
         // the second constructor argument is the item's view type
-        KindSyringeHolder.getKinds()
+        KindSyringeHolder.kinds
             .groupByTo(HashMap<String, MutableList<KindItem>>(), { it.group() }, { KindItem(it as KindEntry<Kind, Any>, 1) })
             .forEach { map->
                 items.add(GroupItem(map.key, 2))

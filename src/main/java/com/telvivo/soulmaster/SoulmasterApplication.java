@@ -8,6 +8,7 @@ import com.dralavo.net.wup.WupClient2;
 import com.dralavo.ui.basic.UiManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.telvivo.soulmaster.biz.astrolabe.service.ChartService;
 import com.telvivo.soulmaster.biz.astrolabe.service.DefaultChartService;
 import com.telvivo.soulmaster.biz.choose.data.SignRepository;
@@ -16,11 +17,17 @@ import com.telvivo.soulmaster.biz.palm.data.PalmDataSource;
 import com.telvivo.soulmaster.biz.palm.data.PalmRepository;
 import com.telvivo.soulmaster.main.horoscope.repository.HoroscopeRepository;
 import com.telvivo.soulmaster.main.horoscope.repository.HoroscopeRepositoryImpl;
+import com.telvivo.soulmaster.push.DuowanPushMessageReceiver;
+import com.telvivo.soulmaster.push.PushClickHandler;
 
 import app.mvvm.ModuleRegistry;
 import app.net.retry.HostFailoverListener;
 import app.net.retry.UaHeaderAdder;
+import mt.service.billing.IBillingProxyService;
+import mt.service.web.IWebService;
 import okhttp3.OkHttpClient;
+import push.target.PushTargetManager;
+import tv.athena.core.axis.Axis;
 import tv.athena.platform.BaseApplication;
 
 /**
@@ -52,6 +59,14 @@ public class SoulmasterApplication extends BaseApplication {
         ModuleRegistry.register(SignRepository.class, SignRepositoryImpl.class);
         ModuleRegistry.register(ChartService.class, DefaultChartService.class);
         ModuleRegistry.register(PalmDataSource.class, PalmRepository.class);
+
+        // Firebase reads its settings from the google_* resources (a no-op when its provider already did).
+        FirebaseApp.initializeApp(this);
+        PushTargetManager.getInstance().init(this, getPackageName(), 0, 0);
+        PushTargetManager.getInstance().register(this, new PushClickHandler(), new DuowanPushMessageReceiver());
+
+        Axis.Companion.getService(IWebService.class).init(this);
+        Axis.Companion.getService(IBillingProxyService.class).init(this);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class SettingActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             SettingFragment settingFragment = SettingFragment.newInstance();
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.content_fl, settingFragment, SettingFragment.class.getSimpleName());
-            transaction.a();
+            transaction.replace(R.id.content_fl, settingFragment, SettingFragment.class.getSimpleName());
+            transaction.commit();
         }
         setTitle(getResources().getString(R.string.main_setting_title));
     }

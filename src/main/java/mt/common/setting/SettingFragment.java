@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
             return;
         }
-        if (getFragmentManager() == null || getFragmentManager().f()) {
+        if (getFragmentManager() == null || getFragmentManager().isStateSaved()) {
             return;
         }
         OverseaShareFragment.launch(getFragmentManager(),
@@ -212,7 +212,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         mVersionTv.setText(getVersionName());
         mCacheSizeTips = view.findViewById(R.id.main_setting_clear_cache_tips);
         mDebugPanel = view.findViewById(R.id.debug_panel);
-        IBillingService service = Axis.INSTANCE.getService(IBillingProxyService.class);
+        IBillingService service = Axis.Companion.getService(IBillingProxyService.class);
         // The subscribe button is hidden if there is no billing service or the user has already
         // purchased.
         if (service == null || service.isPurchased()) {
@@ -231,6 +231,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.main_setting_share_ll).setOnClickListener(this);
         view.findViewById(R.id.main_setting_clear_cache_ll).setOnClickListener(this);
         view.findViewById(R.id.subscribe_container).setOnClickListener(this);
+        mDebugPanel.setOnClickListener(this);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
         int id = v.getId();
         // A row whose service is missing does nothing when tapped.
-        IWebService webService = Axis.INSTANCE.getService(IWebService.class);
+        IWebService webService = Axis.Companion.getService(IWebService.class);
         if (id == R.id.main_setting_privacy_policy_ll) {
             if (webService != null) {
                 webService.gotoWebView(getActivity(),
@@ -259,7 +260,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         getString(R.string.terms_of_service));
             }
         } else if (id == R.id.main_setting_feedback_ll) {
-            IFeedbackService feedbackService = Axis.INSTANCE.getService(IFeedbackService.class);
+            IFeedbackService feedbackService = Axis.Companion.getService(IFeedbackService.class);
             if (feedbackService != null) {
                 feedbackService.toFeedbackActivity(getActivity());
             }
@@ -271,7 +272,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.main_setting_clear_cache_ll) {
             clearCache();
         } else if (id == R.id.subscribe_container) {
-            IBillingService billingService = Axis.INSTANCE.getService(IBillingProxyService.class);
+            IBillingService billingService = Axis.Companion.getService(IBillingProxyService.class);
             if (billingService != null) {
                 BillingIntent billingIntent = new BillingIntentBuilder().setFrom("10").setAdFrom("").build();
                 billingService.gotoSubActivity(getActivity(), billingIntent);

@@ -2,14 +2,14 @@ package mt.database.dao;
 
 import android.database.Cursor;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.a0;
-import androidx.room.h_2;
-import androidx.room.i_2;
-import androidx.room.n;
-import androidx.room.y;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,19 +24,19 @@ import mt.database.entity.UserInfo;
 public class UserInfoDao_Impl implements UserInfoDao {
   private final RoomDatabase __db;
 
-  private final i_2<UserInfo> __insertionAdapterOfUserInfo;
+  private final EntityInsertionAdapter<UserInfo> __insertionAdapterOfUserInfo;
 
-  private final h_2<UserInfo> __deletionAdapterOfUserInfo;
+  private final EntityDeletionOrUpdateAdapter<UserInfo> __deletionAdapterOfUserInfo;
 
-  private final h_2<UserInfo> __updateAdapterOfUserInfo;
+  private final EntityDeletionOrUpdateAdapter<UserInfo> __updateAdapterOfUserInfo;
 
-  private final a0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final a0 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   public UserInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserInfo = new i_2<UserInfo>(__db) {
+    this.__insertionAdapterOfUserInfo = new EntityInsertionAdapter<UserInfo>(__db) {
       @Override
       public String createQuery() {
         // A row that conflicts on a unique or primary key is replaced instead of making the insert
@@ -45,48 +45,48 @@ public class UserInfoDao_Impl implements UserInfoDao {
       }
 
       @Override
-      public void bind(c.w.a.h_2 stmt, UserInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserInfo value) {
         if (value.getHdid() == null) {
-          stmt.c(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getHdid());
+          stmt.bindString(1, value.getHdid());
         }
         if (value.getAdid() == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAdid());
+          stmt.bindString(2, value.getAdid());
         }
         final Integer _tmp;
         // vip is stored as an integer: true becomes 1, false becomes 0, and null stays null.
         _tmp = value.getVip() == null ? null : (value.getVip() ? 1 : 0);
         if (_tmp == null) {
-          stmt.c(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         if (value.getExpireDate() == null) {
-          stmt.c(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getExpireDate());
+          stmt.bindLong(4, value.getExpireDate());
         }
       }
     };
-    this.__deletionAdapterOfUserInfo = new h_2<UserInfo>(__db) {
+    this.__deletionAdapterOfUserInfo = new EntityDeletionOrUpdateAdapter<UserInfo>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `user_info` WHERE `hdid` = ?";
       }
 
       @Override
-      public void bind(c.w.a.h_2 stmt, UserInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserInfo value) {
         if (value.getHdid() == null) {
-          stmt.c(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getHdid());
+          stmt.bindString(1, value.getHdid());
         }
       }
     };
-    this.__updateAdapterOfUserInfo = new h_2<UserInfo>(__db) {
+    this.__updateAdapterOfUserInfo = new EntityDeletionOrUpdateAdapter<UserInfo>(__db) {
       @Override
       public String createQuery() {
         // Placeholder 5 is the WHERE key. It is filled from the same hdid as placeholder 1, so the
@@ -95,46 +95,46 @@ public class UserInfoDao_Impl implements UserInfoDao {
       }
 
       @Override
-      public void bind(c.w.a.h_2 stmt, UserInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserInfo value) {
         if (value.getHdid() == null) {
-          stmt.c(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getHdid());
+          stmt.bindString(1, value.getHdid());
         }
         if (value.getAdid() == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAdid());
+          stmt.bindString(2, value.getAdid());
         }
         final Integer _tmp;
         _tmp = value.getVip() == null ? null : (value.getVip() ? 1 : 0);
         if (_tmp == null) {
-          stmt.c(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         if (value.getExpireDate() == null) {
-          stmt.c(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getExpireDate());
+          stmt.bindLong(4, value.getExpireDate());
         }
         // Because the key is re-read from the object, this update cannot rename a row's hdid.
         // Setting a new hdid targets the row holding the new value.
         if (value.getHdid() == null) {
-          stmt.c(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getHdid());
+          stmt.bindString(5, value.getHdid());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new a0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM user_info";
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new a0(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM user_info WHERE hdid = ?";
@@ -160,10 +160,10 @@ public class UserInfoDao_Impl implements UserInfoDao {
   public void deleteAll() {
     // The shared statement is acquired before the transaction starts. It is released in finally,
     // after endTransaction, so it is returned even when the delete throws.
-    final c.w.a.h_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.i();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -174,29 +174,29 @@ public class UserInfoDao_Impl implements UserInfoDao {
   @Override
   public LiveData<List<UserInfo>> getUserInfo() {
     final String _sql = "SELECT * FROM user_info";
-    final y _statement = y.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The observer is registered on the first compute. After that, any change to user_info re-runs
     // the query and pushes a fresh list.
-    return new androidx.lifecycle.c_2<List<UserInfo>>() {
-      private n.c_2 _observer;
+    return new androidx.lifecycle.ComputableLiveData<List<UserInfo>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected void finalize() {
         // _statement is reused by every compute, so it is only released when this object is
         // finalized.
-        _statement.b();
+        _statement.release();
       }
 
       @Override
       protected List<UserInfo> compute() {
         if (_observer == null) {
-          _observer = new n.c_2("user_info") {
+          _observer = new InvalidationTracker.Observer("user_info") {
             @Override
-            public void onInvalidated(@f0 Set<String> tables) {
+            public void onInvalidated(@NonNull Set<String> tables) {
               invalidate();
             }
           };
-          __db.getInvalidationTracker().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -278,12 +278,12 @@ public class UserInfoDao_Impl implements UserInfoDao {
   @Override
   public UserInfo getUserInfo(final String hdid) {
     final String _sql = "SELECT * FROM user_info WHERE hdid = ?";
-    final y _statement = y.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (hdid == null) {
-      _statement.c(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, hdid);
+      _statement.bindString(_argIndex, hdid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -321,7 +321,7 @@ public class UserInfoDao_Impl implements UserInfoDao {
       _cursor.close();
       // The query statement is released after the cursor is closed, on both the success and the
       // failure path.
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -329,16 +329,16 @@ public class UserInfoDao_Impl implements UserInfoDao {
   public void delete(final String hdid) {
     // The statement is acquired before the transaction and returned in finally, even when the
     // delete fails.
-    final c.w.a.h_2 _stmt = __preparedStmtOfDelete.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (hdid == null) {
-        _stmt.c(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, hdid);
+        _stmt.bindString(_argIndex, hdid);
       }
-      _stmt.i();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

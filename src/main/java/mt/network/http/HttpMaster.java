@@ -13,8 +13,8 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
-import retrofit2.p.a.a;
-import retrofit2.p.b.c_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Process-wide singleton that builds one Retrofit instance and tracks in-flight calls by task id
@@ -56,8 +56,8 @@ public enum  HttpMaster {
         final Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
-                .addConverterFactory(c_2.a())
-                .addCallAdapterFactory(a.a());
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create());
 
         OkHttpClient client = OkhttpClientMgr.getIns().getOkHttpClient(2);
         builder.client(client);

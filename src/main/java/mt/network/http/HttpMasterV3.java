@@ -14,8 +14,8 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
-import retrofit2.p.a.a;
-import retrofit2.p.b.c_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Same flow as HttpMasterV2 but without requests by IP, and no cancelAll.
@@ -51,8 +51,8 @@ public enum HttpMasterV3 {
         final Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(baseUrl())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
-                .addConverterFactory(c_2.a())
-                .addCallAdapterFactory(a.a());
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create());
 
         OkHttpClient client = OkhttpClientMgr.getIns().getOkHttpClient(4);
         builder.client(client);

@@ -1,22 +1,22 @@
 package mt.network.util;
 
-import com.google.gson.e_2;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import retrofit2.p.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Each call builds a new instance; nothing is cached or shared.
  */
 public class GsonFactoryUtils {
 
-  public static e_2 providerGson() {
-    f_2 gsonBuilder = new f_2();
-    return gsonBuilder.c().a();
+  public static Gson providerGson() {
+    GsonBuilder gsonBuilder = new GsonBuilder();
+    return gsonBuilder.serializeNulls().create();
   }
 
-  public static a providerGsonConverterFactory() {
-    return a.a(providerGson());
+  public static GsonConverterFactory providerGsonConverterFactory() {
+    return GsonConverterFactory.create(providerGson());
   }
 
 }

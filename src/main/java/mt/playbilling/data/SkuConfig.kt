@@ -22,7 +22,7 @@ object SkuConfig {
      * Lowercased with a fixed locale so the country matches countryList entries the same way on
      * every device.
      */
-    private val country: String = CommonUtils.getServerCountry().toLowerCase(Locale.ENGLISH)
+    private val country: String = CommonUtils.getServerCountry().lowercase(Locale.ENGLISH)
 
     private val database = LocalBillingDb.getInstance(RuntimeContext.getApplicationContext())
 

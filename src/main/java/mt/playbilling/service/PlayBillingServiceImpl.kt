@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import com.android.billingclient.api.b0
+import com.android.billingclient.api.SkuDetails
 import mt.database.entity.AugmentedSkuDetails
 import mt.database.entity.GpPurchase
 import mt.playbilling.R
@@ -160,7 +160,7 @@ class PlayBillingServiceImpl : IPlayBillingService, AxisLifecycle {
                 // The start date is written only once; nothing here clears it, so later purchases
                 // keep the first date.
                 if (beganDate == null) {
-                    val nowDate = DateUtils.dateToString(DateUtils.getNowDate(), DATE_FORMAT)
+                    val nowDate = DateUtils.dateToString(java.util.Date(), DATE_FORMAT)
                     CommonPref.instance()
                         .putString(application.getString(R.string.playbilling_active_began_date), nowDate)
                 }
@@ -169,7 +169,7 @@ class PlayBillingServiceImpl : IPlayBillingService, AxisLifecycle {
                  * 如果已经取消了订阅，保存取消订阅的时间
                  */
                 if (beganDate != null && endedDate == null) {
-                    val nowDate = DateUtils.dateToString(DateUtils.getNowDate(), DATE_FORMAT)
+                    val nowDate = DateUtils.dateToString(java.util.Date(), DATE_FORMAT)
                     CommonPref.instance()
                         .putString(application.getString(R.string.playbilling_active_ended_date), nowDate)
                 }
@@ -232,25 +232,25 @@ class PlayBillingServiceImpl : IPlayBillingService, AxisLifecycle {
 
         // Empty when the selected SKU is missing or has no originalJson.
         val selectSku = list?.firstOrNull() ?: return ""
-        val selectSkuDetail = b0(selectSku.originalJson)
+        val selectSkuDetail = SkuDetails(selectSku.originalJson!!)
         // "inapp" items get no policy text. The two other branches use the same values and differ
         // only in the year or month strings around them.
-        return if (selectSkuDetail.l() == "inapp") {
+        return if (selectSkuDetail.type == "inapp") {
             ""
         } else {
-            val subDetailString = if (selectSkuDetail.h() == SkuConfig.skuInfoLiveData.value?.selectSku) {
-                "${context.getString(R.string.sub_detail_year_1)}${selectSkuDetail.e()}${
+            val subDetailString = if (selectSkuDetail.sku == SkuConfig.skuInfoLiveData.value?.selectSku) {
+                "${context.getString(R.string.sub_detail_year_1)}${selectSkuDetail.price}${
                     SubscriptionPeriod.toString(
                         context,
-                        selectSkuDetail.j()
+                        selectSkuDetail.subscriptionPeriod
                     )
                 }${context.getString(R.string.sub_detail_year_2)}"
 
             } else {
-                "${context.getString(R.string.sub_detail_month_1)}${selectSkuDetail.e()}${
+                "${context.getString(R.string.sub_detail_month_1)}${selectSkuDetail.price}${
                     SubscriptionPeriod.toString(
                         context,
-                        selectSkuDetail.j()
+                        selectSkuDetail.subscriptionPeriod
                     )
                 }${context.getString(R.string.sub_detail_month_2)}"
             }
@@ -274,7 +274,7 @@ class PlayBillingServiceImpl : IPlayBillingService, AxisLifecycle {
         // A stored value of 0, which is the default, is never incremented here.
         if (activeDate > 0) {
             val lastActiveDate =
-                CommonPref.instance().getString(application.getString(R.string.playbilling_last_active_date), "")
+                CommonPref.instance().getString(application.getString(R.string.playbilling_last_active_date))
             val curDate = TimeUtils.nowDate()
             // The count goes up at most once per distinct date string. The empty default never
             // equals a real date, so the first check after seeding counts.

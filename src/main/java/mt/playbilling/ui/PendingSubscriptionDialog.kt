@@ -55,7 +55,7 @@ class PendingSubscriptionDialog : ConfirmDialog() {
 
     fun showDialog(activity: FragmentActivity, sku: String) {
         // No report is sent when no IBillingReportService is registered.
-        Axis.getServiceInstance(IBillingReportService::class.java)?.billingReport?.pendingDialogShow(sku)
+        Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.pendingDialogShow(sku)
         Builder().title(activity.getString(R.string.pending_content)).canceledOnTouchOutside(false)
             .confirmText(activity.getString(R.string.process))
             .cancelText(activity.getString(R.string.later)).confirmListener(object : ConfirmDialog.Builder.ConfirmListener {

@@ -3,7 +3,7 @@ package mt.proxy.data;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
 
-import i.b.a.Nullable;
+import androidx.annotation.Nullable;
 
 import mt.service.billing.IBillingReport;
 
@@ -60,21 +60,21 @@ public class HiidoReport implements IBillingReport {
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
         // The third argument is different in each method, and it is what tells the events apart.
-        HiidoSDK.n().a(0, "30000", "0020", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0020", property);
     }
 
     @Override
     public void pendingDialogShow(String productId) {
         Property property = getBaseProperty();
         property.putString("key1", productId);
-        HiidoSDK.n().a(0, "30000", "0012", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0012", property);
     }
 
     @Override
     public void purchaseExpired(String productId) {
         Property property = getBaseProperty();
         property.putString("key1", productId);
-        HiidoSDK.n().a(0, "30000", "0013", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0013", property);
 
     }
 
@@ -87,7 +87,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11",BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0014", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0014", property);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11",BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0009", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0009", property);
 
     }
 
@@ -138,7 +138,7 @@ public class HiidoReport implements IBillingReport {
         }
         property.putString("key4", firstEnter?"1":"2");
         property.putString("key5", from);
-        HiidoSDK.n().a(0, "30000", "0006", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0006", property);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11",BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0016", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0016", property);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key1", sku);
         property.putString("key2", responseCode+"");
         property.putString("key3", cult);
-        HiidoSDK.n().a(0, "30000", "0011", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0011", property);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11",BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0005", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0005", property);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11",BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0004", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0004", property);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11", BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0010", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0010", property);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
 
-        HiidoSDK.n().a(0, "30000", "0008", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0008", property);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class HiidoReport implements IBillingReport {
         property.putString("key11",BillingProxyConfig.INSTANCE.getSubStyle() + "");
         property.putString("key15", BillingProxyConfig.INSTANCE.getConfigSort());
         property.putString("key16", BillingProxyConfig.INSTANCE.islegal() ? "1" : "0");
-        HiidoSDK.n().a(0, "30000", "0007", property);
+        HiidoSDK.instance().reportKV(0, "30000", "0007", property);
     }
 
     /**

@@ -41,7 +41,7 @@ class BillingConfigServiceImpl : IBillingConfigService {
      * setBillingConfig does not change them.
      */
     override fun getSubStyle(): Int {
-        return BillingProxyConfig.getSubStyle()
+        return BillingProxyConfig.subStyle
     }
 
     override fun getThirdPartyBillingConfig(): String {
@@ -49,7 +49,7 @@ class BillingConfigServiceImpl : IBillingConfigService {
     }
 
     override fun getVideoSort(): String {
-        return BillingProxyConfig.getConfigSort()
+        return BillingProxyConfig.configSort
     }
 
     override fun setBillingConfig(billingConfig: BillingConfig) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.DataBindingUtil
+import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -38,7 +38,7 @@ import mt.util.widget.SpecialTextView
 import mt.util.widget.dialog.TranslucentDialog
 import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
-import tv.athena.util.toast.ToastUtil
+import mt.util.toast.ToastUtil
 
 //订阅界面
 class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
@@ -102,13 +102,13 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
             billingIntent = it.getParcelableExtra<BillingIntent>(PARCELABLE_EXTEND) ?: BillingIntentBuilder()
                 .setFirstSubscriptionStyle(true)
                 .build()
-            Axis.getService(IBillingReportService::class.java)?.billingReport?.apply {
-                from = billingIntent.from
-                adFrom = billingIntent.adFrom
-                biID = billingIntent.biid
-                strategy = billingIntent.strategy
-                dispatchID = billingIntent.dispatchID
-                strategy = billingIntent.strategy
+            Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.apply {
+                setFrom(billingIntent.from)
+                setAdFrom(billingIntent.adFrom)
+                setBiID(billingIntent.biid)
+                setStrategy(billingIntent.strategy)
+                setDispatchID(billingIntent.dispatchID)
+                setStrategy(billingIntent.strategy)
             }
             Axis.getService(IAppsFlyerService::class.java)?.apply {
                 playBilliingPage()
@@ -117,8 +117,8 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        immersionBar = ImmersionBar.with(this).d().hideBar(BarHide.FLAG_HIDE_BAR)
-        immersionBar.b()
+        immersionBar = ImmersionBar.with(this).transparentStatusBar().hideBar(BarHide.FLAG_HIDE_BAR)
+        immersionBar.init()
 
         // Style 5 uses its own item layout. Every other style shares item_sub.
         subAdapter = if (billingUiViewModel.subStyle == 5){
@@ -141,19 +141,19 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
 
         val decoration = LinearItemDecoration(DensityUtils.dp2px(10f).toInt())
         decoration.setColor(Color.TRANSPARENT)
-        binding.purchaseRecyclerview.a(decoration)
+        binding.purchaseRecyclerview.addItemDecoration(decoration)
 
         // The intent flag forces the first-subscription header even after the pref has been
         // cleared. Showing that header clears the pref, so the next fresh open gets the
         // second-style header.
         if (firstSubscription || billingIntent.firstSubscriptionStyle == true) {
             SharedPrefUtils.put(R.string.pref_key_first_subscription, false)
-            supportFragmentManager?.a()?.apply {
-                this.b(R.id.sub_fragment_top,FirstSubscriptionFragment.newInstance(billingUiViewModel.subStyle))?.d()
+            supportFragmentManager?.beginTransaction()?.apply {
+                this.replace(R.id.sub_fragment_top,FirstSubscriptionFragment.newInstance(billingUiViewModel.subStyle))?.commit()
             }
         } else {
-            supportFragmentManager?.a()?.apply {
-                this.b(R.id.sub_fragment_top, SecondSubscriptionHeadFragment())?.d()
+            supportFragmentManager?.beginTransaction()?.apply {
+                this.replace(R.id.sub_fragment_top, SecondSubscriptionHeadFragment())?.commit()
             }
         }
 
@@ -204,7 +204,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
                 binding.adText2.setTextColor(0xff686474.toInt())
                 //采用viewStub动态加载底部说明文字
                 purchaseDetail = (binding.purchaseDetailBottomViewstub.viewStub?.inflate()) as SpecialTextView
-                binding.purchaseButton.setSubStyle(5)
+                binding.purchaseButton.subStyle = 5
                 begin@ run {
 
                     binding.purchaseRecyclerview.apply {
@@ -232,7 +232,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
             }
         }
         // Without Google Play billing, the ad texts are hidden whatever the style set them to.
-        if (!billingViewModel.isGooglePlayBilling) {
+        if (!billingViewModel.isGooglePlayBilling()) {
             binding.adText1.visibility = View.GONE
             binding.adText2.visibility = View.GONE
 
@@ -262,7 +262,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
             val subscriptionCount = SharedPrefUtils.getInt(R.string.pref_key_subscription_count, 1)
 
             //report
-            Axis.getService(IBillingReportService::class.java)?.billingReport?.apply {
+            Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.apply {
                 subcriptionShow(subscriptionCount, billingIntent.from, billingIntent.adFrom)
             }
 
@@ -273,10 +273,10 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
 
         // subStyle is set here, before initView, because the item layout, the margins, the stub
         // and the dialog type all depend on it.
-        billingUiViewModel.subStyle = BillingProxyConfig.getSubStyle()
-        Axis.getService(IBillingReportService::class.java)?.billingReport?.apply {
+        billingUiViewModel.subStyle = BillingProxyConfig.subStyle
+        Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.apply {
             // firstEnter is reported on every create, including a restored one.
-            firstEnter = firstSubscription
+            setFirstEnter(firstSubscription)
         }
     }
 
@@ -315,21 +315,21 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
                     // selectSku keeps the default sku found before re-flagging. The year wording
                     // in itemSelect is tied to this value, not to the item flagged afterwards.
                     subAdapter.selectSku = defaultSku ?: it.firstOrNull()?.sku ?: ""
-                    subAdapter.setNewData(it)
+                    subAdapter.setNewData(it.toMutableList())
                     val augemetedSkuDetails = it.firstOrNull {
                         it.isDefault
                     }
                     // Only googlepay items get a detail text, parsed again from originalJson.
                     // Other pay types leave the text as it was.
                     if (augemetedSkuDetails != null && augemetedSkuDetails.payType == "googlepay") {
-                        val skuDetails = SkuDetails(augemetedSkuDetails.originalJson)
-                        val detail = if (skuDetails.l() == "inapp"){
-                            getString(R.string.inapp_bootom_text).format(skuDetails.e())
-                        } else if (defaultSku != null && skuDetails.h() == defaultSku) { // Year
-                            (getString(R.string.sub_detail_year_1) + skuDetails.e() + SubscriptionPeriod.toString(this,skuDetails.j())
+                        val skuDetails = SkuDetails(augemetedSkuDetails.originalJson!!)
+                        val detail = if (skuDetails.type == "inapp"){
+                            getString(R.string.inapp_bootom_text).format(skuDetails.price)
+                        } else if (defaultSku != null && skuDetails.sku == defaultSku) { // Year
+                            (getString(R.string.sub_detail_year_1) + skuDetails.price + SubscriptionPeriod.toString(this,skuDetails.subscriptionPeriod)
                                     + getString(R.string.sub_detail_year_2))
                         } else {
-                            (getString(R.string.sub_detail_month_1) + skuDetails.e() + SubscriptionPeriod.toString(this,skuDetails.j())
+                            (getString(R.string.sub_detail_month_1) + skuDetails.price + SubscriptionPeriod.toString(this,skuDetails.subscriptionPeriod)
                                     + getString(R.string.sub_detail_month_2))
                         }
                         purchaseDetail.text = detail
@@ -347,8 +347,8 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
             skuDetails?.let {
                 if (it.canPurchase) {
                     // report
-                    Axis.getService(IBillingReportService::class.java)?.billingReport?.apply {
-                        from = billingIntent.from
+                    Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.apply {
+                        setFrom(billingIntent.from)
                     }
                     val intent = BillingIntentBuilder()
                         .setAugmentedSkuDetails(skuDetails)
@@ -359,7 +359,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
                     Axis.getService(IAppsFlyerService::class.java)?.apply {
                         confirmClick()
                     }
-                } else if (billingViewModel.isPurchased) {
+                } else if (billingViewModel.isPurchased()) {
                     Toast.makeText(this@SubcriptionActivity, getString(R.string.can_not_purchase_toast), Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(this@SubcriptionActivity, getString(R.string.sub_purchase_error_toast), Toast.LENGTH_SHORT).show()
@@ -367,7 +367,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
             }
         }
 
-        subAdapter.setListener(object : SubcriptionAdapter.ISubSelectListener {
+        subAdapter.listener = (object : SubcriptionAdapter.ISubSelectListener {
 
             // Tapping an item starts a purchase straight away, not only a selection change. The
             // click report is sent only for googlepay items that can be bought.
@@ -384,11 +384,11 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
                         }
 
                         if (it.payType == "googlepay") {
-                            val skuDetails = SkuDetails(it.originalJson)
-                            Axis.getService(IBillingReportService::class.java)?.billingReport?.apply {
+                            val skuDetails = SkuDetails(it.originalJson!!)
+                            Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.apply {
                                 subcriptionClick(
-                                    skuDetails.h(),
-                                    SubscriptionPeriod.toHiidoData(this@SubcriptionActivity,skuDetails.j())
+                                    skuDetails.sku,
+                                    SubscriptionPeriod.toHiidoData(this@SubcriptionActivity,skuDetails.subscriptionPeriod)
                                 )
                             }
                         }
@@ -396,16 +396,16 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
                         Toast.makeText(this@SubcriptionActivity, getString(R.string.can_not_purchase_toast), Toast.LENGTH_SHORT).show()
                     }
                     if (it.payType == "googlepay") {
-                        val skuDetails = SkuDetails(it.originalJson)
+                        val skuDetails = SkuDetails(it.originalJson!!)
                         // An inapp item clears the detail text. Only the sku equal to selectSku
                         // gets the year wording, and every other sku gets the month wording.
                         val detail = if (it.type == "inapp"){
                              ""
                         } else if (it.sku == subAdapter.selectSku) {
-                            (getString(R.string.sub_detail_year_1) + skuDetails.e() + SubscriptionPeriod.toString(this@SubcriptionActivity,skuDetails.j())
+                            (getString(R.string.sub_detail_year_1) + skuDetails.price + SubscriptionPeriod.toString(this@SubcriptionActivity,skuDetails.subscriptionPeriod)
                                     + getString(R.string.sub_detail_year_2))
                         } else {
-                            (getString(R.string.sub_detail_month_1) + skuDetails.e() + SubscriptionPeriod.toString(this@SubcriptionActivity,skuDetails.j())
+                            (getString(R.string.sub_detail_month_1) + skuDetails.price + SubscriptionPeriod.toString(this@SubcriptionActivity,skuDetails.subscriptionPeriod)
                                     + getString(R.string.sub_detail_month_2))
                         }
                         purchaseDetail.text = detail
@@ -450,7 +450,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
      * check runs first.
      */
     override fun onBackPressed() {
-        billingUiViewModel.clickCloseLiveData.b(true)
+        billingUiViewModel.clickCloseLiveData.value = true
     }
 
     override fun onClick(view: View?) {
@@ -468,7 +468,7 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_purchase)
+        binding = ActivityPurchaseBinding.inflate(LayoutInflater.from(this)); setContentView(binding.root)
         initData()
         initViewModel(savedInstanceState)
         initView()
@@ -478,9 +478,9 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         subAdapter.performClick(subAdapter.data.size - 1)
-        compositeDisposable.a()
-        immersionBar.a()
-        Axis.getService(IBillingReportService::class.java)?.billingReport?.apply {
+        compositeDisposable.dispose()
+        immersionBar.destroy()
+        Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.apply {
             // toInt drops any fractional part of stayTime.
             subStay(billingUiViewModel.stayTime.toInt())
         }
@@ -495,10 +495,10 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
         super.onResume()
         binding.purchaseButton.onResume()
         // Reapplies the hidden-bar setup from initView each time the screen resumes.
-        immersionBar.d().hideBar(BarHide.FLAG_HIDE_BAR).b()
+        immersionBar.transparentStatusBar().hideBar(BarHide.FLAG_HIDE_BAR).init()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // This restores firstSubscription after recreation, so the header choice and the margins
         // stay the same.

@@ -3,7 +3,7 @@ package mt.proxy.ui
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.android.billingclient.api.b0
+import com.android.billingclient.api.SkuDetails
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import mt.database.entity.AugmentedSkuDetails
@@ -63,8 +63,8 @@ class SubcriptionAdapter(layoutId: Int) : BaseQuickAdapter<AugmentedSkuDetails, 
             return
         }
         if (item?.payType == "googlepay") {
-            val skuDetails = b0(item.originalJson)
-            KLog.e(TAG, "skuDetails = ${skuDetails.d()}, price = ${skuDetails.b()} d price = ${skuDetails.c()}")
+            val skuDetails = SkuDetails(item.originalJson!!)
+            KLog.e(TAG, "skuDetails = ${skuDetails.originalJson}, price = ${skuDetails.originalPrice} d price = ${skuDetails.originalPriceAmountMicros}")
 
             // One-time purchases use fixed unlock text. The subscription matching selectSku shows
             // trial text. Others show price plus billing period.
@@ -76,7 +76,7 @@ class SubcriptionAdapter(layoutId: Int) : BaseQuickAdapter<AugmentedSkuDetails, 
                     mContext.getString(R.string.sub_free_trial)
                 }
                 else -> {
-                    skuDetails.e() + SubscriptionPeriod.toString(mContext, skuDetails.j())
+                    skuDetails.price + SubscriptionPeriod.toString(mContext, skuDetails.subscriptionPeriod)
                 }
             }
             helper?.setText(R.id.sub_title, title)
@@ -89,7 +89,7 @@ class SubcriptionAdapter(layoutId: Int) : BaseQuickAdapter<AugmentedSkuDetails, 
                 item.sku == selectSku && item.isDefault == true && item.type == "subs" -> {
                     var des = ""
                     if (BillingProxyConfig.islegal()) {
-                        des = mContext.getString(R.string.purchase_content_legal1) + skuDetails.e() + SubscriptionPeriod.toString(mContext, skuDetails.j()) + "." + mContext.getString(R.string.purchase_content_legal2)
+                        des = mContext.getString(R.string.purchase_content_legal1) + skuDetails.price + SubscriptionPeriod.toString(mContext, skuDetails.subscriptionPeriod) + "." + mContext.getString(R.string.purchase_content_legal2)
                     } else {
                         des = mContext.getString(R.string.purchase_content)
                     }

@@ -34,3 +34,18 @@ fun <A, B> LiveData<A>.combineLatest(b: LiveData<B>): LiveData<Pair<A, B>> {
 
     return result
 }
+
+object LiveDataUtils {
+    /**
+     * Emits apply(latest a, latest b) whenever either present source emits; an absent source
+     * counts as never emitted.
+     */
+    fun <A, B, R> combineLatest(a: LiveData<A>?, b: LiveData<B>?, function: Function2<A, B, R>): LiveData<R> {
+        val result = MediatorLiveData<R>()
+        var lastA: A? = null
+        var lastB: B? = null
+        a?.let { result.addSource(it) { value -> lastA = value; result.value = function.apply(lastA, lastB) } }
+        b?.let { result.addSource(it) { value -> lastB = value; result.value = function.apply(lastA, lastB) } }
+        return result
+    }
+}

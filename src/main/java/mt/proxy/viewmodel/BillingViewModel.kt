@@ -18,7 +18,7 @@ import mt.service.ui.IActivityLifecycleService
 import mt.util.NetworkUtil
 import mt.util.pref.SharedPrefUtils
 import tv.athena.core.axis.Axis
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 class BillingViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -104,6 +104,6 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     override fun onCleared() {
         super.onCleared()
-        b.a(LOG_TAG, "onCleared")
+        KLog.i(LOG_TAG, "onCleared")
     }
 }

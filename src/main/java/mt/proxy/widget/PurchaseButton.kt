@@ -17,7 +17,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 
-import androidx.annotation.c0
+import androidx.annotation.UiThread
 
 import kotlin.jvm.JvmOverloads
 
@@ -55,7 +55,7 @@ class PurchaseButton @JvmOverloads constructor(context: Context, attrs: Attribut
 
     // Style 5 draws a gradient background with a pulsing arrow; other styles draw a sliding highlight
     var subStyle: Int = 1
-        @c0 set(value) {
+        @UiThread set(value) {
             field = value
             if (field == 5) {
                 // -1 is 0xFFFFFFFF, opaque white.
@@ -183,7 +183,7 @@ class PurchaseButton @JvmOverloads constructor(context: Context, attrs: Attribut
         canvas?.drawText(buttonText, width / 2f, baseLineY, paint)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Clipping to the pill path first keeps the sliding highlight and the gradient inside the
         // rounded ends.
         canvas?.clipPath(path)

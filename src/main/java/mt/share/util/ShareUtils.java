@@ -160,7 +160,7 @@ public class ShareUtils {
                 KLog.a("ShareUtils", "sharePicToInstagram ", e);
                 return false;
             } finally {
-                ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.WhatsApp);
+                ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Instagram);
             }
             return true;
         }
@@ -184,7 +184,7 @@ public class ShareUtils {
                 KLog.a("ShareUtils", "shareVideoToInstagram ", e);
                 return false;
             } finally {
-                ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.WhatsApp);
+                ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Instagram);
             }
             return true;
         }

@@ -10,7 +10,7 @@ import android.os.Build
 import android.provider.Settings
 
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import kotlin.annotation.AnnotationRetention
@@ -120,8 +120,8 @@ class RequestPermissionHelper {
      */
     fun checkPermissionGranted(permissions: List<String>): Boolean {
         for (permission in permissions) {
-            KLog.info(TAG, "$permission    ${b_2.a(RuntimeContext.getApplicationContext(), permission)}")
-            if (b_2.a(RuntimeContext.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            KLog.info(TAG, "$permission    ${ContextCompat.checkSelfPermission(RuntimeContext.getApplicationContext(), permission)}")
+            if (ContextCompat.checkSelfPermission(RuntimeContext.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
         }
@@ -235,22 +235,22 @@ class RequestPermissionHelper {
             return
         }
         AlertDialog.Builder(host.context())
-            .a(context.resources.getString(R.string.go_permission_setting))
-            .a(false)
-            .b(context.resources.getString(R.string.confirm), DialogInterface.OnClickListener { di, i ->
+            .setMessage(context.resources.getString(R.string.go_permission_setting))
+            .setCancelable(false)
+            .setPositiveButton(context.resources.getString(R.string.confirm), DialogInterface.OnClickListener { di, i ->
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     // A "package" URI opens this app's own details page in system settings.
                     data = Uri.fromParts("package", context.packageName, null)
                 }
                 host.startActivityForResult(intent, REQUEST_PERMISSION_SETTING)
             })
-            .a(context.resources.getString(R.string.cancel), DialogInterface.OnClickListener { di, i ->
+            .setNegativeButton(context.resources.getString(R.string.cancel), DialogInterface.OnClickListener { di, i ->
                 KLog.info(TAG, "showManualSettingsDialog Cancel!")
                 callback?.noPermission()
                 callback = null
                 step = STEP_DONE
             })
-            .a().show()
+            .create().show()
     }
 
     /**

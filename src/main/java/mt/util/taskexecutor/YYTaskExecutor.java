@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.MessageQueue;
 import android.util.Log;
 
-import c.f.a;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +234,7 @@ public class YYTaskExecutor {
      */
     private static class QueueRunnableExcuter implements IQueueTaskExecutor {
         private ArrayList<Runnable> mTasks = new ArrayList<Runnable>();
-        private a<Runnable, QueueExecutorRunnable> mQueueExecutorRunnables = new a<Runnable, QueueExecutorRunnable>();
+        private ArrayMap<Runnable, QueueExecutorRunnable> mQueueExecutorRunnables = new ArrayMap<Runnable, QueueExecutorRunnable>();
         private boolean mRunning = false;
         @Override
         public void execute(Runnable runnable, long delayMills) {

@@ -246,7 +246,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     @SuppressLint("SetJavaScriptEnabled")
     private void applyWebViewFeature() {
         if (mWebView == null) {
-            KLog.e(TAG, "warnning: fail apply webview feature, target webview is null.");
+            KLog.error(TAG, "warnning: fail apply webview feature, target webview is null.");
             return;
         }
         //设置加载状态
@@ -271,7 +271,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 mWebView.getSettings().setJavaScriptEnabled(false);
             }
         } catch (Throwable e) {
-            KLog.c(TAG, "", e);
+            KLog.info(TAG, "", e);
         }
         //设置缓存模式
         if (mWebViewFeature.isSupportFeature(2)) {
@@ -322,18 +322,18 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         }
         if (mDownloadListener == null) {
             mDownloadListener = (url, userAgent, contentDisposition, mimetype, contentLength) -> {
-                KLog.c(TAG, "url=" + url);
-                KLog.c(TAG, "userAgent=" + userAgent);
-                KLog.c(TAG, "contentDisposition=" + contentDisposition);
-                KLog.c(TAG, "mimetype=" + mimetype);
-                KLog.c(TAG, "contentLength=" + contentLength);
+                KLog.info(TAG, "url=" + url);
+                KLog.info(TAG, "userAgent=" + userAgent);
+                KLog.info(TAG, "contentDisposition=" + contentDisposition);
+                KLog.info(TAG, "mimetype=" + mimetype);
+                KLog.info(TAG, "contentLength=" + contentLength);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (getActivity() != null) {
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                         startActivity(intent);
                     } else {
-                        KLog.c(TAG, "can not found activity by this intent:" + intent);
+                        KLog.info(TAG, "can not found activity by this intent:" + intent);
                         Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -376,7 +376,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 @Nullable
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                    KLog.c(TAG, "shouldInterceptRequest " + request.getUrl());
+                    KLog.info(TAG, "shouldInterceptRequest " + request.getUrl());
                     return super.shouldInterceptRequest(view, request);
                 }
 
@@ -397,10 +397,10 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                     if (interceptUrlLoading) {
                         return true;
                     }
-                    if (!FP.a((CharSequence) url) && url.startsWith("http")) {
+                    if (!FP.empty(url) && url.startsWith("http")) {
                         mCurrentUrl = url;
                     }
-                    if (null != view && !FP.a((CharSequence) url) && (url.startsWith("http://")
+                    if (null != view && !FP.empty(url) && (url.startsWith("http://")
                             || url.startsWith("https://"))) {
                         view.loadUrl(url);
                         return true;
@@ -417,7 +417,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
                 @Override
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                    KLog.e(TAG, "onReceivedSslError error=" + error);
+                    KLog.error(TAG, "onReceivedSslError error=" + error);
                     if (ignoreSslError) {
                         handler.proceed();
                         return;
@@ -427,7 +427,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                         try {
                             URL u = new URL(url);
                             String s = u.getHost();
-                            KLog.c(TAG, "onReceivedSslError:%s", s);
+                            KLog.info(TAG, "onReceivedSslError:%s", s);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -452,11 +452,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
-                                        KLog.c(TAG, "onReceivedSslError onOk");
+                                        KLog.info(TAG, "onReceivedSslError onOk");
                                         ignoreSslError = true;
                                         handler.proceed();
                                     } else {
-                                        KLog.c(TAG, "onReceivedSslError onCancel");
+                                        KLog.info(TAG, "onReceivedSslError onCancel");
                                         ignoreSslError = false;
                                         handler.cancel();
                                     }
@@ -560,8 +560,8 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             try {
                 mWebView.evaluateJavascript(script, callback);
             } catch (Exception e) {
-                KLog.a(TAG, "", e);
-                KLog.c(TAG, "switch to call loadUrl");
+                KLog.error(TAG, "", e);
+                KLog.info(TAG, "switch to call loadUrl");
                 mWebView.loadUrl(script);
             }
         }
@@ -585,7 +585,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             Toast.makeText(getActivity(), "网址不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        KLog.c(TAG, "loadUrl url=" + url);
+        KLog.info(TAG, "loadUrl url=" + url);
         loadUrlInner(HttpsParser.convertToHttp(url));
     }
 
@@ -710,7 +710,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 mJsInterfaceV2.release();
                 mWebView.destroy();
             } catch (Throwable t) {
-                KLog.e(TAG, "webview destroy error!!!", t);
+                KLog.error(TAG, "webview destroy error!!!", t);
             }
             mWebView = null;
         }
@@ -741,7 +741,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                     try {
                         mWebView.evaluateJavascript("javascript:reshPart()", null);
                     } catch (Exception e) {
-                        KLog.a(TAG, "", e);
+                        KLog.error(TAG, "", e);
                         mWebView.loadUrl("javascript:reshPart()");
                     }
                 }
@@ -814,11 +814,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 final String jsonStr = json;
                 final int mType = type;
                 handler.post(() -> {
-                    if (FP.a((CharSequence) jsonStr) || mWebView == null || mType == 0) {
+                    if (FP.empty(jsonStr) || mWebView == null || mType == 0) {
                         return;
                     }
                     String retJs = String.format(RESULT_TO_WEB, mType, jsonStr);
-                    KLog.c(TAG, "[base64ImageToWeb].type=" + mType + ",len=" + retJs.length());
+                    KLog.info(TAG, "[base64ImageToWeb].type=" + mType + ",len=" + retJs.length());
                     mWebView.loadUrl(retJs);
                 });
             }
@@ -835,7 +835,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 }
             }
             if (array.length() > 0) {
-                KLog.c("handleThumbnailRetToWeb", "[ReturnBase64ImgToWeb].imgSizes=" + array.length());
+                KLog.info("handleThumbnailRetToWeb", "[ReturnBase64ImgToWeb].imgSizes=" + array.length());
                 return array.toString();
             }
         }
@@ -855,7 +855,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         }
         if (resultCode == Activity.RESULT_CANCELED || data == null) {
             String retJs = String.format(RESULT_TO_WEB_STRING, 0, 2, "", "[]");
-            KLog.c(TAG, "[handlePictureTaker].[cancel]");
+            KLog.info(TAG, "[handlePictureTaker].[cancel]");
             mWebView.loadUrl(retJs);
         } else {
             int type;
@@ -884,7 +884,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             ScheduledTask.getInstance().scheduledDelayed(() -> {
                 int resultCode1;
                 String retJson;
-                if (FP.a(saveImgArr)) {
+                if (FP.empty(saveImgArr)) {
                     resultCode1 = 2;
                     retJson = "[]";
                 } else {
@@ -899,7 +899,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                     handler.post(() -> {
                         if (mWebView != null) {
                             String retJs = String.format(RESULT_TO_WEB_STRING, mType, code, "", jsonStr1);
-                            KLog.c(TAG, "[handlePictureTaker]." + "type=" + mType + ",len=" + retJs.length());
+                            KLog.info(TAG, "[handlePictureTaker]." + "type=" + mType + ",len=" + retJs.length());
                             mWebView.loadUrl(retJs);
                         }
                     });
@@ -918,7 +918,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                 return false;
             }
         } catch (Exception e) {
-            KLog.b(TAG, e.getMessage());
+            KLog.warn(TAG, e.getMessage());
         }
         return !TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https")
                 || url.startsWith("ftp") || url.startsWith("rtmp") || url.startsWith("rtsp"));
@@ -1028,14 +1028,14 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
             YYTaskExecutor.postToMainThread(() -> ToastUtil.showToast(R.string.webview_error_tips));
         } else {
             try {
-                IRouterService service = Axis.Companion.a(IRouterService.class);
+                IRouterService service = Axis.Companion.getService(IRouterService.class);
                 if (null != service && !service.isRouterScheme(context, url)) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 }
                 intent.putExtra("pkg_name", context.getPackageName());
                 context.startActivity(intent);
             } catch (ActivityNotFoundException nf) {
-                KLog.b("ANFE", nf.toString());
+                KLog.warn("ANFE", nf.toString());
             }
         }
     }

@@ -14,7 +14,7 @@ import mt.service.web.IJsSupportWebApi;
 import mt.service.web.ResultData;
 import mt.webview.util.JsonParser;
 
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 
 /**
  * Js 调用的 JavaScriptInterface 接口
@@ -63,10 +63,10 @@ public class JavaScriptInterface {
                     @Override
                     public void run() {
                         try {
-                            b_2.c(TAG, "invokeJSCallback jsonParam = %s", jsonParam);
+                            KLog.info(TAG, "invokeJSCallback jsonParam = %s", jsonParam);
                             webView.loadUrl(String.format(INVOKE_WEB_METHOD, callbackId, jsonParam));
                         } catch (Exception e) {
-                            b_2.a(TAG, "", e);
+                            KLog.error(TAG, "", e);
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public String invoke(String module, String name, String parameters, String callback) {
         try {
-            b_2.c(TAG, "invoke module:" + module + ", name:" + name + ", parameters:" + parameters);
+            KLog.info(TAG, "invoke module:" + module + ", name:" + name + ", parameters:" + parameters);
 
             IJsApiModule apiModule = v2ApiModuleManager.getModule(module);
             if (null != apiModule) {
@@ -97,11 +97,11 @@ public class JavaScriptInterface {
                 if (null != jsWebApiHodler) {
                     iJsSupportWebApi = jsWebApiHodler.get();
                 }
-                b_2.c(TAG, "invoke methodName:" + name);
+                KLog.info(TAG, "invoke methodName:" + name);
                 return apiModule.invoke(name, parameters, genJSCallback(callback), iJsSupportWebApi);
             }
         } catch (Throwable e) {
-            b_2.a(TAG, "invoke module = " + module + ", name = " + name + ", parameters = " + parameters + ", error happen e = " + e, e);
+            KLog.error(TAG, "invoke module = " + module + ", name = " + name + ", parameters = " + parameters + ", error happen e = " + e, e);
         }
 
         ResultData<String> callBack = new ResultData<>(-1, "", "");

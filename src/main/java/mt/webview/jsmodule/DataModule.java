@@ -2,8 +2,8 @@ package mt.webview.jsmodule;
 
 import android.text.TextUtils;
 
-import i.b.a.d_2;
-import i.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Iterator;
 
@@ -19,9 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
-import tv.athena.util.pref.a;
+import tv.athena.util.pref.PrefProvider;
 
 public class DataModule implements IJsApiModule {
     private static final String TAG = "DataModule";
@@ -29,27 +29,27 @@ public class DataModule implements IJsApiModule {
     private IDataCallback mCallback;
     public DataModule(IDataCallback callback) {
         this.mCallback = callback;
-        b_2.a(TAG, "init dataModule with callback");
+        KLog.debug(TAG, "init dataModule with callback");
     }
     public DataModule(){
-        b_2.a(TAG, "init dataModule");
+        KLog.debug(TAG, "init dataModule");
     }
 
     private IJsApiMethod addClientEventListener = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
-            b_2.c(TAG,"jdoe addClientEventListener");
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
+            KLog.info(TAG,"jdoe addClientEventListener");
             ResultData<String> resultData = new ResultData<>();
             try {
-                if(!FP.a(paramJson)){
+                if(!FP.empty(paramJson)){
                     JSONObject jsonObject = new JSONObject(paramJson);
                     int eventId = jsonObject.optInt("eventId");
-                    b_2.c(TAG,"jdoe addClientEventListener eventId=" + eventId);
+                    KLog.info(TAG,"jdoe addClientEventListener eventId=" + eventId);
                     if(eventId > 0 && mCallback != null) mCallback.registerCallBackEvent(String.valueOf(eventId),callback);
                 }
             }catch (Throwable e){
-                b_2.a(TAG,"stop invoke addClientEventListener,invalid context",e);
+                KLog.error(TAG,"stop invoke addClientEventListener,invalid context",e);
                 resultData = new ResultData<>(-1,"",null);
             }
             return JsonParser.toJson(resultData);
@@ -63,10 +63,10 @@ public class DataModule implements IJsApiModule {
 
     //获取视频首帧和图片
     private IJsApiMethod toThumbnailBase64 = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
-            b_2.c(TAG, "DataModule [toThumbnailBase64].param=" + paramJson);
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
+            KLog.info(TAG, "DataModule [toThumbnailBase64].param=" + paramJson);
             String errMsg = "";
             int error = -1;
             try {
@@ -95,7 +95,7 @@ public class DataModule implements IJsApiModule {
                 }
 
                 if (imgBases.length() > 0) {
-                    b_2.c(TAG, "toThumbnailBase64 [ReturnBase64ImgToWeb].imgSizes=" + imgBases.length());
+                    KLog.info(TAG, "toThumbnailBase64 [ReturnBase64ImgToWeb].imgSizes=" + imgBases.length());
                     if (callback != null) {
                         callback.invokeCallback("'" + imgBases.toString() + "'");
                     }
@@ -104,7 +104,7 @@ public class DataModule implements IJsApiModule {
                 error = 0;
             } catch (Throwable e) {
                 errMsg = e.getMessage();
-                b_2.b(TAG, "[WebInterface].[DataModule].[toThumbnailBase64] error=" + errMsg);
+                KLog.warn(TAG, "[WebInterface].[DataModule].[toThumbnailBase64] error=" + errMsg);
             }
             ResultData<String> result = new ResultData<>(error, errMsg, null);
             if (callback != null) {
@@ -123,21 +123,21 @@ public class DataModule implements IJsApiModule {
      * 通过key从缓存中获取WebData
      */
     private IJsApiMethod getWebCache = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
             try {
-                if (mCallback != null && !FP.a(paramJson)) {
+                if (mCallback != null && !FP.empty(paramJson)) {
                     JSONObject jsonObject = new JSONObject(paramJson);
                     String webData = mCallback.getWebCache(jsonObject.optString("key"));
-                    b_2.c(TAG,"[DataModule].getWebCache key=" + jsonObject.optString("key") + ",value=" + webData);
+                    KLog.info(TAG,"[DataModule].getWebCache key=" + jsonObject.optString("key") + ",value=" + webData);
                     if (callback != null) {
                         callback.invokeCallback("'" + JsonParser.toJson(webData) + "'");
                     }
                     return JsonParser.toJson(webData);
                 }
             } catch (Throwable e) {
-                b_2.c(TAG,"[getWebCache].error=" + e);
+                KLog.info(TAG,"[getWebCache].error=" + e);
             }
             if (callback != null) {
                 callback.invokeCallback("'" + "[]" + "'");
@@ -154,9 +154,9 @@ public class DataModule implements IJsApiModule {
      * 将传入的键值对逐个写入缓存
      */
     private IJsApiMethod updateWebCache = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
             String errMsg = "";
             int error = 0;
             try{
@@ -174,7 +174,7 @@ public class DataModule implements IJsApiModule {
             }catch (Throwable e){
                 error = -1;
                 errMsg = e.getMessage();
-                b_2.a(TAG, "[WebInterface].[DataModule].[setWebCache] error=", e);
+                KLog.error(TAG, "[WebInterface].[DataModule].[setWebCache] error=", e);
             }
             ResultData<String> result = new ResultData<>(error, errMsg, null);
             if (callback != null) {
@@ -190,11 +190,11 @@ public class DataModule implements IJsApiModule {
     };
 
     private IJsApiMethod convertImageToBase64 = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
             String errMsg = "jsonArray is null";
-            b_2.c(TAG, "[convertImageToBase64].param=" + paramJson);
+            KLog.info(TAG, "[convertImageToBase64].param=" + paramJson);
             try {
                 JSONObject jsonObject = new JSONObject(paramJson);
                 int reqWidth = jsonObject.optInt("reqWidth");
@@ -217,12 +217,12 @@ public class DataModule implements IJsApiModule {
                 }
 
                 if (imgBases.length() > 0) {
-                    b_2.c(TAG, "[convertImageToBase64].imgSizes=" + imgBases.length());
+                    KLog.info(TAG, "[convertImageToBase64].imgSizes=" + imgBases.length());
                     return imgBases.toString();
                 }
             } catch (Throwable e) {
                 errMsg = e.getMessage();
-                b_2.b(TAG, "[WebInterface].[DataModule].[convertImageToBase64] error=" + errMsg);
+                KLog.warn(TAG, "[WebInterface].[DataModule].[convertImageToBase64] error=" + errMsg);
             }
             return JsonParser.toJson(new ResultData<String>(-1, errMsg, null));
         }
@@ -234,11 +234,11 @@ public class DataModule implements IJsApiModule {
     };
 
     private IJsApiMethod getMac = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
             String result = HiidoManager.getHiidoId();
-            b_2.c(TAG, "getMac=" + result);
+            KLog.info(TAG, "getMac=" + result);
             if (callback != null) {
                 callback.invokeCallback("'" + JsonParser.toJson(result) + "'");
             }
@@ -251,11 +251,11 @@ public class DataModule implements IJsApiModule {
         }
     };
     private IJsApiMethod getImei = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
             String result = HiidoManager.getHiidoId();
-            b_2.c(TAG, "getImei " + result);
+            KLog.info(TAG, "getImei " + result);
             if (callback != null) {
                 callback.invokeCallback("'" + JsonParser.toJson(result) + "'");
             }
@@ -267,16 +267,16 @@ public class DataModule implements IJsApiModule {
         }
     };
     private IJsApiMethod getWebDataFromDisk = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
-            b_2.a(TAG, "getWebDataFromDisk", "param=" + paramJson);
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
+            KLog.debug(TAG, "getWebDataFromDisk", "param=" + paramJson);
             if (paramJson != null){
                 try{
                     JSONObject jsonObject = new JSONObject(paramJson);
                     String key = jsonObject.optString("key");
                     if(key != null){
-                            String data = a.b().a(key);
+                            String data = PrefProvider.getDefault().getString(key);
                             if (!TextUtils.isEmpty(data)) {
                                 if (callback != null) {
                                     callback.invokeCallback("'" + JsonParser.toJson(data) + "'");
@@ -285,7 +285,7 @@ public class DataModule implements IJsApiModule {
                             }
                     }
                 }catch (Exception e){
-                        b_2.a(TAG,"getWebDataFromDisk error=",e);
+                        KLog.error(TAG,"getWebDataFromDisk error=",e);
                 }
             }
             if (callback != null) {
@@ -299,9 +299,9 @@ public class DataModule implements IJsApiModule {
         }
     };
     private IJsApiMethod getHeader = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
             JSONObject result = new JSONObject();
             return JSONObject.quote(result.toString());
         }
@@ -313,16 +313,16 @@ public class DataModule implements IJsApiModule {
     };
     // 通知客户端开始加载 webview 的时间
     private IJsApiMethod startLoad = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
-            b_2.a(TAG,"startLoad param=" + paramJson);
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
+            KLog.debug(TAG,"startLoad param=" + paramJson);
             try {
                 JSONObject jsonObject = new JSONObject(paramJson);
                 long startTime = jsonObject.getLong("startTime");
                 iJsSupportWebApi.startWebLoad(startTime);
             } catch (JSONException e) {
-                b_2.a(TAG,"startLoad error:",e);
+                KLog.error(TAG,"startLoad error:",e);
             }
             if (callback != null) {
                 callback.invokeCallback("");
@@ -338,16 +338,16 @@ public class DataModule implements IJsApiModule {
 
     //通知客户端结束加载 webview 的时间
     private IJsApiMethod finishLoad = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
-            b_2.a(TAG,"finishLoad param=" + paramJson);
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
+            KLog.debug(TAG,"finishLoad param=" + paramJson);
             try {
                 JSONObject jsonObject = new JSONObject(paramJson);
                 long finishTime = jsonObject.getLong("finishTime");
                 iJsSupportWebApi.finishWebLoad(finishTime);
             } catch (JSONException e) {
-                b_2.a(TAG,"finishLoad error:",e);
+                KLog.error(TAG,"finishLoad error:",e);
             }
             if (callback != null) {
                 callback.invokeCallback("");
@@ -363,10 +363,10 @@ public class DataModule implements IJsApiModule {
 
     //根据传入的sign计算签名
     private IJsApiMethod getWebSign = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
-            b_2.a(TAG,"getWebSign param=" + paramJson);
+        public String invoke(@NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
+            KLog.debug(TAG,"getWebSign param=" + paramJson);
             String webSign = "";
             try {
                 JSONObject jsonObject = new JSONObject(paramJson);
@@ -374,10 +374,10 @@ public class DataModule implements IJsApiModule {
                 String idTime = HiidoManager.getHiidoId() + timeStamp + "YOUR_WEB_SIGN_SALT";
                 webSign = MD5Utils.getMD5String(idTime);
             } catch (JSONException e) {
-                b_2.a(TAG,"finishLoad error:",e);
+                KLog.error(TAG,"finishLoad error:",e);
             }
 
-            b_2.c(TAG,"getWebSign webSign=" + webSign);
+            KLog.info(TAG,"getWebSign webSign=" + webSign);
 
             if (callback != null) {
                 callback.invokeCallback("'" + JsonParser.toJson(webSign) + "'");
@@ -395,15 +395,15 @@ public class DataModule implements IJsApiModule {
 
     }
 
-    @d_2
+    @NotNull
     @Override
     public String moduleName() {
         return MODULE_NAME;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public String invoke(@d_2 String methodName, @d_2 String paramJson, @e_2 IJSCallback callback, @d_2 IJsSupportWebApi iJsSupportWebApi) {
+    public String invoke(@NotNull String methodName, @NotNull String paramJson, @Nullable IJSCallback callback, @NotNull IJsSupportWebApi iJsSupportWebApi) {
         if ("getImei".equals(methodName)) {
             return getImei.invoke(paramJson, callback, iJsSupportWebApi);
         } else if ("getMac".equals(methodName)) {

@@ -2,9 +2,9 @@ package mt.webview.jsmodule;
 
 import android.os.Build;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
-import i.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import mt.service.web.IJsApiModule;
 import mt.service.web.IJsSupportWebApi;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.util.NetworkUtils;
-import tv.athena.util.c0;
+import tv.athena.util.PackageInfoHelper;
 
 /**
  * Answers the "device" module calls from web pages. Each method passes its result to the callback
@@ -49,12 +49,12 @@ public class DeviceModule implements IJsApiModule {
 
     private IJsApiMethod appVersion = new IJsApiMethod() {
 
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
             // The version is read again on every call; nothing here caches it.
-            c0 packageInfoHelper =  c0.c(BasicConfig.getInstance().getAppContext());
-            String version = packageInfoHelper.c();
+            PackageInfoHelper packageInfoHelper =  PackageInfoHelper.getInstance(BasicConfig.getInstance().getAppContext());
+            String version = packageInfoHelper.getVersionName();
 
             // The callback gets the serialized value wrapped in single quotes, but the return
             // value has no quotes, so the two strings are not interchangeable.
@@ -71,11 +71,11 @@ public class DeviceModule implements IJsApiModule {
 
     private IJsApiMethod appBuild = new IJsApiMethod() {
 
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
-            c0 packageInfoHelper =  c0.c(BasicConfig.getInstance().getAppContext());
-            String version = packageInfoHelper.c();
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
+            PackageInfoHelper packageInfoHelper =  PackageInfoHelper.getInstance(BasicConfig.getInstance().getAppContext());
+            String version = packageInfoHelper.getVersionName();
 
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(version) + "'");
@@ -90,9 +90,9 @@ public class DeviceModule implements IJsApiModule {
 
     private IJsApiMethod systemName = new IJsApiMethod() {
 
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2  String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull  String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
             if (null != callback) callback.invokeCallback("'" + JsonParser.toJson("Android") + "'");
             return JsonParser.toJson("Android");
         }
@@ -105,9 +105,9 @@ public class DeviceModule implements IJsApiModule {
 
     private IJsApiMethod systemVersion = new IJsApiMethod() {
 
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(Build.VERSION.RELEASE) + "'");
             return JsonParser.toJson(Build.VERSION.RELEASE);
@@ -120,11 +120,11 @@ public class DeviceModule implements IJsApiModule {
     };
     private IJsApiMethod deviceName = new IJsApiMethod() {
 
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
             // Build.DEVICE is the platform's device code name, not the marketing model name.
-            KLog.d(TAG, "shobal name=" + Build.DEVICE);
+            KLog.debug(TAG, "shobal name=" + Build.DEVICE);
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(Build.DEVICE) + "'");
             return JsonParser.toJson(Build.DEVICE);
@@ -138,9 +138,9 @@ public class DeviceModule implements IJsApiModule {
 
     private IJsApiMethod hdid = new IJsApiMethod() {
 
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
             String hiidoId = HiidoManager.getHiidoId();
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(hiidoId) + "'");
@@ -170,14 +170,14 @@ public class DeviceModule implements IJsApiModule {
                 json.put("system", "Android");
                 json.put("systemVersion", Build.VERSION.RELEASE);
                 // The value is looked up again on each call, just as in appVersion.
-                json.put("appVersion", c0.c( BasicConfig.getInstance().getAppContext()).c());
+                json.put("appVersion", PackageInfoHelper.getInstance( BasicConfig.getInstance().getAppContext()).getVersionName());
                 json.put("networkStatus", DeviceModule.this.getNetState());
                 json.put("carrier", DeviceModule.this.getIsType());
                 json.put("carrierName", DeviceModule.this.getIsTypeName());
                 json.put("country", CommonUtils.getServerCountry());
                 json.put("language", DeviceUtils.getSystemCountryLanguage());
 
-                KLog.a(TAG, "web get app info:" + json);
+                KLog.debug(TAG, "web get app info:" + json);
 
                 // The whole JSON text is quoted as one string literal, e.g. {"system":"Android"}
                 // becomes "{\"system\":\"Android\"}".
@@ -187,8 +187,8 @@ public class DeviceModule implements IJsApiModule {
             } catch (Exception e) {
                 // On any failure the callback is never called; only a serialized empty Gson object
                 // is returned.
-                KLog.a(TAG, "deviceInfo error ", e);
-                return JsonParser.toJson(new l());
+                KLog.error(TAG, "deviceInfo error ", e);
+                return JsonParser.toJson(new JsonObject());
 
             }
         }
@@ -204,7 +204,7 @@ public class DeviceModule implements IJsApiModule {
      */
     private int getNetState() {
         int netState = 0;
-        switch (NetworkUtils.f(BasicConfig.getInstance().getAppContext())) {
+        switch (NetworkUtils.getNetworkTypeCode(BasicConfig.getInstance().getAppContext())) {
             case 1: {
                 netState = 1;
                 break;
@@ -222,7 +222,7 @@ public class DeviceModule implements IJsApiModule {
     private int getIsType() {
         // 0xffff (65535) is returned for any carrier string other than the three known ones.
         int carrier = 0xffff;
-        String carrierNamePrivate = NetworkUtils.g(BasicConfig.getInstance().getAppContext());
+        String carrierNamePrivate = NetworkUtils.getIsp(BasicConfig.getInstance().getAppContext());
         if (carrierNamePrivate.equals(sCMCC)) {
             carrier = 1;
         } else if (carrierNamePrivate.equals(sUNICOM)) {
@@ -235,7 +235,7 @@ public class DeviceModule implements IJsApiModule {
 
     private String sUNKNOWN = "Unknown";
     private String getIsTypeName() {
-        String carrierNamePrivate = NetworkUtils.g(BasicConfig.getInstance().getAppContext());
+        String carrierNamePrivate = NetworkUtils.getIsp(BasicConfig.getInstance().getAppContext());
         // The fallback label is used for anything unmatched. The codes and names only stay paired
         // while this match list and the one in getIsType stay the same.
         String carrierName = "未知";
@@ -250,9 +250,9 @@ public class DeviceModule implements IJsApiModule {
     }
 
     private IJsApiMethod carrier = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
 
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(getIsType() + "") + "'");
@@ -267,9 +267,9 @@ public class DeviceModule implements IJsApiModule {
     };
 
     private IJsApiMethod carrierName = new IJsApiMethod() {
-        @d_2
+        @NotNull
         @Override
-        public String invoke(@d_2 String args, @d_2 IJSCallback callback, @d_2 IJsSupportWebApi api) {
+        public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(getIsTypeName()) + "'");
 

@@ -76,7 +76,7 @@ class UiModule : IJsApiModule {
         override fun invoke(param: String,
                             callback: IJSCallback?,
                             webApi: IJsSupportWebApi): String {
-            val data = ResultData()
+            val data = ResultData<String>()
             val postData = JsonUtils.toJson(data)
 
             if (callback != null) {
@@ -97,7 +97,7 @@ class UiModule : IJsApiModule {
                             callback: IJSCallback?,
                             webApi: IJsSupportWebApi): String {
             KLog.debug(TAG, "invoke setNavigationBar")
-            val data = ResultData()
+            val data = ResultData<String>()
             val activity: Activity? = webApi.getActivity()
             if (activity != null) {
                 activity.runOnUiThread {
@@ -124,7 +124,7 @@ class UiModule : IJsApiModule {
                             callback: IJSCallback?,
                             webApi: IJsSupportWebApi): String {
             KLog.debug(TAG, "invoke hideNavigationBar")
-            val data = ResultData()
+            val data = ResultData<String>()
             val activity: Activity? = webApi.getActivity()
             if (activity != null) {
                 activity.runOnUiThread {
@@ -153,7 +153,7 @@ class UiModule : IJsApiModule {
 
         override fun invoke(param: String, callback: IJSCallback?, webApi: IJsSupportWebApi): String {
             KLog.debug(TAG, "invoke doNavigationBack")
-            val data = ResultData()
+            val data = ResultData<String>()
             val activity: Activity? = webApi.getActivity()
             if (activity != null) {
                 activity.runOnUiThread {
@@ -183,7 +183,7 @@ class UiModule : IJsApiModule {
         override fun invoke(param: String,
                             callback: IJSCallback?,
                             webApi: IJsSupportWebApi): String {
-            val data = ResultData()
+            val data = ResultData<String>()
             try {
                 val jsonObject = JSONObject(param)
                 val uri = jsonObject.optString("uri", "")
@@ -213,7 +213,7 @@ class UiModule : IJsApiModule {
         override fun invoke(param: String,
                             callback: IJSCallback?,
                             webApi: IJsSupportWebApi): String {
-            val data = ResultData()
+            val data = ResultData<String>()
             try {
                 val jsonObject = JSONObject(param)
                 val isRefresh = jsonObject.optBoolean("isRefresh")
@@ -242,7 +242,7 @@ class UiModule : IJsApiModule {
             callback: IJsApiModule.IJSCallback?,
             webApi: IJsSupportWebApi
         ): String {
-            val data = ResultData()
+            val data = ResultData<String>()
             val postData = JsonUtils.toJson(data)
 
             if(callback != null){
@@ -264,7 +264,7 @@ class UiModule : IJsApiModule {
             callback: IJSCallback?,
             webApi: IJsSupportWebApi
         ): String {
-            val data = ResultData()
+            val data = ResultData<String>()
             val postData = JsonUtils.toJson(data)
 
             if (callback != null) {
@@ -282,7 +282,7 @@ class UiModule : IJsApiModule {
     //保存 Base64 图片到本地
     private val saveFileToLocal = object :IJsApiMethod{
         override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
-            val data = ResultData()
+            val data = ResultData<String>()
             val jsonObject = JSONObject(param)
             val path = jsonObject.optString("image")
             if(callback != null){

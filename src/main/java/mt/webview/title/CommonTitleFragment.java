@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import mt.util.image.IImageService;
 import mt.webview.R;
 
-import tv.athena.core.axis.a;
+import tv.athena.core.axis.Axis;
 import tv.athena.util.FP;
 
 /**
@@ -69,7 +69,7 @@ public class CommonTitleFragment extends Fragment {
 
     public void addLeftButtonWithImageUlr(String iconUrl) {
         ImageView icon = mBack;
-        IImageService imageService = a.a.a(IImageService.class);
+        IImageService imageService = Axis.Companion.getService(IImageService.class);
         if (imageService != null) {
             imageService.universalLoadUrl(iconUrl, icon, 0, -1);
         }
@@ -84,7 +84,7 @@ public class CommonTitleFragment extends Fragment {
         if (!TextUtils.isEmpty(info.img)) {
             mRightText.setVisibility(View.GONE);
             mRightImage.setVisibility(View.VISIBLE);
-            IImageService imageService = a.a.a(IImageService.class);
+            IImageService imageService = Axis.Companion.getService(IImageService.class);
             if (imageService != null) {
                 imageService.universalLoadUrl(info.img, mRightImage, 0, -1);
             }
@@ -194,7 +194,7 @@ public class CommonTitleFragment extends Fragment {
         // Reapplies a title set before the view existed; an image title wins over text.
         if (mImageTitleResId > 0) {
             setTitleImage(mImageTitleResId);
-        } else if (!FP.a((CharSequence) mTitleText)) {
+        } else if (!FP.empty(mTitleText)) {
             setTitleText(mTitleText);
         }
         divider = (View) view.findViewById(R.id.divider);
@@ -295,7 +295,7 @@ public class CommonTitleFragment extends Fragment {
         if (tips == null) {
             return;
         }
-        if (FP.a((CharSequence) message)) {
+        if (FP.empty(message)) {
             tips.setVisibility(View.INVISIBLE);
         } else {
             tips.setVisibility(View.VISIBLE);

@@ -12,9 +12,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
-import tv.athena.util.g0.a;
+import android.util.Base64;
 
 /**
  * Turns local image or video files into JSON objects with "thumbnail" and "localFileName" keys.
@@ -27,8 +27,8 @@ public class WebViewUtils {
      * logged and not rethrown.
      */
     public static JSONObject handleImageToBase64(String path, int reqWidth, int reqHeight) {
-        if (FP.a((CharSequence) path)) {
-            b_2.e("handleImageToBase64", "[handleImageToBase64].imgPath is null");
+        if (FP.empty(path)) {
+            KLog.error("handleImageToBase64", "[handleImageToBase64].imgPath is null");
             return null;
         }
         ByteArrayOutputStream baos = null;
@@ -40,7 +40,7 @@ public class WebViewUtils {
             src = BitmapFactory.decodeFile(path, options);
             // Must be reset, or the second decode would again return no bitmap.
             options.inJustDecodeBounds = false;
-            b_2.c("handleImageToBase64", "[handleImageToBase64].Img origin " +
+            KLog.info("handleImageToBase64", "[handleImageToBase64].Img origin " +
                     " w=" + options.outWidth + ",h=" + options.outHeight +
                     ",reqw=" + reqWidth + ",reqh=" + reqHeight +
                     ",simple=" + options.inSampleSize);
@@ -61,14 +61,14 @@ public class WebViewUtils {
                 ext = localFileName.substring(index, localFileName.length());
             }
             // Only jpg or jpeg, in any case, become JPEG. PNG ignores the quality value.
-            if (FP.a((CharSequence) ext) || !(ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))) {
+            if (FP.empty(ext) || !(ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))) {
                 src.compress(Bitmap.CompressFormat.PNG, 80, baos);
             } else {
                 src.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             }
             byte[] image = baos.toByteArray();
-            String base64Img = a.b(image, 2);
-            b_2.c("handleImageToBase64", "[handleImageToBase64].Img now w=" + options.outWidth + ",h=" + options.outHeight +
+            String base64Img = Base64.encodeToString(image, 2);
+            KLog.info("handleImageToBase64", "[handleImageToBase64].Img now w=" + options.outWidth + ",h=" + options.outHeight +
                     ",inSampleSize=" + options.inSampleSize +
                     ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
 
@@ -84,13 +84,13 @@ public class WebViewUtils {
                     baos.flush();
                     baos.close();
                 } catch (IOException ex) {
-                    b_2.a("handleImageToBase64", "[handleImageToBase64].IOException=", ex);
+                    KLog.error("handleImageToBase64", "[handleImageToBase64].IOException=", ex);
                 }
             }
             if (src != null) {
                 src.recycle();
             }
-            b_2.a("handleImageToBase64", "[handleImageToBase64].e=" + e + ",imgs=" + path, e);
+            KLog.error("handleImageToBase64", "[handleImageToBase64].e=" + e + ",imgs=" + path, e);
         }
         return null;
     }
@@ -109,7 +109,7 @@ public class WebViewUtils {
                 }
             }
             if (imgItems.length() > 0) {
-                b_2.c("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + imgItems.length());
+                KLog.info("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + imgItems.length());
                 return imgItems.toString();
             }
         }
@@ -133,7 +133,7 @@ public class WebViewUtils {
                 }
             }
             if (imgItems.length() > 0) {
-                b_2.c("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + imgItems.length());
+                KLog.info("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + imgItems.length());
                 return imgItems.toString();
             }
         }
@@ -141,8 +141,8 @@ public class WebViewUtils {
     }
 
     public static JSONObject handleImgThumbnailToBase64(String localFileName) {
-        if (FP.a((CharSequence) localFileName)) {
-            b_2.e("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
+        if (FP.empty(localFileName)) {
+            KLog.error("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
             return null;
         }
         ByteArrayOutputStream baos = null;
@@ -152,7 +152,7 @@ public class WebViewUtils {
             options.inJustDecodeBounds = true;
             src = BitmapFactory.decodeFile(localFileName, options);
             options.inJustDecodeBounds = false;
-            b_2.c("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img origin " +
+            KLog.info("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img origin " +
                     " w=" + options.outWidth + ",h=" + options.outHeight);
             // The sample size is the smaller of width/96 and height/96, keeping the shorter side
             // near 96 px or more. Example: 4000x3000 gives 41 and 31, so 31, which the decoder
@@ -175,8 +175,8 @@ public class WebViewUtils {
                 src.compress(Bitmap.CompressFormat.PNG, 100, baos);
             }
             byte[] image = baos.toByteArray();
-            String base64Img = a.b(image, 2);
-            b_2.c("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now w=" + options.outWidth + ",h=" + options.outHeight +
+            String base64Img = Base64.encodeToString(image, 2);
+            KLog.info("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now w=" + options.outWidth + ",h=" + options.outHeight +
                     ",inSampleSize=" + options.inSampleSize +
                     ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
             JSONObject thumbnailResult = new JSONObject();
@@ -191,13 +191,13 @@ public class WebViewUtils {
                     baos.flush();
                     baos.close();
                 } catch (IOException ex) {
-                    b_2.b(TAG, "[handleThumbnailRetToWeb].IOException=" + ex.getMessage());
+                    KLog.warn(TAG, "[handleThumbnailRetToWeb].IOException=" + ex.getMessage());
                 }
             }
             if (src != null) {
                 src.recycle();
             }
-            b_2.a(TAG, "[handleThumbnailRetToWeb] error, imgs=" + localFileName, e);
+            KLog.error(TAG, "[handleThumbnailRetToWeb] error, imgs=" + localFileName, e);
         }
         return null;
     }
@@ -215,7 +215,7 @@ public class WebViewUtils {
                 }
             }
             if (arrayJson.length() > 0) {
-                b_2.c(TAG, "handleThumbnailRetToWeb", "[ReturnBase64ImgToWeb].imgSizes=" + arrayJson.length());
+                KLog.info(TAG, "handleThumbnailRetToWeb", "[ReturnBase64ImgToWeb].imgSizes=" + arrayJson.length());
                 return arrayJson.toString();
             }
         }
@@ -223,8 +223,8 @@ public class WebViewUtils {
     }
 
     public static JSONObject handleVideoThumbnailToBase64(String localFileName) {
-        if (FP.a((CharSequence) localFileName)) {
-            b_2.e(TAG, "[ReturnBase64ImgToWeb].videoPath is null");
+        if (FP.empty(localFileName)) {
+            KLog.error(TAG, "[ReturnBase64ImgToWeb].videoPath is null");
             return null;
         }
         Bitmap bmp = null;
@@ -238,7 +238,7 @@ public class WebViewUtils {
                 baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] image = baos.toByteArray();
-                String base64Img = a.b(image, 2);
+                String base64Img = Base64.encodeToString(image, 2);
                 thumbnailResult.put("localFileName", localFileName);
                 thumbnailResult.put("thumbnail", base64Img);
                 baos.flush();
@@ -247,7 +247,7 @@ public class WebViewUtils {
                 return thumbnailResult;
             }
         } catch (Throwable e) {
-            b_2.a(TAG, "[handleVideoThumbnailRetToWeb] videoPath" + localFileName, e);
+            KLog.error(TAG, "[handleVideoThumbnailRetToWeb] videoPath" + localFileName, e);
             if (bmp != null) {
                 bmp.recycle();
             }
@@ -256,7 +256,7 @@ public class WebViewUtils {
                     baos.flush();
                     baos.close();
                 } catch (IOException ex) {
-                    b_2.a(TAG, "[handleVideoThumbnailRetToWeb]", ex);
+                    KLog.error(TAG, "[handleVideoThumbnailRetToWeb]", ex);
                 }
             }
         }

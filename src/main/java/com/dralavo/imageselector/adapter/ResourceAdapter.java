@@ -172,7 +172,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
 
             for (int i = fst; i <= lst; i++) {
                 View view = layoutManager.findViewByPosition(i);
-                RecyclerView.ViewHolder viewHolder = recyclerView.g(view);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 if (viewHolder instanceof PhotoViewHolder) {
                     bindCheckTag(i, ((PhotoViewHolder) viewHolder).check);
                 } else if (viewHolder instanceof VideoViewHolder) {

@@ -2,7 +2,7 @@ package com.dralavo.imageselector.file;
 
 import android.content.Context;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.dralavo.imageselector.ResourceConfig;
 import com.dralavo.imageselector.loader.ResourceLoader;
@@ -21,7 +21,7 @@ public class ResourceFiles {
     /**
      * Unknown mediaType values keep the .png default.
      */
-    public static File createOutputFile(@f0 Context context, int mediaType) {
+    public static File createOutputFile(@NonNull Context context, int mediaType) {
         String ext = ".png";
         switch (mediaType) {
             case IMAGE_TYPE_JPG:

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
 
 import com.dralavo.imageselector.R;
 import com.dralavo.imageselector.filter.DisplayFilter;
@@ -57,7 +58,7 @@ public class ResourceLoader {
     private boolean imageLoaded;
     private int mediaType = MODE_SELECTION_TYPE_IMAGE;
     private Context context;
-    private c.r.b.a loaderManager;
+    private LoaderManager loaderManager;
     private List<LocalResourceFolder> imageFolders = new ArrayList<>();
     private List<LocalResourceFolder> videoFolders = new ArrayList<>();
     private List<LocalResourceFolder> mergedFolders = new ArrayList<>();
@@ -69,7 +70,7 @@ public class ResourceLoader {
     private ArrayList<DisplayFilter> filters;
 
 
-    public ResourceLoader(Context context, @f0 c.r.b.a loaderManager, @LoadMode int mediaType, ArrayList<DisplayFilter> filters) {
+    public ResourceLoader(Context context, @NonNull LoaderManager loaderManager, @LoadMode int mediaType, ArrayList<DisplayFilter> filters) {
         this.context = context;
         this.loaderManager = loaderManager;
         this.mediaType = mediaType;
@@ -157,12 +158,12 @@ public class ResourceLoader {
             // merged list.
             imageCallbacks.setListener(listener);
             // The mode flag doubles as the loader id, so the image and video ids never clash.
-            loaderManager.a(MODE_SELECTION_TYPE_IMAGE, null, imageCallbacks);
+            loaderManager.initLoader(MODE_SELECTION_TYPE_IMAGE, null, imageCallbacks);
         }
 
         if (hasVideoMode()) {
             videoCallbacks.setListener(listener);
-            loaderManager.a(MODE_SELECTION_TYPE_VIDEO, null, videoCallbacks);
+            loaderManager.initLoader(MODE_SELECTION_TYPE_VIDEO, null, videoCallbacks);
         }
     }
 
@@ -171,10 +172,10 @@ public class ResourceLoader {
      */
     public void start() {
         if (hasImageMode()) {
-            loaderManager.b(MODE_SELECTION_TYPE_IMAGE, null, imageCallbacks);
+            loaderManager.restartLoader(MODE_SELECTION_TYPE_IMAGE, null, imageCallbacks);
         }
         if (hasVideoMode()) {
-            loaderManager.b(MODE_SELECTION_TYPE_VIDEO, null, videoCallbacks);
+            loaderManager.restartLoader(MODE_SELECTION_TYPE_VIDEO, null, videoCallbacks);
         }
     }
 
@@ -188,18 +189,18 @@ public class ResourceLoader {
         // The executor cannot be restarted after shutdownNow, so this object is not reusable after
         // destroy.
         if (hasImageMode()) {
-            loaderManager.a(MODE_SELECTION_TYPE_IMAGE);
+            loaderManager.destroyLoader(MODE_SELECTION_TYPE_IMAGE);
         }
 
         if (hasVideoMode()) {
-            loaderManager.a(MODE_SELECTION_TYPE_VIDEO);
+            loaderManager.destroyLoader(MODE_SELECTION_TYPE_VIDEO);
         }
     }
 
     /**
      * Same flow as ImageCallbacks, but it also reads duration and skips very short videos.
      */
-    private class VideoCallbacks implements c.r.b.a.a_2<Cursor> {
+    private class VideoCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         private FoldersListener listener;
         private Cursor cursor;
 
@@ -207,12 +208,12 @@ public class ResourceLoader {
             this.listener = listener;
         }
 
-        @f0
+        @NonNull
         @Override
-        public androidx.loader.content.c_2<Cursor> a(int id, Bundle args) {
+        public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // The query sorts newest first, so each folder and the "all" list keep that order as
             // rows are appended.
-            return new androidx.loader.content.b_2(context,
+            return new androidx.loader.content.CursorLoader(context,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     VIDEO_PROJECTION,
                     null,
@@ -222,7 +223,7 @@ public class ResourceLoader {
         }
 
         @Override
-        public void a(@f0 androidx.loader.content.c_2<Cursor> loader) {
+        public void onLoaderReset(@NonNull androidx.loader.content.Loader<Cursor> loader) {
             // Clears the loaded flag and closes the cursor kept from the last processing, if it is
             // still open.
             videoLoaded = false;
@@ -232,7 +233,7 @@ public class ResourceLoader {
         }
 
         // 在工作线程执行
-        private void processVideoCursor(final androidx.loader.content.c_2<Cursor> loader, Cursor data) {
+        private void processVideoCursor(final androidx.loader.content.Loader<Cursor> loader, Cursor data) {
             List<LocalResourceFolder> folders = new ArrayList<>();
             ArrayList<LocalResource> videos = new ArrayList<>();
             if (data != null) {
@@ -328,7 +329,7 @@ public class ResourceLoader {
         }
 
         @Override
-        public void a(@f0 final androidx.loader.content.c_2<Cursor> loader, final Cursor data) {
+        public void onLoadFinished(@NonNull final androidx.loader.content.Loader<Cursor> loader, final Cursor data) {
             // State is cleared at once so isReadyToDeliver stays false until the worker finishes
             // this cursor.
             videoFolders.clear();
@@ -346,7 +347,7 @@ public class ResourceLoader {
     /**
      * Same flow as VideoCallbacks without duration; images are stored with duration 0.
      */
-    private class ImageCallbacks implements c.r.b.a.a_2<Cursor> {
+    private class ImageCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         private FoldersListener listener;
         private Cursor cursor;
 
@@ -354,11 +355,11 @@ public class ResourceLoader {
             this.listener = listener;
         }
 
-        @f0
+        @NonNull
         @Override
-        public androidx.loader.content.c_2<Cursor> a(int id, Bundle args) {
+        public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // The query sorts newest first, which keeps every folder list in date order.
-            return new androidx.loader.content.b_2(context,
+            return new androidx.loader.content.CursorLoader(context,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     IMAGE_PROJECTION,
                     null,
@@ -368,7 +369,7 @@ public class ResourceLoader {
         }
 
         @Override
-        public void a(@f0 androidx.loader.content.c_2<Cursor> loader) {
+        public void onLoaderReset(@NonNull androidx.loader.content.Loader<Cursor> loader) {
             // Clears the loaded flag and closes the cursor kept from the last processing, if it is
             // still open.
             imageLoaded = false;
@@ -378,7 +379,7 @@ public class ResourceLoader {
         }
 
         // 在工作线程执行
-        private void processImageCursor(@f0 final androidx.loader.content.c_2<Cursor> loader, Cursor data) {
+        private void processImageCursor(@NonNull final androidx.loader.content.Loader<Cursor> loader, Cursor data) {
             List<LocalResourceFolder> folders = new ArrayList<>();
             List<LocalResource> images = new ArrayList<>();
 
@@ -464,7 +465,7 @@ public class ResourceLoader {
         }
 
         @Override
-        public void a(@f0 final androidx.loader.content.c_2<Cursor> loader, final Cursor data) {
+        public void onLoadFinished(@NonNull final androidx.loader.content.Loader<Cursor> loader, final Cursor data) {
             // State is cleared at once so isReadyToDeliver stays false until the worker finishes
             // this cursor.
             imageFolders.clear();

@@ -14,7 +14,7 @@ public class FolderPresenter {
     private ResourceLoader loader;
 
     //构造方法
-    public FolderPresenter(Context context, c.r.b.a loaderManager, int mediaType, ArrayList<DisplayFilter> filters) {
+    public FolderPresenter(Context context, androidx.loader.app.LoaderManager loaderManager, int mediaType, ArrayList<DisplayFilter> filters) {
         loader = new ResourceLoader(context, loaderManager, mediaType, filters);
     }
 

@@ -1,6 +1,6 @@
 package com.dralavo.imageselector.util;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,9 +10,9 @@ public class RecyclerViewUtils {
     /**
      * Throws only when no layout manager is set; any other unlisted manager returns 0.
      */
-    public static int findFirstVisiblePosition(@f0 RecyclerView recyclerView) {
+    public static int findFirstVisiblePosition(@NonNull RecyclerView recyclerView) {
         int firstVisibleItemPos = 0;
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
             throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
         } else if (layoutManager instanceof GridLayoutManager) {
@@ -23,9 +23,9 @@ public class RecyclerViewUtils {
             firstVisibleItemPos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = staggeredGridLayoutManager.n();
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
             int[] firstVisibleItemPositions = new int[spanCount];
-            staggeredGridLayoutManager.a(firstVisibleItemPositions);
+            staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
             // The smallest entry of the filled array is taken as the first visible position.
             firstVisibleItemPos = findMin(firstVisibleItemPositions);
         }
@@ -33,11 +33,11 @@ public class RecyclerViewUtils {
         return firstVisibleItemPos;
     }
 
-    public static int findLastVisiblePosition(@f0 RecyclerView recyclerView) {
+    public static int findLastVisiblePosition(@NonNull RecyclerView recyclerView) {
         // Same dispatch as findFirstVisiblePosition, but takes the largest entry for staggered
         // layouts.
         int lastVisibleItemPos = 0;
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
             throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
         } else if (layoutManager instanceof GridLayoutManager) {
@@ -46,9 +46,9 @@ public class RecyclerViewUtils {
             lastVisibleItemPos = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = staggeredGridLayoutManager.n();
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
             int[] last_visible_item_position = new int[spanCount];
-            staggeredGridLayoutManager.c(last_visible_item_position);
+            staggeredGridLayoutManager.findLastVisibleItemPositions(last_visible_item_position);
             lastVisibleItemPos = findMax(last_visible_item_position);
         }
         return lastVisibleItemPos;

@@ -35,7 +35,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int position = parent.f(view);
+		int position = parent.getChildAdapterPosition(view);
 		// Headers keep a zero Rect, so they sit flush.
 		if (position < headerCount) return;
 
@@ -43,9 +43,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 		int spanCount = -1;    // Span Count, 一行放多少个, 例如 4 个 或者 3个
 		if (layoutManager instanceof GridLayoutManager) {
-			spanCount = ((GridLayoutManager) layoutManager).h();
+			spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-			spanCount = ((StaggeredGridLayoutManager) layoutManager).n();
+			spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 		}
 		// Layout managers other than the two grids leave spanCount at -1 and get no spacing.
 		if (spanCount < 0) {

@@ -108,8 +108,8 @@ public enum HttpMaster {
     private void initRetrofit() {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
-                .a(retrofit2.p.b.c_2.a())
-                .a(retrofit2.p.a.a.a());
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         if (okHttpClient != null) {
             retrofitBuilder.client(okHttpClient);

@@ -7,7 +7,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.r.c_2
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.duowan.kindsActivity.R
 import com.duowan.kindsActivity.bean.KindItem
 import com.duowan.kindsActivity.storage.SettingStorage
@@ -24,8 +24,8 @@ class SelectAdapter : MultiAdapter<KindItem, RecyclerView.ViewHolder>(),AdapterV
 
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        return c_2().apply {
-            a(0, 2, 0, 2)
+        return LinearLayoutHelper().apply {
+            setMargin(0, 2, 0, 2)
         }
     }
 
@@ -33,7 +33,7 @@ class SelectAdapter : MultiAdapter<KindItem, RecyclerView.ViewHolder>(),AdapterV
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if (holder is SelectVH) {
-            holder.itemView.findViewById<TextView>(R.id.setting_select_nick).text = getData().entry.label()
+            holder.itemView.findViewById<TextView>(R.id.setting_select_nick)!!.text = getData().entry.label()
 
             val options = mutableListOf<String>().apply {
                 // This fixed option always comes first, so index 0 is it and index i > 0 is
@@ -42,7 +42,7 @@ class SelectAdapter : MultiAdapter<KindItem, RecyclerView.ViewHolder>(),AdapterV
                 addAll(getData().entry.features().map { it.name })
             }
 
-            holder.itemView.findViewById<NiceSpinner>(R.id.setting_select_spinner).apply {
+            holder.itemView.findViewById<NiceSpinner>(R.id.setting_select_spinner)!!.apply {
                 attachDataSource(options)
 
                 // Restores the index saved under this entry's storage key.

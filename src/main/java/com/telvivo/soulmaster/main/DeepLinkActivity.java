@@ -37,9 +37,9 @@ abstract class DeepLinkActivity extends BizBaseActivity {
             }
 
             Bundle extras = getIntent().getExtras();
-            if (extras != null && extras.containsKey("action") && extras.containsKey("")
+            if (extras != null && extras.containsKey("action") && extras.containsKey("push_srv")
                 && extras.containsKey("push_id")) {
-                UrlJumpHelper.openUrl(this, extras.getString("action"), extras.getInt(""));
+                UrlJumpHelper.openUrl(this, extras.getString("action"), extras.getInt("push_srv"));
             }
         }
         super.onCreate(savedInstanceState);
@@ -54,9 +54,9 @@ abstract class DeepLinkActivity extends BizBaseActivity {
         }
 
         Bundle extras = intent.getExtras();
-        if (extras != null && extras.containsKey("action") && extras.containsKey("")
+        if (extras != null && extras.containsKey("action") && extras.containsKey("push_srv")
             && extras.containsKey("push_id")) {
-            UrlJumpHelper.openUrl(this, extras.getString("action"), extras.getInt(""));
+            UrlJumpHelper.openUrl(this, extras.getString("action"), extras.getInt("push_srv"));
         }
     }
 
@@ -88,7 +88,7 @@ abstract class DeepLinkActivity extends BizBaseActivity {
                     AstrolabeEditActivity.start(this);
                 } else if ("gotoMatchPage".equalsIgnoreCase(action)) {
                     ChooseMatchActivity.start(this);
-                } else if ("".equalsIgnoreCase(action)) {
+                } else if ("gotoBiorhythmPage".equalsIgnoreCase(action)) {
                     BiorhythmEditActivity.start(this);
                 } else if ("gotoFingerPage".equalsIgnoreCase(action)) {
                     FingerprintActivity.start(this);
@@ -100,13 +100,16 @@ abstract class DeepLinkActivity extends BizBaseActivity {
                     FaceCaptureActivity.launch(this, FaceChangeResultActivity.newIntent(this));
                 } else if ("gotoGameFingerPage".equalsIgnoreCase(action)) {
                     try {
-                        String styleId = uri.getQueryParameter("");
+                        String styleId = uri.getQueryParameter("gid");
                         if (styleId != null) {
                             GameFingerprintTestActivity.start(this, Integer.parseInt(styleId));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // homePage, the web, share and finish actions: the app's own router.
+                    UrlJumpHelper.openUrl(this, uri.toString(), 0);
                 }
             }
         }

@@ -38,6 +38,7 @@ import com.telvivo.soulmaster.main.horoscope.SuperStar;
 import com.telvivo.soulmaster.main.horoscope.adapter.BaseListAdapter;
 import com.telvivo.soulmaster.main.horoscope.adapter.HoroscopeAdapter;
 import com.telvivo.soulmaster.main.horoscope.adapter.HoroscopePagerAdapter;
+import com.telvivo.soulmaster.main.horoscope.event.EBUpdateSign;
 import com.telvivo.soulmaster.main.horoscope.model.SignInfo;
 import com.telvivo.soulmaster.main.horoscope.model.TwoTuple;
 import com.telvivo.soulmaster.main.horoscope.sign.SignHolder;
@@ -185,6 +186,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
             SignHolder signHolder = new SignHolder();
             signHolder.sign = sign;
             EventBus.getDefault().post(signHolder);
+            EventBus.getDefault().post(new EBUpdateSign(sign));
         });
         viewModel.getCurrentPosition().observe(this, new Observer<Integer>() {
             @Override

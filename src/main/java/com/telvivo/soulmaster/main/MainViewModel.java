@@ -143,6 +143,7 @@ public class MainViewModel extends BaseViewModel {
         loadingState.setValue(0);
         createCall(fetchMainData(cachePolicy)).enqueue(result -> {
             if (result.data != null) {
+                loaded = true;
                 MainListV2Rsq MainListV2Rsq = result.data.first;
 
                 if (MainListV2Rsq != null && MainListV2Rsq.horoscope != null)

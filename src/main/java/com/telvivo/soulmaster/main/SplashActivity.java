@@ -44,6 +44,10 @@ public class SplashActivity extends BaseSplashActivity {
    * meanwhile the next screen is scheduled as the default.
    */
   private void checkBillingAndProceed() {
+    // Posted first as the default. The observer callback, which may come at once, replaces it,
+    // because each post cancels the other task.
+    postNextScreenDelayed(1000L);
+
     if (billingProxyService != null) {
       billingProxyService.getIsReadyLiveData().observe(this, isReady -> {
         KLog.e("SplashActivity", "isReady = " + isReady);
@@ -59,10 +63,6 @@ public class SplashActivity extends BaseSplashActivity {
         }
       });
     }
-
-    // Posted every time. A later observer callback replaces it, because each post cancels the
-    // other task.
-    postNextScreenDelayed(1000L);
   }
 
   /**

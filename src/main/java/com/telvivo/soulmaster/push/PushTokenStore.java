@@ -14,12 +14,12 @@ public class PushTokenStore {
 
     public static void savePushToken(String token) {
         SqlCache.getInstance(RuntimeContext.getContext())
-            .putString("", token);
+            .putString("huawei_token", token);
     }
 
 
     public static void saveAlternateToken(String token) {
         SqlCache.getInstance(RuntimeContext.getContext())
-            .putString("", token);
+            .putString("xiaomi_token", token);
     }
 }

@@ -112,7 +112,7 @@ public class ProtocolCall {
             response = mCall.execute();
         } catch (Exception e) {
             e.printStackTrace();
-            KLog.a("ProtocolCall", "handleResult " + protocol.toString() + " : ", e);
+            KLog.e("ProtocolCall", "handleResult " + protocol.toString() + " : ", e);
         }
         // A cancelled call gets neither onSuccess nor onFail.
         if(mCall.isCanceled()) return;

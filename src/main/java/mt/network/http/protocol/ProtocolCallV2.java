@@ -73,7 +73,7 @@ public class ProtocolCallV2 {
         // A repeat enqueue logs a stack trace and cancels the previous future without interrupting
         // it.
         if (mTaskFuture != null) {
-            KLog.a(TAG, "enqueue but task is not null?", new RuntimeException());
+            KLog.e(TAG, "enqueue but task is not null?", new RuntimeException());
             if (!mTaskFuture.isCancelled()) {
                 mTaskFuture.cancel(false);
             }
@@ -141,7 +141,7 @@ public class ProtocolCallV2 {
                 resp = mCall.execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                KLog.a(TAG, "handleResult " + protocol.toString() + " : ", e);
+                KLog.e(TAG, "handleResult " + protocol.toString() + " : ", e);
             }
             // Checked after execute, so a cancelled request reports nothing, not even an error.
             if (mCall.isCanceled()) {
@@ -240,7 +240,7 @@ public class ProtocolCallV2 {
             rsp.data = gson.fromJson(dataValue, mProtocol.getParameterizedType());
             return rsp;
         } catch (Exception e) {
-            KLog.a(TAG, "get data", e);
+            KLog.e(TAG, "get data", e);
             return null;
         }
     }

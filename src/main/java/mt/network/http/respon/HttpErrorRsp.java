@@ -63,13 +63,13 @@ public class HttpErrorRsp {
     }
 
     /**
-     * Expects {"text":{"code":..,"msg":..}}. Returns null if c() is null or any of these fields is
+     * Expects {"text":{"code":..,"msg":..}}. Returns null if errorBody() is null or any of these fields is
      * missing, so callers must supply a fallback.
      */
     public static HttpErrorRsp createByResponse(Response<HttpResponse> response) {
         try {
-            if (response.c() != null) {
-                String errorStr = response.c().toString();
+            if (response.errorBody() != null) {
+                String errorStr = response.errorBody().string();
                 KLog.e("HttpErrorResp", "error: " + errorStr);
                 JSONObject jo = new JSONObject(errorStr).getJSONObject("text");
                 HttpErrorRsp rsp = new HttpErrorRsp();
@@ -77,7 +77,7 @@ public class HttpErrorRsp {
                 rsp.message = jo.getString("msg");
                 return rsp;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | java.io.IOException e) {
             e.printStackTrace();
         }
         return null;

@@ -4,7 +4,7 @@ import app.feedback.FeedbackServiceImpl
 import tv.athena.core.axis.AxisProvider
 
 class `IFeedbackService$$AxisBinder` : AxisProvider<IFeedbackService> {
-    override fun buildAxisPoint(clazz: Class<IFeedbackService>): IFeedbackService? {
+    override fun buildAxisPoint(clazz: Class<IFeedbackService>): IFeedbackService {
         return FeedbackServiceImpl()
     }
 }

@@ -8,7 +8,7 @@ import app.context.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class ResponseError {
 
@@ -50,16 +50,16 @@ public class ResponseError {
     }
 
     /**
-     * Builds an error from the "code" and "msg" fields of the "text" object in response.c().
-     * Returns null when response.c() is null or the JSON lacks those fields.
+     * Builds an error from the "code" and "msg" fields of the "text" object in response.errorBody().
+     * Returns null when response.errorBody() is null or the JSON lacks those fields.
      */
-    public static ResponseError parse(l<HttpResponse> response) {
+    public static ResponseError parse(Response<HttpResponse> response) {
 
         try {
 
 
-            if (response.c() != null) {
-                String jsonData = response.c().toString();
+            if (response.errorBody() != null) {
+                String jsonData = response.errorBody().string();
                 JSONObject jsonObject1 = new JSONObject(jsonData);
                 // getJSONObject throws JSONException when "text" is absent, which ends in the null
                 // return below.
@@ -69,7 +69,7 @@ public class ResponseError {
                 ResponseError error = new ResponseError(code, msg);
                 return error;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | java.io.IOException e) {
             e.printStackTrace();
             return null;
 

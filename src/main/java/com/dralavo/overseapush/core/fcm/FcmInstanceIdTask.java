@@ -7,7 +7,7 @@ class FcmInstanceIdTask implements Runnable {
     public void run() {
         // Any exception is caught and dropped, so run() never throws.
         try {
-            FirebaseInstanceId.getInstance().a();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (Exception e) {
         }
     }

@@ -39,14 +39,14 @@ public class FcmTokenFetcher implements PushTarget{
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                // Nothing is reported when task.e() is false or when the token is null or empty.
-                if (!task.e()) {
+                // Nothing is reported when the task failed or when the token is null or empty.
+                if (!task.isSuccessful()) {
                     return;
                 }
 
                 // Get new Instance ID token
                 InstanceIdResult result = task.getResult();
-                String token = result.a();
+                String token = result.getToken();
                 if (TextUtils.isEmpty(token)) {
                     return;
                 }

@@ -72,10 +72,10 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         PushNotification pushNotification = new PushNotification(4);
         // Title and content fall back to empty strings when the message has no notification
         // payload.
-        pushNotification.setTitle(remoteMessage.getNotification() != null ? remoteMessage.getNotification().b() : "");
-        pushNotification.setContent(remoteMessage.getNotification() != null ? remoteMessage.getNotification().a() : "");
+        pushNotification.setTitle(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : "");
+        pushNotification.setContent(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : "");
         pushNotification.setExtra(message);
-        pushNotification.setRawMessage(remoteMessage);
+        pushNotification.setPayload(remoteMessage);
         return pushNotification;
     }
 }

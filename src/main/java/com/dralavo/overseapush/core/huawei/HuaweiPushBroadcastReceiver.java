@@ -29,7 +29,7 @@ public class HuaweiPushBroadcastReceiver extends PushReceiver {
             // Only an open event, not a button click, is passed to the target as a click.
             PushNotification pushMessage = new PushNotification(3);
             pushMessage.setContent(extras.getString("pushMsg"));
-            pushMessage.setRawMessage(extras);
+            pushMessage.setPayload(extras);
             if (PushTargetManager.getInstance().getPushTarget() != null) {
                 PushTargetManager.getInstance().getPushTarget().onNotificationClicked(context, pushMessage);
             }
@@ -44,7 +44,7 @@ public class HuaweiPushBroadcastReceiver extends PushReceiver {
             str = new String(msg, "UTF-8");
             PushNotification pushMessage = new PushNotification(3);
             pushMessage.setContent(str);
-            pushMessage.setRawMessage(bundle);
+            pushMessage.setPayload(bundle);
 
             if (PushTargetManager.getInstance().getPushTarget() != null) {
                 PushTargetManager.getInstance().getPushTarget().onMessageReceived(context, pushMessage);

@@ -200,7 +200,7 @@ public class XiaomiPushBroadcastReceiver extends PushMessageReceiver {
         PushNotification pushMessage = new PushNotification(2);
         pushMessage.setContent(message.getContent());
         pushMessage.setTitle(message.getTitle());
-        pushMessage.setRawMessage(message);
+        pushMessage.setPayload(message);
 
         // Extra stays unset when the message has none; otherwise Gson serializes the map to JSON.
         if (message.getExtra() != null) {

@@ -202,6 +202,20 @@ public class BiorhythmFragment extends Fragment {
     updateViews();
   }
 
+  /**
+   * A birthday entered on the biorhythm form takes priority over the stored one, as on the form
+   * itself, and reaches this page when it comes back into view.
+   */
+  @Override
+  public void onResume() {
+    super.onResume();
+    Long saved = new BiorhythmViewModel(requireActivity().getApplication()).getBirthday();
+    if (saved != null) {
+      birthdayCalendar.setTimeInMillis(saved);
+      updateViews();
+    }
+  }
+
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

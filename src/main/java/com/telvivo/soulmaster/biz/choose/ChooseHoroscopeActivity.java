@@ -23,7 +23,7 @@ import com.dralavo.commonutil.util.SystemUtil;
 import com.dralavo.commonutil.util.tracking.EventDispatcher;
 import com.dralavo.net.action.CachePolicy;
 import com.dralavo.widget.MultiStatusView;
-import com.dralavo.widget.decoration.SpacingItemDecoration;
+import com.dralavo.widget.decoration.SpaceItemDecoration;
 import com.dralavo.widget.toast.ToastUtil2;
 
 import app.cache.SqlCache;
@@ -83,7 +83,7 @@ public class ChooseHoroscopeActivity extends BizBaseActivity implements BaseQuic
         adapter = new ChooseHoroscopeAdapter(this);
         // The status view only shows while the adapter has no items.
         adapter.setEmptyView(statusView);
-        SpacingItemDecoration decoration = new SpacingItemDecoration(
+        SpaceItemDecoration decoration = new SpaceItemDecoration(
                 DimenUtil.dp2px(10.0F),
                 DimenUtil.dp2px(17.0F),
                 0

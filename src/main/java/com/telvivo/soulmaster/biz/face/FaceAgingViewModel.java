@@ -101,6 +101,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
     }
 
     private void init() {
+        ready = true;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     private final MutableLiveData<Integer> loadingState = new MutableLiveData<>(); // 0:loading; 1:success;
 
     // face detect result
-    // 1:female; 0:male;
+    // 1:male; 0:female;
     private final MutableLiveData<Integer> faceDetectState = new MutableLiveData<>();
 
     // live data of usable
@@ -212,6 +212,7 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
     }
 
     private void init() {
+        initialized = true;
     }
 
     // An empty path fails the chain with the same -70001 as saveResultImage.
@@ -306,12 +307,12 @@ public class FaceChangeViewModel extends BaseViewModel implements Observer<Boole
                         throw new RxWupException(-70004, "the uploaded image did not detect the face");
                     }
 
-                    // The mapping is not one-to-one: sex 1 becomes 0 and every other value becomes
-                    // 1. This matches the field comment "1:female; 0:male".
+                    // The mapping is not one-to-one: sex 1 stays 1 and every other value becomes
+                    // 0. This matches the field comment "1:male; 0:female".
                     if (result.detecting.sex == 1) {
-                        faceGender = 0;
-                    } else {
                         faceGender = 1;
+                    } else {
+                        faceGender = 0;
                     }
 
                     // This runs inside the network chain, not at subscription time. Observers of

@@ -120,6 +120,7 @@ public class BabyPredictionViewModel extends BaseViewModel {
 
 
     private void init() {
+        ready = true;
     }
 
     @Subscribe

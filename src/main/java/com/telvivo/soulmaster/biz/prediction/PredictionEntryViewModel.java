@@ -25,6 +25,7 @@ public class PredictionEntryViewModel extends BaseViewModel {
     }
 
     private void refresh() {
+        loaded = true;
     }
 
     @Subscribe

@@ -3,6 +3,7 @@ package com.telvivo.soulmaster.biz.sub;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.Purchase;
@@ -20,9 +21,16 @@ import com.dralavo.widget.toast.ToastUtil2;
 
 import app.mvvm.BaseViewModel;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import mt.database.entity.AugmentedSkuDetails;
+import mt.service.billing.BillingIntentBuilder;
+import mt.service.billing.IBillingProxyService;
+import tv.athena.core.axis.Axis;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,7 +76,28 @@ public class SubscriptionViewModel extends BaseViewModel {
         subscriptionsLiveData.setValue(BillingManager.getInstance().getSubscriptions());
     }
 
+    /**
+     * Starts the Play purchase of the plan; the matching store details are kept for the
+     * PurchaseList event that reports the result.
+     */
     public void purchase(Activity aty, String payId) {
+        IBillingProxyService billingService = Axis.Companion.getService(IBillingProxyService.class);
+        if (billingService == null) {
+            return;
+        }
+        List<AugmentedSkuDetails> skuDetailsList = billingService.getAugmentedSkuDetailsLiveData().getValue();
+        if (skuDetailsList != null) {
+            for (AugmentedSkuDetails details : skuDetailsList) {
+                if (details.getSku().equals(payId) && details.getOriginalJson() != null) {
+                    try {
+                        productDetails = new SkuDetails(details.getOriginalJson());
+                    } catch (JSONException e) {
+                        productDetails = null;
+                    }
+                }
+            }
+        }
+        billingService.makePurchase((FragmentActivity) aty, new BillingIntentBuilder().setSku(payId).build());
     }
 
 

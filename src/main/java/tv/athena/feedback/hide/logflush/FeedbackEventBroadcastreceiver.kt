@@ -15,11 +15,11 @@ class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         KLog.info(TAG, "onReceive action ${intent.action}")
-        KLog.info(TAG, "getMyProcessName ${ProcessUtils.getMyProcessName()} EXTRA_SEND_PROCESS ${intent.getStringExtra(extraSendProcess)}")
+        KLog.info(TAG, "getMyProcessName ${ProcessUtils.currentProcessName()} EXTRA_SEND_PROCESS ${intent.getStringExtra(extraSendProcess)}")
         //过滤当前进程
         //只处理同一应用其他进程的消息
-        if (ProcessUtils.getMyProcessName() == intent.getStringExtra(extraOriginProcess)
-            || (intent.getStringExtra(extraOriginProcess).split(' ')[0] != ProcessUtils.getMyProcessName()!!.split(' ')[0])) {
+        if (ProcessUtils.currentProcessName() == intent.getStringExtra(extraOriginProcess)
+            || (intent.getStringExtra(extraOriginProcess)!!.split(' ')[0] != ProcessUtils.currentProcessName()!!.split(' ')[0])) {
             return
         }
 
@@ -45,7 +45,7 @@ class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
     private fun onReceiveStartFlush(context: Context, intent: Intent) {
         sendResponseStartFlush(context, intent)
         CoroutinesTask<Unit?> {
-            Axis.get<ILogService>(ILogService::class.java)?.flush(1000)
+            Axis.getService(ILogService::class.java)?.flush(1000)
         }.responseOn(CoroutinesTask.DEFAULT_CONTEXT)
         .errorOn(CoroutinesTask.DEFAULT_CONTEXT)
         .onError {
@@ -59,7 +59,7 @@ class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
     private fun sendResponseStartFlush(context: Context, intent: Intent) {
         KLog.info(TAG, "sendResponseStartFlush")
         val responseIntent = Intent(responseStartFlushAction)
-        responseIntent.putExtra(extraSendProcess, ProcessUtils.getMyProcessName())
+        responseIntent.putExtra(extraSendProcess, ProcessUtils.currentProcessName())
         responseIntent.putExtra(extraOriginProcess, intent.getStringExtra(extraSendProcess))
         responseIntent.putExtra(extraFlushTaskId, intent.getIntExtra(extraFlushTaskId, 0))
         context.sendBroadcast(responseIntent)
@@ -68,7 +68,7 @@ class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
     private fun sendEndFlush(context: Context, intent: Intent) {
         KLog.info(TAG, "sendEndFlush")
         val responseIntent = Intent(endFlushAction)
-        responseIntent.putExtra(extraSendProcess, ProcessUtils.getMyProcessName())
+        responseIntent.putExtra(extraSendProcess, ProcessUtils.currentProcessName())
         responseIntent.putExtra(extraOriginProcess, intent.getStringExtra(extraSendProcess))
         responseIntent.putExtra(extraFlushTaskId, intent.getIntExtra(extraFlushTaskId, 0))
         context.sendBroadcast(responseIntent)

@@ -1,0 +1,6 @@
+package com.duowan.mobile.main.kinds
+
+/**
+ * A feature-flag definition.
+ */
+interface Kind

@@ -1,0 +1,6 @@
+package com.duowan.mobile.main.kinds
+
+/**
+ * Wraps one Kind.
+ */
+interface KindWrapper

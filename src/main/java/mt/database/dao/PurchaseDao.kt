@@ -1,0 +1,6 @@
+package mt.database.dao
+
+import androidx.room.Dao
+
+@Dao
+interface PurchaseDao

@@ -1,0 +1,13 @@
+package mt.util;
+
+/**
+ * String checks.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}

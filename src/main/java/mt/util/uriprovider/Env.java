@@ -1,0 +1,8 @@
+package mt.util.uriprovider;
+
+/**
+ * The server environments.
+ */
+public enum Env {
+    Dev, Product, ProductPre
+}

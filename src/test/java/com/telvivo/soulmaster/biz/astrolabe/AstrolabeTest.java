@@ -1,0 +1,228 @@
+package com.telvivo.soulmaster.biz.astrolabe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralavo.appbase.wup.ZX.FortuneIndex;
+import com.dralavo.appbase.wup.ZX.HousePos;
+import com.dralavo.appbase.wup.ZX.PlanetPos;
+import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.biz.astrolabe.bean.AstrolabeInputInfo;
+import com.telvivo.soulmaster.biz.astrolabe.bean.AstrolabeResult;
+import com.telvivo.soulmaster.biz.astrolabe.widget.AstrolabeView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zxui.ZxuiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AstrolabeTest {
+
+    private static ZxuiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ZxuiServer.start(0);
+        System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the value is non-null (network replies come on other threads), at most 5 s. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** A chart with the house 1 cusp (ascendant) at ascendant and equal houses; planet i (1-based) at longitudes[i-1]. */
+    private static AstrolabeResult chart(int ascendant, int... longitudes) {
+        ArrayList<PlanetPos> planets = new ArrayList<>();
+        for (int i = 0; i < longitudes.length; i++) {
+            PlanetPos p = new PlanetPos();
+            p.planet = i + 1;
+            p.sign = longitudes[i] / 30 + 1;
+            p.deg = longitudes[i] % 30;
+            p.house = 1;
+            p.detail = "detail " + (i + 1);
+            planets.add(p);
+        }
+        ArrayList<HousePos> houses = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            HousePos h = new HousePos();
+            int lon = (ascendant + 30 * i) % 360;
+            h.house = i + 1;
+            h.sign = lon / 30 + 1;
+            h.degree = lon % 30;
+            h.detail = "house " + (i + 1);
+            houses.add(h);
+        }
+        ArrayList<FortuneIndex> indexes = new ArrayList<>();
+        for (int type = 1; type <= 5; type++) {
+            FortuneIndex f = new FortuneIndex();
+            f.type = type;
+            f.index = 60 + type;
+            indexes.add(f);
+        }
+        return new AstrolabeResult(planets, houses, indexes);
+    }
+
+    @Test
+    public void formWithSearchedPlaceGetsTheChartAndOpensTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AstrolabeEditActivity edit = Robolectric.buildActivity(AstrolabeEditActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
+        edit.findViewById(R.id.tv_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.tv_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(8, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // Birthplace: type, Go, tap the first prediction.
+        edit.findViewById(R.id.tv_place).performClick();
+        ((EditText) edit.findViewById(R.id.et_input)).setText("Paris");
+        edit.findViewById(R.id.tv_go).performClick();
+        RecyclerView list = edit.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.findViewHolderForAdapterPosition(0);
+        });
+        assertEquals("Paris", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) edit.findViewById(R.id.tv_place)).getText().toString().startsWith("Paris"));
+
+        edit.findViewById(R.id.tv_ok).performClick();
+        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AstrolabeResultActivity.class.getName(), next.getComponent().getClassName());
+        AstrolabeResult result = (AstrolabeResult) next.getSerializableExtra("ASTROLABE_RESULT");
+        assertEquals(10, result.planetPositions.size());
+        assertEquals(12, result.housePositions.size());
+        assertEquals("Ann", ((AstrolabeInputInfo) next.getSerializableExtra("ASTROLABE_INPUT")).birthData);
+    }
+
+    @Test
+    public void emptyNameIsRefusedAndNothingIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AstrolabeEditActivity edit = Robolectric.buildActivity(AstrolabeEditActivity.class).setup().get();
+        String saved = new AstrolabeViewModel(app).getSavedName();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("");
+        edit.findViewById(R.id.tv_ok).performClick();
+        assertNull(await(() -> shadowOf(app).getNextStartedActivity()));
+        // A refused form is not saved.
+        assertEquals(saved, new AstrolabeViewModel(app).getSavedName());
+    }
+
+    @Test
+    public void resultShowsTheChartMaskedWhileUnpaid() {
+        Application app = RuntimeEnvironment.getApplication();
+        AstrolabeInputInfo input = new AstrolabeInputInfo();
+        input.birthData = "Ann";
+        Intent intent = new Intent(app, AstrolabeResultActivity.class);
+        intent.putExtra("ASTROLABE_RESULT", chart(0, 10, 40, 70, 100, 130, 160, 190, 220, 250, 280));
+        intent.putExtra("ASTROLABE_INPUT", input);
+        AstrolabeResultActivity result = Robolectric.buildActivity(AstrolabeResultActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.astrolabe_result_title, "Ann"),
+                ((TextView) result.findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.content_mask).getVisibility());
+    }
+
+    @Test
+    public void lastChartIsReadBackAndACorruptFileIsDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AstrolabeViewModel vm = new AstrolabeViewModel(app);
+        assertNull(vm.getLastResult());
+        vm.saveLastResult(chart(0, 10, 40, 70, 100, 130, 160, 190, 220, 250, 280));
+        AstrolabeResult back = await(vm::getLastResult);
+        assertEquals(280 % 30, back.planetPositions.get(9).deg);
+
+        File file = new File(app.getFilesDir(), "astrolabeLastResult");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertNull(vm.getLastResult());
+        assertFalse(file.exists());
+    }
+
+    /** Colours of the aspect lines drawn for a chart, recorded from drawPath. */
+    private static Set<Integer> aspectColours(AstrolabeResult result) {
+        AstrolabeView view = new AstrolabeView(RuntimeEnvironment.getApplication());
+        view.setChartData(result.planetPositions, result.housePositions);
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 800);
+        Set<Integer> colours = new HashSet<>();
+        view.draw(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                colours.add(paint.getColor());
+                super.drawPath(path, paint);
+            }
+        });
+        return colours;
+    }
+
+    @Test
+    public void aspectsAreClassifiedOnTheFoldedSeparation() {
+        int sextile = 0xff7df9ec, trine = 0xff7bcb9d;
+        // Sun at 0, Moon at 240 (a 120° trine the short way), the rest on the Sun; ASC 0, MC 270.
+        Set<Integer> at240 = aspectColours(chart(0, 0, 240, 0, 0, 0, 0, 0, 0, 0, 0));
+        assertTrue(at240.contains(trine));
+        assertFalse(at240.contains(sextile));
+        // Moon at 300 is 60° from the Sun: a sextile.
+        Set<Integer> at300 = aspectColours(chart(0, 0, 300, 0, 0, 0, 0, 0, 0, 0, 0));
+        assertTrue(at300.contains(sextile));
+        assertFalse(at300.contains(trine));
+    }
+}

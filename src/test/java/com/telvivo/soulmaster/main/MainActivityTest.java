@@ -1,0 +1,104 @@
+package com.telvivo.soulmaster.main;
+
+import static com.telvivo.soulmaster.Ui.findText;
+import static com.telvivo.soulmaster.Ui.tap;
+import static com.telvivo.soulmaster.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.biz.biorhythm.BiorhythmEditActivity;
+import com.telvivo.soulmaster.biz.crystal.CrystalDivinationActivity;
+import com.telvivo.soulmaster.biz.fingerprint.GameFingerprintTestActivity;
+import com.telvivo.soulmaster.biz.plam.PalmActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zxui.ZxuiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+    }
+
+    private static MainActivity startMain(Intent intent) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View root = main.getWindow().getDecorView();
+        assertNotNull(waitFor(() -> findText(root, "Palm reading")));
+        return main;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void mainListShowsTheServersRowsAndARowTapOpensItsFeature() throws Exception {
+        MainActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View root = main.getWindow().getDecorView();
+
+        tap(root, "Palm reading");
+
+        assertEquals(PalmActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void topItemWithEventStatus2ShowsItsInfoDialog() throws Exception {
+        MainActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View header = main.findViewById(R.id.inner_recycler_view);
+
+        tap(header, "Compatibility");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "Open Compatibility from the list below."));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() throws Exception {
+        MainActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.str_press_back_again_to_exit), AppTesting.toastText());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[][] links = {
+                {"soulmaster://jump?action=gotoCrystalPage", CrystalDivinationActivity.class.getName()},
+                {"soulmaster://jump?action=gotoBiorhythmPage", BiorhythmEditActivity.class.getName()},
+                {"soulmaster://jump?action=gotoGameFingerPage&gid=3", GameFingerprintTestActivity.class.getName()},
+                {"soulmaster://jump?action=interweb&url=x", com.telvivo.soulmaster.biz.common.SMWebActivity.class.getName()}};
+        for (String[] link : links) {
+            Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]))).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = nextStarted();
+            assertNotNull(link[0], started);
+            assertEquals(link[0], link[1], started.getComponent().getClassName());
+        }
+    }
+}

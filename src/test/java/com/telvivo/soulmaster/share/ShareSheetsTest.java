@@ -1,0 +1,112 @@
+package com.telvivo.soulmaster.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.util.UrlJumpHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The image and the link share sheets, started as their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSheetsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void imageSheetHandsTheImageToTheChosenApp() throws Exception {
+        install("com.instagram.android");
+        ShareDialogActivity sheet = imageSheet();
+
+        sheet.findViewById(R.id.share_instagram).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.instagram.android", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        sheet.findViewById(R.id.share_others).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void imageSheetTellsOfAMissingAppAndOfNoNetwork() throws Exception {
+        install("com.facebook.katana");
+        ShareDialogActivity sheet = imageSheet();
+
+        sheet.findViewById(R.id.share_whatsapp).performClick();
+        assertEquals(app.getString(R.string.str_whatsapp_is_not_installed), ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        sheet.findViewById(R.id.share_facebook).performClick();
+        assertEquals(app.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linkSheetFromTheShareLinkSendsTheLink() throws Exception {
+        install("com.whatsapp");
+        UrlJumpHelper.openUrl(Robolectric.buildActivity(Activity.class).setup().get(), "soulmaster://jump?action=gotoSharePage&type=2&url=https%3A%2F%2Fexample.com%2Fa", 0);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        ShareUrlDialogActivity sheet = Robolectric.buildActivity(ShareUrlDialogActivity.class, start).setup().get();
+
+        sheet.findViewById(R.id.shareWhatsapp).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("https://example.com/a", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The Others row offers the apps that take text, leaving out the three with their own rows.
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        idleFor(1100);
+        sheet.findViewById(R.id.shareOthers).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("com.example.notes", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+
+        sheet.findViewById(R.id.shareInstagram).performClick();
+        assertEquals(app.getString(R.string.str_instagram_is_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private ShareDialogActivity imageSheet() throws Exception {
+        File image = new File(app.getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareDialogActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), image.getPath(), "Share to");
+        Intent start = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ShareDialogActivity.class, start).setup().get();
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,158 @@
+package com.telvivo.soulmaster.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.telvivo.soulmaster.billing.BillingManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import mt.service.billing.IBillingProxyService;
+import zxui.ZxuiServer;
+
+/** Shared steps of the screen tests: the server stand-in, paid state set from the test side, waiting. */
+public final class AppTesting {
+
+    private AppTesting() {
+    }
+
+    /** Starts the server stand-in and points the app at it; call from @BeforeClass. */
+    public static ZxuiServer startServer() throws Exception {
+        ZxuiServer server = ZxuiServer.start(0);
+        System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
+        return server;
+    }
+
+    private static Object realBilling;
+    private static boolean swapped;
+
+    /**
+     * Billing answers unpaid in the app; a test sets the answer (paid or unpaid) by swapping in a billing service
+     * that gives it, and puts the real one back with {@link #restoreBilling()}.
+     */
+    public static void setPaid(boolean paid) throws Exception {
+        MutableLiveData<Boolean> purchased = new MutableLiveData<>(paid);
+        Object service = Proxy.newProxyInstance(AppTesting.class.getClassLoader(),
+                new Class<?>[]{IBillingProxyService.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isPurchased": return paid;
+                        case "isReady": return true;
+                        case "getIsPurchasedLiveData": return purchased;
+                        case "getIsReadyLiveData": return new MutableLiveData<>(true);
+                        default: return method.getReturnType() == boolean.class ? Boolean.FALSE
+                                : method.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+        Field field = BillingManager.class.getDeclaredField("billingService");
+        field.setAccessible(true);
+        if (!swapped) {
+            realBilling = field.get(BillingManager.getInstance());
+            swapped = true;
+        }
+        field.set(BillingManager.getInstance(), service);
+    }
+
+    public static void restoreBilling() throws Exception {
+        if (swapped) {
+            Field field = BillingManager.class.getDeclaredField("billingService");
+            field.setAccessible(true);
+            field.set(BillingManager.getInstance(), realBilling);
+            swapped = false;
+        }
+    }
+
+    /** Runs the main looper (and lets network replies arrive) until the condition holds, at most ~8 s. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 160; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** An activity to start screens from, as the app's own screens do. */
+    public static Activity launcher() {
+        return org.robolectric.Robolectric.setupActivity(Activity.class);
+    }
+
+    /** Width and height of a picture file. */
+    public static int[] size(String path) throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        return new int[]{bounds.outWidth, bounds.outHeight};
+    }
+
+    /** A plain size x size JPEG in the app's cache, standing for a framed face photo. */
+    public static String photo(int size) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFC8A080);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face" + size + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** The text of the last toast, plain or drawn from the app's toast layout. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        return firstText(view);
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((android.view.ViewGroup) view).getChildAt(i));
+                if (text != null && !text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** With -Dscreens.dir set, saves the activity as it looks now (for looking at runs by hand). */
+    public static void snapshot(Activity activity, String name) throws Exception {
+        String dir = System.getProperty("screens.dir");
+        if (dir == null) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File(dir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

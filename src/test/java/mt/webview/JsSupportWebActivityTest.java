@@ -1,0 +1,78 @@
+package mt.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import mt.service.web.IWebService;
+import mt.webview.jsapi.JavaScriptInterface;
+import mt.util.hiido.HiidoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import tv.athena.core.axis.Axis;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsSupportWebActivityTest {
+
+    private static final String PAGE = "http://127.0.0.1:9/policy.html";
+
+    private JsSupportWebActivity open(String url, String title) {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        Axis.Companion.getService(IWebService.class).gotoWebView(from, url, title);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        JsSupportWebActivity page = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void gotoWebViewLoadsThePageWithItsArgsAndTitleAndShowsTheErrorPageOnAFailedLoad() {
+        JsSupportWebActivity page = open(PAGE, "Privacy policy");
+        WebView webView = page.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(webView);
+
+        assertEquals(PAGE + "?country=" + mt.util.CommonUtils.getServerCountry() + "&language="
+                + Locale.getDefault().getLanguage() + "&hdid=" + HiidoManager.getHiidoId() + "&deviceId=",
+                shadow.getLastLoadedUrl());
+        assertEquals("Privacy policy", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        assertNotNull(shadow.getJavascriptInterface("AndroidJSInterfaceV2"));
+
+        shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", shadow.getLastLoadedUrl());
+        assertEquals("file:///android_asset/web_error.html", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesBridgeAnswersThroughYYApiCoreAndRefusesUnknownModules() {
+        WebView webView = open(PAGE, "Privacy policy").findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(webView);
+        JavaScriptInterface bridge = (JavaScriptInterface) shadow.getJavascriptInterface("AndroidJSInterfaceV2");
+        String hdid = "\"" + HiidoManager.getHiidoId() + "\"";
+
+        assertEquals(hdid, bridge.invoke("device", "hdid", "{}", "cb7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(JavaScriptInterface.INVOKE_WEB_METHOD, "cb7", "'" + hdid + "'"), shadow.getLastLoadedUrl());
+
+        // no callback id: the answer is returned, nothing is sent to the page
+        String before = shadow.getLastLoadedUrl();
+        bridge.invoke("device", "hdid", "{}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, shadow.getLastLoadedUrl());
+
+        assertEquals("{\"code\":-1,\"message\":\"\",\"data\":\"\"}", bridge.invoke("nosuch", "x", "{}", "cb8"));
+    }
+}

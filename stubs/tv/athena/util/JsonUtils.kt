@@ -1,0 +1,13 @@
+package tv.athena.util
+
+import com.google.gson.Gson
+
+/**
+ * Stand-in for the maker's JSON helper (Gson).
+ */
+object JsonUtils {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun toJson(any: Any): String? = gson.toJson(any)
+}
