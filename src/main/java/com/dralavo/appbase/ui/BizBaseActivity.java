@@ -18,6 +18,12 @@ public abstract class BizBaseActivity extends BaseRootActivity {
     }
 
     @Override
+    protected int getDefaultFlags() {
+        // Bit 4 hides the base's action bar: every screen's layout carries its own title bar.
+        return 4;
+    }
+
+    @Override
     protected boolean shouldInit() {
         return readLaunchExtras() && checkIntentData();
     }
