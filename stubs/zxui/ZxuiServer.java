@@ -10,6 +10,8 @@
 // gzipped when the client accepts gzip. Codes: 0 ok, -1 unknown servant/function, -2 bad request,
 // -3 not found.
 // Feedback: POST /feedback/reporting (multipart); kept in feedbacks, answers {"code":0}.
+// Config: GET or POST .../configs/mob; answers {"code":0,"bssCode","bssVersion","bssMode":"all","configs"}
+// with the key/values in configs (filled by a test or a local run), bssVersion changing with them.
 // Upload: POST /fileupload (multipart, file part "upload"); answers {"ret","msg","pic","width",
 // "height"} with pic = http://<host>/files/<name>, and GET /files/<name> serves the file back.
 package zxui;
@@ -90,6 +92,8 @@ public class ZxuiServer {
     private final File dir;
     /** The feedback reports posted to /feedback/reporting (multipart bodies), oldest first. */
     public final java.util.List<String> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The remote config served at /configs/mob. */
+    public final Map<String, String> configs = new ConcurrentHashMap<String, String>();
     private final AtomicLong ids = new AtomicLong(1);
     private final Map<String, Integer> userSign = new ConcurrentHashMap<String, Integer>();
     private final Map<Long, String> palmReports = new ConcurrentHashMap<Long, String>();
@@ -147,6 +151,8 @@ public class ZxuiServer {
                     String type = URLConnection.guessContentTypeFromName(f.getName());
                     reply(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
                 }
+            } else if (path.endsWith("/configs/mob")) {
+                reply(ex, 200, "application/json", config(ex).getBytes(StandardCharsets.UTF_8));
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 reply(ex, 405, "text/plain", new byte[0]);
             } else if (path.startsWith("/fileupload")) {
@@ -181,6 +187,21 @@ public class ZxuiServer {
             e.printStackTrace();
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private String config(HttpExchange ex) throws IOException {
+        String ask = ex.getRequestURI().getRawQuery() + " " + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bssCode\"?\\s*[:=]\\s*\"?([\\w.-]*)").matcher(ask);
+        StringBuilder out = new StringBuilder("{\"code\":0,\"message\":\"\",\"bssMode\":\"all\",\"bssCode\":\"")
+                .append(m.find() ? m.group(1) : "").append("\",\"bssVersion\":").append(configs.hashCode() & 0x7fffffff)
+                .append(",\"configs\":{");
+        String sep = "";
+        for (Map.Entry<String, String> e : new java.util.TreeMap<String, String>(configs).entrySet()) {
+            out.append(sep).append('"').append(e.getKey()).append("\":\"")
+                    .append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+            sep = ",";
+        }
+        return out.append("}}").toString();
     }
 
     private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -10,4 +10,7 @@ object JsonUtils {
 
     @JvmStatic
     fun toJson(any: Any): String? = gson.toJson(any)
+
+    @JvmStatic
+    fun <T> fromJson(json: String, type: java.lang.reflect.Type): T? = gson.fromJson<T>(json, type)
 }

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
  */
 object NetworkUtils {
     /**
-     * "wifi", "mobile", another type name in lower case, or "none".
+     * "wifi", "mobile", "other" or "none".
      */
     @JvmStatic
     fun getNetworkType(context: Context): String {
@@ -17,7 +17,12 @@ object NetworkUtils {
         @Suppress("DEPRECATION")
         val info = cm?.activeNetworkInfo
         @Suppress("DEPRECATION")
-        return if (info == null || !info.isConnected) "none" else info.typeName.lowercase()
+        // by type: getTypeName is marked non-null but a host without a network stack answers null
+        return if (info == null || !info.isConnected) "none" else when (info.type) {
+            ConnectivityManager.TYPE_WIFI -> "wifi"
+            ConnectivityManager.TYPE_MOBILE -> "mobile"
+            else -> "other"
+        }
     }
 
     /**
@@ -32,6 +37,12 @@ object NetworkUtils {
     /**
      * The network as a number: 1 wifi, 4 mobile, 0 none or other (the web bridge's netState reads it).
      */
+    @JvmStatic
+    fun isWifi(context: Context): Boolean = getNetworkType(context) == "wifi"
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean = getNetworkType(context) != "none"
+
     @JvmStatic
     fun getNetworkTypeCode(context: Context): Int = when (getNetworkType(context)) {
         "wifi" -> 1

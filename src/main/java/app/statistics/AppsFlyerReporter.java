@@ -25,7 +25,7 @@ public class AppsFlyerReporter implements EventTracker {
 
     @Override
     public void logEvent(String key) {
-        IAppsFlyerService service = tv.athena.core.axis.a.a.a(IAppsFlyerService.class);
+        IAppsFlyerService service = tv.athena.core.axis.Axis.Companion.getService(IAppsFlyerService.class);
         // The service lookup may yield null; the event is then dropped without error.
         if(service != null){
             service.reportAppsFlyer(key, null);
@@ -51,7 +51,7 @@ public class AppsFlyerReporter implements EventTracker {
             valueMap.put("af_content", content);
         }
 
-        IAppsFlyerService service = tv.athena.core.axis.a.a.a(IAppsFlyerService.class);
+        IAppsFlyerService service = tv.athena.core.axis.Axis.Companion.getService(IAppsFlyerService.class);
         if(service != null){
             service.reportAppsFlyer(key, valueMap);
         }
@@ -61,7 +61,7 @@ public class AppsFlyerReporter implements EventTracker {
         Map<String, Object> valueMap = new HashMap<>();
         // Content is stored here even when null, unlike the three-argument logEvent.
         valueMap.put("af_content", content);
-        IAppsFlyerService service = tv.athena.core.axis.a.a.a(IAppsFlyerService.class);
+        IAppsFlyerService service = tv.athena.core.axis.Axis.Companion.getService(IAppsFlyerService.class);
         if(service != null){
             service.reportAppsFlyer(key, valueMap);
         }

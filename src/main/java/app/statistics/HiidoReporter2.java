@@ -20,12 +20,12 @@ public class HiidoReporter2 implements EventTracker {
     public void init(Context context) {
         // The caller must pass an Activity; any other Context fails this cast with
         // ClassCastException, as in onResume.
-        HiidoSDK.n().a(0L, (Activity) context);
+        HiidoSDK.instance().onResume(0L, (Activity) context);
     }
 
     @Override
     public void onResume(Context context) {
-        HiidoSDK.n().a((Activity) context,
+        HiidoSDK.instance().onPause((Activity) context,
                 HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
     }
 
@@ -36,7 +36,7 @@ public class HiidoReporter2 implements EventTracker {
     }
 
     public void reportPageAction(Context context, String key) {
-        HiidoSDK.n().b(0L, key);
+        HiidoSDK.instance().reportTimesEvent(0L, key);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class HiidoReporter2 implements EventTracker {
             }
         }
         // Null or empty params send an empty Property; content is passed as given, null included.
-        HiidoSDK.n().a(0L, key, content, property);
+        HiidoSDK.instance().reportKV(0L, key, content, property);
     }
 
     public void reportEventWithContent(Context context, String key, String content) {
-        HiidoSDK.n().a(0L, key, content);
+        HiidoSDK.instance().reportKV(0L, key, content);
     }
 }

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.gyf.barlibrary.d_2
+import com.gyf.barlibrary.FlymeOSStatusBarFontUtils
 import mt.common.notification.NotificationGuideManager
 import mt.service.ad.AdItem
 import mt.service.appsflyer.IDeeplinkService
@@ -34,7 +34,7 @@ import mt.util.pref.SharedPrefUtils
 import tv.athena.core.axis.Axis
 import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
-import tv.athena.util.toast.ToastUtil
+import mt.util.toast.ToastUtil
 
 class MainActivity : FragmentActivity(), Observer<String> {
 
@@ -280,7 +280,7 @@ class MainActivity : FragmentActivity(), Observer<String> {
             }
         } else {
             if (RomUtils.isMeizuRom()) {
-                d_2.a(this, true)
+                FlymeOSStatusBarFontUtils.setStatusBarDarkIcon(this, true)
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {
                     val decorView = window.decorView

@@ -60,13 +60,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 icon?.setImageDrawable(ContextCompat.getDrawable(context, tab.tabIcon))
                 title?.setText(context.getString(tab.tabName))
                 itemView.setOnClickListener {
-                    selectTabIndexLiveData.b(index)
+                    selectTabIndexLiveData.value = index
                 }
                 layoutParams.weight = 1f
                 tabLayout.addView(itemView, layoutParams)
             }
         }
-        selectTabIndexLiveData.b(lastTabIndex)
+        selectTabIndexLiveData.value = lastTabIndex
         return tabLayout
     }
 
@@ -87,13 +87,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             KLog.e(TAG, "user is purchased")
             return
         }
-        val configValue = AppConfig.getString2("show_sub_config", "")
+        val configValue = AppConfig.getString("show_sub_config", "")
         // An empty config uses the defaults 3/5/1h, while malformed JSON skips showing entirely.
         val config: ShowGuideConfig = if (configValue.isEmpty()) {
             ShowGuideConfig()
         } else {
             try {
-                GsonUtil.fromJson(configValue, ShowGuideConfig::class.java)
+                GsonUtil.fromJson<ShowGuideConfig>(configValue, ShowGuideConfig::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return

@@ -2,7 +2,7 @@ package mt.network
 
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import mt.util.AppCacheFileUtil
+import com.dralavo.commonutil.util.AppCacheFileUtil
 import mt.util.AppConfigHelper
 import mt.util.BasicConfig
 import mt.util.CommonUtils
@@ -13,7 +13,7 @@ import okhttp3.HttpUrl
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack
 import tv.athena.klog.api.KLog
-import tv.athena.util.taskexecutor.b_2
+import tv.athena.util.taskexecutor.TaskFactory
 
 object HttpProtocolMgr {
     private val TAG = "HttpProtoclMgr"
@@ -26,7 +26,7 @@ object HttpProtocolMgr {
             AppCacheFileUtil.CacheFileType.SIMPLE_CACHE))
 
         registerConfig()
-        KLog.a(TAG, "create ....")
+        KLog.info(TAG, "create ....")
     }
 
     private fun findProtocolConfig(list: List<HttpProtocolConfig>, host: String) : HttpProtocolConfig? {
@@ -39,11 +39,11 @@ object HttpProtocolMgr {
     }
 
     private fun registerConfig() {
-        AppConfig.d.a("net_protocol_config_http", object : ConfigKeyChangedCallBack {
+        AppConfig.registerKeyChanged("net_protocol_config_http", object : ConfigKeyChangedCallBack {
             override fun keyChanged(valuse: String) {
-                b_2.a {
+                TaskFactory.create {
                     updateProtocolConfigs()
-                }.a()
+                }.start()
             }
         })
     }
@@ -106,7 +106,7 @@ object HttpProtocolMgr {
                     }
                 }
             }
-            KLog.c(TAG, "Set Preconnect Hosts $hosts")
+            KLog.debug(TAG, "Set Preconnect Hosts $hosts")
         }
     }
 

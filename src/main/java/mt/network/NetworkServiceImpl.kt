@@ -17,13 +17,13 @@ class NetworkServiceImpl : INetworkService {
 
     override fun init(context: Context) {
         OkHttpClientInit.init(context)
-        HttpMaster.test = EnvUriSetting.isTest()
-        HttpMaster.init("http://service.example", "http://test-service.example")
+        HttpMaster.INSTANCE.setTest(EnvUriSetting.isTest())
+        HttpMaster.INSTANCE.init("http://service.example", "http://test-service.example")
 
-        HttpMasterV2.test = EnvUriSetting.isTest()
-        HttpMasterV2.init("http://material.example", "http://material-test.example", "http://material-pre.example");
+        HttpMasterV2.INSTANCE.setTest(EnvUriSetting.isTest())
+        HttpMasterV2.INSTANCE.init("http://material.example", "http://material-test.example", "http://material-pre.example");
 
-        HttpMasterV3.test = EnvUriSetting.isTest();
-        HttpMasterV3.init("http://api.example", "http://api-test.example")
+        HttpMasterV3.INSTANCE.setTest(EnvUriSetting.isTest());
+        HttpMasterV3.INSTANCE.init("http://api.example", "http://api-test.example")
     }
 }

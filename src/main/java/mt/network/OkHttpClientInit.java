@@ -24,7 +24,7 @@ import okhttp3.Dispatcher;
 import okhttp3.Protocol;
 import okhttp3.internal.Util;
 
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 
 /**
  * OkHttpClient 初始化
@@ -40,7 +40,7 @@ public class OkHttpClientInit {
     public static void init(final Context context) {
         initOkHttpClient(context);
         HttpProtocolMgr.INSTANCE.preload();
-        b_2.c("OkHttpClientInit", "OkHttpClient Init");
+        KLog.debug("OkHttpClientInit", "OkHttpClient Init");
     }
 
     private static void initOkHttpClient(Context context) {

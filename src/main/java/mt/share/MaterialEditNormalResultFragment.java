@@ -30,14 +30,14 @@ import mt.share.util.FaceBookShareUtils;
 import mt.share.util.OthersShareUtils;
 import mt.share.util.ShareIntent;
 import mt.share.util.ShareUtils;
-import mt.util.AppCacheFileUtil;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
 import mt.util.BitmapUtil;
 import mt.util.FileUtil;
-import mt.util.MD5;
+import mt.util.MD5Utils;
 import mt.util.MaterialMediaPlayerProtocol;
 import mt.util.PermissionCheckUtil;
-import mt.util.fileloader.FileLoader;
-import mt.util.fileloader.FileLoadingListener;
+import com.dralavo.commonutil.fileloader.FileLoader;
+import com.dralavo.commonutil.fileloader.LoadingListener;
 import mt.util.image.IImageService;
 import mt.util.thread.TaskExecutor;
 import mt.util.toast.NorToast;
@@ -49,7 +49,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 
 public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFragment
-        implements View.OnClickListener, FileLoadingListener {
+        implements View.OnClickListener, LoadingListener {
 
     private static final String TAG = "MaterialEditNormalResultFragment";
 
@@ -158,7 +158,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         if (URLUtil.isNetworkUrl(mShareIntent.getUrl())) {
             doDownloadImage(mShareIntent.getUrl(), true);
         } else if (!TextUtils.isEmpty(mShareIntent.getUrl())) {
-            ((RequestBuilder) Glide.with(MaterialEditNormalResultFragment.this).load(mShareIntent.getUrl()).h()).into(mPreviewPicSdv);
+            ((RequestBuilder) Glide.with(MaterialEditNormalResultFragment.this).load(mShareIntent.getUrl()).fitCenter()).into(mPreviewPicSdv);
             // For a local url, mMixImgFile is the file at that path itself, not a cache copy, so
             // onDestroy leaves it alone.
             mMixImgFile = new File(mShareIntent.getUrl());
@@ -205,11 +205,11 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             property.putString("key5", billingService.isPurchased() ? "1" : "0");
         }
 
-        HiidoSDK.instance().reportEvent(0, "20000", "0004", property);
+        HiidoSDK.instance().reportKV(0, "20000", "0004", property);
 
         // Defaults to an empty link. The Instagram branch always passes an empty string, and
         // shareToOtherApp reads this config again on its own.
-        String shareLink = AppConfig.INSTANCE.getString2("shell_share_with_link", "");
+        String shareLink = AppConfig.INSTANCE.getString("shell_share_with_link", "");
         int i = view.getId();
         if (i == R.id.share_facebook) {
             // Every target needs the copied result file to exist. Otherwise it shows the fail
@@ -344,7 +344,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             shareIntent.setType("video/mp4");
         }
 
-        String shareWithLink = AppConfig.INSTANCE.getString2("shell_share_with_link", "");
+        String shareWithLink = AppConfig.INSTANCE.getString("shell_share_with_link", "");
         if (!shareWithLink.isEmpty()) {
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareWithLink);
         }
@@ -371,10 +371,10 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         File dstFileCache = AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.TEMP);
         // The temp file name is the MD5 of the url, so retries of the same url write to the same
         // cache path.
-        final String imageFileName = MD5.md5(url);
+        final String imageFileName = MD5Utils.getMD5String(url);
         File dstCacheFile = new File(dstFileCache, imageFileName);
         String dstPath = dstCacheFile.getAbsolutePath();
-        FileLoader.instance.downloadFile(dstPath, url, this);
+        FileLoader.INSTANCE.downloadFile(dstPath, url, this);
     }
 
 

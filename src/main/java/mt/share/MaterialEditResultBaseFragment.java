@@ -23,7 +23,6 @@ import mt.share.hiido.EditHiddoReport;
 import mt.share.util.ShareUtils;
 import mt.util.BasicConfig;
 import mt.util.DensityUtils;
-import mt.util.DimenConverter;
 import mt.util.IWatchActivityScroll;
 import mt.util.MaterialMediaPlayerProtocol;
 import mt.util.NetworkUtil;
@@ -33,7 +32,7 @@ import mt.util.toast.NorToast;
 import mt.util.toast.ToastUtil;
 import mt.util.widget.dialog.ProgressLoadingDialog;
 
-import tv.athena.core.axis.a;
+import tv.athena.core.axis.Axis;
 
 /**
  * 编辑结果页基类，存放一些需要重复使用的方法
@@ -203,8 +202,8 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         MLog.info("MaterialEditResultBase", "showProgressDialog");
         if (mLoadingDialog == null) {
             ProgressLoadingDialog.Builder builder = new ProgressLoadingDialog.Builder()
-                    .width(DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), PROGRESS_DIALOG_WIDTH))
-                    .height(DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), PROGRESS_DIALOG_HEIGHT))
+                    .width(DensityUtils.dip2px(PROGRESS_DIALOG_WIDTH))
+                    .height(DensityUtils.dip2px(PROGRESS_DIALOG_HEIGHT))
                     .text(getString(strResId))
                     .indeterminate(true)
                     .canceledOnTouchOutside(false)
@@ -284,7 +283,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         // The service is created, initialised and given the listener only once per fragment. Later
         // calls reuse it with the file passed the first time.
         if (watermarkService == null) {
-            watermarkService = a.a.a(IVideoWatermarkService.class);
+            watermarkService = Axis.Companion.getService(IVideoWatermarkService.class);
             watermarkService.init(null, file, 0);
             watermarkService.addListener(mExportListener);
         }
@@ -295,7 +294,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
     }
 
     protected void shareToWallpaper(File file, String options) {
-        MediaWallpaperService.c.a(file.getAbsolutePath(), getActivity());
+        MediaWallpaperService.Companion.setWallpaper(file.getAbsolutePath(), getActivity());
 
     }
 }

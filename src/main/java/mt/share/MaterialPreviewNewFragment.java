@@ -422,7 +422,7 @@ public class MaterialPreviewNewFragment extends Fragment implements View.OnClick
                     int videoFixedWidth = (int) eventArgs.param1;
                     int videoFixedHeight = (int) eventArgs.param2;
                     if (videoFixedWidth > 0 && videoFixedHeight > 0) {
-                        mShareViewModel.getVideoRatio().b((videoFixedWidth * 1.0f / videoFixedHeight));
+                        mShareViewModel.getVideoRatio().setValue((videoFixedWidth * 1.0f / videoFixedHeight));
                     }
                     break;
                 case 5:

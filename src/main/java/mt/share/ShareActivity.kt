@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -32,7 +33,8 @@ import mt.util.toast.NorToast
 import mt.util.widget.AppActionbar
 import mt.util.widget.ExNestedScrollView
 
-import tv.athena.util.w
+import tv.athena.core.axis.Axis
+import tv.athena.core.sly.Sly
 
 @Suppress("LocalVariableName")
 class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
@@ -126,8 +128,9 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         // handlers rely on this lateinit field being set here.
         val intent: ShareIntent = getIntent().getParcelableExtra<ShareIntent>(SHARE_INTENT)!!
         shareIntent = intent
-        tv.athena.core.sly.a.a.a(this)
-        setContentView(R.layout.activity_share)
+        Sly.register(this)
+        // activity_share is the app's own share sheet (ShareDialogActivity); this screen has its own layout.
+        setContentView(R.layout.activity_share_result)
         initActionBar()
         // initView must run before initListener, because initListener attaches listeners to
         // scrollView and scrollTop, which initView looks up.
@@ -145,13 +148,13 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         super.onDestroy()
         // adSet is null when IADService is unavailable, so it is released only if it was created.
         adSet?.destroy()
-        tv.athena.core.sly.a.a.b(this)
+        Sly.unregister(this)
     }
 
     private fun initBottomOtherView() {
         // The recommend layout is optional. If the service or its layout is null, the header keeps
         // its XML height and nothing is appended to root_layout.
-        tv.athena.core.axis.a.a.a(IMaterialRecommendService::class.java)?.createLayout(this@ShareActivity)?.also {
+        Axis.getService(IMaterialRecommendService::class.java)?.createLayout(this@ShareActivity)?.also {
             bottomView = it
             val headerLayoutView = findViewById<View>(R.id.header_layout_container)
             val windowManager = windowManager
@@ -160,8 +163,8 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
             // at density 3 gives 1920 - 900 = 1020px.
             val headerViewHeight = display.height - DensityUtils.dp2px(300f)
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerViewHeight)
-            headerLayoutView.layoutParams = params
-            findViewById<LinearLayout>(R.id.root_layout).also { rootLayout ->
+            headerLayoutView!!.layoutParams = params
+            findViewById<LinearLayout>(R.id.root_layout)!!.also { rootLayout ->
                 rootLayout.visibility = View.VISIBLE
                 rootLayout.addView(it)
             }
@@ -170,17 +173,17 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
     }
 
     private fun initActionBar() {
-        findViewById<AppActionbar>(R.id.act_base_action_bar).setBackgroundColor(ContextCompat.getColor(this@ShareActivity, R.color.colorPrimary))
-        findViewById<AppActionbar>(R.id.act_base_action_bar)
+        findViewById<AppActionbar>(R.id.act_base_action_bar)!!.setBackgroundColor(ContextCompat.getColor(this@ShareActivity, R.color.colorPrimary))
+        findViewById<AppActionbar>(R.id.act_base_action_bar)!!
                 .setLeftIcon(R.drawable.actionbar_arrow_selector, object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         this@ShareActivity.finish()
-                        tv.athena.core.sly.a.a.a(ShareActivityBackEvent())
+                        Sly.send(ShareActivityBackEvent())
                         // ResultActivityBackEvent is built only for a non-zero ext_res_id. A
                         // missing key reads as 0 and is treated as no id.
                         shareIntent.bundle?.also { bundle -> val resId = bundle.getLong("ext_res_id", 0)
                             if (resId != 0L) {
-                                tv.athena.core.sly.a.a.a(ResultActivityBackEvent(resId))
+                                Sly.send(ResultActivityBackEvent(resId))
                             }
 
                         }
@@ -192,11 +195,11 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         findViewById<AppActionbar>(R.id.act_base_action_bar)?.setRight1Text(getString(R.string.exit), object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@ShareActivity.finish()
-                tv.athena.core.sly.a.a.a(ResultActivityFinishEvent())
+                Sly.send(ResultActivityFinishEvent())
                 shareIntent.bundle?.also { bundle ->
                     val resId = bundle.getLong("ext_res_id", 0)
                     if (resId != 0L) {
-                        tv.athena.core.sly.a.a.a(ResultActivityBackEvent(resId))
+                        Sly.send(ResultActivityBackEvent(resId))
                     }
                 }
 
@@ -222,7 +225,7 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         checkInstagramInstalled()
         checkMessengerInstalled()
         checkTikTokInstalled()
-        adSet = tv.athena.core.axis.a.a.a(IADService::class.java)?.createAdSet(5, this, null)
+        adSet = Axis.getService(IADService::class.java)?.createAdSet(5, this, null)
         scrollTop = findViewById(R.id.up_to_top)
         scrollView = findViewById(R.id.scroll_layout)
     }
@@ -336,9 +339,9 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         } else {
             containerFragment = SharePostResultFragment.newInstance(shareIntent)
         }
-        supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, TAG).b()
+        supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, TAG).commit()
         // Exactly one of save_gallery and share_download is hidden, chosen by testing the url.
-        if (w.b(shareIntent.url)) {
+        if (URLUtil.isNetworkUrl(shareIntent.url)) {
             val saveLayoutView = findViewById<LinearLayout>(R.id.save_gallery)
             saveLayoutView?.visibility = View.GONE
         } else {
@@ -382,10 +385,10 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         if (containerFragment?.isPostingMoment() == true) {
             containerFragment?.onBackPressed()
         }
-        tv.athena.core.sly.a.a.a(ShareActivityBackEvent())
+        Sly.send(ShareActivityBackEvent())
         shareIntent.bundle?.also { bundle -> val resId = bundle.getLong("ext_res_id", 0)
             if (resId != 0L) {
-                tv.athena.core.sly.a.a.a(ResultActivityBackEvent(resId))
+                Sly.send(ResultActivityBackEvent(resId))
             }
 
         }

@@ -19,7 +19,8 @@ import com.yy.hiidostatis.defs.obj.Property;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,10 +32,11 @@ import mt.share.util.FaceBookShareUtils;
 import mt.share.util.OthersShareUtils;
 import mt.share.util.ShareIntent;
 import mt.share.util.ShareUtils;
-import mt.util.AppCacheFileUtil;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
 import mt.util.BasicConfig;
 import mt.util.FileUtil;
-import mt.util.MD5;
+import mt.util.MD5Utils;
+import mt.util.StringUtil;
 import mt.util.MaterialMediaPlayerProtocol;
 import mt.util.PermissionCheckUtil;
 import mt.util.http.download.DownloadMgr;
@@ -50,7 +52,7 @@ import mt.util.xml.CommonUtils;
 import tv.athena.config.manager.AppConfig;
 import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.StringUtils;
+
 
 public class SharePostResultFragment extends MaterialEditResultBaseFragment {
     private static final String TAG = "MaterialServerPostResultFragment";
@@ -65,7 +67,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
     private boolean m_hadShare = false;
 
     private FaceBookShareUtils mFaceBookShareUtils;
-    private io.reactivex.disposables.a mDisposables = new io.reactivex.disposables.a();
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     private ShareViewModel m_shareViewModel;
 
     private String shareShortLink = null;
@@ -114,7 +116,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
             previewUrl = m_shareIntent.getUrl();
         }
         m_videoFragment = MaterialPreviewNewFragment.newInstance(m_shareIntent.getUrl(), previewUrl, true, true);
-        getChildFragmentManager().a().b(R.id.video_play_container, m_videoFragment).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.video_play_container, m_videoFragment).commit();
 
         m_playerBg = (TranslucentRoundView) findView(R.id.player_bg);
 
@@ -123,10 +125,10 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         // The ratio lookup runs on a background scheduler and delivers its result on the main
         // thread. It is added to mDisposables so that onDestroy cancels it.
-        mDisposables.b(
-                z.just(m_shareIntent.getUrl())
-                        .subscribeOn(Schedulers.b())
-                        .doOnSubscribe(disposable -> mDisposables.b(disposable))
+        mDisposables.add(
+                Observable.just(m_shareIntent.getUrl())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(disposable -> mDisposables.add(disposable))
                         .map(s -> {
                             KLog.debug(TAG, "get ratio start");
                             retr.setDataSource(s);
@@ -152,7 +154,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         if (m_shareViewModel != null) {
             // The view model can also push a ratio. Null values are ignored so they don't
             // overwrite one already applied.
-            m_shareViewModel.getVideoRatio().a(this, f -> {
+            m_shareViewModel.getVideoRatio().observe(this, f -> {
                 if (f != null) {
                     m_playerBg.setSrcRatio(f);
                     m_videoFragment.updateVideoRatio(f);
@@ -173,7 +175,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
             if (m_shareIntent != null) {
                 // The share URL is also treated as a local file path. If no file exists there, the
                 // share buttons download it before sharing.
-                if (!StringUtils.Companion.isEmpty(m_shareIntent.getUrl())) {
+                if (!StringUtil.isEmpty(m_shareIntent.getUrl())) {
                     m_savedDCIMFile = new File(m_shareIntent.getUrl());
                     String localPrefixPath = BasicConfig.getInstance().getLocalVideoPath();
                     // Auto-save runs only for files outside the app's local video folder. When
@@ -259,7 +261,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
             if (m_shareIntent.getBlStrategy() != null) {
                 property.putString("key4", m_shareIntent.getBlStrategy());
             }
-            if (m_shareIntent.getStrategy() != null) {
+            if (m_shareIntent.getDispatchID() != null) {
                 property.putString("key6", m_shareIntent.getDispatchID());
             }
             if (m_shareIntent.getStrategy() != null) {
@@ -272,12 +274,12 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
             // only sent when a strategy value exists.
             property.putString("key5", iBillingProxyService.isPurchased() ? "1" : "0");
         }
-        HiidoSDK.instance().reportTimesEvent(0, "20000", "0004", property);
+        HiidoSDK.instance().reportKV(0, "20000", "0004", property);
 
         KLog.info(TAG, "displyClick: " + v);
         m_curShareView = v;
         // The configured link text defaults to an empty string when the config key is missing.
-        final String mShareWithLink = AppConfig.INSTANCE.getString2("shell_share_with_link", "");
+        final String mShareWithLink = AppConfig.INSTANCE.getString("shell_share_with_link", "");
         int viewId = v.getId();
         if (viewId == R.id.share_facebook) {
             // Every target needs the video as an existing local file. downloadVideoFile either
@@ -346,7 +348,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         if (!tmpFile.exists() || tmpFile.length() <= 0) {
             showProgressDialog();
             m_downloadDisposable = DownloadMgr.getIns().downloadWithProgress(m_shareIntent.getUrl(), tmpFile.getAbsolutePath(), true)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(fileInfo -> {
                                     // Progress is only drawn while the activity is alive.
@@ -475,7 +477,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         } else {
             intent.setType("video/mp4");
         }
-        String mShareWithLink = AppConfig.INSTANCE.getString2("shell_share_with_link", "");
+        String mShareWithLink = AppConfig.INSTANCE.getString("shell_share_with_link", "");
         // Extra text is only attached when the config value is non-empty.
         if (!mShareWithLink.isEmpty()) {
             intent.putExtra(Intent.EXTRA_TEXT, mShareWithLink);
@@ -510,7 +512,7 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         }
         // The cache name is derived from the MD5 of the URL, so the same URL always maps to the
         // same file and a finished download is reused.
-        String fileId = MD5.md5(m_shareIntent.getUrl());
+        String fileId = MD5Utils.getMD5String(m_shareIntent.getUrl());
         String fileName = "video_" + fileId + ".mp4";
         File mp4File = new File(tmpPath, fileName);
         return mp4File;

@@ -1,7 +1,7 @@
 package mt.share
 
-import d.d.a.b.a.b_2
-import d.d.a.b.a.c_2
+import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory
+import com.bytedance.sdk.open.tiktok.TikTokOpenConfig
 
 object ShareSdkManger{
     const val TIKTOK_KEY="YOUR_TIKTOK_CLIENT_KEY"
@@ -12,9 +12,8 @@ object ShareSdkManger{
      */
     fun init(){
         //初始化 tiktok sdk
-        c_2(TIKTOK_KEY)?.let {
-            // Runs only when c_2 returns non-null for the key.
-            b_2.a(it)
+        TikTokOpenConfig(TIKTOK_KEY).let {
+            TikTokOpenApiFactory.init(it)
         }
     }
 

@@ -17,6 +17,12 @@ public class BasicConfig {
         return RuntimeContext.getApplicationContext();
     }
 
+    /** The folder where the app keeps the videos it made itself. */
+    public String getLocalVideoPath() {
+        java.io.File root = getAppContext().getExternalFilesDir(null);
+        return new java.io.File(root != null ? root : getAppContext().getFilesDir(), "video").getAbsolutePath();
+    }
+
     public boolean isDebuggable() {
         return (getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

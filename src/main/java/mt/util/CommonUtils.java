@@ -26,6 +26,22 @@ public final class CommonUtils {
         return Locale.getDefault().getCountry();
     }
 
+    /** The server environment the app talks to: Product, ProductPre or Dev. */
+    public static String getServerEnv() {
+        return String.valueOf(mt.util.env.EnvUriSetting.getUriSetting());
+    }
+
+    /** A new id for one request, sent as the X-traceid header. */
+    public static String getCommonTraceId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** True when the server country is Brazil, Indonesia or India. */
+    public static boolean isCountryBROrIDOrIN() {
+        String country = getServerCountry().toUpperCase(Locale.ENGLISH);
+        return "BR".equals(country) || "ID".equals(country) || "IN".equals(country);
+    }
+
     /** "" clears the override. */
     public static void setDebugCountry(String code) {
         SharedPrefUtils.put(KEY_DEBUG_COUNTRY, code);

@@ -24,6 +24,16 @@ public final class FileUtil {
      * Copies the asset named assetName into the directory dirPath (which ends with a separator),
      * keeping its name. Returns whether the copy succeeded.
      */
+    /** Closes quietly; null is ignored. */
+    public static void safeClose(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public static boolean copyAssets(Context context, String assetName, String dirPath) {
         File dir = new File(dirPath);
         if (!dir.exists() && !dir.mkdirs()) {
@@ -131,5 +141,37 @@ public final class FileUtil {
      */
     public static void copyFile(File src, File dest) throws java.io.IOException {
         java.nio.file.Files.copy(src.toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Copies the file at srcPath to destPath; false if that failed. */
+    public static boolean copyFile(String srcPath, String destPath) {
+        try {
+            File dest = new File(destPath);
+            if (dest.getParentFile() != null) {
+                dest.getParentFile().mkdirs();
+            }
+            copyFile(new File(srcPath), dest);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && deleteFile(new File(path));
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.delete();
+    }
+
+    /** True for a path whose suffix names an image format. */
+    public static boolean isImage(String path) {
+        if (path == null) {
+            return false;
+        }
+        String lower = path.toLowerCase(java.util.Locale.US);
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
+                || lower.endsWith(".gif") || lower.endsWith(".webp") || lower.endsWith(".bmp");
     }
 }

@@ -11,6 +11,11 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
+    /** The connection type code of tv.athena.util.NetworkUtils. */
+    public static int getNetworkType(Context context) {
+        return tv.athena.util.NetworkUtils.getNetworkTypeCode(context);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

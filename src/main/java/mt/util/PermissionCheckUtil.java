@@ -24,4 +24,14 @@ public final class PermissionCheckUtil {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         return false;
     }
+
+    /** As above, with the request made by the fragment, so its onRequestPermissionsResult gets the answer. */
+    public static boolean checkSdPermission(Activity activity, androidx.fragment.app.Fragment fragment, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        return false;
+    }
 }

@@ -1,17 +1,26 @@
 package mt.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import mt.service.web.IWebService;
@@ -22,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import tv.athena.core.axis.Axis;
@@ -74,5 +85,34 @@ public class JsSupportWebActivityTest {
         assertEquals(before, shadow.getLastLoadedUrl());
 
         assertEquals("{\"code\":-1,\"message\":\"\",\"data\":\"\"}", bridge.invoke("nosuch", "x", "{}", "cb8"));
+    }
+
+    @Test
+    public void aFileInputOpensTheChooserAndGetsThePickedFileOrNullWhenStorageIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        JsSupportWebActivity page = open(PAGE, "Upload");
+        WebView webView = page.findViewById(R.id.webview);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+
+        shadowOf(app).grantPermissions(storage);
+        chrome.onShowFileChooser(webView, answers::add, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+
+        shadowOf(app).denyPermissions(storage);
+        for (String permission : storage) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        chrome.onShowFileChooser(webView, answers::add, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 }

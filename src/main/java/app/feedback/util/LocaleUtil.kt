@@ -16,7 +16,7 @@ object LocaleUtil {
                 RuntimeInfo.sAppContext.resources.configuration.locale
             }
             val country = locale.country
-            KLog.c("FeedbackData.Builder", "country=$country")
+            KLog.i("FeedbackData.Builder", "country=$country")
             country
         } catch (e: Exception) {
             KLog.e("FeedbackData.Builder", e.message ?: "")

@@ -7,6 +7,7 @@ import com.dralavo.net.wup.WupClient;
 import com.dralavo.net.wup.WupClient2;
 import com.dralavo.ui.basic.UiManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.FirebaseApp;
 import com.telvivo.soulmaster.biz.astrolabe.service.ChartService;
@@ -23,8 +24,13 @@ import com.telvivo.soulmaster.push.PushClickHandler;
 import app.mvvm.ModuleRegistry;
 import app.net.retry.HostFailoverListener;
 import app.net.retry.UaHeaderAdder;
+import mt.service.appconfig.IAppConfigService;
+import mt.service.billing.IAppsFlyerService;
 import mt.service.billing.IBillingProxyService;
+import mt.service.config.IFirebaseRemoteConfig;
+import mt.service.ui.IActivityLifecycleService;
 import mt.service.web.IWebService;
+import mt.share.ShareSdkManger;
 import okhttp3.OkHttpClient;
 import push.target.PushTargetManager;
 import tv.athena.core.axis.Axis;
@@ -42,11 +48,13 @@ public class SoulmasterApplication extends BaseApplication {
         UiManager.getInstance().init(this);
         SharedPrefUtil.init(this);
         AppCacheFileUtil.init(this);
-        // Without a native library folder (a JVM host) SoLoader loads from the system library path.
-        if (getApplicationInfo().nativeLibraryDir == null) {
+        // Without a native library folder (a JVM host) SoLoader loads from the system library path, and Fresco keeps
+        // its image bytes in Java buffers, not in its native memory.
+        boolean jvmHost = getApplicationInfo().nativeLibraryDir == null;
+        if (jvmHost) {
             SoLoader.setInTestMode();
         }
-        Fresco.initialize(this);
+        Fresco.initialize(this, jvmHost ? ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build() : null);
 
         OkHttpClient client = new OkHttpClient();
         WupClient.init(client);
@@ -65,7 +73,12 @@ public class SoulmasterApplication extends BaseApplication {
         PushTargetManager.getInstance().init(this, getPackageName(), 0, 0);
         PushTargetManager.getInstance().register(this, new PushClickHandler(), new DuowanPushMessageReceiver());
 
+        Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(this);
+        Axis.Companion.getService(IAppConfigService.class).init(this, null);
+        Axis.Companion.getService(IAppsFlyerService.class).init(this);
         Axis.Companion.getService(IWebService.class).init(this);
+        ShareSdkManger.INSTANCE.init();
+        Axis.Companion.getService(IFirebaseRemoteConfig.class).init(R.xml.remote_config_defaults);
         Axis.Companion.getService(IBillingProxyService.class).init(this);
     }
 

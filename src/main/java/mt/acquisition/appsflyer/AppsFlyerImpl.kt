@@ -38,15 +38,15 @@ object AppsFlyerImpl {
         // Null or empty conversion data is still reported, as an empty string.
         var ret = ""
         if (conversionData != null && conversionData.isNotEmpty()) {
-            KLog.c(TAG, "conversionData not empty!")
+            KLog.info(TAG, "conversionData not empty!")
             ret = JSONObject(conversionData).toString()
         }
-        KLog.c(TAG, "data:%s", ret)
-        HiidoSDK.n().a(ret)
+        KLog.info(TAG, "data:%s", ret)
+        HiidoSDK.instance().reportConversionData(ret)
     }
 
     private fun setCustomerUserId(hdid: String) {
-        KLog.c(TAG, "setCustomerUserId hdid:$hdid")
+        KLog.info(TAG, "setCustomerUserId hdid:$hdid")
         AppsFlyerLib.getInstance().setCustomerUserId(hdid);
     }
 
@@ -66,33 +66,37 @@ object AppsFlyerImpl {
 
         val conversionDataListener = object : AppsFlyerConversionListener {
             override fun onAppOpenAttribution(attributionData: MutableMap<String, String>) {
-                KLog.c(TAG, "onAppOpenAttribution:%s", attributionData.toString());
+                KLog.info(TAG, "onAppOpenAttribution:%s", attributionData.toString());
             }
 
             override fun onAttributionFailure(errorMessage: String) {
-                KLog.c(TAG, "onAttributionFailure: %s", errorMessage);
+                KLog.info(TAG, "onAttributionFailure: %s", errorMessage);
             }
 
             override fun onConversionDataFail(errorMessage: String?) {
-                KLog.c(TAG, "onInstallConversionFailure:%s", errorMessage);
+                KLog.info(TAG, "onInstallConversionFailure:%s", errorMessage);
             }
 
             override
             fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
-                KLog.c(TAG, "onInstallConversionDataLoaded:%s", conversionData?.toString());
+                KLog.info(TAG, "onInstallConversionDataLoaded:%s", conversionData?.toString());
                 reportAppsFlyer(conversionData)
             }
         }
         AppsFlyerLib.getInstance().init(APPSFLYER_KEY, conversionDataListener, BasicConfig.getInstance().getAppContext())
+        // the setting soulmaster.appsflyer.off (a system property) keeps the SDK from sending anything, e.g. in tests
+        if (java.lang.Boolean.getBoolean("soulmaster.appsflyer.off")) {
+            AppsFlyerLib.getInstance().stopTracking(true, context)
+        }
 
         // The callback supplies an hdid once it is known. Tracking is started a second time on the
         // UI thread under that id, after the immediate start at the end of init.
-        HiidoSDK.n().a(context, HiidoSDK.x { hdid ->
+        HiidoSDK.instance().getHdidAsync(context, HiidoSDK.HdidReceiver { hdid ->
             TaskExecutor.runInUIThread(object : Runnable {
                 override fun run() {
                     setCustomerUserId(hdid)
                     AppsFlyerLib.getInstance().startTracking(context, APPSFLYER_KEY);
-                    KLog.c(TAG, "init execute startTracking hdid=" + HiidoManager.getHiidoId())
+                    KLog.info(TAG, "init execute startTracking hdid=" + HiidoManager.getHiidoId())
                 }
             })
         })
@@ -104,11 +108,11 @@ object AppsFlyerImpl {
         AppsFlyerLib.getInstance().registerValidatorListener(BasicConfig.getInstance().getAppContext(),
                 object : AppsFlyerInAppPurchaseValidatorListener {
                     override fun onValidateInApp() {
-                        KLog.c(TAG, "onValidateInApp: ");
+                        KLog.info(TAG, "onValidateInApp: ");
                     }
 
                     override fun onValidateInAppFailure(error: String) {
-                        KLog.c(TAG, "onValidateInAppFailure:%s", error);
+                        KLog.info(TAG, "onValidateInAppFailure:%s", error);
                     }
                 });
 
@@ -119,6 +123,6 @@ object AppsFlyerImpl {
         CommonPref.instance().putString(APPS_FLYER_UID, uid);
 
         AppsFlyerLib.getInstance().startTracking(context, APPSFLYER_KEY);
-        KLog.c(TAG, "init startTracking hdid=" + HiidoManager.getHiidoId())
+        KLog.info(TAG, "init startTracking hdid=" + HiidoManager.getHiidoId())
     }
 }

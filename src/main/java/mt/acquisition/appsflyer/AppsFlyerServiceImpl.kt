@@ -50,10 +50,13 @@ class AppsFlyerServiceImpl : IAppsFlyerService, AxisLifecycle {
     }
 
     /**
-     * The context argument is ignored; nothing is initialised unless the holder's app context is
-     * an Application.
+     * Counts this app start. The context argument is otherwise ignored; nothing is initialised
+     * unless the holder's app context is an Application.
      */
     override fun init(context: Context) {
+        // one more app start: isAppFirstLaunch reads this count
+        CommonPref.instance().putInt(ACCURATE_APP_LAUNCH_TIME_OF_THIS_ROUND,
+                CommonPref.instance().getInt(ACCURATE_APP_LAUNCH_TIME_OF_THIS_ROUND, 0) + 1)
         (ContextHolder.getAppContext() as? Application)?.let { application ->
             AppsFlyerImpl.init(application)
             InstallReferrerImpl.init(application)

@@ -75,7 +75,7 @@ object InstallReferrerImpl {
                 && cacheConfig.state === InstallReferrerStatus.SUCCESS
                 && !StringUtil.isEmpty(cacheConfig.needDeeplink)
         ) {
-            Sly.sendMessage(
+            Sly.send(
                     DeferDeepLinkEvent(
                             Uri.parse(cacheConfig.needDeeplink),
                             4,
@@ -135,7 +135,7 @@ object InstallReferrerImpl {
                                 // Sent now if the main activity exists; otherwise kept in
                                 // needDeeplink for handleIntent.
                                 if (DeferDeeplinkManager.getInstance().isMainActivityCreated()) {
-                                    Sly.sendMessage(
+                                    Sly.send(
                                             DeferDeepLinkEvent(
                                                     Uri.parse(url),
                                                     4,

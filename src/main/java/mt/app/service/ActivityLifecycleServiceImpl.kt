@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import mt.app.MainActivity
+import com.telvivo.soulmaster.main.MainActivity
 import mt.service.ui.IActivityLifecycleService
 import tv.athena.core.axis.AxisLifecycle
 import tv.athena.klog.api.KLog
@@ -24,7 +24,7 @@ class ActivityLifecycleServiceImpl: IActivityLifecycleService, AxisLifecycle {
     override fun init() {
     }
 
-    fun unInit() {
+    override fun unInit() {
 
     }
 
@@ -37,7 +37,7 @@ class ActivityLifecycleServiceImpl: IActivityLifecycleService, AxisLifecycle {
     }
 
     override fun getAppIsBackGround():Boolean {
-        KLog.c(TAG, "checkGroundBackGround $curActivityCount")
+        KLog.info(TAG, "checkGroundBackGround $curActivityCount")
         // Zero or below counts as background, so the app also reports background before any
         // activity has started.
         return curActivityCount <= 0
@@ -80,36 +80,36 @@ class ActivityLifecycleServiceImpl: IActivityLifecycleService, AxisLifecycle {
     override fun registerActivityLifecycle(application: Application) {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
-                KLog.a(TAG, "onActivityStarted:$activity")
+                KLog.debug(TAG, "onActivityStarted:$activity")
                 curActivityCount++
             }
 
             override fun onActivityResumed(activity: Activity) {
-                KLog.a(TAG, "onActivityResumed:$activity")
+                KLog.debug(TAG, "onActivityResumed:$activity")
             }
 
             override fun onActivityPaused(activity: Activity) {
-                KLog.a(TAG, "onActivityPaused:$activity")
+                KLog.debug(TAG, "onActivityPaused:$activity")
             }
 
-            override fun onActivityStopped(activity: Activity?) {
-                KLog.a(TAG, "onActivityStopped:$activity")
+            override fun onActivityStopped(activity: Activity) {
+                KLog.debug(TAG, "onActivityStopped:$activity")
                 curActivityCount--
             }
 
-            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
-                KLog.c(TAG, "onActivityCreated:$activity  Bundle:${savedInstanceState?.size()}")
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                KLog.info(TAG, "onActivityCreated:$activity  Bundle:${savedInstanceState?.size()}")
                 // Each created activity stays in the list until onActivityDestroyed removes it, so
                 // getActivities returns live activities in creation order.
-                activity?.let { activities.add(it) }
+                activities.add(activity)
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
-                KLog.c(TAG, "onActivitySaveInstanceState:$activity Bundle: ${outState?.size()}}")
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+                KLog.info(TAG, "onActivitySaveInstanceState:$activity Bundle: ${outState.size()}}")
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                KLog.c(TAG, "onActivityDestroyed:$activity")
+                KLog.info(TAG, "onActivityDestroyed:$activity")
                 activities.remove(activity)
             }
 

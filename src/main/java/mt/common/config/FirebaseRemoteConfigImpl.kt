@@ -29,7 +29,7 @@ class FirebaseRemoteConfigImpl:IFirebaseRemoteConfig {
 
     override fun getValue(key:String, default: String):String {
         // The default applies only when the result is null. An empty string is returned as is.
-        val result = getValueLiveData(key).a()
+        val result = getValueLiveData(key).value
         return result ?: default
     }
 
@@ -43,41 +43,41 @@ class FirebaseRemoteConfigImpl:IFirebaseRemoteConfig {
 
     override fun init(xmlId: Int, async: Boolean, intervalTime: Long) {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .b(intervalTime)
-            .a()
+            .setMinimumFetchIntervalInSeconds(intervalTime)
+            .build()
 
-        val mFirebaseRemoteConfig = FirebaseRemoteConfig.i()
-        mFirebaseRemoteConfig.a(configSettings)
+        val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        mFirebaseRemoteConfig.setConfigSettings(configSettings)
         if (async) {
-            mFirebaseRemoteConfig.b(xmlId)
+            mFirebaseRemoteConfig.setDefaultsAsync(xmlId)
         } else {
             var start = System.currentTimeMillis()
-            mFirebaseRemoteConfig.a(xmlId)
+            mFirebaseRemoteConfig.setDefaults(xmlId)
             "setDefaults cost = ${System.currentTimeMillis() - start}"
             start = System.currentTimeMillis()
-            mFirebaseRemoteConfig.b()
+            mFirebaseRemoteConfig.activateFetched()
             "activateFetched cost = ${System.currentTimeMillis() - start}"
         }
 
         // Taken before the fetch starts so the completion callback can measure how long it took.
         val syncTime = System.currentTimeMillis()
         mFirebaseRemoteConfig
-            .d()
-            .a(OnCompleteListener<Boolean> { task ->
+            .fetchAndActivate()
+            .addOnCompleteListener(OnCompleteListener<Boolean> { task ->
                 "fetch cost time = ${System.currentTimeMillis() - syncTime}"
-                if (task.e()) {
-                    "Config params updated: ${task.b()}"
+                if (task.isSuccessful) {
+                    "Config params updated: ${task.result}"
                     // 读取到远端配置
-                    val map = mFirebaseRemoteConfig.e()
+                    val map = mFirebaseRemoteConfig.all
                     // Remote entries are added to remoteConfigList. update() then pushes them into
                     // the LiveData objects that already exist.
                     map.forEach { (t, u) ->
-                        remoteConfigList.add(ConfigMap(t, u.a()))
+                        remoteConfigList.add(ConfigMap(t, u.asString()))
                     }
                     // 通知更新
                     update()
                 } else {
-                    "get config failure, msg = ${task.a()?.message}"
+                    "get config failure, msg = ${task.exception?.message}"
                 }
             })
     }
@@ -90,8 +90,8 @@ class FirebaseRemoteConfigImpl:IFirebaseRemoteConfig {
                 it.key == t
             }?.let {
                 // A key whose value is unchanged is left untouched.
-                if (it.value != u.a()) {
-                    u.b(it.value)
+                if (it.value != u.value) {
+                    u.value = it.value
                 }
             }
         }
@@ -104,11 +104,11 @@ class FirebaseRemoteConfigImpl:IFirebaseRemoteConfig {
             remoteConfigList.find {
                 it.key == key
             }?.let { mt ->
-                it.b(mt.value)
+                it.value = mt.value
             } ?: kotlin.run {
-                it.b(FirebaseRemoteConfig.i().a(key))
+                it.value = FirebaseRemoteConfig.getInstance().getString(key)
             }
-            "get string from config, key = $key, value = ${it.a()}"
+            "get string from config, key = $key, value = ${it.value}"
             configMap[key] = it
         }
     }

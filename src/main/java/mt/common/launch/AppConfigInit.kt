@@ -18,9 +18,10 @@ import mt.util.hiido.HiidoManager
 import mt.util.http.IPDirectManager
 import mt.util.pref.CommonPref
 import mt.util.uriprovider.Env
-import tv.athena.annotation.MessageBinding
+import app.meta.SlySubscribe
+import app.net.retry.HostFailoverListener
 import tv.athena.config.manager.AppConfig
-import tv.athena.config.manager.event.ConfigChangedEvent
+import tv.athena.config.manager.event.ConfigKeyMessage
 import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
 import tv.athena.util.ContextHolder
@@ -59,15 +60,16 @@ object AppConfigInit {
     fun initAppConfig(bssCode: String?) {
         // Subscribed before initConfigs so that a ConfigChangedEvent raised by that call is not
         // missed.
-        Sly.subscribe(this)
+        Sly.register(this)
         KLog.i(TAG, "initAppConfig")
         // Reset so the reported cost counts from this call, not from object creation.
         startTime = SystemClock.uptimeMillis()
-        val url = if (EnvUriSetting.getUriSetting() == Env.Product) {
-            "http://iapipubless.olaparty.com"
+        // the setting soulmaster.server (HostFailoverListener.serverHost) points the config at another server
+        val url = "http://" + if (EnvUriSetting.getUriSetting() == Env.Product) {
+            HostFailoverListener.serverHost("iapipubless.olaparty.com")
         } else {
             // test server
-            "http://iapipublesstest.olaparty.com"
+            HostFailoverListener.serverHost("iapipublesstest.olaparty.com")
         }
         AppConfig.initConfigs(bssCode ?: "TemplateTool", url)
         KLog.i(TAG, "setExtendJson")
@@ -108,9 +110,8 @@ object AppConfigInit {
         val random = Random()
         // Bucket 0 to 9, drawn anew on every call.
         val abtestInfo = random.nextInt(10).toString() //ab实验标签
-        // Parsed as hexadecimal, so "1a" gives 26. Non-hex text or a value past Int range throws
-        // here, outside the try below.
-        val hiidoId = HiidoManager.getHiidoId().trim().toInt(16) //随机数，用于AB灰度发布
+        // Parsed as hexadecimal, so "1a" gives 26; a longer id keeps its low 32 bits.
+        val hiidoId = java.math.BigInteger(HiidoManager.getHiidoId().trim(), 16).toInt() //随机数，用于AB灰度发布
         val isDebuggable = if (BasicConfig.getInstance().isDebuggable()) 1 else 0 //是否非release包
         KLog.d(TAG, "initAppConfig mccMnc $mccMnc, country = $countryCode channel = $appKey", "deviceRandom = $hiidoId")
         val info = ConfigExtendInfo(DeviceUtils.getSystemCountryLanguage(),
@@ -129,14 +130,14 @@ object AppConfigInit {
         }
     }
 
-    @MessageBinding
-    fun onRefreshConfigEvent(changedEvent: ConfigChangedEvent) {
+    @SlySubscribe
+    fun onRefreshConfigEvent(changedEvent: ConfigKeyMessage) {
         KLog.i(TAG, "onRefreshConfigEvent")
         val cost = SystemClock.uptimeMillis() - startTime
         reportTimeCost(cost, false)
         // Unsubscribed after the first event, so later config changes neither report cost nor
         // touch initFinishLiveData.
-        Sly.unSubscribe(this)
+        Sly.unregister(this)
         // setValue must run on the main thread.
         initFinishLiveData.value = true
     }

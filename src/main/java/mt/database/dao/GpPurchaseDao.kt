@@ -15,4 +15,7 @@ interface GpPurchaseDao {
 
     @Query("SELECT * FROM ${DatabaseTableTag.GP_PURCHASE}")
     fun getPurchases(): LiveData<List<GpPurchase>>
+
+    @Query("SELECT * FROM ${DatabaseTableTag.GP_PURCHASE} WHERE payed = 1")
+    fun getPaidPurchases(): List<GpPurchase>
 }

@@ -66,6 +66,26 @@ public final class GpPurchaseDao_Impl implements GpPurchaseDao {
   }
 
   @Override
+  public List<GpPurchase> getPaidPurchases() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM gp_purchase WHERE payed = 1", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<GpPurchase> _result = new ArrayList<GpPurchase>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        _result.add(new GpPurchase(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseToken")),
+            _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "sku")),
+            _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "orderId")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "payed")) != 0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public LiveData<List<GpPurchase>> getPurchases() {
     final String _sql = "SELECT * FROM gp_purchase";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -62,7 +62,7 @@ internal class ConfigDns(val inner: RemoteDns) : IDns {
         val map = ArrayMap<String, List<InetAddress>>()
         // Only BR, ID and IN get defaults. Any other country yields an empty map, which leaves
         // only the remote config entries.
-        val country = CommonUtils.getServerCountry().toUpperCase()
+        val country = CommonUtils.getServerCountry().uppercase(java.util.Locale.getDefault())
         when (country) {
             "BR" -> {
 

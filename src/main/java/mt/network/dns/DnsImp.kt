@@ -68,7 +68,6 @@ class DnsImp(private val dnsService: HttpDnsService) : IDns {
         var dnsResult: DnsResult? = null
         val cache = mDnsCache[host]
         if (cache != null) {
-            dnsResult = cache.result
             if (cache.isValid()) {
                 dnsResult = cache.result ?: throw NullPointerException()
             }

@@ -65,7 +65,7 @@ class DnsResult(val host: String) {
 
     fun setIps(host: String, info: DnsResultInfo) {
         // getByAddress attaches the host name without making a DNS query.
-        list = info.c?.asList()?.map { ip ->
+        list = info.mIps?.asList()?.map { ip ->
             InetAddress.getByAddress(host, parseIpv4Address(ip))
         }
     }
@@ -92,7 +92,7 @@ class DnsResult(val host: String) {
         fun create(host: String, info: DnsResultInfo?, @DnsResultType type: Int): DnsResult {
             return DnsResult(host).apply {
                 this.type = type
-                list = info?.c?.asList()?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
+                list = info?.mIps?.asList()?.map { InetAddress.getByAddress(host, parseIpv4Address(it)) }
             }
         }
 

@@ -1,8 +1,8 @@
 package mt.network.dns;
 
 import com.yy.gslbsdk.GslbEvent;
-import com.yy.gslbsdk.d_2;
-import com.yy.gslbsdk.l.c_2;
+import com.yy.gslbsdk.HttpDnsService;
+import com.yy.gslbsdk.StatisticListener;
 import com.yy.hiidostatis.api.HiidoSDK;
 
 import java.net.InetAddress;
@@ -21,8 +21,8 @@ import mt.util.taskexecutor.smartdns.GSLBDnsExecutor;
 import okhttp3.Dns;
 
 import tv.athena.config.manager.AppConfig;
-import tv.athena.core.axis.a;
-import tv.athena.klog.api.b_2;
+import tv.athena.core.axis.Axis;
+import tv.athena.klog.api.KLog;
 
 /**
  * 这里最终对OKHttp提供dns服务
@@ -30,7 +30,7 @@ import tv.athena.klog.api.b_2;
 public class OkHttpDns {
     static final String Tag = "OkHttpDns";
     private static OkHttpDns instance = null;
-    private d_2 mHttpDnsService = null;
+    private HttpDnsService mHttpDnsService = null;
     private DnsImp dnsImpl = null;
     private Dns dns;
 
@@ -72,7 +72,7 @@ public class OkHttpDns {
             @Override
             public List<InetAddress> lookup(String hostname) throws UnknownHostException {
 
-                b_2.c(Tag, "hostname begin = " + hostname);
+                KLog.debug(Tag, "hostname begin = " + hostname);
 
                 DnsResult result = dnsImpl.lookup(hostname);
 
@@ -80,7 +80,7 @@ public class OkHttpDns {
                 DnsResultReporter.INSTANCE.putDnsResult(hostname, result);
 
                 if (result.isSuccess()) {
-                    b_2.c(Tag, "hostname end = " + hostname + ", " + result.getList());
+                    KLog.debug(Tag, "hostname end = " + hostname + ", " + result.getList());
                     return result.getList();
                 } else {
                     // A failed result with no error is not thrown. Its list is returned below.
@@ -89,7 +89,7 @@ public class OkHttpDns {
                     }
                 }
 
-                b_2.c(Tag, "hostname end = " + hostname + ", " + result.getList());
+                KLog.debug(Tag, "hostname end = " + hostname + ", " + result.getList());
                 return result.getList();
             }
         };
@@ -99,19 +99,19 @@ public class OkHttpDns {
         final String countryWup = CommonUtils.getServerCountry();
         MLog.info(Tag, "initHttpDns CountryWup:" + countryWup);
 
-        mHttpDnsService = d_2.a(BasicConfig.getInstance().getAppContext(), AccountID, new GSLBDnsExecutor(), getDevId(), countryWup);
-        mHttpDnsService.a(BasicConfig.getInstance().isDebuggable());
+        mHttpDnsService = HttpDnsService.getService(BasicConfig.getInstance().getAppContext(), AccountID, new GSLBDnsExecutor(), getDevId(), countryWup);
+        mHttpDnsService.setLogEnabled(BasicConfig.getInstance().isDebuggable());
 
-        mHttpDnsService.a((GslbEvent.a) (s) -> {
+        mHttpDnsService.setGslbEventMessager((GslbEvent.GslbEventListener) (s) -> {
             MLog.info("GslbEvent", "HttpDnsService " + s);
         });
 
         // 如果动态配置了，则都覆盖
-        final int cacheMax = AppConfig.d.a("gslb_cache_max_expired", CACHE_MAX_EXPIRED);
-        b_2.c(Tag, "cacheMax = " + cacheMax);
-        mHttpDnsService.a(cacheMax);
+        final int cacheMax = AppConfig.INSTANCE.getInt("gslb_cache_max_expired", CACHE_MAX_EXPIRED);
+        KLog.debug(Tag, "cacheMax = " + cacheMax);
+        mHttpDnsService.setCacheMaxExpired(cacheMax);
 
-        mHttpDnsService.a((c_2.a) (map) -> {
+        mHttpDnsService.setStatisticListener((StatisticListener) (map) -> {
             String host = "";
             int cost = 0;
             // If parsing fails, the error is logged, host stays "" and cost stays 0, and the event
@@ -120,16 +120,16 @@ public class OkHttpDns {
                 host = map.get("host");
                 cost = Integer.valueOf(map.get("ts"));
             } catch (Throwable e) {
-                b_2.a("GslbEvent", "error", e);
+                KLog.error("GslbEvent", "error", e);
             }
-            IActivityLifecycleService serice = a.a.a(IActivityLifecycleService.class);
+            IActivityLifecycleService serice = Axis.Companion.getService(IActivityLifecycleService.class);
             // Without the lifecycle service the two app-state fields are left out of the map.
             if (null != serice) {
                 map.put("appIsBackground", String.valueOf(serice.getAppIsBackGround()));
                 map.put("appIsForegroundLaunch", String.valueOf(serice.getAppForegroundLaunch()));
             }
-            b_2.a("GslbEvent", "GslbStatistic: " + String.valueOf(map));
-            HiidoSDK.n().a(50240, host, "Gslb", cost, map);
+            KLog.info("GslbEvent", "GslbStatistic: " + String.valueOf(map));
+            HiidoSDK.instance().reportStatistic(50240, host, "Gslb", cost, map);
         });
     }
 
@@ -140,8 +140,8 @@ public class OkHttpDns {
 
     public void preResolveHosts() {
         MLog.info(Tag, "preResolveHosts");
-        mHttpDnsService.b(true);
-        mHttpDnsService.a(new ArrayList<>(Arrays.asList(PRE_RESOLVE_HOSTS)));
+        mHttpDnsService.setPreResolveAfterNetworkChanged(true);
+        mHttpDnsService.setPreResolveHosts(new ArrayList<>(Arrays.asList(PRE_RESOLVE_HOSTS)));
     }
 
     public List<InetAddress> lookupFromCache(String host) {

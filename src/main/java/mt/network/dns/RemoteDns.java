@@ -1,7 +1,9 @@
 package mt.network.dns;
 
-import com.yy.gslbsdk.b_2;
-import com.yy.gslbsdk.d_2;
+import tv.athena.klog.api.KLog;
+
+import com.yy.gslbsdk.DnsResultInfo;
+import com.yy.gslbsdk.HttpDnsService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -18,28 +20,27 @@ import okhttp3.Dns;
  * 用于从远程的DNS服务器请求解析
  */
 class RemoteDns implements IDns {
-    private d_2 mHttpDnsService;
+    private HttpDnsService mHttpDnsService;
     /**
      * Holds at most one in-flight result per host. The entry is removed once waiters are notified,
      * so the next lookup after that starts a fresh resolution.
      */
     private final Map<String, DnsResult> mlookupTable = new HashMap<>();
 
-    RemoteDns(d_2 HttpDnsService) {
+    RemoteDns(HttpDnsService HttpDnsService) {
         this.mHttpDnsService = HttpDnsService;
     }
 
     /**
      * 如果正在解析,会取到之前的结果
      */
-    @i.b.a.d_2
     @Override
-    public DnsResult lookup(@i.b.a.d_2 String host) throws UnknownHostException {
+    public DnsResult lookup(String host) throws UnknownHostException {
         // Default wait of 15000 ms.
         return lookup(host, 15 * 1000);
     }
 
-    public DnsResult lookup(@i.b.a.d_2 String host, int timeout) {
+    public DnsResult lookup(String host, int timeout) {
         final DnsResult result = obtainDnsResult(host);
         // Only the caller that wins canAndSetLookup schedules resolution. The others wait on the
         // same shared result.
@@ -49,7 +50,7 @@ class RemoteDns implements IDns {
                 final long timeStart = System.currentTimeMillis();
                 performLookupDns(host, result);
                 notifyDnsResult(host, result);
-                tv.athena.klog.api.b_2.a("OkHttpDns", "Remote DNS FINISH! Notify %s Spend: %d", result, System.currentTimeMillis() - timeStart);
+                KLog.info("OkHttpDns", "Remote DNS FINISH! Notify %s Spend: %d", result, System.currentTimeMillis() - timeStart);
             });
         }
         return waitForLookupResult(result, timeout);
@@ -75,7 +76,7 @@ class RemoteDns implements IDns {
             } else {
                 finalResult = result;
             }
-            tv.athena.klog.api.b_2.a("OkHttpDns", "waitForLookupResult %s Spend:%d", result, System.currentTimeMillis() - timeStart);
+            KLog.info("OkHttpDns", "waitForLookupResult %s Spend:%d", result, System.currentTimeMillis() - timeStart);
             return finalResult;
         }
 
@@ -94,8 +95,8 @@ class RemoteDns implements IDns {
     }
 
     private void performLookupDns(String host, DnsResult result) {
-        final b_2 gslbResult = mHttpDnsService.a(host);
-        final String[] ips = gslbResult.c;
+        final DnsResultInfo gslbResult = mHttpDnsService.getIpsByHost(host);
+        final String[] ips = gslbResult.mIps;
         // An empty GSLB answer falls back to system DNS. Type 3 means system, 2 means GSLB, and -2
         // means failure.
         if (ips == null || ips.length == 0) {

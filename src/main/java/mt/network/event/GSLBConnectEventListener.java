@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
-import c.f.a;
-import c.h.k.f_2;
+import androidx.collection.ArrayMap;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -27,7 +27,7 @@ public class GSLBConnectEventListener extends EventListener {
      * each recorded start is logged at most once. The synchronized wrapper lets callbacks from
      * different threads put and remove safely.
      */
-    private Map<Call, f_2<Long, InetSocketAddress>> mCallMaps = Collections.synchronizedMap(new a<>());
+    private Map<Call, Pair<Long, InetSocketAddress>> mCallMaps = Collections.synchronizedMap(new ArrayMap<>());
 
     @Override
     public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
@@ -44,7 +44,7 @@ public class GSLBConnectEventListener extends EventListener {
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
-        mCallMaps.put(call, new f_2<>(SystemClock.elapsedRealtime(), inetSocketAddress));
+        mCallMaps.put(call, new Pair<>(SystemClock.elapsedRealtime(), inetSocketAddress));
     }
 
     @Override
@@ -56,17 +56,17 @@ public class GSLBConnectEventListener extends EventListener {
     private void  reportConnectEvent(Call call, boolean failed) {
         // Pair of connect start time and target address recorded in connectStart
         try {
-            f_2<Long, InetSocketAddress> pair = mCallMaps.remove(call);
+            Pair<Long, InetSocketAddress> pair = mCallMaps.remove(call);
             // Return without logging if there is no recorded start for this call, or if it was
             // already reported.
-            if(pair == null || pair.a == null || pair.b == null ){
+            if(pair == null || pair.first == null || pair.second == null ){
                 return;
             }
             // Milliseconds since connectStart on the elapsedRealtime clock. For example, a start
             // at 10000 and a report at 10250 gives 250.
-            long costTime = SystemClock.elapsedRealtime() - (long) pair.a;
+            long costTime = SystemClock.elapsedRealtime() - (long) pair.first;
 
-            String requestIp = pair.b.getAddress().getHostAddress();
+            String requestIp = pair.second.getAddress().getHostAddress();
             MLog.debug(
                     "ConnectEventMointor",
                     "Connect Host %s(%s) Speed: %s Result: %s",

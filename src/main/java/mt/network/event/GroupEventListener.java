@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import i.b.a.d_2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -99,7 +98,7 @@ public final class GroupEventListener extends EventListener implements HttpMetri
      * values are passed over. For example, members returning 0 and then 1234 give 1234.
      */
     @Override
-    public long disableMetrics(@d_2 Call call) {
+    public long disableMetrics(@NonNull Call call) {
         for (EventListener eventListener : mListener) {
             if (eventListener instanceof HttpMetricsListener) {
                 long disable = ((HttpMetricsListener) eventListener).disableMetrics(call);
@@ -132,7 +131,7 @@ public final class GroupEventListener extends EventListener implements HttpMetri
      * HttpMetricsListener members can receive them.
      */
     @Override
-    public void report(@d_2 MetricsData data) {
+    public void report(@NonNull MetricsData data) {
         for (EventListener eventListener : mListener) {
             if (eventListener instanceof HttpMetricsListener) {
                 ((HttpMetricsListener) eventListener).report(data);
@@ -197,7 +196,7 @@ public final class GroupEventListener extends EventListener implements HttpMetri
     }
 
     @Override
-    public void retry(@d_2 Call call) {
+    public void retry(@NonNull Call call) {
         for (EventListener eventListener : mListener) {
             if (eventListener instanceof HttpMetricsListener) {
                 ((HttpMetricsListener) eventListener).retry(call);
@@ -220,7 +219,7 @@ public final class GroupEventListener extends EventListener implements HttpMetri
     }
 
     @Override
-    public void urlTransferFinish(@d_2 Call call, @NonNull Request request) {
+    public void urlTransferFinish(@NonNull Call call, @NonNull Request request) {
         for (EventListener eventListener : mListener) {
             if (eventListener instanceof HttpMetricsListener) {
                 ((HttpMetricsListener) eventListener).urlTransferFinish(call, request);

@@ -2,7 +2,7 @@ package mt.network.event
 
 import android.annotation.SuppressLint
 import android.os.SystemClock
-import c.f.a
+import androidx.collection.ArrayMap
 import java.io.IOException
 import java.net.ConnectException
 import java.net.InetAddress
@@ -34,7 +34,7 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
      * different threads. An entry lives from callStart until callEnd, callFailed or
      * disableMetrics, and events for a call with no entry are ignored.
      */
-    private val mCallMaps = Collections.synchronizedMap(a<Call, MonitorData>())
+    private val mCallMaps = Collections.synchronizedMap(ArrayMap<Call, MonitorData>())
 
     private inner class MonitorData(val call: Call) {
         private var callTime = 0L
@@ -48,11 +48,11 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
         // the call waited after it started, and later events leave it unchanged.
         private var waitingTime = -1
         val metricsData =
-            MetricsData().apply { setScenes(call.request().header(HEADER_SCENES).orEmpty()) }
+            MetricsData().apply { scenes = call.request().header(HEADER_SCENES).orEmpty() }
 
         fun urlTransferFinish(request: Request) {
-            metricsData.setUrl(request.url().toString())
-            metricsData.setTraceId(OkHttpLoggingEventListener.traceId(request))
+            metricsData.url = request.url().toString()
+            metricsData.traceId = OkHttpLoggingEventListener.traceId(request)
         }
 
         internal fun connectStart() {
@@ -78,7 +78,7 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
         internal fun dnsEnd(dnsResult: DnsResult?) {
             if (dnsStart > 0) {
                 metricsData.dnsTime += (SystemClock.uptimeMillis() - dnsStart).toInt()
-                metricsData.setDnsType(dnsResult?.type ?: 0)
+                metricsData.dnsType = dnsResult?.type ?: 0
                 metricsData.dnsIp = dnsResult?.list?.firstOrNull()?.hostAddress.orEmpty()
                 dnsStart = 0
             }
@@ -120,7 +120,7 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
             kotlin.runCatching {
                 metricsData.address = connection?.socket()?.inetAddress?.hostAddress.orEmpty()
             }.onFailure {
-                KLog.c(TAG, "Error Host " + it)
+                KLog.debug(TAG, "Error Host " + it)
             }
             if (waitingTime < 0) {
                 waitingTime = (SystemClock.uptimeMillis() - callStart).toInt()
@@ -141,22 +141,22 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
                     callTime = SystemClock.uptimeMillis() - callStart
                 }
                 // Falls back to the request URL when urlTransferFinish never fired for this call.
-                if (metricsData.getUrl().isEmpty()) {
-                    metricsData.setUrl(call.request().url().toString())
+                if (metricsData.url.isEmpty()) {
+                    metricsData.url = call.request().url().toString()
                 }
                 metricsData.apply {
-                    code = getConnectCode(exception, call, metricsData.getHttpCode())
+                    code = getConnectCode(exception, call, metricsData.httpCode)
                     host = call.request().url().host()
                     hostWithScheme = call.request().url().scheme() + "://" + host
                     waitTime = waitingTime // 排队等待时间
                     retry = retryCount
                     path = call.request().url().encodedPath()
                     totalTime = SystemClock.uptimeMillis() - callStart
-                    setException(exception)
+                    this.exception = exception
                 }
                 this@MetricsMonitorListener.report(metricsData)
             } catch (e: Throwable) {
-                KLog.a(TAG, "Connect Host Failed", e)
+                KLog.error(TAG, "Connect Host Failed", e)
             }
         }
 
@@ -271,7 +271,7 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
     override fun report(data: MetricsData) {
         // Failures in the reporter are logged and never reach the caller.
         kotlin.runCatching { reporter.report(data) }
-            .onFailure { KLog.a(TAG, "report failed?", it) }
+            .onFailure { KLog.error(TAG, "report failed?", it) }
     }
 
     override fun requestBodyEnd(call: Call, byteCount: Long) {
@@ -294,10 +294,10 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
 
     override fun responseHeadersEnd(call: Call, response: Response) {
         super.responseHeadersEnd(call, response)
-        mCallMaps[call]?.metricsData?.setProtocol(response.protocol())
-        mCallMaps[call]?.metricsData?.setHttpCode(response.code())
-        mCallMaps[call]?.metricsData?.setContentType(response.header("Content-Type", "").orEmpty())
-        mCallMaps[call]?.metricsData?.setAge(response.header("Age", "").orEmpty())
+        mCallMaps[call]?.metricsData?.protocol = response.protocol()
+        mCallMaps[call]?.metricsData?.httpCode = response.code()
+        mCallMaps[call]?.metricsData?.contentType = response.header("Content-Type", "").orEmpty()
+        mCallMaps[call]?.metricsData?.age = response.header("Age", "").orEmpty()
     }
 
     override fun responseHeadersStart(call: Call) {

@@ -19,7 +19,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import tv.athena.klog.api.b_2;
+import tv.athena.klog.api.KLog;
 
 /**
  * Logs every OkHttp call lifecycle event under one tag. Each override calls super first, then
@@ -63,44 +63,44 @@ public class OkHttpLoggingEventListener extends EventListener {
     @Override
     public void callEnd(Call call) {
         super.callEnd(call);
-        b_2.a(TAG, "Call End! URL: %s ", url(call));
+        KLog.info(TAG, "Call End! URL: %s ", url(call));
     }
 
     @Override
     public void callFailed(Call call, IOException ioe) {
         super.callFailed(call, ioe);
-        b_2.e(TAG, "Call Failed! URL: %s Exception: %s", url(call),  Log.getStackTraceString(ioe));
+        KLog.error(TAG, "Call Failed! URL: %s Exception: %s", url(call),  Log.getStackTraceString(ioe));
     }
 
     @Override
     public void callStart(Call call) {
         super.callStart(call);
-        b_2.a(TAG, "CallStart: URL: " + url(call));
+        KLog.info(TAG, "CallStart: URL: " + url(call));
     }
 
     @Override
     public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
-        b_2.a(TAG, "Connect End: URL: %s Protocol:%s  Address: %s  Proxy: %s ", url(call), protocol, inetSocketAddress, proxy);
+        KLog.info(TAG, "Connect End: URL: %s Protocol:%s  Address: %s  Proxy: %s ", url(call), protocol, inetSocketAddress, proxy);
     }
 
     @Override
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
-        b_2.e(TAG, "Connect Failed: URL: %s   Address: %s  Proxy: %s Protocol:%s \n Exception:%s", url(call), inetSocketAddress, proxy, protocol, Log.getStackTraceString(ioe));
+        KLog.error(TAG, "Connect Failed: URL: %s   Address: %s  Proxy: %s Protocol:%s \n Exception:%s", url(call), inetSocketAddress, proxy, protocol, Log.getStackTraceString(ioe));
     }
 
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
 
-        b_2.a(TAG, "Connect Start: URL: %s   Address: %s  Proxy: %s ", url(call), inetSocketAddress, proxy);
+        KLog.info(TAG, "Connect Start: URL: %s   Address: %s  Proxy: %s ", url(call), inetSocketAddress, proxy);
     }
 
     @Override
     public void connectionAcquired(Call call, Connection connection) {
         super.connectionAcquired(call, connection);
-        b_2.c(TAG, "Connect Acquired: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", url(call), connection,
+        KLog.debug(TAG, "Connect Acquired: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", url(call), connection,
                 connection != null ? connection.hashCode() : "",
                 connection != null ? connection.socket() : "");
     }
@@ -108,32 +108,32 @@ public class OkHttpLoggingEventListener extends EventListener {
     @Override
     public void connectionReleased(Call call, Connection connection) {
         super.connectionReleased(call, connection);
-        b_2.a(TAG, "Connect Released: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", url(call), connection, connection.hashCode(), connection.socket());
+        KLog.info(TAG, "Connect Released: URL: %s   Connection: %s   HashCode:%d   ConnectSocket:%s ", url(call), connection, connection.hashCode(), connection.socket());
     }
 
     @Override
     public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         super.dnsEnd(call, domainName, inetAddressList);
         // Logs the domain and the resolved address list, but not the call URL.
-        b_2.c(TAG, "Dns End: Domain: %s   Ips: %s", domainName, inetAddressList);
+        KLog.debug(TAG, "Dns End: Domain: %s   Ips: %s", domainName, inetAddressList);
     }
 
     @Override
     public void dnsStart(Call call, String domainName) {
         super.dnsStart(call, domainName);
-        b_2.a(TAG, "Dns Start: Domain: %s  URL: %s ", domainName, url(call));
+        KLog.info(TAG, "Dns Start: Domain: %s  URL: %s ", domainName, url(call));
     }
 
     @Override
     public void requestBodyEnd(Call call, long byteCount) {
         super.requestBodyEnd(call, byteCount);
-        b_2.a(TAG, "request Body End! URL: %s SIZE:%d", url(call), byteCount);
+        KLog.info(TAG, "request Body End! URL: %s SIZE:%d", url(call), byteCount);
     }
 
     @Override
     public void requestBodyStart(Call call) {
         super.requestBodyStart(call);
-        b_2.a(TAG, "request Body Start! URL: %s", url(call));
+        KLog.info(TAG, "request Body Start! URL: %s", url(call));
     }
 
     @Override
@@ -141,26 +141,26 @@ public class OkHttpLoggingEventListener extends EventListener {
         super.requestHeadersEnd(call, request);
         // Request headers are logged in every build. Response headers are logged only when the
         // build is debuggable.
-        b_2.a(TAG, "request Headers End! URL: %s  Headers: %s", url(call), request.headers());
+        KLog.info(TAG, "request Headers End! URL: %s  Headers: %s", url(call), request.headers());
     }
 
     @Override
     public void requestHeadersStart(Call call) {
         super.requestHeadersStart(call);
-        b_2.a(TAG, "request Header Start! URL: %s", url(call));
+        KLog.info(TAG, "request Header Start! URL: %s", url(call));
     }
 
     @Override
     public void responseBodyEnd(Call call, long byteCount) {
         super.responseBodyEnd(call, byteCount);
-        b_2.a(TAG, "response Body End! URL: %s BodySize: %d", url(call), byteCount);
+        KLog.info(TAG, "response Body End! URL: %s BodySize: %d", url(call), byteCount);
 
     }
 
     @Override
     public void responseBodyStart(Call call) {
         super.responseBodyStart(call);
-        b_2.a(TAG, "response Body Start! URL: %s", url(call));
+        KLog.info(TAG, "response Body Start! URL: %s", url(call));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class OkHttpLoggingEventListener extends EventListener {
         // Gated on a debuggable build. This event logs the full request URL, not the prefix used
         // elsewhere, along with the trace id, status code and all response headers.
         if (BasicConfig.getInstance().isDebuggable()) {
-            b_2.a(TAG, "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().url(),
+            KLog.info(TAG, "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().url(),
                 traceId(response.request()), response.code(), response.headers());
         }
     }
@@ -177,18 +177,18 @@ public class OkHttpLoggingEventListener extends EventListener {
     @Override
     public void responseHeadersStart(Call call) {
         super.responseHeadersStart(call);
-        b_2.a(TAG, "response Header Start! URL: %s", url(call));
+        KLog.info(TAG, "response Header Start! URL: %s", url(call));
     }
 
     @Override
     public void secureConnectEnd(Call call, Handshake handshake) {
         super.secureConnectEnd(call, handshake);
-        b_2.a(TAG, "Secure Connect End: URL: %s Handshake: %s", url(call), handshake);
+        KLog.info(TAG, "Secure Connect End: URL: %s Handshake: %s", url(call), handshake);
     }
 
     @Override
     public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
-        b_2.a(TAG, "Secure Connect Start: URL: %s", url(call));
+        KLog.info(TAG, "Secure Connect Start: URL: %s", url(call));
     }
 }

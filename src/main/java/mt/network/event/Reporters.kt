@@ -52,9 +52,9 @@ object Reporters {
             )
             // Each report is sent twice: once with the full field map under the URL prefix, and
             // once with only the host with scheme, the total time and the code as text.
-            HiidoSDK.n().a(50249, domain,
+            HiidoSDK.instance().reportStatistic(50249, domain,
                     "Image", data.totalTime, map)
-            HiidoSDK.n().a(50263,
+            HiidoSDK.instance().reportReturnCode(50263,
                     data.hostWithScheme, data.totalTime, data.code.toString())
             // Failed image requests (non-zero code) are logged with the full URL and the map,
             // while successes are not.
@@ -99,9 +99,9 @@ object Reporters {
                     "experiment" to "",
                     "protocol" to (data.protocol ?: "").toString()
             )
-            HiidoSDK.n().a(50251,
+            HiidoSDK.instance().reportStatistic(50251,
                     domain, "Download", data.totalTime, map)
-            HiidoSDK.n().a(50250,
+            HiidoSDK.instance().reportReturnCode(50250,
                     data.hostWithScheme, data.totalTime, data.code.toString())
             // This is logged at debug level on every report and shows only the URL prefix.
             KLog.d("MetricsMonitor-Download", "report Download: URL:$domain Time: ${data.totalTime}  Extra: $map ")
@@ -150,10 +150,10 @@ object Reporters {
                     "experiment" to "",
                     "protocol" to (data.protocol ?: "").toString()
             )
-            HiidoSDK.n().a(50234, domain, "HttpSpeed", data.totalTime, map)
+            HiidoSDK.instance().reportStatistic(50234, domain, "HttpSpeed", data.totalTime, map)
             // Unlike the image and download reporters, this short event is keyed by the URL prefix
             // rather than hostWithScheme.
-            HiidoSDK.n().a(50262, domain, data.totalTime, data.code.toString())
+            HiidoSDK.instance().reportReturnCode(50262, domain, data.totalTime, data.code.toString())
             KLog.d("MetricsMonitor-Basic", "report: URL:$domain Time: ${data.totalTime}  Extra: $map ")
         }
     }

@@ -22,7 +22,7 @@ public class BiuNetworkInterceptor implements Interceptor {
     public static final String HEAD_KEY_ODI = "Dw-ODI";
     public static final String HEAD_KEY_STATE = "Dw-State";
 
-    private String mVersion = RuntimeContext.getVersion();
+    private String mVersion = com.dralavo.commonutil.system.RuntimeContext.getVersionName();
     private String mHiid;
     private String mPkgName = RuntimeContext.getPackageName();
     private String mUa;

@@ -8,5 +8,5 @@ import java.net.SocketTimeoutException
  */
 class RetrySocketTimeoutException(
     val msg: String,
-    val c: IOException?
+    val ioException: IOException?
 ) : SocketTimeoutException(msg)

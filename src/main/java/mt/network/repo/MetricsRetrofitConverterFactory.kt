@@ -9,8 +9,8 @@ import mt.util.http.Result
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
-import retrofit2.q.f_2
-import retrofit2.q.o
+import retrofit2.http.GET
+import retrofit2.http.POST
 import tv.athena.klog.api.KLog
 
 /**
@@ -40,10 +40,10 @@ object MetricsRetrofitConverterFactory : Converter.Factory() {
         if (annotation == null) return null
 
         when (annotation) {
-            is f_2 -> {
+            is GET -> {
                 return annotation.value
             }
-            is o -> {
+            is POST -> {
                 return annotation.value
             }
             else -> {

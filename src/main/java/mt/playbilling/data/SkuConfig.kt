@@ -24,14 +24,14 @@ object SkuConfig {
      */
     private val country: String = CommonUtils.getServerCountry().lowercase(Locale.ENGLISH)
 
-    private val database = LocalBillingDb.getInstance(RuntimeContext.getApplicationContext())
+    private val database get() = LocalBillingDb.getInstance(RuntimeContext.getApplicationContext())
 
     val skuInfoLiveData: LiveData<ServiceSkuInfoConfig.SkuInfoConfig>
 
     init {
         val skuInfoConfig: LiveData<ServiceSkuInfoConfig.SkuInfoConfig>? =
             Axis.getService(IFirebaseRemoteConfig::class.java)
-                ?.getValueLiveData<String>("shell_billing_config")
+                ?.getValueLiveData("shell_billing_config")
                 ?.let {
                     Transformations.map(it) { googlePayItems ->
                         val serviceSkuInfoConfig = Gson().fromJson<ServiceSkuInfoConfig>(

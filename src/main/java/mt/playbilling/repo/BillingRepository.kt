@@ -20,7 +20,9 @@ import mt.database.entity.AugmentedSkuDetails
 import mt.database.entity.GpPurchase
 import mt.playbilling.data.ServiceSkuInfoConfig
 import mt.playbilling.data.SkuConfig
+import mt.service.billing.IBillingReportService
 import org.greenrobot.eventbus.EventBus
+import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
 
 /**
@@ -51,6 +53,13 @@ class BillingRepository private constructor(private val application: Context) : 
             .setListener(this)
             .build()
         playStoreBillingClient.startConnection(this)
+        // The catalogue from remote config: SkuConfig writes it into the Room products, and Play is
+        // asked for the store details of its SKUs once connected.
+        SkuConfig.skuInfoLiveData.observeForever {
+            if (billingSupport) {
+                queryPurchasesAsync(it.skuInfoList)
+            }
+        }
     }
 
     fun endDataSourceConnections() {
@@ -93,6 +102,7 @@ class BillingRepository private constructor(private val application: Context) : 
             }
             playStoreBillingClient.queryPurchasesAsync(type) { result, purchases ->
                 if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                    expirePurchases(infos.map { it.sku }, purchases)
                     processPurchases(purchases)
                 }
             }
@@ -127,6 +137,21 @@ class BillingRepository private constructor(private val application: Context) : 
                     }
                     Purchase.PurchaseState.PENDING -> pendingOrderLiveData.postValue(purchase.skus[0])
                 }
+            }
+        }
+    }
+
+    /**
+     * Play answers only the purchases still in force: a recorded paid purchase of these SKUs that
+     * it no longer lists has expired (or was refunded) and stops counting as paid.
+     */
+    private fun expirePurchases(skus: List<String>, active: List<Purchase>) {
+        val tokens = active.map { it.purchaseToken }
+        dbExecutor.execute {
+            val dao = localCacheBillingClient.gpPurchaseDao()
+            dao.getPaidPurchases().filter { it.sku in skus && it.purchaseToken !in tokens }.forEach {
+                dao.insert(it.copy(payed = false))
+                Axis.getService(IBillingReportService::class.java)?.getBillingReport()?.purchaseExpired(it.sku)
             }
         }
     }

@@ -319,9 +319,9 @@ class SubcriptionActivity : FragmentActivity(), View.OnClickListener {
                     val augemetedSkuDetails = it.firstOrNull {
                         it.isDefault
                     }
-                    // Only googlepay items get a detail text, parsed again from originalJson.
+                    // Only googlepay items with their Play details (originalJson) get a detail text.
                     // Other pay types leave the text as it was.
-                    if (augemetedSkuDetails != null && augemetedSkuDetails.payType == "googlepay") {
+                    if (augemetedSkuDetails?.originalJson != null && augemetedSkuDetails.payType == "googlepay") {
                         val skuDetails = SkuDetails(augemetedSkuDetails.originalJson!!)
                         val detail = if (skuDetails.type == "inapp"){
                             getString(R.string.inapp_bootom_text).format(skuDetails.price)

@@ -18,5 +18,5 @@ interface IAppsFlyerService {
     fun clickMakeVideo()
     fun confirmClick()
     fun purchaseSuccess(orderId: String)
-    fun reportAppsFlyer(eventKey: String, params: Map<String, Any>?)
+    fun reportAppsFlyer(eventKey: String, params: Map<String, Any>? = null)
 }

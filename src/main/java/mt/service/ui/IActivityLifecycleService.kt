@@ -12,5 +12,6 @@ interface IActivityLifecycleService {
     fun getAppForegroundLaunch(): Boolean
     fun getAppIsBackGround(): Boolean
     fun gotoMainActivity(context: Context, action: String?, param: HashMap<String, String>)
+    fun existOtherMainActivityInTask(activity: Activity): Boolean
     fun registerActivityLifecycle(application: Application)
 }

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import mt.share.listener.OnBackPressHandler;
 import mt.util.loadingView.CommonLoadingView;
 
-import tv.athena.core.sly.a;
+import tv.athena.core.sly.Sly;
 
 /**
  * Base fragment that inflates its root layout once per instance and tracks whether the user can
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements OnBackPressHandle
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a(this);
+        Sly.Companion.register(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment implements OnBackPressHandle
         super.onDestroy();
         for (Long task_id : mHttpTasks) {
         }
-        a.a.b(this);
+        Sly.Companion.unregister(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ object EditHiddoReport {
         property.putString("key2",type)
         // This shares event id "10002" with showGuideDialog. Only the third argument tells them
         // apart: "0002" here, "0001" there.
-        HiidoSDK.n().a(0, "10002", "0002", property)
+        HiidoSDK.instance().reportKV(0, "10002", "0002", property)
     }
 
     /**
@@ -35,7 +35,7 @@ object EditHiddoReport {
             property.putString("key6",it.dispatchID)
             property.putString("key7",it.strategy)
         }
-        HiidoSDK.n().a(0, "14101", "0052", property)
+        HiidoSDK.instance().reportKV(0, "14101", "0052", property)
     }
 
     /**
@@ -44,6 +44,6 @@ object EditHiddoReport {
     fun showGuideDialog(){
         val property = Property()
         property.putString("key1",AppConstant.getInstance().packageName)
-        HiidoSDK.n().a(0, "10002", "0001", property)
+        HiidoSDK.instance().reportKV(0, "10002", "0001", property)
     }
 }

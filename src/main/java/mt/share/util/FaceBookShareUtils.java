@@ -29,7 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q0.d.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 
@@ -41,8 +41,7 @@ import mt.util.StringUtil;
 import mt.util.http.DiskCache;
 import mt.util.toast.NorToast;
 
-import tv.athena.klog.api.b_2;
-import tv.athena.util.y;
+import tv.athena.klog.api.KLog;
 
 /**
  * Shares pictures, links and videos to Facebook through ShareDialog. Only the Activity constructor
@@ -67,12 +66,13 @@ public class FaceBookShareUtils {
     private Activity mActivity;
 
     public FaceBookShareUtils(Activity activity) {
-        mCallbackManager = CallbackManager.Factory.a();
+        mCallbackManager = CallbackManager.Factory.create();
         try {
             // falls back to intent sharing when the Facebook SDK is missing
             Class.forName("com.facebook.share.widget.ShareDialog");
             shareDialog = new ShareDialog(activity);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // LinkageError: the SDK is there but was never initialised (no app id), so its classes fail to load
             e.printStackTrace();
             // When false, onActivityResult and onDestroy return at once, and sharePic and
             // shareVideo hand off to ShareUtils.
@@ -82,7 +82,7 @@ public class FaceBookShareUtils {
     }
 
     public FaceBookShareUtils(Fragment fragment) {
-        mCallbackManager = CallbackManager.Factory.a();
+        mCallbackManager = CallbackManager.Factory.create();
         // This constructor does not check for the SDK; useSDK stays true.
         shareDialog = new ShareDialog(fragment);
         mActivity = fragment.getActivity();
@@ -101,9 +101,9 @@ public class FaceBookShareUtils {
         if (shareDialog == null) {
             return;
         }
-        // The result is forwarded only when requestCode equals shareDialog.d().
-        if (shareDialog.d() == requestCode && mCallbackManager != null) {
-            mCallbackManager.a(requestCode, resultCode, data);
+        // The result is forwarded only when requestCode equals shareDialog.getRequestCode().
+        if (shareDialog.getRequestCode() == requestCode && mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -112,7 +112,7 @@ public class FaceBookShareUtils {
             return;
         }
         if (mCallbackManager instanceof CallbackManagerImpl) {
-            ((CallbackManagerImpl) mCallbackManager).a(shareDialog.d());
+            ((CallbackManagerImpl) mCallbackManager).unregisterCallback(shareDialog.getRequestCode());
         }
     }
 
@@ -134,7 +134,7 @@ public class FaceBookShareUtils {
 
         Uri uri = Uri.fromFile(new File(filePath));
 
-        SharePhoto build = new SharePhoto.Builder().a(uri).a();
+        SharePhoto build = new SharePhoto.Builder().setImageUrl(uri).build();
         // Hashtag example: contentTag "dance" and categoryTag "funny" give "#Biugo dance funny";
         // both empty gives "#Biugo".
         String ht = "#Biugo";
@@ -145,23 +145,23 @@ public class FaceBookShareUtils {
         if (!StringUtil.isEmpty(categoryTag)) {
             ht = ht + " " + categoryTag;
         }
-        ShareHashtag tag = new ShareHashtag.Builder().a(ht).a();
+        ShareHashtag tag = new ShareHashtag.Builder().setHashtag(ht).build();
 
-        SharePhotoContent content = new SharePhotoContent.Builder().a(build).a(tag).a();
+        SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(build).setShareHashtag(tag).build();
         // Up to three attempts: as is, again after confirming the Facebook app is installed, and
         // once more after launching the app. If the app is missing, a toast is shown and nothing
         // else happens.
-        boolean isSuccess = shareDialog.a(content);
+        boolean isSuccess = shareDialog.canShow(content);
         if (!isSuccess) {
             if (!checkFacebook()) {
                 NorToast.error(R.string.facebook_not_install);
                 return;
             }
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             openFacebookApp();
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         // After the third failure the method returns without calling the listener.
         if (!isSuccess) {
@@ -170,8 +170,8 @@ public class FaceBookShareUtils {
 
         // With a null callback manager nothing further runs and the listener is never called.
         if (mCallbackManager != null) {
-            shareDialog.b(content);
-            shareDialog.a(mCallbackManager, new CustomFacebookCallback(listener));
+            shareDialog.show(content);
+            shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(listener));
             // History is updated once the dialog is started, before the share outcome is known.
             ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Facebook);
         }
@@ -194,29 +194,29 @@ public class FaceBookShareUtils {
         if (!StringUtil.isEmpty(tag)) {
             tagStr = tagStr + " " + tag;
         }
-        ShareHashtag st = new ShareHashtag.Builder().a(tagStr).a();
+        ShareHashtag st = new ShareHashtag.Builder().setHashtag(tagStr).build();
 
-        ShareLinkContent content = new ShareLinkContent.Builder().a(Uri.parse(url)).a(st).a();
+        ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).setShareHashtag(st).build();
 
-        boolean isSuccess = shareDialog.a(content);
+        boolean isSuccess = shareDialog.canShow(content);
         if (!isSuccess) {
             if (!checkFacebook()) {
                 NorToast.error(R.string.facebook_not_install);
                 return;
             }
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             openFacebookApp();
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             return;
         }
         if (mCallbackManager != null) {
-            ((CallbackManagerImpl) mCallbackManager).a(shareDialog.d());
-            shareDialog.b(content);
-            shareDialog.a(mCallbackManager, new CustomFacebookCallback(listener));
+            ((CallbackManagerImpl) mCallbackManager).unregisterCallback(shareDialog.getRequestCode());
+            shareDialog.show(content);
+            shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(listener));
             ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Facebook);
         }
     }
@@ -233,23 +233,23 @@ public class FaceBookShareUtils {
             return;
         }
 
-        ShareLinkContent content = new ShareLinkContent.Builder().a(Uri.parse(url)).a();
+        ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build();
 
-        boolean isSuccess = shareDialog.a(content);
+        boolean isSuccess = shareDialog.canShow(content);
         if (!isSuccess) {
             if (!checkFacebook()) {
                 NorToast.error(R.string.facebook_not_install);
                 return;
             }
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             return;
         }
         if (mCallbackManager != null) {
-            ((CallbackManagerImpl) mCallbackManager).a(shareDialog.d());
-            shareDialog.b(content);
-            shareDialog.a(mCallbackManager , new CustomFacebookCallback(listener));
+            ((CallbackManagerImpl) mCallbackManager).unregisterCallback(shareDialog.getRequestCode());
+            shareDialog.show(content);
+            shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(listener));
             ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Facebook);
         }
     }
@@ -268,38 +268,38 @@ public class FaceBookShareUtils {
         }
 
         Uri uri = Uri.fromFile(new File(filePath));
-        SharePhoto build = new SharePhoto.Builder().a(uri).a();
+        SharePhoto build = new SharePhoto.Builder().setImageUrl(uri).build();
         // Unlike newSharePic there is no "#Biugo" prefix. Tag "dance" gives " dance" with a
         // leading space; an empty tag gives "".
         String tagStr = StringUtil.isEmpty(tag) ? "" : " " + tag;
-        ShareHashtag st = new ShareHashtag.Builder().a(tagStr).a();
+        ShareHashtag st = new ShareHashtag.Builder().setHashtag(tagStr).build();
         ShareContent content;
         // A case-sensitive suffix check: "a.gif" goes as link content with the file URI, while
         // "a.GIF" goes as photo content.
         if (filePath.endsWith("gif")) {
-            content = new ShareLinkContent.Builder().a(uri).a(st).a();
+            content = new ShareLinkContent.Builder().setContentUrl(uri).setShareHashtag(st).build();
         } else {
-            content = new SharePhotoContent.Builder().a(build).a(st).a();
+            content = new SharePhotoContent.Builder().addPhoto(build).setShareHashtag(st).build();
         }
-        boolean isSuccess = shareDialog.a(content);
+        boolean isSuccess = shareDialog.canShow(content);
         if (!isSuccess) {
             if (!checkFacebook()) {
                 NorToast.error(R.string.facebook_not_install);
                 return;
             }
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             openFacebookApp();
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             return;
         }
 
         if (mCallbackManager != null) {
-            shareDialog.b(content);
-            shareDialog.a(mCallbackManager, new CustomFacebookCallback(listener));
+            shareDialog.show(content);
+            shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(listener));
             ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Facebook);
         }
     }
@@ -328,38 +328,37 @@ public class FaceBookShareUtils {
 
         Uri fileUri = Uri.fromFile(file);
 
-        ShareVideo video = new ShareVideo.Builder().a(fileUri).a();
+        ShareVideo video = new ShareVideo.Builder().setLocalUrl(fileUri).build();
 
         String tagStr = StringUtil.isEmpty(tag) ? "" : " " + tag;
-        ShareHashtag st = new ShareHashtag.Builder().a(tagStr).a();
+        ShareHashtag st = new ShareHashtag.Builder().setHashtag(tagStr).build();
 
         ShareVideoContent content =
-            new ShareVideoContent.Builder().a(video)
-                .a(st).a();
-        boolean isSuccess = shareDialog.a(content);
+            new ShareVideoContent.Builder().setVideo(video).setShareHashtag(st).build();
+        boolean isSuccess = shareDialog.canShow(content);
         if (!isSuccess) {
             if (!checkFacebook()) {
                 NorToast.error(R.string.facebook_not_install);
                 return;
             }
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             openFacebookApp();
-            isSuccess = shareDialog.a(content);
+            isSuccess = shareDialog.canShow(content);
         }
         if (!isSuccess) {
             return;
         }
 
         if (mCallbackManager != null) {
-            shareDialog.a(content, ShareDialog.Mode.AUTOMATIC);
+            shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
             // The wrapper logs each outcome and forwards it. On error it calls listener.onError
             // first, then retries through shareFBbyIntent with the original path.
-            shareDialog.a(mCallbackManager, new CustomFacebookCallback(new FaceBookShareListener() {
+            shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(new FaceBookShareListener() {
                 @Override
                 public void onSuccess() {
-                    b_2.a(TAG, "CustomFacebookCallback onSuccess");
+                    KLog.debug(TAG, "CustomFacebookCallback onSuccess");
                     if (listener != null) {
                         listener.onSuccess();
                     }
@@ -367,7 +366,7 @@ public class FaceBookShareUtils {
 
                 @Override
                 public void onCancel() {
-                    b_2.a(TAG, "CustomFacebookCallback onCancel");
+                    KLog.debug(TAG, "CustomFacebookCallback onCancel");
                     if (listener != null) {
                         listener.onCancel();
                     }
@@ -375,7 +374,7 @@ public class FaceBookShareUtils {
 
                 @Override
                 public void onError(Exception e) {
-                    b_2.a(TAG, "CustomFacebookCallback onError");
+                    KLog.debug(TAG, "CustomFacebookCallback onError");
                     if (listener != null) {
                         listener.onError(e);
                     }
@@ -397,12 +396,12 @@ public class FaceBookShareUtils {
 
     private void openFacebookApp() {
         // With no launch intent, startActivity throws; the exception is only logged.
-        PackageManager pm = y.c.getPackageManager();
+        PackageManager pm = RuntimeContext.getApplicationContext().getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage("com.facebook.katana");
         try {
-            y.c.startActivity(intent);
+            RuntimeContext.getApplicationContext().startActivity(intent);
         } catch (Exception e) {
-            b_2.a(TAG, "open facebook failed", e);
+            KLog.error(TAG, "open facebook failed", e);
         }
     }
 
@@ -422,7 +421,7 @@ public class FaceBookShareUtils {
             if (this.faceBookShareListener != null) {
                 this.faceBookShareListener.onSuccess();
             }
-            b_2.c(TAG, "onSuccess %s", 0);
+            KLog.info(TAG, "onSuccess %s", 0);
         }
 
         @Override
@@ -430,7 +429,7 @@ public class FaceBookShareUtils {
             if (this.faceBookShareListener != null) {
                 this.faceBookShareListener.onCancel();
             }
-            b_2.c(TAG, "onCancel");
+            KLog.info(TAG, "onCancel");
         }
 
         @Override
@@ -439,7 +438,7 @@ public class FaceBookShareUtils {
                 this.faceBookShareListener.onError(e);
             }
 
-            b_2.a(TAG, "onError", e);
+            KLog.error(TAG, "onError", e);
         }
     }
 
@@ -459,7 +458,7 @@ public class FaceBookShareUtils {
 
     public void copyVideoToCache(String filePath) {
         if (!FileUtil.checkIfFileExists(filePath)) {
-            b_2.a(TAG, "copyVideoToCache filepath unexists");
+            KLog.debug(TAG, "copyVideoToCache filepath unexists");
             return;
         }
 
@@ -481,7 +480,7 @@ public class FaceBookShareUtils {
                 e.onError(new Throwable("copyVideoToCache failed!!"));
             }
             e.onComplete();
-        }).subscribeOn(io.reactivex.w0.b_2.b()).observeOn(a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -495,7 +494,7 @@ public class FaceBookShareUtils {
                 @Override
                 public void onError(Throwable e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                        b_2.e(TAG, e.getMessage());
+                        KLog.error(TAG, e.getMessage());
                     }
                 }
 
@@ -517,7 +516,7 @@ public class FaceBookShareUtils {
             if (uriPath == null) {
                 return false;
             }
-            b_2.a(TAG, "shareFile2FB->filePath:" + filePath + "\nuriPath:" + uriPath.toString());
+            KLog.debug(TAG, "shareFile2FB->filePath:" + filePath + "\nuriPath:" + uriPath.toString());
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM, uriPath);
@@ -535,7 +534,7 @@ public class FaceBookShareUtils {
             // Exceptions without a message are swallowed unlogged; the method still returns false.
             if (!TextUtils.isEmpty(e.getMessage())) {
                 e.printStackTrace();
-                b_2.e(TAG, "FacebookShareUtils-shareFile2FB-error:" + e.getMessage());
+                KLog.error(TAG, "FacebookShareUtils-shareFile2FB-error:" + e.getMessage());
             }
         }
         return false;

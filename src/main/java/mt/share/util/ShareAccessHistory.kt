@@ -53,7 +53,7 @@ object ShareAccessHistory {
   }
 
   fun updateHistory(platform: PlatformDef) {
-    KLog.c(TAG, "updateHistory share order $platform")
+    KLog.info(TAG, "updateHistory share order $platform")
     if (!sInited) {
       historyOrderList = getHistory().toMutableList()
     }

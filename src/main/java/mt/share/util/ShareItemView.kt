@@ -91,10 +91,10 @@ class ShareItemView @JvmOverloads constructor(
      */
     fun isInstall(): Boolean {
         return when (platform) {
-            PlatformDef.Facebook -> isInstall(context, "com.facebook.katana", 0)
-            PlatformDef.Instagram -> isInstall(context, "com.instagram.android", 0)
-            PlatformDef.WhatsApp -> isInstall(context, "com.whatsapp", 0)
-            PlatformDef.Messanger -> isInstall(context, "com.facebook.orca", 0)
+            PlatformDef.Facebook -> context.isInstall("com.facebook.katana", 0)
+            PlatformDef.Instagram -> context.isInstall("com.instagram.android", 0)
+            PlatformDef.WhatsApp -> context.isInstall("com.whatsapp", 0)
+            PlatformDef.Messanger -> context.isInstall("com.facebook.orca", 0)
             else -> true
         }
     }

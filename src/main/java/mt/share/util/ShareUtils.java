@@ -11,10 +11,12 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import d.d.a.b.a.f.d_2;
-import d.d.a.b.a.f.e_2;
-import d.d.a.b.a.f.g_2;
-import d.d.a.b.a.i.a;
+import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory;
+import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
+import com.bytedance.sdk.open.tiktok.base.TikTokImageObject;
+import com.bytedance.sdk.open.tiktok.base.TikTokMediaContent;
+import com.bytedance.sdk.open.tiktok.base.TikTokVideoObject;
+import com.bytedance.sdk.open.tiktok.share.Share;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +159,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "sharePicToInstagram ", e);
+                KLog.error("ShareUtils", "sharePicToInstagram ", e);
                 return false;
             } finally {
                 ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Instagram);
@@ -181,7 +183,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "shareVideoToInstagram ", e);
+                KLog.error("ShareUtils", "shareVideoToInstagram ", e);
                 return false;
             } finally {
                 ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.Instagram);
@@ -208,7 +210,7 @@ public class ShareUtils {
         try {
             context.startActivity(instagram);
         } catch (Exception e) {
-            KLog.a("ShareUtils", "ShareTextToInstgram ", e);
+            KLog.error("ShareUtils", "ShareTextToInstgram ", e);
             return false;
         }
         return true;
@@ -266,7 +268,7 @@ public class ShareUtils {
             try {
                 context.startActivity(facebook);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "shareApkUrl ", e);
+                KLog.error("ShareUtils", "shareApkUrl ", e);
                 return false;
             }
             return true;
@@ -290,7 +292,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "sharePicWhatsapp ", e);
+                KLog.error("ShareUtils", "sharePicWhatsapp ", e);
                 return false;
             }
             return true;
@@ -313,7 +315,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "shareVideoWhatsapp ", e);
+                KLog.error("ShareUtils", "shareVideoWhatsapp ", e);
                 return false;
             }
             return true;
@@ -335,7 +337,7 @@ public class ShareUtils {
         try {
             context.startActivity(whatsApp);
         } catch (Exception e) {
-            KLog.a("ShareUtils", "shareTextWhatsapp ", e);
+            KLog.error("ShareUtils", "shareTextWhatsapp ", e);
             return false;
         }
         return true;
@@ -356,7 +358,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "shareVideoAndTextWhatsapp ", e);
+                KLog.error("ShareUtils", "shareVideoAndTextWhatsapp ", e);
                 return false;
             }
             return true;
@@ -380,7 +382,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "sharePicWhatsapp ", e);
+                KLog.error("ShareUtils", "sharePicWhatsapp ", e);
                 return false;
             } finally {
                 // Recorded in finally, so a failed launch is also counted.
@@ -406,7 +408,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "shareVideoWhatsapp ", e);
+                KLog.error("ShareUtils", "shareVideoWhatsapp ", e);
                 return false;
             } finally {
                 ShareAccessHistory.INSTANCE.updateHistory(PlatformDef.WhatsApp);
@@ -434,7 +436,7 @@ public class ShareUtils {
             try {
                 context.startActivity(instagram);
             } catch (Exception e) {
-                KLog.a("ShareUtils", "shareTextToMessenger ", e);
+                KLog.error("ShareUtils", "shareTextToMessenger ", e);
                 return false;
             }
             return true;
@@ -492,16 +494,16 @@ public class ShareUtils {
         // The SDK branch wraps path in a one-element list and returns true without checking path
         // or any outcome. The empty-path guard applies only to the intent branch.
         if (useSdk) {
-            d.d.a.b.a.d.b_2 shareHandler = d.d.a.b.a.b_2.a(context);
-            a.a_2 req = new a.a_2();
+            TikTokOpenApi shareHandler = TikTokOpenApiFactory.create(context);
+            Share.Request req = new Share.Request();
             ArrayList<String> localIdList = new ArrayList<>();
             localIdList.add(path);
-            g_2 videoObject = new g_2();
-            videoObject.a = localIdList;
-            e_2 content = new e_2();
-            content.a = videoObject;
-            req.e = content;
-            shareHandler.a(req);
+            TikTokVideoObject videoObject = new TikTokVideoObject();
+            videoObject.mVideoPaths = localIdList;
+            TikTokMediaContent content = new TikTokMediaContent();
+            content.mMediaObject = videoObject;
+            req.mMediaContent = content;
+            shareHandler.share(req);
             return true;
         } else {
             if (!TextUtils.isEmpty(path)) {
@@ -527,16 +529,16 @@ public class ShareUtils {
 
     public static boolean shareImageToTikTok(Context context, String path, boolean useSdk) {
         // Always returns true; path is not checked and no result is read.
-        d.d.a.b.a.d.b_2 shareHandler = d.d.a.b.a.b_2.a(context);
-        a.a_2 req = new a.a_2();
+        TikTokOpenApi shareHandler = TikTokOpenApiFactory.create(context);
+        Share.Request req = new Share.Request();
         ArrayList<String> localIdList = new ArrayList<>();
         localIdList.add(path);
-        d_2 imageObject = new d_2();
-        imageObject.a = localIdList;
-        e_2 content = new e_2();
-        content.a = imageObject;
-        req.e = content;
-        shareHandler.a(req);
+        TikTokImageObject imageObject = new TikTokImageObject();
+        imageObject.mImagePaths = localIdList;
+        TikTokMediaContent content = new TikTokMediaContent();
+        content.mMediaObject = imageObject;
+        req.mMediaContent = content;
+        shareHandler.share(req);
         return true;
     }
 
@@ -560,7 +562,7 @@ public class ShareUtils {
         try {
             OthersShareUtils.share(context, share, pkgList);
         } catch (Throwable throwable) {
-            KLog.a("ShareUtils", "shareVideoToOther ", throwable);
+            KLog.error("ShareUtils", "shareVideoToOther ", throwable);
             return false;
         }
         return true;
@@ -583,7 +585,7 @@ public class ShareUtils {
         try {
             OthersShareUtils.share(context, share, pkgList);
         } catch (Throwable throwable) {
-            KLog.a("ShareUtils", "shareVideoToOther ", throwable);
+            KLog.error("ShareUtils", "shareVideoToOther ", throwable);
             return false;
         }
         return true;

@@ -12,6 +12,9 @@ public final class HiidoManager {
     }
 
     public static String getHiidoId() {
-        return HiidoSDK.instance().getHdid(RuntimeContext.getApplicationContext());
+        String hdid = HiidoSDK.instance().getHdid(RuntimeContext.getApplicationContext());
+        // kept where the debug panel shows it
+        mt.util.pref.CommonPref.instance().put("HIIDO_HDID_PREF_KEY", hdid);
+        return hdid;
     }
 }

@@ -21,7 +21,7 @@ object IPDirectManager {
     fun ip(): String {
         // Locale.ENGLISH keeps upper-casing stable; some locales map 'i' to a dotted capital,
         // which would break the "IN" and "ID" matches.
-        return when (CommonUtils.getServerCountry().toUpperCase(Locale.ENGLISH)) {
+        return when (CommonUtils.getServerCountry().uppercase(Locale.ENGLISH)) {
             "BR" -> IP_BR
             "IN" -> IP_IN
             "ID" -> IP_ID

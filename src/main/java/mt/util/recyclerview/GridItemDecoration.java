@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * grid布局recycview分割线
  */
-public class GridItemDecoration extends RecyclerView.n {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Inner gaps are split into two halves, one on each neighbour. Outer gaps are full size only
      * when the edge flags are set. Header positions are skipped.
@@ -36,8 +36,8 @@ public class GridItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.c0 state) {
-        int itemPosition = parent.f(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int itemPosition = parent.getChildAdapterPosition(view);
 
         // Header positions keep whatever outRect already holds. Later positions are shifted down
         // so the first non-header item lands in column 0.
@@ -45,12 +45,12 @@ public class GridItemDecoration extends RecyclerView.n {
             return;
         }
 
-        RecyclerView.o layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).h();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).n();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         // Layout managers other than the two grid kinds leave spanCount at -1 and get no offsets.
         if (spanCount < 0) {
@@ -63,7 +63,7 @@ public class GridItemDecoration extends RecyclerView.n {
         int lastColumn = spanCount - 1;
 
         int row = itemPosition / spanCount;         //所在的行
-        int lastRow = (state.b() - 1) / spanCount;    //总行数-1
+        int lastRow = (state.getItemCount() - 1) / spanCount;    //总行数-1
 
         // Row 0 is checked first, so a single-row grid only takes this branch. With space 9, each
         // half is 4, so neighbours end up 8 apart.

@@ -15,10 +15,10 @@ class GridThreeSpanItemDecoration(val spacePx: Int) :
     RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
-        outRect: Rect?,
-        view: View?,
-        parent: RecyclerView?,
-        state: RecyclerView.State?
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
     ) {
         (view?.layoutParams as? GridLayoutManager.LayoutParams)?.apply {
             // Insets per column are 4s/3 | 2s/3,2s/3 | 4s/3, so outer edges get 0, both inner gaps
@@ -40,7 +40,7 @@ class GridThreeSpanItemDecoration(val spacePx: Int) :
             outRect?.top = spacePx
             outRect?.bottom = spacePx
         }
-        KLog.a(
+        KLog.debug(
             "GridThreeSpanItemDecoration",
             "top: ${outRect?.top}, bottom: ${outRect?.bottom}, left: ${outRect?.left}, right: ${outRect?.right}"
         )

@@ -353,7 +353,7 @@ public class RetrofitClient {
                             }
                         }
                     })
-                    .observeOn(io.reactivex.w0.b_2.b());
+                    .observeOn(io.reactivex.schedulers.Schedulers.io());
             observableList.add(observable);
         }
 
@@ -385,7 +385,7 @@ public class RetrofitClient {
         }
 
         return apiService.downloadFile(url)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new o<ResponseBody, e0<FileResponseBody>>() {
                     @Override
                     public e0<FileResponseBody> apply(ResponseBody body) throws Exception {
@@ -558,12 +558,12 @@ public class RetrofitClient {
         }
 
         return apiService.uploadFile(fileUrl, map, partList.toArray(new MultipartBody.Part[partList.size()]))
-                .subscribeOn(io.reactivex.w0.b_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Unlike the other entry points, no scheduler transformer is applied here. Events arrive on
-     * the scheduler the child chains end on, io.reactivex.w0.b_2.b().
+     * the scheduler the child chains end on, io.reactivex.schedulers.Schedulers.io().
      */
     public <T extends String> void uploadFileMultiObservable(final Object tag, String fileUrl, Map<String, String> map, List<String> filePathList,
                                                              final MultiFileCallbackObserver<?> multiFileCallback,
@@ -692,7 +692,7 @@ public class RetrofitClient {
                             }
                         }
                     })
-                    .observeOn(io.reactivex.w0.b_2.b());
+                    .observeOn(io.reactivex.schedulers.Schedulers.io());
             observableList.add(observable);
         }
 

@@ -33,11 +33,11 @@ class `DownloadSpeedMonitor$$SlyBinder` internal constructor(
 
     }
 
-    override fun messages(): java.util.ArrayList<SlyBridge.a> {
-        val messages = java.util.ArrayList<SlyBridge.a>()
+    override fun messages(): java.util.ArrayList<SlyBridge.IMessage> {
+        val messages = java.util.ArrayList<SlyBridge.IMessage>()
         // NetWorkEvent is the only type declared, matching the single branch in handlerMessage.
         messages.add(
-            SlyBridge.a(
+            SlyBridge.IMessage(
                 NetWorkEvent::class.java,
                 true,
                 false,

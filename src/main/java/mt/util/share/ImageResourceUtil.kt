@@ -43,7 +43,7 @@ object ImageResourceUtil {
         } else {
             0
         }
-        KLog.a(TAG, "Speed Offset $speed -> $offset")
+        KLog.debug(TAG, "Speed Offset $speed -> $offset")
         return offset
     }
 

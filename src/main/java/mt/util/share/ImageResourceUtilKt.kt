@@ -95,7 +95,7 @@ private fun parseImageResource(
     if (!TextUtils.isEmpty(resource.path) && !resource.domains.isNullOrEmpty()) {
         val domain = resource.findValidDomain(resource.domains)
         if (domain == null) {
-            KLog.b(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
+            KLog.warn(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
             return ""
         }
 
@@ -123,11 +123,11 @@ private fun parseImageResource(
                 scheme, domain.host, path, domain.append, size)
         }
 
-        KLog.a(ImageResourceUtil.TAG, "Request URL: %s", format)
+        KLog.debug(ImageResourceUtil.TAG, "Request URL: %s", format)
         return format
 
     } else {
-        KLog.b(ImageResourceUtil.TAG, "parseImageResource()-> path or domains is invalid")
+        KLog.warn(ImageResourceUtil.TAG, "parseImageResource()-> path or domains is invalid")
         return ""
     }
 }
@@ -135,7 +135,7 @@ private fun parseImageResource(
 fun ImageResource.parseOriginalImageResource(): String {
     val domain = findValidDomain(this.domains)
     if (domain == null) {
-        KLog.b(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
+        KLog.warn(ImageResourceUtil.TAG, "parseImageResource()-> findValidDomain error")
         return ""
     }
 

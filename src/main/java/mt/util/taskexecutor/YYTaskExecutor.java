@@ -224,7 +224,7 @@ public class YYTaskExecutor {
 
         @Override
         public int compareTo(Prioritized other) {
-            return other.getPriority() - priority;
+            return priority - other.getPriority();
         }
 
     }
@@ -527,10 +527,10 @@ public class YYTaskExecutor {
             delayTime = 0l;
         }
 
-        if (priority < 0) {
-            priority = THREAD_PRIORITY_BACKGROUND;
-        } else if (priority > THREAD_PRIORITY_HIGH) {
+        if (priority < THREAD_PRIORITY_HIGH) {
             priority = THREAD_PRIORITY_HIGH;
+        } else if (priority > THREAD_PRIORITY_LOW) {
+            priority = THREAD_PRIORITY_LOW;
         }
 
         ExecutorRunnable executeRunnable = ExecutorRunnable.obtain();

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Runs work on the UI thread or on a pool thread.
@@ -20,8 +21,27 @@ public final class TaskExecutor {
         UI.post(runnable);
     }
 
-    public static void runInPoolThread(Runnable runnable) {
-        POOL.execute(runnable);
+    public static TaskFuture runInPoolThread(Runnable runnable) {
+        return new TaskFuture(POOL.submit(runnable));
+    }
+
+    /**
+     * A pool task that can be cancelled.
+     */
+    public static final class TaskFuture {
+        private final Future<?> future;
+
+        TaskFuture(Future<?> future) {
+            this.future = future;
+        }
+
+        public boolean isCancelled() {
+            return future.isCancelled();
+        }
+
+        public boolean cancel(boolean mayInterruptIfRunning) {
+            return future.cancel(mayInterruptIfRunning);
+        }
     }
 
     /**

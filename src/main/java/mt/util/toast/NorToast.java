@@ -17,6 +17,10 @@ public final class NorToast {
         Toast.makeText(RuntimeContext.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void text(@StringRes int resId) {
+        text(RuntimeContext.getApplicationContext().getString(resId));
+    }
+
     public static void error(@StringRes int resId) {
         text(RuntimeContext.getApplicationContext().getString(resId));
     }

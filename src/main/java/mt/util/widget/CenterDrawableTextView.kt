@@ -101,7 +101,7 @@ class CenterDrawableTextView : TextView {
         return count
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val drawables = compoundDrawables
         val leftDrawable = drawables[0]
         leftDrawable?.let {

@@ -81,7 +81,7 @@ class SimpleFragmentActivity : FragmentActivity() {
         setContentView(R.layout.activity_simple_fragment)
         titleBar = findViewById<View>(R.id.title_bar)
         titleView = findViewById<TextView>(R.id.title)
-        findViewById<View>(R.id.back_iv).setOnClickListener {
+        findViewById<View>(R.id.back_iv)!!.setOnClickListener {
             this@SimpleFragmentActivity.onBackPressed()
             // onBackPressed runs first so the slide-out animation is set.
             finish()

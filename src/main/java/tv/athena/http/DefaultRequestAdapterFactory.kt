@@ -11,7 +11,7 @@ import tv.athena.util.TypeUtils
  * Returns null for return types that are not IRequest, so other adapter factories can claim them.
  */
 class DefaultRequestAdapterFactory : RequestAdapter.Factory() {
-    override fun get(returnType: Type, annotations: Array<Annotation>, httpService: IHttpService): RequestAdapter<*, IRequest<*>>? {
+    override fun create(returnType: Type, annotations: Array<java.lang.annotation.Annotation>, service: IHttpService): RequestAdapter<*, IRequest<*>>? {
         val rawType = TypeUtils.rawType(returnType)
         if (!IRequest::class.java.isAssignableFrom(rawType)) return null
         val responseType = TypeUtils.typeArgument(returnType)

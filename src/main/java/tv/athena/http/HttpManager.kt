@@ -48,7 +48,7 @@ object HttpManager {
      */
     private fun <T> getFormBody(requestImpl: RequestImpl<T>): RequestBody {
         val formBodyBuilder = FormBody.Builder()
-        requestImpl.params?.run {
+        requestImpl.getParams()?.run {
             this.entries.forEach {
                 formBodyBuilder.add(it.key, it.value)
             }
@@ -60,20 +60,20 @@ object HttpManager {
         val builder = MultipartBody.Builder()
         // If multiPartType does not parse, the builder keeps OkHttp's default type,
         // multipart/mixed.
-        MediaType.parse(requestImpl.multiPartType)?.run {
+        requestImpl.getMultiPartType()?.let { MediaType.parse(it) }?.run {
             builder.setType(this)
         }
-        requestImpl.multiparts?.forEach { entry ->
-            builder.addFormDataPart(entry.name, entry.fileName, RequestBody.create(MediaType.parse(entry.mimeType), entry.file))
+        requestImpl.getMultiparts()?.forEach { entry ->
+            builder.addFormDataPart(entry.getName(), entry.getFileName(), RequestBody.create(MediaType.parse(entry.getMimeType()), entry.getFile()))
         }
-        requestImpl.params?.entries?.forEach {
+        requestImpl.getParams()?.entries?.forEach {
             builder.addFormDataPart(it.key, it.value)
         }
         return builder.build()
     }
 
     private fun getRequestBody(requestImpl: RequestImpl<*>): RequestBody {
-        val reqBody: Any? = requestImpl.body
+        val reqBody: Any? = requestImpl.getBody()
         // An explicit Content-Type header wins over every default type picked below.
         val mediaType = requestImpl.getHeader("Content-Type")?.run {
             MediaType.parse(this)
@@ -107,10 +107,10 @@ object HttpManager {
                 return false
             }
         }
-        requestImpl.executed = true
+        requestImpl.setExecuted(true)
         // Holds the start time, not a duration; onResponseIntercept subtracts it to get the
         // elapsed milliseconds.
-        requestImpl.timeout = System.currentTimeMillis()
+        requestImpl.setTimeout(System.currentTimeMillis())
         // log text is built but not printed
         val requestLog = "Request = $requestImpl "
         return true
@@ -167,8 +167,8 @@ object HttpManager {
     private fun <T> buildOkHttpCall(requestImpl: RequestImpl<T>): Call {
         return mOkHttpClient.newCall(Request.Builder().apply {
             url(requestImpl.rawUrl)
-            requestImpl.headers?.forEach { this.addHeader(it.key, it.value) }
-            method(requestImpl.method, buildRequestBody(requestImpl))
+            requestImpl.getHeaders()?.forEach { this.addHeader(it.key, it.value) }
+            method(requestImpl.getMethod(), buildRequestBody(requestImpl))
         }.build())
     }
 
@@ -176,15 +176,15 @@ object HttpManager {
         // Precedence is multiparts, then params, then body. Params are also added to a multipart
         // body, and a body is ignored whenever params or multiparts exist.
         val body = when {
-            requestImpl.multiparts != null -> {
+            requestImpl.getMultiparts() != null -> {
                 //multipart form data request
                 getMultiBody(requestImpl)
             }
-            requestImpl.params != null -> {
+            requestImpl.getParams() != null -> {
                 //form body request
                 getFormBody(requestImpl)
             }
-            requestImpl.body != null -> {
+            requestImpl.getBody() != null -> {
                 //send instance/object as request body
                 getRequestBody(requestImpl)
             }
@@ -202,16 +202,16 @@ object HttpManager {
             callback.onFailure(requestImpl, Exception("requestInterceptors make this request stop "))
             return
         }
-        requestImpl.call = buildOkHttpCall(requestImpl)
-        requestImpl.call?.enqueue(RequestCallback(requestImpl, callback))
+        requestImpl.setCall(buildOkHttpCall(requestImpl))
+        requestImpl.getCall()?.enqueue(RequestCallback(requestImpl, callback))
     }
 
     private fun <T> parseResponse(requestImpl: RequestImpl<T>, response: Response?): ResponseImpl<T> {
-        val responseImpl = ResponseImpl<T>(requestImpl.responseType)
+        val responseImpl = ResponseImpl<T>(requestImpl.getResponseType())
         response?.run {
-            responseImpl.responseCode = code()
-            responseImpl.responseBody = body()
-            responseImpl.request = requestImpl
+            responseImpl.setCode(code())
+            responseImpl.setResponseBody(body())
+            responseImpl.setRequest(requestImpl)
             // Only the first value of a repeated header is kept.
             headers()?.toMultimap()?.forEach { responseImpl.headers[it.key] = it.value[0] }
         }
@@ -222,7 +222,7 @@ object HttpManager {
 
     private fun <T> onResponseIntercept(requestImpl: RequestImpl<T>, responseImpl: ResponseImpl<*>?, e: IOException?) {
         for (i in mHttpService.responseInterceptors) {
-            i.intercept(requestImpl, responseImpl, System.currentTimeMillis() - requestImpl.timeout, e)
+            i.intercept(requestImpl, responseImpl, System.currentTimeMillis() - requestImpl.getTimeout(), e)
         }
     }
 
@@ -265,10 +265,10 @@ object HttpManager {
             val responseLog = "onResponse = $responseImpl"
             // Non-2xx codes reach the caller as failures, although the response interceptors have
             // already seen the response.
-            if (responseImpl.responseCode in 200..299) {
+            if (responseImpl.getResponseCode() in 200..299) {
                 callback.onResponse(responseImpl)
             } else {
-                callback.onFailure(requestImpl, Exception("HTTP ERROR CODE " + responseImpl.responseCode))
+                callback.onFailure(requestImpl, Exception("HTTP ERROR CODE " + responseImpl.getResponseCode()))
             }
         }
     }

@@ -12,7 +12,7 @@ class ResponseImpl<T>(private val mResponseType: Type) : IResponse<T> {
      * Stays -1 until setCode is called. statusCode also reports a null code as -1.
      */
     private var code: Int? = -1
-    private var headers: MutableMap<String, String> = mutableMapOf()
+    internal val headers: MutableMap<String, String> = mutableMapOf()
     private var responseBody: ResponseBody? = null
     private var body: String? = null
     private var bodyRead = false
@@ -28,8 +28,7 @@ class ResponseImpl<T>(private val mResponseType: Type) : IResponse<T> {
     /**
      * Any failure yields null instead of throwing. This includes a null body hitting the !! below.
      */
-    override val result: T?
-        get() = try {
+    override fun getResult(): T? = try {
             if (mResponseType is Class<*>) {
                 if (String::class.java.isAssignableFrom(mResponseType)) {
                     bodyString as T?
@@ -70,8 +69,7 @@ class ResponseImpl<T>(private val mResponseType: Type) : IResponse<T> {
         return headers[key]
     }
 
-    override val statusCode: Int
-        get() = code ?: -1
+    override fun getStatusCode(): Int = code ?: -1
 
     override fun toString(): String {
         return "ResponseImpl(mCode=$code, mHeaders=$headers)"

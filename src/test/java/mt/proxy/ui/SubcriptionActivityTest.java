@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivo.soulmaster.main.SplashActivity;
 
@@ -66,6 +67,9 @@ public class SubcriptionActivityTest {
         SubcriptionActivity paywall = Robolectric.buildActivity(SubcriptionActivity.class, next).setup().get();
         assertNotNull(findText(paywall.getWindow().getDecorView(), "Unlock all readings"));
         assertNotNull(findText(paywall.getWindow().getDecorView(), "Privacy Policy"));
+        // The plans of the SKU catalogue (remote config shell_billing_config, here its in-app default).
+        RecyclerView plans = paywall.findViewById(mt.proxy.R.id.purchase_recyclerview);
+        assertNotNull(waitFor(() -> plans.getAdapter().getItemCount() == 3));
 
         paywall.onBackPressed();
         DialogFragment dialog = waitFor(() -> (DialogFragment) paywall.getSupportFragmentManager()

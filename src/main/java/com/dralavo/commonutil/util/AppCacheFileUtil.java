@@ -105,6 +105,8 @@ public class AppCacheFileUtil {
         FRESCO("fresco", Category.SDAndrCache, true, true),
         DATA("data", Category.SDAndrCache, true, true),
         UPGRADE("upgrade", Category.SDAndrCache, false, true),
+        MATERIAL_RESULT_IMAGE("materialResultImage", Category.SDAndrFiles, false, true),
+        SIMPLE_CACHE("simpleCache", Category.SDAndrCache, false, true),
 
         Book("readMeBook", Category.SDAndrCache, false, false),
         BookRecord("readMeBookRecord", Category.SDAndrCache, false, false),

@@ -19,8 +19,12 @@ public class ScrollRecyclerView extends RecyclerView implements Scrollable {
     private int lastVisiblePosition;
     private int[] lastPositions;
 
-    protected ScrollRecyclerView() {
-        super(null);
+    public ScrollRecyclerView(android.content.Context context) {
+        super(context);
+    }
+
+    public ScrollRecyclerView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -69,11 +73,11 @@ public class ScrollRecyclerView extends RecyclerView implements Scrollable {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) manager;
             // The two arrays are created once and reused on later events.
             if (lastPositions == null) {
-                lastPositions = new int[layoutManager.n()];
-                firstPositions = new int[layoutManager.n()];
+                lastPositions = new int[layoutManager.getSpanCount()];
+                firstPositions = new int[layoutManager.getSpanCount()];
             }
-            layoutManager.c(lastPositions);
-            layoutManager.a(firstPositions);
+            layoutManager.findLastVisibleItemPositions(lastPositions);
+            layoutManager.findFirstVisibleItemPositions(firstPositions);
             // With staggered spans, the lowest first position and the highest last position stand
             // for the whole list.
             lastVisiblePosition = findMax(lastPositions);

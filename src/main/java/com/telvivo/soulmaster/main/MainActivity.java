@@ -19,6 +19,9 @@ import java.lang.annotation.RetentionPolicy;
 
 import mt.acquisition.rate.RateGuideDialog;
 import mt.acquisition.rate.RateShowStrategy;
+import mt.service.appsflyer.IDeeplinkService;
+import mt.service.billing.IAppsFlyerService;
+import tv.athena.core.axis.Axis;
 
 public class MainActivity extends DeepLinkActivity {
 
@@ -45,15 +48,15 @@ public class MainActivity extends DeepLinkActivity {
   }
 
   /**
-   * Opens the horoscope page only when the pending tab is "horoscope" and an id is present. The id
-   * is cleared so the same request cannot open twice.
+   * Opens the horoscope page when the pending tab is "horoscope"; without an id it shows the user's
+   * own sign. The id is cleared so the same request cannot open twice.
    */
   private void openPendingHoroscope() {
     if (TextUtils.isEmpty(tabId)) {
       return;
     }
 
-    if (tabId.equals("horoscope") && horoscopeId != null) {
+    if (tabId.equals("horoscope")) {
       HoroscopeActivity.start(this, horoscopeId);
       horoscopeId = null;
     }
@@ -113,6 +116,16 @@ public class MainActivity extends DeepLinkActivity {
 
     super.onCreate(savedInstanceState);
     RateShowStrategy.Companion.postLaunchFinish();
+    // as the framework's main screen does: deferred links may open now, AppsFlyer counts the visit
+    IDeeplinkService deeplink = Axis.Companion.getService(IDeeplinkService.class);
+    if (deeplink != null) {
+      deeplink.setIsMainActivityCreated(true);
+    }
+    IAppsFlyerService appsFlyer = Axis.Companion.getService(IAppsFlyerService.class);
+    if (appsFlyer != null) {
+      appsFlyer.openMainPage();
+      appsFlyer.handleLaunchIntent(this, getIntent());
+    }
   }
 
   @Override

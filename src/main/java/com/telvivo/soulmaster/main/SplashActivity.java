@@ -29,6 +29,7 @@ import mt.proxy.viewmodel.BillingUiViewModel;
 import mt.service.billing.BillingIntent;
 import mt.service.billing.BillingIntentBuilder;
 import mt.service.billing.IBillingProxyService;
+import push.target.PushTargetManager;
 
 /**
  * Splash screen that waits about 1s, then opens either the subscription page or the next screen.
@@ -168,6 +169,12 @@ public class SplashActivity extends BaseSplashActivity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
+  }
+
+  // A notification tapped in the tray opens the app here: its push handler opens the main screen.
+  @Override
+  protected boolean readLaunchExtras() {
+    return !PushTargetManager.getInstance().handleIntent(this, getIntent());
   }
 
   @Override

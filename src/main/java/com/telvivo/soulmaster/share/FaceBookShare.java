@@ -1,6 +1,7 @@
 package com.telvivo.soulmaster.share;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -85,6 +86,14 @@ public class FaceBookShare implements LifecycleObserver {
                 shareDialog.show(shareContent);
             }
         }
+    }
+
+    /**
+     * Hands the share dialog's answer to the callback registered for it; the hosting activity calls this from its
+     * onActivityResult.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

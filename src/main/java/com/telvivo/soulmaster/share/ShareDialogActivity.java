@@ -233,6 +233,15 @@ public class ShareDialogActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Facebook's share dialog answers here; its callback shows the result toast.
+        if (facebookShare != null) {
+            facebookShare.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private static final String IMAGE_PATH = "IMAGE_PATH";
     private static final String TITLE = "TITLE";
 

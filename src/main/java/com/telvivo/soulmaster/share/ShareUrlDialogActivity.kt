@@ -242,6 +242,12 @@ class ShareUrlDialogActivity : BizBaseActivity() {
         showInAnimation()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Facebook's share dialog answers here; its callback shows the result toast.
+        mfaFaceBookShare?.onActivityResult(requestCode, resultCode, data)
+    }
+
     companion object {
 
         private const val EXTRA_SHARE_TEXT = "share_text"

@@ -46,9 +46,9 @@ public class AsyncCache<T> extends BaseCache<T> {
     // are never left waiting on a failed load.
     YYTaskExecutor.execute(() -> {
       try {
-        KLog.a(TAG, "Begin load Cache!");
+        KLog.info(TAG, "Begin load Cache!");
         result = innerCache.loadFromCache();
-        KLog.a(TAG, "load Cache Completed!");
+        KLog.info(TAG, "load Cache Completed!");
       } finally {
         synchronized (loadedCacheLock) {
           loadedCacheLock.set(true);
@@ -80,13 +80,13 @@ public class AsyncCache<T> extends BaseCache<T> {
   public T waitForLoadedCompleted(long timeout) {
     synchronized (loadedCacheLock) {
       while (!loadedCacheLock.get()) {
-        KLog.a(TAG, "wait load Cache! %d", timeout);
+        KLog.info(TAG, "wait load Cache! %d", timeout);
         try {
           loadedCacheLock.wait(timeout);
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        KLog.c(TAG, "load Cache ! %d %s", timeout, loadedCacheLock.get());
+        KLog.debug(TAG, "load Cache ! %d %s", timeout, loadedCacheLock.get());
       }
       return copyResult(result);
     }

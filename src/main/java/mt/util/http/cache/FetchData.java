@@ -2,7 +2,7 @@ package mt.util.http.cache;
 
 import android.util.Log;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +25,7 @@ public abstract class FetchData<R extends HttpResult> {
   public static final int STRATEGY_SAVE_CACHE = 1;
   public static final int STRATEGY_READ_CACHE = 1 << 1;
 
-  private z<FetchedDataResult<R>> result;
+  private Observable<FetchedDataResult<R>> result;
 
   public FetchData() {
     this(3);
@@ -34,10 +34,10 @@ public abstract class FetchData<R extends HttpResult> {
   protected void loadData(long loadCacheDelay) {
     // loadFromCache() runs right away on the calling thread, since the argument is evaluated
     // before just(); only its emission is delayed.
-    result = z.just(new FetchedDataResult<>(loadFromCache(), 2, null))
+    result = Observable.just(new FetchedDataResult<>(loadFromCache(), 2, null))
         .delay(loadCacheDelay, TimeUnit.MILLISECONDS)
         .onErrorReturn(e->{
-          KLog.a(TAG, "cache error it:",e);
+          KLog.error(TAG, "cache error it:",e);
           return new FetchedDataResult<>(null,4,new Throwable("net error"));
         })
         .mergeWith(
@@ -49,11 +49,11 @@ public abstract class FetchData<R extends HttpResult> {
               }
               return result;
             }).map(result -> {
-              KLog.c(TAG, "saveToCache it: "+ result);
+              KLog.debug(TAG, "saveToCache it: "+ result);
               saveToCache(result);
               return new FetchedDataResult<R>(result, 1, null);
             }).onErrorReturn(e -> {
-        KLog.a(TAG, "net error it:",e);
+        KLog.error(TAG, "net error it:",e);
               return new FetchedDataResult<R>(null, 3, new Throwable("net error"));
             })
         );
@@ -63,11 +63,11 @@ public abstract class FetchData<R extends HttpResult> {
     result = loadData(mode);
   }
 
-  public z<FetchedDataResult<R>> asFetchDataObservable() {
+  public Observable<FetchedDataResult<R>> asFetchDataObservable() {
     return result;
   }
 
-  public z<R> asObservable() {
+  public Observable<R> asObservable() {
     // Items without data, such as status 0, turn into an error that wraps the stored cause.
     return result.map(result-> {
       if (result.getData() == null) {
@@ -77,13 +77,13 @@ public abstract class FetchData<R extends HttpResult> {
     });
   }
 
-  protected abstract z<R> loadFromRemote();
+  protected abstract Observable<R> loadFromRemote();
 
   protected abstract R loadFromCache();
 
   protected abstract void saveToCache(R data);
 
-  private z<FetchedDataResult<R>> loadData(int mode) {
+  private Observable<FetchedDataResult<R>> loadData(int mode) {
     // Status values: 1 for fresh remote data, 2 for cached data after a failed remote, 0 when
     // nothing is available.
     return loadFromRemote()

@@ -24,3 +24,9 @@ const val SOURCE_NET_ERROR = 0x00000003
  * 数据来源于缓存的错误
  */
 const val SOURCE_CACHE_ERROR = 0x00000004
+
+/**
+ * One loaded value with where it came from ([source] is one of the SOURCE_ constants) and the
+ * error, if any.
+ */
+class FetchedDataResult<R>(val data: R?, val source: Int, val error: Throwable?)

@@ -1,6 +1,6 @@
 package mt.util.http.download;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 
@@ -11,10 +11,10 @@ import okio.ForwardingSource;
 import okio.Source;
 
 class CancelableSource extends ForwardingSource {
-    private b0<FileInfo> emitter;
+    private ObservableEmitter<FileInfo> emitter;
     private Call call;
 
-    CancelableSource(b0<FileInfo> emitter, Call call, Source delegate) {
+    CancelableSource(ObservableEmitter<FileInfo> emitter, Call call, Source delegate) {
         super(delegate);
         this.emitter = emitter;
         this.call = call;

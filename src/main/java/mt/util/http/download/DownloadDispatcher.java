@@ -1,12 +1,13 @@
 package mt.util.http.download;
 
+import androidx.annotation.NonNull;
+
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
-import i.b.a.d_2;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -27,7 +28,7 @@ import okhttp3.internal.Util;
  * deques are read and changed only under this instance's lock.
  */
 class DownloadDispatcher implements IDispatcher {
-	@g0
+	@Nullable
 	private ExecutorService executorService;
 	private final Deque<Downloader> mReadyDownloaders = new LinkedList<>();
 	private final Deque<Downloader> mRuningDownloaders = new ArrayDeque<>();
@@ -119,8 +120,8 @@ class DownloadDispatcher implements IDispatcher {
 	}
 
 	@Override
-	public z<FileInfo> download(@d_2 String url, @d_2 String savePath, int timeoutInSecond) {
-		return z.create((emitter) -> {
+	public Observable<FileInfo> download(@NonNull String url, @NonNull String savePath, int timeoutInSecond) {
+		return Observable.create((emitter) -> {
 			// This runs on each subscribe. A blank url or path reaches the subscriber as onError.
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(savePath)) {
 				Downloader downloadTask = new Downloader(url, savePath, emitter, timeoutInSecond);
@@ -168,7 +169,7 @@ class DownloadDispatcher implements IDispatcher {
 	}
 
 	@Override
-	public boolean changeDownloadTaskPriority(@d_2 String url, int priority) {
+	public boolean changeDownloadTaskPriority(@NonNull String url, int priority) {
 		return false;
 	}
 }

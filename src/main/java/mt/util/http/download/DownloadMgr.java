@@ -1,11 +1,11 @@
 package mt.util.http.download;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
-import c.f.a;
+import androidx.collection.ArrayMap;
 
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Collections;
@@ -41,9 +41,9 @@ public class DownloadMgr {
     private static int sMaxDownloadingCount = DEFAULT_MAX_RUNNING_COUNT;
     private DownloadDispatcher mDispatcher = new DownloadDispatcher(sMaxDownloadingCount);
     private PriorityDownloadDispatcher mPriorityDownloadDispatcher = new PriorityDownloadDispatcher(sMaxDownloadingCount);
-    private Map<String, z<FileInfo>> mDownloadingMap = Collections.synchronizedMap(new a<>());
-    private Map<String, z<FileInfo>> mPriorityDownloadingMap = Collections.synchronizedMap(new a<>());
-    private Map<String, io.reactivex.u0.a<FileInfo>> mConnectablePriorityDownloadingMap = Collections.synchronizedMap(new a<>());
+    private Map<String, Observable<FileInfo>> mDownloadingMap = Collections.synchronizedMap(new ArrayMap<>());
+    private Map<String, Observable<FileInfo>> mPriorityDownloadingMap = Collections.synchronizedMap(new ArrayMap<>());
+    private Map<String, io.reactivex.observables.ConnectableObservable<FileInfo>> mConnectablePriorityDownloadingMap = Collections.synchronizedMap(new ArrayMap<>());
 
     private DownloadMgr() {
         mDispatcher.setMaxDownloadCount(sMaxDownloadingCount);
@@ -94,7 +94,7 @@ public class DownloadMgr {
      * @param savePath 保存路径
      * @return 下载完成的文件Observable
      */
-    public z<File> download(String url, String savePath) {
+    public Observable<File> download(String url, String savePath) {
         // Progress events are filtered out, and only the finished file is emitted.
         return downloadWithProgress(url, savePath)
             .filter((info) -> info.mIsDone && info.mFile != null)
@@ -108,14 +108,14 @@ public class DownloadMgr {
      * @param savePath 保存路径
      * @return 下载进度Observable,返回文件进度
      */
-    public z<FileInfo> downloadWithProgress(String url, String savePath) {
+    public Observable<FileInfo> downloadWithProgress(String url, String savePath) {
         return downloadWithProgress(url, savePath, false);
     }
 
-    public synchronized void priorityDownload(@f0 String url, @f0 String apkSavePath) {
+    public synchronized void priorityDownload(@NonNull String url, @NonNull String apkSavePath) {
         // Entries are keyed by url alone. While one exists, a later call with another save path
         // does nothing.
-        io.reactivex.u0.a<FileInfo> observable = mConnectablePriorityDownloadingMap.get(url);
+        io.reactivex.observables.ConnectableObservable<FileInfo> observable = mConnectablePriorityDownloadingMap.get(url);
         if (null == observable) {
             observable = mPriorityDownloadDispatcher
                 .download(url, apkSavePath, 5)
@@ -130,12 +130,12 @@ public class DownloadMgr {
                 .doOnDispose(() -> {
                     MLog.info(TAG, "URL %s Download Task Canceled! ThreadId: %s, ThreadName: %s", url, Thread.currentThread().getId(), Thread.currentThread().getName());
                     mConnectablePriorityDownloadingMap.remove(url);
-                }).subscribeOn(b_2.b())
+                }).subscribeOn(Schedulers.io())
                 .publish();
             // The entry stays until complete, error or dispose removes it. This method returns
             // nothing, so no caller sees these events.
             mConnectablePriorityDownloadingMap.put(url, observable);
-            observable.b();
+            observable.connect();
         }
     }
 
@@ -147,13 +147,13 @@ public class DownloadMgr {
      * @param share    是否共享下载的Observable,多个订阅者共用同一次下载
      * @return 下载进度Observable,返回文件进度
      */
-    public synchronized z<FileInfo> priorityDownloadWithProgress(@f0 String url, @f0 String savePath, boolean share) {
+    public synchronized Observable<FileInfo> priorityDownloadWithProgress(@NonNull String url, @NonNull String savePath, boolean share) {
         // Until complete, error or dispose removes the entry, the same url returns the stored
         // observable, and the savePath and share of later calls are ignored.
-        z<FileInfo> task = mPriorityDownloadingMap.get(url);
+        Observable<FileInfo> task = mPriorityDownloadingMap.get(url);
         if (task == null) {
 
-            z<FileInfo> downloadObservable = mPriorityDownloadDispatcher.download(url, savePath, 5)
+            Observable<FileInfo> downloadObservable = mPriorityDownloadDispatcher.download(url, savePath, 5)
                 .doOnComplete(() -> {
                     MLog.info(TAG, "URL %s Download Complete", url);
                     mPriorityDownloadingMap.remove(url);
@@ -183,11 +183,11 @@ public class DownloadMgr {
      * @param share    是否共享下载的Observable,多个订阅者共用同一次下载;已在下载时会提升该任务的优先级
      * @return 下载进度Observable,返回文件进度
      */
-    public synchronized z<FileInfo> downloadWithProgress(@f0 String url, @f0 String savePath, boolean share) {
+    public synchronized Observable<FileInfo> downloadWithProgress(@NonNull String url, @NonNull String savePath, boolean share) {
         // A url already present returns the stored observable even if savePath differs.
-        z<FileInfo> task = mDownloadingMap.get(url);
+        Observable<FileInfo> task = mDownloadingMap.get(url);
         if (task == null) {
-            z<FileInfo> downloadObservable = mDispatcher.download(url, savePath, 5)
+            Observable<FileInfo> downloadObservable = mDispatcher.download(url, savePath, 5)
                 .doOnComplete(() -> {
                     MLog.info(TAG, "URL %s Download Complete", url);
                     mDownloadingMap.remove(url);

@@ -18,7 +18,7 @@ import okhttp3.Response
 import okio.BufferedSink
 import okio.Okio
 import okio.Source
-import tv.athena.klog.api.b_2
+import tv.athena.klog.api.KLog
 
 /**
  * Each instance gets a serial number from a shared counter, so later instances always have higher
@@ -133,7 +133,7 @@ class Downloader(
         }
 
         if (!bodySizeValid) {
-            b_2.b(TAG, "checkFileSizeValid URL: mUrl Response Size Error! url:$url fileSize: $totalFileSize")
+            KLog.warn(TAG, "checkFileSizeValid URL: mUrl Response Size Error! url:$url fileSize: $totalFileSize")
             mTmpSaveFile.delete()
             if (response.body() != null) {
                 response.body()!!.close()
@@ -254,7 +254,7 @@ class Downloader(
     }
 
     private fun processException(throwable: Throwable, downloadStartTime: Long) {
-        b_2.b(
+        KLog.warn(
             TAG,
             "Download Error? SerialNo:" + this.mCurDownloadSerialNo + " " + throwable)
         val e = DownloadException.transformException(throwable)
@@ -269,7 +269,7 @@ class Downloader(
             ++this.mCurrentRetryCount
             download()
         } else {
-            b_2.b(TAG, "Download failed url:" + url + ", , Error:" + throwable.message)
+            KLog.warn(TAG, "Download failed url:" + url + ", , Error:" + throwable.message)
             if (!isCanceled) {
                 this.mEmitter.onError(e)
             }
@@ -307,13 +307,13 @@ class Downloader(
             response = mCall!!.execute()
 
             val spentTime = System.currentTimeMillis() - downloadStartTime
-            b_2.a(TAG, ("Download response Code:" + response.code() + ", url:" + this.url + ", response spent time millisecond:" + spentTime))
+            KLog.info(TAG, ("Download response Code:" + response.code() + ", url:" + this.url + ", response spent time millisecond:" + spentTime))
 
             // This runs after execute returns, because a cancel during the blocking call would
             // otherwise go unnoticed.
             this.checkDownloadCanceled()
             if (!response!!.isSuccessful) {
-                b_2.b(TAG, ("response.code = " + response.code()))
+                KLog.warn(TAG, ("response.code = " + response.code()))
                 // 416 means the requested range starts past the file. The temp file is dropped so
                 // a retry asks for the whole file.
                 if (response.code() == 416) {

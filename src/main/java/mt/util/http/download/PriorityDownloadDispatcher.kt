@@ -47,11 +47,11 @@ class PriorityDownloadDispatcher(
     @Synchronized
     private fun addDownloadTask(downloader: Downloader) {
         // Cancelled tasks do not count, so the same URL can be queued again after a cancel.
-        if (!checkExistSameTask(downloader.getUrl())) {
+        if (!checkExistSameTask(downloader.url)) {
             // Different URLs writing the same file are rejected. Inside Observable.create, RxJava
             // delivers this exception to onError.
             if (checkExistSaveSameFileTask(downloader)) {
-                throw IllegalArgumentException(" Difference Url but SaveFile is same, Path: " + downloader.getSaveFile().absolutePath)
+                throw IllegalArgumentException(" Difference Url but SaveFile is same, Path: " + downloader.saveFile.absolutePath)
             }
             //正在下载的任务数未满，则直接下载，否则加入到等待队列里面
             if (mRunningDownloaders.size < mMaxRunningTask) {
@@ -60,13 +60,13 @@ class PriorityDownloadDispatcher(
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
             } else {
-                MLog.info(TAG, "Add waiting list! Task: ${downloader.getSaveFile().name}")
+                MLog.info(TAG, "Add waiting list! Task: ${downloader.saveFile.name}")
                 mReadyDownloaders.add(downloader)
                 //等待任务会插队正在执行的任务
                 tryCancelLowerPriorityRunningTask()
             }
         } else {
-            KLog.e(TAG, "Warning! Task ${downloader.getUrl()} is Downloading, This request will be ignore! ")
+            KLog.e(TAG, "Warning! Task ${downloader.url} is Downloading, This request will be ignore! ")
         }
     }
 
@@ -80,13 +80,13 @@ class PriorityDownloadDispatcher(
     private fun checkExistSameTask(url: String): Boolean {
         //在等待队列里面查找
         for (downloader: Downloader in mReadyDownloaders) {
-            if (url == downloader.getUrl() && !downloader.isCanceled()) {
+            if (url == downloader.url && !downloader.isCanceled) {
                 return true
             }
         }
         //在正在执行的队列中查找
         for (downloader: Downloader in mRunningDownloaders) {
-            if (url == downloader.getUrl() && !downloader.isCanceled()) {
+            if (url == downloader.url && !downloader.isCanceled) {
                 return true
             }
         }
@@ -96,13 +96,13 @@ class PriorityDownloadDispatcher(
     private fun checkExistSaveSameFileTask(downloader: Downloader): Boolean {
         //在等待队列里面查找
         for (other: Downloader in mReadyDownloaders) {
-            if (downloader.getSaveFile() == other.getSaveFile() && !other.isCanceled()) {
+            if (downloader.saveFile == other.saveFile && !other.isCanceled) {
                 return true
             }
         }
         //在正在执行的队列中查找
         for (other: Downloader in mRunningDownloaders) {
-            if (downloader.getSaveFile() == other.getSaveFile() && !other.isCanceled()) {
+            if (downloader.saveFile == other.saveFile && !other.isCanceled) {
                 return true
             }
         }
@@ -133,7 +133,7 @@ class PriorityDownloadDispatcher(
             mReadyDownloaders.add(downloader)
             MLog.info(TAG, "Canceled Downloader: $downloader, reAdd ready Queue")
         } else {
-            MLog.info(TAG, "Finish Download: " + downloader.getSaveFile().name + " Remove $remove")
+            MLog.info(TAG, "Finish Download: " + downloader.saveFile.name + " Remove $remove")
         }
         // Fill the freed slot first, then check whether a waiting task should preempt the new
         // running set.
@@ -162,11 +162,11 @@ class PriorityDownloadDispatcher(
         //等待队列中优先级最高的任务比正在执行的最低优先级任务高，则内部取消该正在执行的任务
         val readyDownloader: Downloader? = mReadyDownloaders.peek()
         val runningDownloader: Downloader? = mRunningDownloaders.peek()
-        MLog.info(TAG, "CancelLowerPriorityRunningTask: ${readyDownloader?.getPriority()} -> ${runningDownloader?.getPriority()}")
+        MLog.info(TAG, "CancelLowerPriorityRunningTask: ${readyDownloader?.priority} -> ${runningDownloader?.priority}")
             if (readyDownloader != null &&
                 runningDownloader != null &&
-                runningDownloader.getPriority() < readyDownloader.getPriority() &&
-                !runningDownloader.isCanceled()
+                runningDownloader.priority < readyDownloader.priority &&
+                !runningDownloader.isCanceled
             ) {
                 runningDownloader.cancelInside()
                 MLog.info(TAG, "Cancel Inside: $runningDownloader")
@@ -179,12 +179,12 @@ class PriorityDownloadDispatcher(
         while (mRunningDownloaders.size < mMaxRunningTask && !mReadyDownloaders!!.isEmpty()) {
             // Cancelled tasks are discarded here for good.
             val downloader = mReadyDownloaders.poll()
-            if (!downloader.isCanceled()) {
+            if (!downloader.isCanceled) {
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
                 break
             } else {
-                MLog.info(TAG, "Had been Canceled! url:" + downloader.getSaveFile().absolutePath)
+                MLog.info(TAG, "Had been Canceled! url:" + downloader.saveFile.absolutePath)
             }
         }
     }
@@ -197,16 +197,16 @@ class PriorityDownloadDispatcher(
         var targetDownloader: Downloader? = null
         for (downloader: Downloader in queue) {
             // If several entries match, the last one found wins.
-            if (url == downloader.getUrl() && !downloader.isCanceled()) {
+            if (url == downloader.url && !downloader.isCanceled) {
                 targetDownloader = downloader
             }
         }
-        if (targetDownloader != null && targetDownloader.getPriority() != priority) {
+        if (targetDownloader != null && targetDownloader.priority != priority) {
             // PriorityQueue does not reorder an element whose priority changes in place, so it is
             // removed, updated and re-added to keep the heap order correct.
             queue.remove(targetDownloader)
-            MLog.info(TAG, "Update " + targetDownloader.getSaveFile() + " priority " + targetDownloader.getPriority() + " -> " + priority)
-            targetDownloader.setPriority(priority)
+            MLog.info(TAG, "Update " + targetDownloader.saveFile + " priority " + targetDownloader.priority + " -> " + priority)
+            targetDownloader.priority = priority
             queue.add(targetDownloader)
             return true
         }

@@ -1,6 +1,6 @@
 package mt.util.http.download;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 
@@ -10,12 +10,12 @@ import okio.Source;
 
 public class ProgressSource extends ForwardingSource {
 
-    private b0<FileInfo> emitter;
+    private ObservableEmitter<FileInfo> emitter;
     long fileSize = 0;
     long curReadingSize = 0;
     private int lastProgress = -1;
 
-    public ProgressSource(b0<FileInfo> emitter, long hasDownloadSize, long fileSize, Source delegate) {
+    public ProgressSource(ObservableEmitter<FileInfo> emitter, long hasDownloadSize, long fileSize, Source delegate) {
         super(delegate);
         this.emitter = emitter;
         // Counting starts at the bytes already saved, so a resumed download reports progress for

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import mt.util.log.MLog
-import tv.athena.core.sly.a
+import tv.athena.core.sly.Sly
 
 /**
  * Dialog base that tracks its own showing state and turns repeated or late show and dismiss calls
@@ -26,7 +26,7 @@ open class BaseDialogFragment : DialogFragment() {
 
     private var isCreatingView = false
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         MLog.debug(TAG, "onAttach! ")
     }
@@ -36,7 +36,7 @@ open class BaseDialogFragment : DialogFragment() {
         // Clears the flag set in show(), so a later show() call is accepted again once the view
         // exists.
         isCreatingView = false
-        a.a.a(this)
+        Sly.register(this)
         MLog.info(TAG, "onViewCreated created!!")
     }
 
@@ -62,7 +62,7 @@ open class BaseDialogFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        a.a.b(this)
+        Sly.unregister(this)
         super.onDestroyView()
         isCreatingView = false
         isShowing = false
@@ -84,7 +84,7 @@ open class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    override fun show(manager: FragmentManager?, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // isCreatingView stays true from show() until onViewCreated, so a second show() in that
         // window is ignored.
         if (isCreatingView || manager == null) {

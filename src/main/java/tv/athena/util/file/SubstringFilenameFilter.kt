@@ -12,7 +12,7 @@ internal class SubstringFilenameFilter : FilenameFilter {
      * The match is case-insensitive only if pattern is lower-case; pattern must be set first.
      */
     override fun accept(dir: File?, name: String): Boolean {
-        val lower = name.toLowerCase()
+        val lower = name.lowercase(java.util.Locale.getDefault())
         return lower.indexOf(pattern) != -1
     }
 }

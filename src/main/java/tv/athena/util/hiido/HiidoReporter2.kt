@@ -9,9 +9,13 @@ import kotlin.jvm.JvmStatic
  */
 object HiidoReporter2 {
     /**
-     * Stays null until assigned, and report depends on it.
+     * Forwards to the Hiido SDK.
      */
-    private var api: tv.athena.util.hiido.IHiidoApi? = null
+    private var api: tv.athena.util.hiido.IHiidoApi? = object : IHiidoApi {
+        override fun report(msgId: Int, uri: String, uid: Long, retCode: String) {
+            com.yy.hiidostatis.api.HiidoSDK.instance().reportReturnCode(msgId, uri, uid, retCode)
+        }
+    }
     /**
      * Hiido打点上报<br>
      * 上报的时候，会回调外部实现类来进行具体的上报工作，没有实现类时不上报

@@ -3,6 +3,8 @@ package com.telvivo.soulmaster.billing;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -13,6 +15,7 @@ import mt.service.billing.IBillingConfigService;
 import mt.service.billing.IBillingProxyService;
 import mt.service.billing.IBillingReportService;
 import mt.service.billing.IPlayBillingService;
+import mt.service.config.IFirebaseRemoteConfig;
 import tv.athena.core.axis.Axis;
 
 /**
@@ -35,6 +38,10 @@ public final class BillingTesting {
         Field field = BillingManager.class.getDeclaredField("billingService");
         field.setAccessible(true);
         field.set(BillingManager.getInstance(), service);
+        // The SKU catalogue (remote config) is written into the products of this test's database, as at a start.
+        MutableLiveData<String> catalogue = Axis.Companion.getService(IFirebaseRemoteConfig.class)
+                .getValueLiveData("shell_billing_config");
+        catalogue.setValue(catalogue.getValue());
     }
 
     /** Clears the recorded purchases and drops the singletons so nothing leaks to the next test (call in @After). */
@@ -61,7 +68,7 @@ public final class BillingTesting {
     /** Makes the app paid: a bought purchase row, written through the app's own DAO off the main thread. */
     public static void setPaid(Context context) throws InterruptedException {
         run(() -> LocalBillingDb.Companion.getInstance(context).gpPurchaseDao()
-                .insert(new GpPurchase("test-token", "sub_year", "GPA.test", true)));
+                .insert(new GpPurchase("test-token", "soulmaster.yearly", "GPA.test", true)));
     }
 
     private static void run(Runnable off) throws InterruptedException {

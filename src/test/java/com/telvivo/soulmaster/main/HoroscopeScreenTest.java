@@ -22,6 +22,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dralavo.widget.slidetab.SlidingTabLayout;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.billing.BillingManager;
@@ -29,6 +31,8 @@ import com.telvivo.soulmaster.main.horoscope.HoroscopeLayout;
 import com.telvivo.soulmaster.main.horoscope.HoroscopeListFragment;
 import com.telvivo.soulmaster.main.horoscope.adapter.HoroscopePagerAdapter;
 import com.telvivo.soulmaster.main.horoscope.model.SignInfo;
+import com.telvivo.soulmaster.share.ShareDialogActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -125,6 +129,37 @@ public class HoroscopeScreenTest {
 
         // Today stays open.
         assertFalse(((HoroscopeListFragment) fragmentAt(activity, TODAY)).isLoading());
+
+        // Sharing the masked page goes to the subscription entry (which opens only where Play can take payments),
+        // never to the share sheet.
+        activity.findViewById(R.id.horoscope_share_iv).performClick();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !ShareDialogActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void shareSavesTheHeaderOverTheListAndPreviewsItInTheShareSheet() throws Exception {
+        HoroscopeActivity activity = openHoroscope("3");
+        waitFor(() -> pageShows(activity, TODAY, "Overall for Gemini"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.horoscope_share_iv).performClick();
+        Intent[] sheet = new Intent[1];
+        waitFor(() -> sheet[0] != null || (sheet[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ShareDialogActivity.class.getName(), sheet[0].getComponent().getClassName());
+        View appBar = activity.findViewById(R.id.horoscope_app_layout);
+        int[] size = AppTesting.size(sheet[0].getStringExtra("IMAGE_PATH"));
+        assertEquals(appBar.getWidth(), size[0]);
+        assertTrue(size[1] > appBar.getHeight());
+
+        // The sheet sizes its preview to the picture once Fresco has decoded it.
+        ShareDialogActivity share = Robolectric.buildActivity(ShareDialogActivity.class, sheet[0]).setup().get();
+        View preview = share.findViewById(R.id.iv_preview);
+        waitFor(() -> preview.getLayoutParams().height > 0
+                && Math.abs(preview.getLayoutParams().width * size[1] - preview.getLayoutParams().height * size[0]) <= size[1]);
+        idle();
+        AppTesting.snapshot(share, "horoscope-share-sheet");
     }
 
     @Test
@@ -176,6 +211,11 @@ public class HoroscopeScreenTest {
     /** The main screen opened for a horoscope link (UrlJumpHelper's homePage&tab=horoscope) starts the screen. */
     private HoroscopeActivity openHoroscope(String id) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // ButterKnife's click debounce is a static flag re-armed on the main looper; a test that ends before the looper
+        // runs leaves it off for the next.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         billingBefore = billingBefore == null ? billingField().get(BillingManager.getInstance()) : billingBefore;
         Intent main = new Intent(app, MainActivity.class);
         main.putExtra("extra_key_tab", "horoscope");

@@ -101,4 +101,16 @@ public class MainActivityTest {
             assertEquals(link[0], link[1], started.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void homePageLinkWithTheHoroscopeTabOpensTheHoroscopeScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("soulmaster://jump?action=homePage&tab=horoscope"))).setup();
+        Intent again = nextStarted();
+        assertEquals("horoscope", again.getStringExtra("extra_key_tab"));
+
+        main.newIntent(again);
+
+        assertEquals(HoroscopeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

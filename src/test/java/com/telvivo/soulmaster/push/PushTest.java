@@ -15,6 +15,7 @@ import com.dralavo.overseapush.core.huawei.HuaweiPushBroadcastReceiver;
 import com.telvivo.soulmaster.WupRecorder;
 import com.telvivo.soulmaster.biz.crystal.CrystalDivinationActivity;
 import com.telvivo.soulmaster.main.MainActivity;
+import com.telvivo.soulmaster.main.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,23 @@ public class PushTest {
 
         assertTrue(PushTargetManager.getInstance().handleIntent(app, opened));
 
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CrystalDivinationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNotificationTappedInTheTrayOpensTheAppAtItsAction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tray = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("action", "soulmaster://jump?action=gotoCrystalPage")
+                .putExtra("push_id", "43");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tray).setup().get();
+
+        assertTrue(splash.isFinishing());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();

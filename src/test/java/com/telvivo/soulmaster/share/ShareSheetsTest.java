@@ -13,8 +13,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
+import com.facebook.internal.NativeProtocol;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.util.UrlJumpHelper;
 
@@ -88,6 +93,25 @@ public class ShareSheetsTest {
 
         sheet.findViewById(R.id.shareInstagram).performClick();
         assertEquals(app.getString(R.string.str_instagram_is_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void facebookRowOpensFacebooksShareDialogForTheLink() throws Exception {
+        // Android creates the SDK's init provider, which the manifest declares, as the app starts.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        assertEquals(app.getString(R.string.facebook_app_id), FacebookSdk.getApplicationId());
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install on a device
+        install("com.facebook.katana");
+        UrlJumpHelper.openUrl(Robolectric.buildActivity(Activity.class).setup().get(), "soulmaster://jump?action=gotoSharePage&type=2&url=https%3A%2F%2Fexample.com%2Fa", 0);
+        ShareUrlDialogActivity sheet = Robolectric.buildActivity(ShareUrlDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        sheet.findViewById(R.id.shareFacebook).performClick();
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
+
+        // Facebook's dialog answers that the post went out: the sheet tells so.
+        shadowOf(sheet).receiveResult(dialog, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog, new Bundle(), null));
+        assertEquals(app.getString(R.string.vm_share_success), ShadowToast.getTextOfLatestToast());
     }
 
     private ShareDialogActivity imageSheet() throws Exception {

@@ -75,6 +75,16 @@ public final class AppTesting {
         }
     }
 
+    /**
+     * Gives the app's view models this test's application: the factory its screens get them from
+     * (AndroidViewModelFactory) keeps the first application it was given in a static. Call in @Before.
+     */
+    public static void freshViewModels() throws Exception {
+        Field field = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** Runs the main looper (and lets network replies arrive) until the condition holds, at most ~8 s. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 160; i++) {
@@ -110,6 +120,13 @@ public final class AppTesting {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
+    }
+
+    /** The message of the dialog on screen, or null when none shows one. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message instanceof android.widget.TextView ? ((android.widget.TextView) message).getText().toString() : null;
     }
 
     /** The text of the last toast, plain or drawn from the app's toast layout. */

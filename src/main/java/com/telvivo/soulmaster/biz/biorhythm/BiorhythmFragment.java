@@ -45,6 +45,8 @@ public class BiorhythmFragment extends Fragment {
   TextView selectedDayView;
   Calendar birthdayCalendar;
   Calendar currDayCalendar;
+  /** The form's birthday this page last applied, or null. */
+  Long formBirthday;
 
   /**
    * Scratch field that each gauge update overwrites just before reading it, so its value only
@@ -197,6 +199,8 @@ public class BiorhythmFragment extends Fragment {
     // the lookup.
     long bDay = SqlCache.getInstance(biorhythmView.getContext()).getLongRes(R.string.db_birthday, System.currentTimeMillis());
     birthdayCalendar.setTimeInMillis(bDay);
+    // The view is new (also after the pager detached it): onResume applies the form's birthday again.
+    formBirthday = null;
     currDayCalendar = Calendar.getInstance();
     currDayCalendar.setTimeInMillis(System.currentTimeMillis());
     updateViews();
@@ -204,13 +208,15 @@ public class BiorhythmFragment extends Fragment {
 
   /**
    * A birthday entered on the biorhythm form takes priority over the stored one, as on the form
-   * itself, and reaches this page when it comes back into view.
+   * itself, and reaches this page when it comes back into view. Only a newly entered one is
+   * applied, so a later CountedTimestamp birthday is not undone on the next resume.
    */
   @Override
   public void onResume() {
     super.onResume();
     Long saved = new BiorhythmViewModel(requireActivity().getApplication()).getBirthday();
-    if (saved != null) {
+    if (saved != null && !saved.equals(formBirthday)) {
+      formBirthday = saved;
       birthdayCalendar.setTimeInMillis(saved);
       updateViews();
     }

@@ -117,9 +117,10 @@ class ConfigDataProvider(val bssCode: String, private var mListener: PullConfigS
 
     fun refreshConfig() {
         // Refreshes that arrive within TimeUtils2.Converter.toMillis(1L) ms of the last accepted
-        // one are dropped. A failed cloud request resets the timestamp so the next refresh is not
-        // dropped.
-        if (SystemClock.elapsedRealtime() - lastRefreshConfigTime < TimeUtils2.Converter.toMillis(1L)) {
+        // one are dropped; the first one always goes (the clock may be under a minute since boot).
+        // A failed cloud request resets the timestamp so the next refresh is not dropped.
+        if (lastRefreshConfigTime != 0L
+            && SystemClock.elapsedRealtime() - lastRefreshConfigTime < TimeUtils2.Converter.toMillis(1L)) {
             KLog.info(TAG, "refresh too frequently! ")
             return
         }

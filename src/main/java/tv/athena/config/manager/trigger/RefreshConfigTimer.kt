@@ -4,9 +4,14 @@ import android.annotation.SuppressLint
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.BroadcastReceiver
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack
+import tv.athena.config.manager.event.RefreshConfigEvent
+import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
 import tv.athena.util.ContextHolder
 import tv.athena.util.TimeUtils
@@ -42,6 +47,7 @@ class RefreshConfigTimer {
         val app = ContextHolder.getContext()
         // When ContextHolder has no context, no alarm is set.
         app?.let {
+            registerRefreshReceiver(app)
             setRefreshConfigAlarm(app)
         }
     }
@@ -69,6 +75,26 @@ class RefreshConfigTimer {
     }
 
     private val JOB_ID_REFRESH_CONFIG = 11112222
+    private var refreshReceiver: BroadcastReceiver? = null
+
+    /**
+     * Each alarm broadcast asks the config provider to refresh.
+     */
+    private fun registerRefreshReceiver(context: Context) {
+        if (refreshReceiver != null) return
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                Sly.send(RefreshConfigEvent())
+            }
+        }
+        refreshReceiver = receiver
+        val filter = IntentFilter("action.com.duowan.config.refresh")
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, filter)
+        }
+    }
     private fun setRefreshConfigAlarm(context: Context) {
         KLog.info("AppConfig", "set repeating refresh config Alarm  ")
         val refreshConfigIntent =
@@ -80,7 +106,7 @@ class RefreshConfigTimer {
                 context,
                 JOB_ID_REFRESH_CONFIG,
                 refreshConfigIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // The stored value is multiplied by 1000 to give the period in milliseconds, e.g. a stored

@@ -262,7 +262,7 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
         val filePath = "$path${File.separator}${downloadInfo.fileName}"
         val tempFile = File("$filePath.tmp")
 
-        HiidoRepoprt.instance.reportStartTask(true)
+        HiidoRepoprt.reportStartTask(true)
 
         val apiService = Axis.getService(IHttpService::class.java)
         val fileTransferApi = apiService?.create(FileTransferApi::class.java)
@@ -290,7 +290,7 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
         override fun onFailure(request: IRequest<InputStream>, e1: Throwable?) {
             manager.callback.onFailure(fileUrl, e1?.message ?: "网络联接失败！")
             manager.startNextTask(fileUrl)
-            HiidoRepoprt.instance.reportTaskFai(true)
+            HiidoRepoprt.reportTaskFai(true)
         }
 
         override fun onResponse(response: IResponse<InputStream>) {
@@ -359,7 +359,7 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                 tempFile1.renameTo(tempFilePath)
                 manager.callback.onSuccess(fileUrl, filePath)
                 manager.startNextTask(fileUrl)
-                HiidoRepoprt.instance.reportTaskSuc(true)
+                HiidoRepoprt.reportTaskSuc(true)
             }
         }
     }

@@ -75,7 +75,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
 
     override fun onCreate() {
         KLog.i(TAG, "FileTransmissionService onCreate")
-        HiidoRepoprt.instance.init()
+        HiidoRepoprt.init()
         initManager()
         if (mNeedSetServiceForeground) {
             setServiceForeground(true)

@@ -1,7 +1,7 @@
 package tv.athena.filetransfer.impl.util
 
 import com.yy.hiidostatis.api.HiidoSDK
-import com.yy.hiidostatis.api.e0
+import com.yy.hiidostatis.api.StatisOption
 import com.yy.hiidostatis.defs.StatisAPI
 import tv.athena.klog.api.KLog
 import tv.athena.util.ContextHolder
@@ -44,15 +44,15 @@ object HiidoRepoprt {
             return
         }
 
-        val options = e0()
-        options.b("YOUR_HIIDO_APP_KEY")
-        options.a(ContextHolder.getAppContext().packageName)
-        options.c("FileTransferFrom")
-        options.d(getAppVersion())
+        val options = StatisOption()
+        options.setAppkey("YOUR_HIIDO_APP_KEY")
+        options.setAppId(ContextHolder.getAppContext().packageName)
+        options.setFrom("FileTransferFrom")
+        options.setVer(getAppVersion())
 
-        mStatisAPI = HiidoSDK.n().a()
+        mStatisAPI = HiidoSDK.instance().createNewStatisApi()
 
-        mStatisAPI?.a(ContextHolder.getAppContext(), options)
+        mStatisAPI?.init(ContextHolder.getAppContext(), options)
         // The flag is set only after registration returns; if that call throws, a later init()
         // runs the whole setup again.
         mInit = true
@@ -71,7 +71,7 @@ object HiidoRepoprt {
 
         // Until init() has stored the API, mStatisAPI is null and every report call does nothing,
         // so events sent before init() are dropped.
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportTaskFai(isDownload: Boolean) {
@@ -83,7 +83,7 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportStartTask(isDownload: Boolean) {
@@ -95,7 +95,7 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportTaskPause(isDownload: Boolean) {
@@ -107,7 +107,7 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportTaskCancel(isDownload: Boolean) {
@@ -119,7 +119,7 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportTaskRetryFai(isDownload: Boolean) {
@@ -131,7 +131,7 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportTaskRetrySuc(isDownload: Boolean) {
@@ -143,7 +143,7 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 
     fun reportTaskContinue(isDownload: Boolean) {
@@ -155,6 +155,6 @@ object HiidoRepoprt {
             }
         }
 
-        mStatisAPI?.a(0, "FileTransfer", content.value)
+        mStatisAPI?.reportCountEvent(0, "FileTransfer", content.value)
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -27,6 +28,10 @@ import com.dralavo.appbase.wup.ZX.FortuneIndex;
 import com.dralavo.appbase.wup.ZX.HousePos;
 import com.dralavo.appbase.wup.ZX.PlanetPos;
 import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.Ui;
+import com.telvivo.soulmaster.main.MainActivity;
+import com.telvivo.soulmaster.share.ShareDialogActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
 import com.telvivo.soulmaster.biz.astrolabe.bean.AstrolabeInputInfo;
 import com.telvivo.soulmaster.biz.astrolabe.bean.AstrolabeResult;
 import com.telvivo.soulmaster.biz.astrolabe.widget.AstrolabeView;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import zxui.ZxuiServer;
@@ -111,10 +117,31 @@ public class AstrolabeTest {
         return new AstrolabeResult(planets, houses, indexes);
     }
 
+    /** True once the view model's background write of the file is complete (it reads back whole), else null. */
+    private static Boolean written(File file) {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(file))) {
+            return in.readObject() != null ? true : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The main screen's "Birth chart" row, tapped as a user taps it; returns the screen it starts. */
+    private static Intent tapMainRow() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        assertNotNull(Ui.waitFor(() -> Ui.findText(root, "Birth chart")));
+        Ui.tap(root, "Birth chart");
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void formWithSearchedPlaceGetsTheChartAndOpensTheResult() throws Exception {
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void formFromTheMainRowGetsTheChartWhichTheRowThenReopens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AstrolabeEditActivity edit = Robolectric.buildActivity(AstrolabeEditActivity.class).setup().get();
+        Intent form = tapMainRow();
+        assertEquals(AstrolabeEditActivity.class.getName(), form.getComponent().getClassName());
+        AstrolabeEditActivity edit = Robolectric.buildActivity(AstrolabeEditActivity.class, form).setup().get();
         ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
         edit.findViewById(R.id.tv_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -148,6 +175,13 @@ public class AstrolabeTest {
         assertEquals(10, result.planetPositions.size());
         assertEquals(12, result.housePositions.size());
         assertEquals("Ann", ((AstrolabeInputInfo) next.getSerializableExtra("ASTROLABE_INPUT")).birthData);
+
+        // The chart is kept: the main screen's row now opens it directly.
+        assertNotNull(await(() -> written(new File(app.getFilesDir(), "astrolabeLastResult"))));
+        assertNotNull(await(() -> written(new File(app.getFilesDir(), "inputInfo"))));
+        Intent again = tapMainRow();
+        assertEquals(AstrolabeResultActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(result.planetPositions.size(), ((AstrolabeResult) again.getSerializableExtra("ASTROLABE_RESULT")).planetPositions.size());
     }
 
     @Test
@@ -176,6 +210,35 @@ public class AstrolabeTest {
         assertEquals(app.getString(R.string.astrolabe_result_title, "Ann"),
                 ((TextView) result.findViewById(R.id.title_bar_title)).getText().toString());
         assertEquals(View.VISIBLE, result.findViewById(R.id.content_mask).getVisibility());
+        // Share is for subscribers: an unpaid share does not reach the share sheet.
+        result.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !ShareDialogActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void paidChartSharesAScreenshotThroughTheShareSheet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppTesting.setPaid(true);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AstrolabeInputInfo input = new AstrolabeInputInfo();
+            input.birthData = "Ann";
+            Intent intent = new Intent(app, AstrolabeResultActivity.class);
+            intent.putExtra("ASTROLABE_RESULT", chart(0, 10, 40, 70, 100, 130, 160, 190, 220, 250, 280));
+            intent.putExtra("ASTROLABE_INPUT", input);
+            AstrolabeResultActivity result = Robolectric.buildActivity(AstrolabeResultActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, result.findViewById(R.id.content_mask).getVisibility());
+
+            result.findViewById(R.id.btn_share).performClick();
+            Intent sheet = await(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals(ShareDialogActivity.class.getName(), sheet.getComponent().getClassName());
+            assertTrue(AppTesting.size(sheet.getStringExtra("IMAGE_PATH"))[0] > 0);
+        } finally {
+            AppTesting.restoreBilling();
+        }
     }
 
     @Test
@@ -184,7 +247,8 @@ public class AstrolabeTest {
         AstrolabeViewModel vm = new AstrolabeViewModel(app);
         assertNull(vm.getLastResult());
         vm.saveLastResult(chart(0, 10, 40, 70, 100, 130, 160, 190, 220, 250, 280));
-        AstrolabeResult back = await(vm::getLastResult);
+        await(() -> written(new File(app.getFilesDir(), "astrolabeLastResult")));
+        AstrolabeResult back = vm.getLastResult();
         assertEquals(280 % 30, back.planetPositions.get(9).deg);
 
         File file = new File(app.getFilesDir(), "astrolabeLastResult");

@@ -1,27 +1,41 @@
 package com.telvivo.soulmaster.biz.biorhythm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dralavo.widget.slidetab.SlidingTabLayout;
 
 import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.common.timed.CountedTimestamp;
+import com.telvivo.soulmaster.main.HoroscopeActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.cache.SqlCache;
 
@@ -29,6 +43,16 @@ import app.cache.SqlCache;
 public class BiorhythmTest {
 
     private static final long DAY = 86_400_000L;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTesting.startServer();
+    }
+
+    @Before
+    public void freshViewModels() throws Exception {
+        AppTesting.freshViewModels();
+    }
 
     @Test
     public void formStartsFromTheAppBirthdayKeepsItAndOpensTheResult() {
@@ -72,24 +96,49 @@ public class BiorhythmTest {
     }
 
     @Test
-    public void horoscopePageShowsTheFormsBirthdayWithTheDescriptionForEachBand() {
+    public void aBirthdayEnteredOnTheFormReachesTheHoroscopeScreensPageWithTheDescriptionForEachBand() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SqlCache.getInstance(app).putLongRes(R.string.db_birthday, System.currentTimeMillis() - 5 * DAY);
-        // Entered on the form: 100 days ago.
-        new BiorhythmViewModel(app).setBirthday(System.currentTimeMillis() - 100 * DAY - 3_600_000L);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, BiorhythmFragment.newInstance()).commitNow();
+        // On the form, the user picks the day 100 days ago and taps OK.
+        BiorhythmEditActivity.start(AppTesting.launcher());
+        BiorhythmEditActivity edit = Robolectric.buildActivity(BiorhythmEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.et_date).performClick();
+        Calendar picked = Calendar.getInstance();
+        picked.add(Calendar.DAY_OF_MONTH, -100);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.tv_ok).performClick();
+        shadowOf(app).clearNextStartedActivities();
 
-        assertEquals("+81%", ((TextView) host.findViewById(R.id.physical_view)).getText().toString());
+        // The horoscope screen, its first tab.
+        HoroscopeActivity.start(AppTesting.launcher(), "3");
+        ActivityController<HoroscopeActivity> screen = Robolectric.buildActivity(HoroscopeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ViewPager pager = screen.get().findViewById(R.id.view_pager);
+        assertTrue(AppTesting.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7));
+        ((SlidingTabLayout) screen.get().findViewById(R.id.tab_layout)).getTitleView(0).performClick();
+        assertTrue(AppTesting.idleUntil(() -> screen.get().findViewById(R.id.physical_view) != null));
+
+        assertEquals("+81%", text(screen.get(), R.id.physical_view));
         String[] physical = app.getResources().getStringArray(R.array.physical_desc);
         String[] emotional = app.getResources().getStringArray(R.array.emotional_desc);
         String[] intellectual = app.getResources().getStringArray(R.array.intellectual_desc);
         // 0.817 >= 0.3 -> first; -0.434 < -0.3 -> third; 0.189 in [-0.3, 0.3) -> second.
-        assertEquals(physical[0], ((TextView) host.findViewById(R.id.physical_title_content)).getText().toString());
-        assertEquals(emotional[2], ((TextView) host.findViewById(R.id.emotional_title_content)).getText().toString());
-        assertEquals(intellectual[1], ((TextView) host.findViewById(R.id.intellectual_title_content)).getText().toString());
+        assertEquals(physical[0], text(screen.get(), R.id.physical_title_content));
+        assertEquals(emotional[2], text(screen.get(), R.id.emotional_title_content));
+        assertEquals(intellectual[1], text(screen.get(), R.id.intellectual_title_content));
+
+        // A new app birthday (day 5: sin(2π·5/23) = 0.979) redraws the page and stays after the screen resumes.
+        EventBus.getDefault().post(new CountedTimestamp(System.currentTimeMillis() - 5 * DAY - 3_600_000L, 3));
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+97%", text(screen.get(), R.id.physical_view));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.main.MainActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import java.time.Duration;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class ChooseHoroscopeActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void freshViewModels() throws Exception {
+        AppTesting.freshViewModels();
     }
 
     @Test

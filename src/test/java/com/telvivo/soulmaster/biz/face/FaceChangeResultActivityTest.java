@@ -88,5 +88,38 @@ public class FaceChangeResultActivityTest {
         activity.onItemClick(null, null, nurse);
         assertTrue(AppTesting.idleUntil(() -> viewModel.getSelectedResult().position == 101));
         assertTrue(viewModel.getSelectedResult().label.matches("http://127\\.0\\.0\\.1:\\d+/files/.*\\.jpg"));
+
+        // Save to the gallery.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.title_bar_download).performClick();
+        assertTrue(AppTesting.idleUntil(() ->
+                activity.getString(R.string.prediction_download_success).equals(AppTesting.toastText())));
+        String[] saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SMResultImage").list();
+        assertTrue(saved.length > 0);
+        // The share card of the original (a local file; the downloaded results are in the image cache on a device).
+        activity.onItemClick(null, null, 0);
+        assertTrue(AppTesting.idleUntil(() -> viewModel.getSelectedResult().position == 0));
+        activity.findViewById(R.id.title_bar_share).performClick();
+        assertTrue(AppTesting.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(com.telvivo.soulmaster.share.ShareDialogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFaceTooSmallToCheckOrNoNetworkStopWithTheirMessages() throws Exception {
+        AppTesting.setPaid(true);
+        FaceChangeResultActivity small = open(AppTesting.photo(40));
+        assertTrue(AppTesting.idleUntil(() -> AppTesting.dialogMessage() != null));
+        assertEquals(small.getString(R.string.prediction_face_invalid_tips), AppTesting.dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        FaceChangeResultActivity offline = open(AppTesting.photo(200));
+        assertTrue(AppTesting.idleUntil(() -> AppTesting.dialogMessage() != null));
+        assertEquals(offline.getString(R.string.face_change_list_retry_tips), AppTesting.dialogMessage());
+        assertEquals(offline.getString(R.string.network_is_null), AppTesting.toastText());
     }
 }

@@ -69,5 +69,23 @@ public class FaceOldAgeResultActivityTest {
         assertTrue(viewModel.selectResultPath(50).matches("http://127\\.0\\.0\\.1:\\d+/files/.*\\.jpg"));
         assertNotNull(viewModel.getDetectedFace().getValue());
         assertTrue(activity.findViewById(R.id.seek_bar).isEnabled());
+
+        // Save the aged face to the gallery.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.title_bar_download).performClick();
+        assertTrue(AppTesting.idleUntil(() -> String.valueOf(AppTesting.dialogMessage()).contains("SMResultImage")));
+    }
+
+    @Test
+    public void failedUploadOffersARetryWithItsCode() throws Exception {
+        AppTesting.setPaid(true);
+        String missing = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath();
+        FaceOldAgeResultActivity activity = open(missing);
+        AppTesting.idleUntil(() -> activity.findViewById(R.id.seek_bar).isEnabled());
+
+        ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(1);
+        String retry = activity.getString(R.string.common_get_result_failed_with_reason, 882);
+        assertTrue(AppTesting.idleUntil(() -> retry.equals(AppTesting.dialogMessage())));
     }
 }

@@ -2,25 +2,26 @@ package com.telvivo.soulmaster.biz.match;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dralavo.appbase.wup.ZX.Sign;
-import com.dralavo.appbase.wup.ZX.SignCmptItem;
 import com.telvivo.soulmaster.R;
-import com.telvivo.soulmaster.biz.match.bean.MatchHoroscopeResult;
+import com.telvivo.soulmaster.share.ShareDialogActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
-import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,73 +35,126 @@ import zxui.ZxuiServer;
 public class MatchTest {
 
     private static ZxuiServer server;
+    private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ZxuiServer.start(0);
-        System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
+        server = AppTesting.startServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void unpaid() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppTesting.freshViewModels();
+        AppTesting.setPaid(false);
     }
 
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Thread.sleep(50);
+    @After
+    public void restoreBilling() throws Exception {
+        AppTesting.restoreBilling();
     }
 
-    /** Starts the chooser and waits for the twelve signs from the server, laid out. */
-    private static ChooseMatchActivity chooser() throws InterruptedException {
-        ChooseMatchActivity activity = Robolectric.buildActivity(ChooseMatchActivity.class).setup().get();
+    /** Opens the chooser as the app does and waits for the twelve signs from the server, laid out. */
+    private ChooseMatchActivity chooser() throws InterruptedException {
+        ChooseMatchActivity.start(AppTesting.launcher());
+        ChooseMatchActivity activity = Robolectric.buildActivity(ChooseMatchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 12; i++) {
-            idle();
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
+        assertTrue(AppTesting.idleUntil(() -> list.getAdapter().getItemCount() >= 12));
         return activity;
     }
 
-    @Test
-    public void okWithoutTwoSignsIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Taps the sign at the grid position; the chooser then moves on to the empty side. */
+    private static void tapSign(ChooseMatchActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Gemini and Libra chosen, OK sent: the result screen the chooser opens with the server's answer. */
+    private MatchResultActivity geminiWithLibra() throws Exception {
         ChooseMatchActivity activity = chooser();
-        ((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapSign(activity, 2);
+        tapSign(activity, 6);
         activity.findViewById(R.id.tv_ok).performClick();
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        assertTrue(AppTesting.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(MatchResultActivity.class.getName(), next[0].getComponent().getClassName());
+        MatchResultActivity result = Robolectric.buildActivity(MatchResultActivity.class, next[0]).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return result;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void resultShowsTheHeadScoreAndIsMaskedWithAPayButtonWhileUnpaid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<SignCmptItem> items = new ArrayList<>();
-        for (int type = 1; type <= 5; type++) {
-            SignCmptItem item = new SignCmptItem();
-            item.type = type;
-            item.index = 70 + type;
-            item.indexTitle = item.detailTitle = "title " + type;
-            item.detail = "detail " + type;
-            items.add(item);
-        }
-        MatchHoroscopeResult match = new MatchHoroscopeResult(items);
-        match.leftSign = new Sign();
-        match.leftSign.id = 4;
-        match.rightSign = new Sign();
-        match.rightSign.id = 8;
-        Intent intent = new Intent(app, MatchResultActivity.class);
-        intent.putExtra("key_match_result_param", match);
-        MatchResultActivity result = Robolectric.buildActivity(MatchResultActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void twoSignsGiveTheServersScoresMaskedWithAPayButtonWhileUnpaid() throws Exception {
+        MatchResultActivity result = geminiWithLibra();
+        AppTesting.snapshot(result, "match-result-unpaid");
 
-        assertEquals("71%", ((TextView) result.findViewById(R.id.match_heart_tv)).getText().toString());
+        // Two air signs: 85 from the server.
+        assertEquals("85%", text(result.findViewById(R.id.match_result_head), R.id.match_heart_tv));
+        View bars = result.findViewById(R.id.match_result_progress);
+        assertEquals("Love", text(bars, R.id.match_title_tv1));
+        assertEquals(" ", text(bars, R.id.match_progress_tv1));
         View pay = result.findViewById(R.id.match_result_detail).findViewById(R.id.tv_pay_btn);
         assertEquals(View.VISIBLE, pay.getVisibility());
+
+        // The pay button hands over to billing, which on this host (no Play billing) says it can't sell now.
+        pay.performClick();
+        assertEquals(app.getString(R.string.sub_purchase_error_toast), AppTesting.toastText());
+    }
+
+    @Test
+    public void paidTheResultShowsEveryDetailAndShares() throws Exception {
+        AppTesting.setPaid(true);
+        MatchResultActivity result = geminiWithLibra();
+        AppTesting.snapshot(result, "match-result-paid");
+
+        View bars = result.findViewById(R.id.match_result_progress);
+        assertTrue(text(bars, R.id.match_progress_tv1).matches("\\d+%"));
+        View detail = result.findViewById(R.id.match_result_detail);
+        assertNull(detail.findViewById(R.id.tv_pay_btn));
+        assertTrue(text(detail, R.id.fortune_detail_title).matches("Love \\d+%"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        result.findViewById(R.id.horoscope_share_iv).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppTesting.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(ShareDialogActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void okNeedsTwoSignsAndAFailedAnswerIsToldApart() throws Exception {
+        ChooseMatchActivity activity = chooser();
+        tapSign(activity, 2);
+        activity.findViewById(R.id.tv_ok).performClick();
+        assertEquals(app.getString(R.string.choose_match_please_tips), AppTesting.toastText());
+
+        tapSign(activity, 6);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000); // OK ignores a second tap within a second
+        activity.findViewById(R.id.tv_ok).performClick();
+        assertTrue(AppTesting.idleUntil(() -> app.getString(R.string.network_is_null).equals(AppTesting.toastText())));
+
+        // The server gone: no answer to show.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        server.stop();
+        try {
+            Thread.sleep(1000);
+            activity.findViewById(R.id.tv_ok).performClick();
+            assertTrue(AppTesting.idleUntil(() -> app.getString(R.string.choose_match_failed).equals(AppTesting.toastText())));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            server = AppTesting.startServer();
+        }
     }
 }

@@ -85,4 +85,12 @@ public class PalmChooseActivityTest {
         Map<?, ?> reported = (Map<?, ?>) reports.get(server);
         assertTrue(AppTesting.idleUntil(() -> String.valueOf(reported.get(result.id)).contains("/files/")));
     }
+
+    @Test
+    public void withoutNetworkTheQuestionsSayNoNetwork() throws Exception {
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        PalmChooseActivity activity = open();
+        assertTrue(AppTesting.idleUntil(() -> activity.getString(R.string.network_is_null).equals(AppTesting.toastText())));
+    }
 }

@@ -1,0 +1,7 @@
+package app.trace;
+
+/**
+ * An image source a {@link BitmapSource} decodes.
+ */
+public interface ImageSource {
+}

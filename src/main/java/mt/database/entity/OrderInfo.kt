@@ -1,0 +1,6 @@
+package mt.database.entity
+
+/**
+ * A billing order, as listed in app.bean.PurchaseBean.
+ */
+class OrderInfo

@@ -1,0 +1,6 @@
+package tv.athena.core.interceptor
+
+/**
+ * Hook for activity results.
+ */
+interface ActivityResultInterceptor

@@ -1,0 +1,6 @@
+package tv.athena.util.permissions.helper
+
+/**
+ * Type of the rationale shown before a permission request.
+ */
+interface IRationale
