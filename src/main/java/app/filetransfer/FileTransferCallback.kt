@@ -8,17 +8,17 @@ class FileTransferCallback : IFileTransferCallback {
      * Both must be set before any callback fires, or lateinit access throws.
      */
     lateinit var notifier: MultipleTransferManager
-    lateinit var transferInfo: tv.athena.filetransfer.api.a
-    override fun a(jsonString: String) {
-        notifier.onFileSuccess(transferInfo.d(), jsonString)
+    lateinit var transferInfo: tv.athena.filetransfer.api.DownloadInfo
+    override fun onSuccess(jsonString: String) {
+        notifier.onFileSuccess(transferInfo.url, jsonString)
     }
 
     override fun onProgressChange(progress: Int) {
-        notifier.onFileProgress(transferInfo.d(), progress)
+        notifier.onFileProgress(transferInfo.url, progress)
     }
 
-    override fun a(code: Int, errorInfo: String) {
-        notifier.onFileFailed(transferInfo.d(), code, errorInfo)
+    override fun onFailed(code: Int, errorInfo: String) {
+        notifier.onFileFailed(transferInfo.url, code, errorInfo)
     }
 
     /**
@@ -27,7 +27,7 @@ class FileTransferCallback : IFileTransferCallback {
     override fun onCanceled() {
     }
 
-    override fun a() {
+    override fun onStart() {
     }
 
 }

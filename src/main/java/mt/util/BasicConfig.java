@@ -23,6 +23,9 @@ public class BasicConfig {
         return new java.io.File(root != null ? root : getAppContext().getFilesDir(), "video").getAbsolutePath();
     }
 
+    /** Debug builds: a fixed picture width to request instead of the computed one; 0 = off. */
+    public int pictureSizeConf;
+
     public boolean isDebuggable() {
         return (getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

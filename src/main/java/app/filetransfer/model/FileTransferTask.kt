@@ -7,6 +7,6 @@ data class FileTransferTask(
     var url: String,
     var status: Int = 0,
     var type: Int = 0,
-    var downloadInfo: tv.athena.filetransfer.api.a? = null,
-    var uploadInfo: tv.athena.filetransfer.api.e_2? = null
+    var downloadInfo: tv.athena.filetransfer.api.DownloadInfo? = null,
+    var uploadInfo: tv.athena.filetransfer.api.UploadInfo? = null
 )

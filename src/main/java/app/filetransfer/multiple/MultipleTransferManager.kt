@@ -5,7 +5,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 
 class MultipleTransferManager() {
     private lateinit var failedUrls: ArrayList<String>
-    private lateinit var taskMap: MutableMap<String, tv.athena.filetransfer.api.a>
+    private lateinit var taskMap: MutableMap<String, tv.athena.filetransfer.api.DownloadInfo>
     private lateinit var lock: ReentrantReadWriteLock
     private lateinit var callback: IMultipleFileTransferCallback
 
@@ -15,7 +15,7 @@ class MultipleTransferManager() {
     fun onFileSuccess(url: String, filePath: String) {
         val task = removeTask(url)
         task?.let {
-            callback.a(url, filePath)
+            callback.onFileSuccess(url, filePath)
         }
         //回调通知前没有判空，因为回调可能会新增任务，所以等回调返回之后再判断是否结束了
         checkAllFinished()
@@ -24,7 +24,7 @@ class MultipleTransferManager() {
     fun onFileFailed(url: String, code: Int, errorInfo: String) {
         val task = removeTask(url)
         task?.let {
-            callback.a(url, code, errorInfo)
+            callback.onFileFailed(url, code, errorInfo)
             // Kept so the final report lists every failed url.
             failedUrls.add(url)
         }
@@ -33,7 +33,7 @@ class MultipleTransferManager() {
     }
 
     fun onFileProgress(url: String, progress: Int) {
-        val task: tv.athena.filetransfer.api.a?
+        val task: tv.athena.filetransfer.api.DownloadInfo?
         lock.readLock().lock()
         try {
             task = taskMap[url]
@@ -41,11 +41,11 @@ class MultipleTransferManager() {
             lock.readLock().unlock()
         }
         task?.let {
-            callback.a(url, progress)
+            callback.onFileProgress(url, progress)
         }
     }
 
-    private fun removeTask(url: String): tv.athena.filetransfer.api.a? {
+    private fun removeTask(url: String): tv.athena.filetransfer.api.DownloadInfo? {
         lock.writeLock().lock()
         try {
             return taskMap.remove(url)
@@ -60,9 +60,9 @@ class MultipleTransferManager() {
     private fun checkAllFinished() {
         if (taskMap.isEmpty()) {
             if (failedUrls.isEmpty()) {
-                callback.a(true, arrayListOf())
+                callback.onAllFinished(true, arrayListOf())
             } else {
-                callback.a(false, failedUrls)
+                callback.onAllFinished(false, failedUrls)
             }
         }
     }

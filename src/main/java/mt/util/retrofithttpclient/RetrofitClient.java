@@ -3,12 +3,12 @@ package mt.util.retrofithttpclient;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b_2;
-import io.reactivex.e0;
-import io.reactivex.s0.g_2;
-import io.reactivex.s0.o;
-import io.reactivex.z;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.m;
-import retrofit2.p.b.c_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Retrofit核心类
@@ -40,15 +40,15 @@ import retrofit2.p.b.c_2;
 public class RetrofitClient {
     public static final String TAG = "RetrofitClient";
 
-    private m mRetrofit;
+    private Retrofit mRetrofit;
     private BaseApiService apiService;
-    private a compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     /**
      * Maps a tag to the disposable of the request started under it. ConcurrentHashMap rejects null
      * keys and values, so tag and disposable must be non-null. A later request with the same tag
      * replaces the entry.
      */
-    private Map<Object, b_2> mCurDisposableMap = new ConcurrentHashMap<>();
+    private Map<Object, Disposable> mCurDisposableMap = new ConcurrentHashMap<>();
 
     //获取单例
     public static RetrofitClient getInstance(){
@@ -67,39 +67,39 @@ public class RetrofitClient {
     //私有化
     private RetrofitClient(){
         if (compositeDisposable == null) {
-            compositeDisposable = new a();
+            compositeDisposable = new CompositeDisposable();
         }
 
         // NullOnEmptyConverterFactory is passed ahead of the other factories. Retrofit consults
         // converter factories in the order they were added, so its empty-body check wraps the ones
         // after it.
-        m.b_2 builder = new m.b_2()
-                .a("http://www.baidu.com")
-                .a(new NullOnEmptyConverterFactory())
-                .a(c_2.a())
-                .a(retrofit2.p.a.a.a())
-                .a(retrofit2.adapter.rxjava2.g_2.a());
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1/")
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
 
         //设置自定义OkHttpClient
-        builder.a(OkhttpClientMgr.getIns().getOkHttpClient(6));
-        mRetrofit = builder.a();
+        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(6));
+        mRetrofit = builder.build();
 
         // Runs once, when the singleton is built.
         RxSchedulerUtil.setRxJavaErrorHandler();
     }
 
-    public void addDisposable(b_2 subscription) {
+    public void addDisposable(Disposable subscription) {
         if (compositeDisposable == null) {
-            compositeDisposable = new a();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
     }
 
     /**
      * The map is written under its own lock. The disposable is then passed to addDisposable
      * outside that lock.
      */
-    public void addDisposableToMap(Object tag, b_2 disposable) {
+    public void addDisposableToMap(Object tag, Disposable disposable) {
         synchronized (mCurDisposableMap) {
             mCurDisposableMap.put(tag, disposable);
         }
@@ -109,9 +109,9 @@ public class RetrofitClient {
     public void removeDisposableFromMap(Object tag) {
         synchronized (mCurDisposableMap) {
             if (mCurDisposableMap.containsKey(tag)) {
-                b_2 sub = mCurDisposableMap.get(tag);
+                Disposable sub = mCurDisposableMap.get(tag);
                 mCurDisposableMap.remove(tag);
-                // sub has static type b_2, so this call resolves to the overload below rather than
+                // sub has static type Disposable, so this call resolves to the overload below rather than
                 // recursing.
                 removeDisposableFromMap(sub);
             }
@@ -120,11 +120,11 @@ public class RetrofitClient {
 
     /**
      * Returns false for a null subscription or a missing compositeDisposable. Otherwise returns
-     * the result of compositeDisposable.a.
+     * the result of compositeDisposable.remove.
      */
-    public boolean removeDisposableFromMap(b_2 subscription) {
+    public boolean removeDisposableFromMap(Disposable subscription) {
         if (subscription != null && compositeDisposable != null) {
-            return compositeDisposable.a(subscription);
+            return compositeDisposable.remove(subscription);
         }
         return false;
     }
@@ -134,7 +134,7 @@ public class RetrofitClient {
         // mCurDisposableMap is not cleared here. Its entries leave only through
         // removeDisposableFromMap(tag).
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -150,11 +150,11 @@ public class RetrofitClient {
      * 获取retrofit api
      */
     public <T> T create(Class<T> clazz) {
-        // Fail early rather than pass null to mRetrofit.a.
+        // Fail early rather than pass null to mRetrofit.create.
         if (clazz == null) {
             throw new RuntimeException("Api service is null!");
         }
-        return mRetrofit.a(clazz);
+        return mRetrofit.create(clazz);
     }
 
     public RetrofitClient createBaseApi() {
@@ -192,7 +192,7 @@ public class RetrofitClient {
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
                 addDisposableToMap(tag, disposable);
@@ -248,7 +248,7 @@ public class RetrofitClient {
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
                 // The whole batch shares one disposable under tag, and fileCallback gets that same
@@ -272,7 +272,7 @@ public class RetrofitClient {
             }
         };
 
-        z<List<Pair<String, String>>> observable = downloadMultiObservable(
+        Observable<List<Pair<String, String>>> observable = downloadMultiObservable(
                 urlList, targetPathList, multiFileCallbackObserver, fileCallback);
         if (observable == null) {
             if (multiFileCallback != null) {
@@ -284,7 +284,7 @@ public class RetrofitClient {
                 .subscribe(multiFileCallbackObserver);
     }
 
-    public <T extends Pair<String, String>> z<List<Pair<String, String>>> downloadMultiObservable(final List<String> urlList, final List<String> targetPathList,
+    public <T extends Pair<String, String>> Observable<List<Pair<String, String>>> downloadMultiObservable(final List<String> urlList, final List<String> targetPathList,
                                                                                                   final MultiFileCallbackObserver<?> multiFileCallback,
                                                                                                   final FileCallbackObserver<T> fileCallback) {
         // urlList.get(i) and targetPathList.get(i) form one task, so both lists must line up index
@@ -293,7 +293,7 @@ public class RetrofitClient {
                 targetPathList == null || urlList.size() != targetPathList.size()) {
             return null;
         }
-        List<z<Pair<String, String>>> observableList = new ArrayList<>();
+        List<Observable<Pair<String, String>>> observableList = new ArrayList<>();
         final List<FileCallbackObserver<?>> fileCallbackObserverList = new ArrayList<>();
         for (int i = 0; i < urlList.size(); ++i) {
             String url = urlList.get(i);
@@ -305,7 +305,7 @@ public class RetrofitClient {
                     super.onLoading(tag, total, cur);
 
                     if (fileCallback != null) {
-                        fileCallback.onLoading(tag, total, cur);
+                        fileCallback.onLoading((T) tag, total, cur);
                     }
 
                     // This is the fraction of the file done, computed with float division: cur 512
@@ -333,23 +333,23 @@ public class RetrofitClient {
             childCallback.setTag(tag);
             fileCallbackObserverList.add(childCallback);
 
-            z<Pair<String, String>> observable = downloadObservable(url, targetPath, childCallback);
+            Observable<Pair<String, String>> observable = downloadObservable(url, targetPath, childCallback);
             // The per-file callbacks run between the two observeOn calls. The chain then returns
             // to the same scheduler that downloadObservable passes to subscribeOn.
-            observable = observable.observeOn(io.reactivex.q0.d.a.a())
-                    .doOnNext(new g_2<Pair<String, String>>() {
+            observable = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Pair<String, String>>() {
                         @Override
                         public void accept(Pair<String, String> s) throws Exception {
                             if (fileCallback != null) {
-                                fileCallback.onSuccess(tag, tag);
+                                fileCallback.onSuccess((T) tag, tag);
                             }
                         }
                     })
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (fileCallback != null) {
-                                fileCallback.onFailure(tag, throwable);
+                                fileCallback.onFailure((T) tag, throwable);
                             }
                         }
                     })
@@ -369,16 +369,16 @@ public class RetrofitClient {
         // With mergeDelayError, the other downloads keep going when one fails, and the error is
         // reported after all sources end. toList collects pairs in completion order, not list
         // order.
-        z<List<Pair<String, String>>> observable1 = z.mergeDelayError(observableList)
+        Observable<List<Pair<String, String>>> observable1 = Observable.mergeDelayError(observableList)
                 .toList()
-                .c();
+                .toObservable();
         return observable1;
     }
 
     /**
      * 下载文件
      */
-    public z<Pair<String, String>> downloadObservable(final String url, final String targetPath, final FileCallbackObserver<Pair<String, String>> fileCallback){
+    public Observable<Pair<String, String>> downloadObservable(final String url, final String targetPath, final FileCallbackObserver<Pair<String, String>> fileCallback){
         // Creates apiService lazily if no caller has done so yet.
         if (apiService == null) {
             createBaseApi();
@@ -386,15 +386,15 @@ public class RetrofitClient {
 
         return apiService.downloadFile(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap(new o<ResponseBody, e0<FileResponseBody>>() {
+                .flatMap(new Function<ResponseBody, ObservableSource<FileResponseBody>>() {
                     @Override
-                    public e0<FileResponseBody> apply(ResponseBody body) throws Exception {
+                    public ObservableSource<FileResponseBody> apply(ResponseBody body) throws Exception {
                         // Each response body is handed to DownloadObservable together with
                         // targetPath and this callback.
                         return new DownloadObservable(targetPath, body, fileCallback);
                     }
                 })
-                .map(new o<FileResponseBody, Pair<String, String>>() {
+                .map(new Function<FileResponseBody, Pair<String, String>>() {
                     @Override
                     public Pair<String, String> apply(FileResponseBody fileResponseBody) throws Exception {
                         // The emitted value is always the (url, targetPath) pair. The
@@ -421,7 +421,7 @@ public class RetrofitClient {
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
                 addDisposableToMap(tag, disposable);
@@ -447,7 +447,7 @@ public class RetrofitClient {
             }
         };
 
-        z<ResponseBody> observable = uploadFile(fileUrl, map, filePath, fileCallbackObserver);
+        Observable<ResponseBody> observable = uploadFile(fileUrl, map, filePath, fileCallbackObserver);
         if (observable == null) {
             if (fileCallback != null) {
                 fileCallback.onFailure(new Exception("upload observable is null"));
@@ -455,7 +455,7 @@ public class RetrofitClient {
             return;
         }
 
-        observable.map(new o<ResponseBody, String>() {
+        observable.map(new Function<ResponseBody, String>() {
             @Override
             public String apply(ResponseBody responseBody) throws Exception {
                 // string() reads the whole reply into memory and consumes the body. It runs before
@@ -487,7 +487,7 @@ public class RetrofitClient {
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
                 addDisposableToMap(tag, disposable);
@@ -505,7 +505,7 @@ public class RetrofitClient {
             }
         };
 
-        z<ResponseBody> observable = uploadFile(fileUrl, map, filePathList, fileCallbackObserver);
+        Observable<ResponseBody> observable = uploadFile(fileUrl, map, filePathList, fileCallbackObserver);
         if (observable == null) {
             if (fileCallback != null) {
                 fileCallback.onFailure(new Exception("upload observable is null"));
@@ -513,7 +513,7 @@ public class RetrofitClient {
             return;
         }
 
-        observable.map(new o<ResponseBody, String>() {
+        observable.map(new Function<ResponseBody, String>() {
             @Override
             public String apply(ResponseBody responseBody) throws Exception {
                 return responseBody.string();
@@ -527,13 +527,13 @@ public class RetrofitClient {
      * Wraps the single path in a one-entry list, so the list overload never sees an empty list
      * from here.
      */
-    public z<ResponseBody> uploadFile(String fileUrl, Map<String, String> map, String filePath, final FileCallbackObserver<?> fileCallback) {
+    public Observable<ResponseBody> uploadFile(String fileUrl, Map<String, String> map, String filePath, final FileCallbackObserver<?> fileCallback) {
         List<String> filePathList = new ArrayList<>();
         filePathList.add(filePath);
         return uploadFile(fileUrl, map, filePathList, fileCallback);
     }
 
-    public z<ResponseBody> uploadFile(String fileUrl, Map<String, String> map, List<String> filePathList, final FileCallbackObserver<?> fileCallback) {
+    public Observable<ResponseBody> uploadFile(String fileUrl, Map<String, String> map, List<String> filePathList, final FileCallbackObserver<?> fileCallback) {
         if (apiService == null) {
             createBaseApi();
         }
@@ -586,7 +586,7 @@ public class RetrofitClient {
             }
 
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
                 addDisposableToMap(tag, disposable);
@@ -614,7 +614,7 @@ public class RetrofitClient {
             }
         };
 
-        z<ResponseBody> observable = uploadFileMultiObservable(
+        Observable<ResponseBody> observable = uploadFileMultiObservable(
                 fileUrl, map, filePathList, multiFileCallbackObserver, fileCallback);
         if (observable == null) {
             if (multiFileCallback != null) {
@@ -624,7 +624,7 @@ public class RetrofitClient {
         }
         
         observable
-                .map(new o<ResponseBody, T>() {
+                .map(new Function<ResponseBody, T>() {
                     @Override
                     public T apply(ResponseBody response) throws Exception {
                         // String is final, so T can only be String, and this cast always holds.
@@ -634,7 +634,7 @@ public class RetrofitClient {
                 .subscribe(multiFileCallbackObserver);
     }
 
-    public <T extends String> z<ResponseBody> uploadFileMultiObservable(final String fileUrl, final Map<String, String> map, List<String> filePathList,
+    public <T extends String> Observable<ResponseBody> uploadFileMultiObservable(final String fileUrl, final Map<String, String> map, List<String> filePathList,
                                                        final MultiFileCallbackObserver<?> multiFileCallback,
                                                        final FileCallbackObserver<T> fileCallback) {
         // An empty fileUrl is also rejected here, which the download path does not check.
@@ -642,7 +642,7 @@ public class RetrofitClient {
             return null;
         }
 
-        List<z<ResponseBody>> observableList = new ArrayList<>();
+        List<Observable<ResponseBody>> observableList = new ArrayList<>();
         final List<FileCallbackObserver<?>> fileCallbackObserverList = new ArrayList<>();
         for (final String filePath : filePathList) {
             FileCallbackObserver<T> childCallback = new FileCallbackObserver<T>() {
@@ -674,9 +674,9 @@ public class RetrofitClient {
             childCallback.setTag((T) filePath);
             fileCallbackObserverList.add(childCallback);
 
-            z<ResponseBody> observable = uploadFile(fileUrl, map, filePath, childCallback);
-            observable = observable.observeOn(io.reactivex.q0.d.a.a())
-                    .doOnNext(new g_2<ResponseBody>() {
+            Observable<ResponseBody> observable = uploadFile(fileUrl, map, filePath, childCallback);
+            observable = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
                             if (fileCallback != null) {
@@ -684,7 +684,7 @@ public class RetrofitClient {
                             }
                         }
                     })
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (fileCallback != null) {
@@ -705,6 +705,6 @@ public class RetrofitClient {
 
         // There is no toList here, so subscribers get one ResponseBody per file in completion
         // order. Any error arrives after all uploads end.
-        return z.mergeDelayError(observableList);
+        return Observable.mergeDelayError(observableList);
     }
 }

@@ -20,7 +20,7 @@ object DownloadSpeedMonitor {
     private var mPictureSlidingPercentile: SlidingPercentile = SlidingPercentile(1000)
 
     init {
-        Sly.a(this)
+        Sly.register(this)
     }
 
     fun addSpeedSample(data: Long, value: Long, type: Int) {
@@ -73,7 +73,7 @@ object DownloadSpeedMonitor {
             NetWorkLevelCache.updateVideoSpeedCache(limitPercentile)
             limitPercentile
         } else {
-            NetWorkLevelCache.videoSpeedCache
+            NetWorkLevelCache.getVideoSpeedCache()
         }
         return value
     }

@@ -4,7 +4,7 @@ import android.net.wifi.WifiManager
 import app.meta.MessageHandler
 import mt.util.BasicConfig
 import mt.util.NetworkUtil
-import mt.util.NetworkUtils
+import tv.athena.util.NetworkUtils
 import mt.util.log.MLog
 import mt.util.pref.CommonPref
 import tv.athena.core.sly.Sly
@@ -31,7 +31,7 @@ object NetWorkLevelCache {
     init {
         isWifi = NetworkUtils.isWifi(ContextHolder.getContext())
         updateNetWorkName()
-        Sly.subscribe(this)
+        Sly.register(this)
     }
 
     private fun updateNetWorkName() {

@@ -7,7 +7,7 @@ import mt.proxy.data.player.base.IPlayListener
  */
 internal class AddMediaInfoFinishTask(private val task: AddMediaInfoTask) : Runnable {
     /**
-     * This is the completion callback for concatenatedSource.a, pairing the START sent by
+     * This is the completion callback for concatenatedSource.addMediaSource, pairing the START sent by
      * AddMediaInfoTask.
      */
     override fun run() {

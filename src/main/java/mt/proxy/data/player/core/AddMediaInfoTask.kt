@@ -18,7 +18,7 @@ internal class AddMediaInfoTask(val player: GoExoPlayer, private val index: Int,
         }
         // Without exoPlayer, FINISH is never sent and isLoadingSource stays true.
         if (player.exoPlayer != null) {
-            player.concatenatedSource.a(index, player.buildMediaSource(mediaInfo), AddMediaInfoFinishTask(this))
+            player.concatenatedSource.addMediaSource(index, player.buildMediaSource(mediaInfo), AddMediaInfoFinishTask(this))
         }
     }
 

@@ -14,7 +14,7 @@ internal class GoExoPlayerDisplayReference(player: GoExoPlayer) : MutablePropert
      */
     override fun get(): Any? = (this.receiver as GoExoPlayer).display
     override fun set(value: Any?) { (this.receiver as GoExoPlayer).display = value as IMediaDisplay? }
-    override fun getName(): String = "display"
+    override val name: String get() = "display"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(GoExoPlayer::class.java)
     /**
      * This must match the JVM getter of display for reflection to resolve the property.

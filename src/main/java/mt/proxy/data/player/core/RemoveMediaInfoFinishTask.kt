@@ -8,7 +8,7 @@ import mt.proxy.data.player.base.IPlayListener
 internal class RemoveMediaInfoFinishTask(private val task: RemoveMediaInfoTask) : Runnable {
 
     /**
-     * This is the completion callback for concatenatedSource.a, pairing the START sent by
+     * This is the completion callback for concatenatedSource.removeMediaSource, pairing the START sent by
      * RemoveMediaInfoTask.
      */
     override fun run() {

@@ -16,7 +16,7 @@ internal class RemoveMediaInfoTask(val player: GoExoPlayer, private val index: I
         }
         // Without exoPlayer, FINISH is never sent and isLoadingSource stays true.
         if (player.exoPlayer != null) {
-            player.concatenatedSource.a(index, RemoveMediaInfoFinishTask(this))
+            player.concatenatedSource.removeMediaSource(index, RemoveMediaInfoFinishTask(this))
         }
     }
 

@@ -152,9 +152,9 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                 }
 
                 override fun onResponse(response: IResponse<InputStream>) {
-                    KLog.debug(TAG, "网络情况异常，http Status Code:" + response.statusCode)
-                    if (!HttpStatusChecker.isSuccess(response.statusCode)) {
-                        callback.onFailure(fileUrl, "网络情况异常，http Status Code:" + response.statusCode)
+                    KLog.debug(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
+                    if (!HttpStatusChecker.isSuccess(response.getStatusCode())) {
+                        callback.onFailure(fileUrl, "网络情况异常，http Status Code:" + response.getStatusCode())
                         return
                     }
                     // 根据Http头信息获取文件大小
@@ -202,7 +202,7 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                             // Cancellation is only noticed after a read returns. The .tmp file is
                             // kept and not renamed, so a later resumable start continues from its
                             // length.
-                            if (request.isCanceled()) {
+                            if (request.isCanceled) {
                                 startNextTask(fileUrl)
                                 isCancel = true
                                 break@loop
@@ -268,7 +268,7 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
         val fileTransferApi = apiService?.create(FileTransferApi::class.java)
         val request = fileTransferApi?.downloadFile(fileUrl)
         if (request != null) {
-            KLog.info(TAG, "-------> HeaderUrl:${request.getUrl()}")
+            KLog.info(TAG, "-------> HeaderUrl:${request.url}")
             val responseCallback = FileDownloadCallback(request, this@DownloadRequestManager, fileUrl, tempFile, filePath)
             request.enqueue(responseCallback)
             requestQueue[fileUrl] = request
@@ -301,9 +301,9 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
             val buffer = ByteArray(2048 * 1)
             var totalSize: Long? = null
             try {
-                KLog.warn("Download:", "code:" + response.statusCode)
-                if (!HttpStatusChecker.isSuccess(response.statusCode)) {
-                    manager.callback.onFailure(fileUrl, "网络情况异常，http Status Code:" + response.statusCode)
+                KLog.warn("Download:", "code:" + response.getStatusCode())
+                if (!HttpStatusChecker.isSuccess(response.getStatusCode())) {
+                    manager.callback.onFailure(fileUrl, "网络情况异常，http Status Code:" + response.getStatusCode())
                     return
                 }
                 totalSize = response.getHeader("content-length")?.toLong()
@@ -316,7 +316,7 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                 var len = 0
                 // 流为空时不会读到结束标记，只有取消才能退出
                 while (ins?.read(buffer, 0, buffer.size)?.also { len = it } != -1) {
-                    if (request.isCanceled()) {
+                    if (request.isCanceled) {
                         manager.startNextTask(fileUrl)
                         isCancel = true
                         break

@@ -54,7 +54,7 @@ internal class FileTransferCenter(private val callBack: IFileTransferProcessCall
         tasks[url]?.let { task ->
             if (task.type == 2001) {
                 val downloadInfo = task.downloadInfo
-                if (downloadInfo?.isResumable == true) {
+                if (downloadInfo?.resumable == true) {
                     KLog.i(TAG, "暂停任务")
                     // The request stops, but the task keeps its map entry and wake-lock count, so
                     // continuing can restart it.
@@ -95,7 +95,7 @@ internal class FileTransferCenter(private val callBack: IFileTransferProcessCall
         if (tasks[url] != null) {
             callBack.releaseCpuWakeLock()
             if (isDeleteFile) {
-                downloadRequestManager?.deleteTempFile(tasks[url]?.downloadInfo?.tempPath, tasks[url]?.downloadInfo?.filePath)
+                downloadRequestManager?.deleteTempFile(tasks[url]?.downloadInfo?.savePath, tasks[url]?.downloadInfo?.fileName)
             }
             tasks.remove(url)
         }

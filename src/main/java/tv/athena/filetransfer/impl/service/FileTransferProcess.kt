@@ -100,9 +100,9 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
                 val message = Message.obtain()
                 message.data = bundle
                 try {
-                    serviceMessageManager?.serviceMessenger?.send(message)
+                    serviceMessageManager?.replyMessenger?.send(message)
                 } catch (e: Exception) {
-                    KLog.e(TAG, "serviceMessageManager?.serviceMessenger?.send(message) exception: ${e.message}")
+                    KLog.e(TAG, "serviceMessageManager?.replyMessenger?.send(message) exception: ${e.message}")
                 }
             }
         }, 0L, 2000L)
@@ -136,7 +136,7 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
 
     @SuppressLint("HandlerLeak")
     private inner class IncomingHandler : Handler() {
-        override fun handleMessage(message: Message?) {
+        override fun handleMessage(message: Message) {
             super.handleMessage(message)
             KLog.i(TAG, "收到文件传输命令")
             serviceMessageManager?.handleServiceMessage(message)

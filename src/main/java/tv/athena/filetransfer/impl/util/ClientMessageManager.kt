@@ -30,8 +30,7 @@ internal object ClientMessageManager {
     private var serviceMessenger: Messenger? = null  //向service发消息使用的Messenger对象
     @SuppressLint("HandlerLeak")
     private val clientMessenger = Messenger(object : Handler(Looper.getMainLooper()) {  //用来接收服务端发来的消息
-        override fun handleMessage(msg: Message?) {
-            msg ?: return
+        override fun handleMessage(msg: Message) {
             dispatchClientMessage(msg)
         }
     })

@@ -29,7 +29,7 @@ object HiidoRepoprt {
             val packageManager = ContextHolder.getAppContext().packageManager
             val packInfo = packageManager
                 .getPackageInfo(ContextHolder.getAppContext().packageName, 0)
-            versionName = packInfo.versionName
+            versionName = packInfo.versionName ?: versionName
         } catch (e: Throwable) {
             KLog.w(TAG, e.toString())
         }

@@ -74,7 +74,7 @@ class ServiceForegroundHelper(targetService: Service) {
                 targetService?.startForeground(processId, notification)
             }
             service.stopForeground(true)
-            targetService?.unbindService(connection)
+            targetService?.unbindService(this)
             connection = null
         }
 

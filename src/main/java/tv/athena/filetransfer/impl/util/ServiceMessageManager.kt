@@ -47,7 +47,7 @@ class ServiceMessageManager(callback: IFileTransferProcessCallback) : SendMessag
                 val uploadInfo = data.getParcelable<Parcelable>("upload_info") as UploadInfo
                 KLog.verbose(TAG, "upload url-----:" + uploadInfo.url)
                 // type separates upload (2002) from download (2001). taskType is 1001 for both.
-                downloadManager?.createTask(FileTransferTask(url = uploadInfo.url, taskType = 1001, type = 2002, downLoadInfo = null, uploadInfo = uploadInfo))
+                downloadManager?.createTask(FileTransferTask(url = uploadInfo.url, status = 1001, type = 2002, downloadInfo = null, uploadInfo = uploadInfo))
             }
 
             2001//下载
@@ -55,23 +55,23 @@ class ServiceMessageManager(callback: IFileTransferProcessCallback) : SendMessag
                 data.classLoader = DownloadInfo::class.java.classLoader //这句很重要的，必须要有
                 val downloadInfo = data.getParcelable<Parcelable>("download_info") as DownloadInfo
                 KLog.verbose(TAG, downloadInfo.url)
-                downloadManager?.createTask(FileTransferTask(url = downloadInfo.url, taskType = 1001, type = 2001, downLoadInfo = downloadInfo))
+                downloadManager?.createTask(FileTransferTask(url = downloadInfo.url, status = 1001, type = 2001, downloadInfo = downloadInfo))
             }
 
             1003//暂停
             -> {
-                downloadManager?.pauseTask(url = data.getString("url"))
+                downloadManager?.pauseTask(url = data.getString("url") ?: "")
             }
 
             1008//继续
             -> {
-                downloadManager?.continuing(url = data.getString("url"))
+                downloadManager?.continuing(url = data.getString("url") ?: "")
 
             }
 
             1004//取消
             -> {
-                downloadManager?.cancelTask(url = data.getString("url"))
+                downloadManager?.cancelTask(url = data.getString("url") ?: "")
             }
 
             TimeoutConfig.heart//心跳

@@ -1,0 +1,10 @@
+package tv.athena.filetransfer.impl.iface
+
+/**
+ * Wake-lock counting of the transfer service, one acquire per running task.
+ */
+interface IFileTransferProcessCallback {
+    fun acquireCpuWakeLock()
+
+    fun releaseCpuWakeLock()
+}
