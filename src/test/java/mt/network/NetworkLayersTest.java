@@ -200,11 +200,12 @@ public class NetworkLayersTest {
 
     @Test
     public void taskPoolRunsHighPriorityFirstAndClampsOutOfRange() throws Exception {
-        CountDownLatch release = new CountDownLatch(1);
+        // Every pool thread blocks; one freed thread then takes the queued tasks one at a time, by priority.
+        java.util.concurrent.Semaphore release = new java.util.concurrent.Semaphore(0);
         for (int i = 0; i < 10; i++) {
             YYTaskExecutor.execute(() -> {
                 try {
-                    release.await(5, TimeUnit.SECONDS);
+                    release.tryAcquire(5, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
             }, 0, YYTaskExecutor.THREAD_PRIORITY_NORMAL);
@@ -213,7 +214,10 @@ public class NetworkLayersTest {
         CountDownLatch done = new CountDownLatch(2);
         YYTaskExecutor.execute(() -> { order.add("low"); done.countDown(); }, 0, 100);
         YYTaskExecutor.execute(() -> { order.add("high"); done.countDown(); }, 0, -100);
-        release.countDown();
+        Thread.sleep(200);
+        release.release();
+        Thread.sleep(200);
+        release.release(100);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("high", "low"), order);
     }
