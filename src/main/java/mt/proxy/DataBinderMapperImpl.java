@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e0.c.DefaultDataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-    result.add(new DefaultDataBinderMapper());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new mt.webview.DataBinderMapperImpl());
     return result;
   }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings page: version, asset pages, cache size and clearing, the debug panel entry. */
+/** The settings page: version, asset pages and the policy row, cache size and clearing, the debug panel entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
@@ -78,6 +79,11 @@ public class SettingActivityTest {
         assertEquals("0B", size.getText().toString());
         tap(activity, R.id.main_setting_clear_cache_ll);
         assertEquals(app.getString(R.string.str_empty_cache_tips), ShadowToast.getTextOfLatestToast());
+
+        tap(activity, R.id.main_setting_privacy_policy_ll);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + app.getFilesDir() + "/assets/policy-default.htm", page.getStringExtra("url"));
+        assertEquals(app.getString(R.string.privacy_policy), page.getStringExtra("webtitle"));
 
         tap(activity, R.id.debug_panel);
         assertEquals(DebugActivity.class.getName(),

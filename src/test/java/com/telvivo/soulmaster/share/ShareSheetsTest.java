@@ -2,6 +2,7 @@ package com.telvivo.soulmaster.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +13,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.facebook.internal.NativeProtocol;
 import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.testing.AppTesting;
 import com.telvivo.soulmaster.util.UrlJumpHelper;
 
 import java.io.File;
@@ -31,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The image and the link share sheets, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetsTest {
+
+    private static final int IMAGE_COLOUR = 0xFF3366CC;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -65,6 +72,17 @@ public class ShareSheetsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         sheet.findViewById(R.id.share_facebook).performClick();
         assertEquals(app.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // in the default LEGACY mode Fresco's decode and the canvas hold no pixels
+    public void imageSheetPreviewsTheImage() throws Exception {
+        View preview = imageSheet().findViewById(R.id.iv_preview);
+        assertTrue(AppTesting.idleUntil(() -> preview.getLayoutParams().height > 0));
+        // Drawee fades the image in over 300 ms from its first draw, timed by the paused looper's clock.
+        drawn(preview);
+        idleFor(300);
+        assertEquals(IMAGE_COLOUR, drawn(preview).getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
     }
 
     @Test
@@ -116,12 +134,20 @@ public class ShareSheetsTest {
 
     private ShareDialogActivity imageSheet() throws Exception {
         File image = new File(app.getCacheDir(), "share.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(IMAGE_COLOUR);
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShareDialogActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), image.getPath(), "Share to");
         Intent start = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ShareDialogActivity.class, start).setup().get();
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void install(String packageName) {

@@ -45,8 +45,6 @@ public class BiorhythmFragment extends Fragment {
   TextView selectedDayView;
   Calendar birthdayCalendar;
   Calendar currDayCalendar;
-  /** The form's birthday this page last applied, or null. */
-  Long formBirthday;
 
   /**
    * Scratch field that each gauge update overwrites just before reading it, so its value only
@@ -197,29 +195,15 @@ public class BiorhythmFragment extends Fragment {
     birthdayCalendar = Calendar.getInstance();
     // onViewCreated runs before this, so biorhythmView is bound here and its context is used for
     // the lookup.
-    long bDay = SqlCache.getInstance(biorhythmView.getContext()).getLongRes(R.string.db_birthday, System.currentTimeMillis());
+    // A birthday entered on the biorhythm form takes priority over the stored one, as on the form.
+    Long bDay = new BiorhythmViewModel(requireActivity().getApplication()).getBirthday();
+    if (bDay == null) {
+      bDay = SqlCache.getInstance(biorhythmView.getContext()).getLongRes(R.string.db_birthday, System.currentTimeMillis());
+    }
     birthdayCalendar.setTimeInMillis(bDay);
-    // The view is new (also after the pager detached it): onResume applies the form's birthday again.
-    formBirthday = null;
     currDayCalendar = Calendar.getInstance();
     currDayCalendar.setTimeInMillis(System.currentTimeMillis());
     updateViews();
-  }
-
-  /**
-   * A birthday entered on the biorhythm form takes priority over the stored one, as on the form
-   * itself, and reaches this page when it comes back into view. Only a newly entered one is
-   * applied, so a later CountedTimestamp birthday is not undone on the next resume.
-   */
-  @Override
-  public void onResume() {
-    super.onResume();
-    Long saved = new BiorhythmViewModel(requireActivity().getApplication()).getBirthday();
-    if (saved != null && !saved.equals(formBirthday)) {
-      formBirthday = saved;
-      birthdayCalendar.setTimeInMillis(saved);
-      updateViews();
-    }
   }
 
   @Override
