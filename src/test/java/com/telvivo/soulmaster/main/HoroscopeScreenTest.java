@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -125,7 +126,10 @@ public class HoroscopeScreenTest {
         HoroscopeListFragment tomorrow = (HoroscopeListFragment) pager(activity).getCurrentFragment();
         assertTrue(tomorrow.isLoading());
 
-        assertNotNull(find(tomorrow.getView(), R.id.tv_pay_btn));
+        // Its pay button asks billing for the subscription page, which Play can't take payments for here.
+        AppTesting.restoreBilling();
+        find(tomorrow.getView(), R.id.tv_pay_btn).performClick();
+        assertEquals(app.getString(R.string.sub_purchase_error_toast), ShadowToast.getTextOfLatestToast());
 
         // Today stays open.
         assertFalse(((HoroscopeListFragment) fragmentAt(activity, TODAY)).isLoading());
