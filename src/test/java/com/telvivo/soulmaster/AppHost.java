@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvivo.soulmaster.testing.AppTesting;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -41,8 +42,7 @@ public class AppHost {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ZxuiServer.start(0);
-        System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
+        server = AppTesting.startServer();
     }
 
     @Test

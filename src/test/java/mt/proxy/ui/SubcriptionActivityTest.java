@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvivo.soulmaster.main.SplashActivity;
 
 import com.telvivo.soulmaster.billing.BillingTesting;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.net.AppInfoUtil;
 import mt.service.billing.BillingIntent;
-import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubcriptionActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     @Before

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.dralavo.appbase.wup.ZX.SetUserInfoReq;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.WupRecorder;
+import com.telvivo.soulmaster.testing.AppTesting;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 
 import org.junit.BeforeClass;
@@ -22,14 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 import app.cache.SqlCache;
-import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayInputActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     private static BirthdayInputActivity start(boolean fromSplash) {

@@ -54,7 +54,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import mt.service.billing.IBillingProxyService;
-import zxui.ZxuiServer;
 
 /** The horoscope screen, opened as the main screen opens it, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,7 @@ public class HoroscopeScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     @After

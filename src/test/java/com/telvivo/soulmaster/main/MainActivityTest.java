@@ -31,14 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     private static MainActivity startMain(Intent intent) throws InterruptedException {

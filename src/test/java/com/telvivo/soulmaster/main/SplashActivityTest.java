@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.astrolabe.PlacesInitViewModel;
 import com.telvivo.soulmaster.sign.LaunchRequest;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,14 +31,13 @@ import static com.telvivo.soulmaster.Ui.waitFor;
 
 import app.cache.SqlCache;
 import app.net.AppInfoUtil;
-import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     private static Intent launchSplashAndWaitForNextScreen() throws InterruptedException {

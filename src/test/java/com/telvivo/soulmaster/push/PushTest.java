@@ -16,6 +16,7 @@ import com.telvivo.soulmaster.WupRecorder;
 import com.telvivo.soulmaster.biz.crystal.CrystalDivinationActivity;
 import com.telvivo.soulmaster.main.MainActivity;
 import com.telvivo.soulmaster.main.SplashActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,14 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.cache.SqlCache;
 import push.target.PushTargetManager;
-import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     @Test

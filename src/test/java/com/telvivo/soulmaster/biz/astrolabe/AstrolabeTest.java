@@ -63,8 +63,7 @@ public class AstrolabeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ZxuiServer.start(0);
-        System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
+        server = AppTesting.startServer();
     }
 
     @AfterClass

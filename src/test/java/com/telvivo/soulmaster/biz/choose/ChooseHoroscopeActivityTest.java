@@ -36,8 +36,7 @@ public class ChooseHoroscopeActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ZxuiServer.start(0);
-        System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
+        server = AppTesting.startServer();
     }
 
     @AfterClass

@@ -31,6 +31,7 @@ import okio.Buffer;
 
 import org.greenrobot.eventbus.EventBus;
 import com.telvivo.soulmaster.billing.BillingTesting;
+import com.telvivo.soulmaster.testing.AppTesting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("soulmaster.server", "127.0.0.1:" + ZxuiServer.start(0).port());
+        AppTesting.startServer();
     }
 
     @Before
