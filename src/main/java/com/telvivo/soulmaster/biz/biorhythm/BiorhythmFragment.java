@@ -186,18 +186,18 @@ public class BiorhythmFragment extends Fragment {
   }
 
   /**
-   * Loads the stored birthday and shows today's values. With no stored birthday it falls back to
+   * Loads the form's or else the stored birthday and shows today's values. With neither it falls back to
    * now, so the day count is 0 and every cycle shows sin 0, or "+0%".
    */
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     birthdayCalendar = Calendar.getInstance();
-    // onViewCreated runs before this, so biorhythmView is bound here and its context is used for
-    // the lookup.
     // A birthday entered on the biorhythm form takes priority over the stored one, as on the form.
     Long bDay = new BiorhythmViewModel(requireActivity().getApplication()).getBirthday();
     if (bDay == null) {
+      // onViewCreated runs before this, so biorhythmView is bound here and its context is used for
+      // the lookup.
       bDay = SqlCache.getInstance(biorhythmView.getContext()).getLongRes(R.string.db_birthday, System.currentTimeMillis());
     }
     birthdayCalendar.setTimeInMillis(bDay);
