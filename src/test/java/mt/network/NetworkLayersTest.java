@@ -162,7 +162,8 @@ public class NetworkLayersTest {
             out.write(CONTENT, 0, 120_000);
         }
         ranges.clear();
-        DownloadMgr.getIns().downloadWithProgress(url(), resumed.getAbsolutePath()).toList().blockingGet();
+        // its own query makes it a new task: the dispatcher drops a request for a URL it still counts as running
+        DownloadMgr.getIns().downloadWithProgress(url() + "?resumed", resumed.getAbsolutePath()).toList().blockingGet();
         assertEquals(Collections.singletonList("bytes=120000-"), ranges);
         assertArrayEquals(CONTENT, Files.readAllBytes(resumed.toPath()));
     }
