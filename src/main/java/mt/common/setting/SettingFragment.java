@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import mt.acquisition.rate.RATETYPE;
 import mt.common.R;
 import mt.service.billing.BillingIntent;
 import mt.service.billing.BillingIntentBuilder;
@@ -28,6 +29,7 @@ import mt.util.AppCacheManager;
 import mt.util.CommonUtils;
 import mt.util.DeviceUtils;
 import mt.util.FileUtil;
+import mt.util.GpUtils;
 import mt.util.PermissionCheckUtil;
 import mt.util.VersionUtil;
 import mt.util.thread.TaskExecutor;
@@ -181,6 +183,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void rateApp() {
+        GpUtils.go2ThisApp(getContext(), RATETYPE.OTHER);
     }
 
     private void shareApp() {

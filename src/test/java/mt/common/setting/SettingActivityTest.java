@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings page: version, asset pages and the policy row, cache size and clearing, the debug panel entry. */
+/** The settings page: version, asset pages and the policy row, the rating row, cache size and clearing, the debug panel entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
@@ -84,6 +84,10 @@ public class SettingActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("file://" + app.getFilesDir() + "/assets/policy-default.htm", page.getStringExtra("url"));
         assertEquals(app.getString(R.string.privacy_policy), page.getStringExtra("webtitle"));
+
+        tap(activity, R.id.main_setting_rating_ll);
+        assertEquals("market://details?id=com.telvivo.soulmaster",
+                shadowOf(app).getNextStartedActivity().getDataString());
 
         tap(activity, R.id.debug_panel);
         assertEquals(DebugActivity.class.getName(),
