@@ -1,12 +1,28 @@
 package mt.proxy.data
 
+import com.google.gson.reflect.TypeToken
+import mt.util.AppConfigDef
+import mt.util.AppConfigHelper
+
 /**
- * The paywall's remote settings: its style and the videos it shows. Nothing in this tree fills
- * them, so the defaults (style one, no videos) apply.
+ * The paywall's remote settings: its style and the videos it shows. [update] fills them from the
+ * remote config; until then, or where a value is missing or unparsable, the defaults (style one,
+ * no videos) apply.
  */
 object BillingProxyConfig {
 
-    class ServerBillingProxyConfig {
+    /**
+     * The JSON of "shell_billing_config_proxy"; "purchase_video_config" is a list of [PurchaseVideo].
+     */
+    class ServerBillingProxyConfig(
+        var subStyle: Int = SubStyle.SUB_STYLE_ONE,
+        var supportSub: Boolean = true,
+        var supportFirstSub: Boolean = true,
+        var guidePending: Boolean = true,
+        var showFreeTryDialog: Boolean = true,
+        var islegal: Boolean = true,
+        var configSort: String = ""
+    ) {
         /**
          * One paywall video and its preview image.
          */
@@ -43,4 +59,19 @@ object BillingProxyConfig {
     fun showFreeTryDialog() = showFreeTryDialog
 
     fun islegal() = islegal
+
+    fun update() {
+        val config = AppConfigHelper.getObject(AppConfigDef.SHELL_BILLING_CONFIG_PROXY, null,
+            ServerBillingProxyConfig::class.java) ?: ServerBillingProxyConfig()
+        subStyle = SubStyle.toSubStyle(config.subStyle)
+        supportSub = config.supportSub
+        supportFirstSub = config.supportFirstSub
+        guidePending = config.guidePending
+        showFreeTryDialog = config.showFreeTryDialog
+        islegal = config.islegal
+        configSort = config.configSort
+        purchaseVideoList.clear()
+        AppConfigHelper.getConfigList(AppConfigDef.PUCHASE_VIDEO_CONFIG,
+            object : TypeToken<List<ServerBillingProxyConfig.PurchaseVideo>>() {})?.let { purchaseVideoList.addAll(it) }
+    }
 }

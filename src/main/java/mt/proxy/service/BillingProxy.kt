@@ -14,6 +14,7 @@ import mt.proxy.player.download.DownloadInstance
 import mt.proxy.ui.SubscriptionGuideActivity
 import mt.proxy.util.Function2
 import mt.proxy.util.LiveDataUtils
+import mt.service.appconfig.IAppConfigService
 import mt.service.billing.BillingIntent
 import mt.service.billing.IBillingProxyService
 import mt.service.billing.IBillingService
@@ -136,6 +137,10 @@ class BillingProxy(val billingService: IBillingService) : IBillingService,
 
     override fun init(application: Context) {
         DownloadInstance.init(application)
+        // The paywall's settings and videos are read once the app's remote config has arrived.
+        Axis.getService(IAppConfigService::class.java)?.isInitLiveData()?.observeForever {
+            if (it == true) BillingProxyConfig.update()
+        }
     }
 
 }
