@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.telvivo.soulmaster.testing.AppTesting;
 import com.yy.gslbsdk.HttpDnsService;
+import com.yy.hiidostatis.api.HiidoSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ import mt.network.dns.DnsResult;
 import mt.network.dns.DnsResultReporter;
 import io.reactivex.Observable;
 
+import mt.service.http.INetworkService;
 import mt.util.GsonUtil;
 import mt.util.http.HttpResult;
 import mt.util.http.OkhttpClientMgr;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.util.permissions.request.MPermissionRequest;
 import zxui.ZxuiServer;
 
@@ -111,8 +114,8 @@ public class NetworkLayersTest {
     }
 
     @Test
-    public void bootstrapBuildsClientsOnCustomDns() throws Exception {
-        new NetworkServiceImpl().init(RuntimeEnvironment.getApplication());
+    public void appStartBuildsClientsOnCustomDnsWithMetrics() throws Exception {
+        assertTrue(Axis.Companion.getService(INetworkService.class) instanceof NetworkServiceImpl);
         OkHttpClient client = OkhttpClientMgr.getIns().getOkHttpClient(1);
         assertSame(mt.network.dns.OkHttpDns.getDns(), client.dns());
         try (Response response = client.newCall(new Request.Builder().url(url()).build()).execute()) {
@@ -121,6 +124,8 @@ public class NetworkLayersTest {
         }
         // the client's lookups went through the app's DNS, which reports an IP literal as "ip direct"
         assertEquals(DnsResult.TYPE_IP_DIRECT, DnsResultReporter.INSTANCE.getDnsResult("127.0.0.1").getType());
+        // and its metrics listener reported the request (HttpSpeed) to the analytics stand-in
+        assertTrue(HiidoSDK.instance().events.stream().anyMatch(e -> e.startsWith("50234/" + url())));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package tv.athena.crash.api
 
 /**
- * Stand-in for the maker's crash-report service (an Axis service; nothing binds it here).
+ * Stand-in for the maker's crash-report service (an Axis service, bound by ICrashService$$AxisBinder).
  */
 interface ICrashService {
     fun initialize(appId: String, extra: String)

@@ -3,6 +3,7 @@ package com.telvivo.soulmaster;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.SharedPrefUtil;
+import com.dralavo.commonutil.util.tracking.EventDispatcher;
 import com.dralavo.net.wup.WupClient;
 import com.dralavo.net.wup.WupClient2;
 import com.dralavo.ui.basic.UiManager;
@@ -24,10 +25,14 @@ import com.telvivo.soulmaster.push.PushClickHandler;
 import app.mvvm.ModuleRegistry;
 import app.net.retry.HostFailoverListener;
 import app.net.retry.UaHeaderAdder;
+import app.statistics.AppsFlyerReporter;
+import app.statistics.FirebaseReporter;
+import app.statistics.HiidoReporter2;
 import mt.service.appconfig.IAppConfigService;
 import mt.service.billing.IAppsFlyerService;
 import mt.service.billing.IBillingProxyService;
 import mt.service.config.IFirebaseRemoteConfig;
+import mt.service.http.INetworkService;
 import mt.service.ui.IActivityLifecycleService;
 import mt.service.web.IWebService;
 import mt.share.ShareSdkManger;
@@ -70,10 +75,14 @@ public class SoulmasterApplication extends BaseApplication {
 
         // Firebase reads its settings from the google_* resources (a no-op when its provider already did).
         FirebaseApp.initializeApp(this);
+        EventDispatcher.getInstance().addTracker(new AppsFlyerReporter());
+        EventDispatcher.getInstance().addTracker(new FirebaseReporter(this));
+        EventDispatcher.getInstance().addTracker(new HiidoReporter2());
         PushTargetManager.getInstance().init(this, getPackageName(), 0, 0);
         PushTargetManager.getInstance().register(this, new PushClickHandler(), new DuowanPushMessageReceiver());
 
         Axis.Companion.getService(IActivityLifecycleService.class).registerActivityLifecycle(this);
+        Axis.Companion.getService(INetworkService.class).init(this);
         Axis.Companion.getService(IAppConfigService.class).init(this, null);
         Axis.Companion.getService(IAppsFlyerService.class).init(this);
         Axis.Companion.getService(IWebService.class).init(this);

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,16 @@ import com.telvivo.soulmaster.biz.crystal.CrystalDivinationActivity;
 import com.telvivo.soulmaster.biz.fingerprint.GameFingerprintTestActivity;
 import com.telvivo.soulmaster.biz.plam.PalmActivity;
 import com.telvivo.soulmaster.testing.AppTesting;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yy.hiidostatis.api.HiidoSDK;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.cache.SqlCache;
+import app.net.AppInfoUtil;
+import mt.acquisition.appsflyer.AppsFlyerServiceImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -59,6 +73,45 @@ public class MainActivityTest {
         tap(root, "Palm reading");
 
         assertEquals(PalmActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = {AppsFlyerSpy.class, FirebaseSpy.class})
+    public void aTopItemTapInTheLaunchedAppReachesEveryTracker() throws Exception {
+        // a returning user: the launcher's splash goes on to the main list
+        Application app = RuntimeEnvironment.getApplication();
+        SqlCache.getInstance(app).putLongRes(R.string.db_birthday, 915148800000L);
+        AppInfoUtil.setCountry("");
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity main = startMain(waitFor(MainActivityTest::nextStarted));
+
+        tap(main.findViewById(R.id.inner_recycler_view), "Crystal ball");
+
+        assertTrue(HiidoSDK.instance().events.contains("fortune_head_click/Crystal ball"));
+        assertTrue(AppsFlyerSpy.events.contains("fortune_head_click"));
+        assertTrue(FirebaseSpy.events.contains("fortune_head_click"));
+    }
+
+    /** Keeps the events handed to the AppsFlyer service. */
+    @Implements(AppsFlyerServiceImpl.class)
+    public static class AppsFlyerSpy {
+        static final List<String> events = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void reportAppsFlyer(String key, Map<String, Object> params) {
+            events.add(key);
+        }
+    }
+
+    /** Keeps the events handed to Firebase Analytics. */
+    @Implements(FirebaseAnalytics.class)
+    public static class FirebaseSpy {
+        static final List<String> events = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            events.add(name);
+        }
     }
 
     @Test
