@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import tv.athena.klog.api.KLog;
 import zxui.ZxuiServer;
 
 /** Feedback from the settings row: the form, its checks, and the report the server gets. */
@@ -66,6 +67,7 @@ public class FeedbackActivityTest {
         FeedbackActivity activity = openFromSettings();
         ((EditText) activity.findViewById(R.id.contact_info_et)).setText("me@example.com");
         AppTesting.snapshot(activity, "feedback");
+        KLog.i("FeedbackActivityTest", "a line logged before submit");
         submit(activity, "The chart does not load");
 
         assertEquals(activity.getString(R.string.fb_submit_success), ShadowToast.getTextOfLatestToast());
@@ -74,6 +76,9 @@ public class FeedbackActivityTest {
         String report = server.feedbacks.get(0);
         assertTrue(report, report.contains("#Problem#The chart does not load"));
         assertTrue(report, report.contains("me@example.com"));
+        // the app's log file went in a file part of the same report
+        int files = report.indexOf("filename=\"");
+        assertTrue(report, files > 0 && report.indexOf("FeedbackActivityTest a line logged before submit", files) > 0);
     }
 
     @Test

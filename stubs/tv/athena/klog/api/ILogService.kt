@@ -1,7 +1,7 @@
 package tv.athena.klog.api
 
 /**
- * Stand-in for the maker's file-log service (an Axis service; nothing binds it here).
+ * Stand-in for the maker's file-log service (an Axis service, bound by ILogService$$AxisBinder).
  */
 interface ILogService {
     fun config(): ILogConfig

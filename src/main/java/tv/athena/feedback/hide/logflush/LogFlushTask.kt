@@ -1,6 +1,7 @@
 package tv.athena.feedback.hide.logflush
 
 import android.content.Intent
+import app.feedback.LogFile
 import app.net.retry.HostFailoverListener
 import okhttp3.Call
 import okhttp3.Callback
@@ -17,6 +18,7 @@ import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.KLog
 import tv.athena.util.ContextHolder
 import tv.athena.util.ProcessUtils
+import tv.athena.util.storage.CacheDirUtils
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicInteger
@@ -76,6 +78,11 @@ class LogFlushTask(private val feedbackData: FeedbackData) {
         val files = (feedbackData.imagePaths ?: emptyList()).map { File(it) } + (feedbackData.attachmentFiles ?: emptyList())
         for (file in files.filter { it.isFile }) {
             body.addFormDataPart("file", file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file))
+        }
+        // the log files of the folder BaseApplication gives the log service, newest first, read now as the log grows on
+        val logDir = CacheDirUtils.createCacheFile(ContextHolder.getAppContext()!!, false, "tv.athena.log")
+        for (log in (logDir.listFiles() ?: emptyArray()).sortedBy { file -> LogFile().also { it.timestamp = file.lastModified() } }) {
+            body.addFormDataPart("file", log.name, RequestBody.create(MediaType.parse("text/plain"), log.readBytes()))
         }
         // the setting soulmaster.server (HostFailoverListener.serverHost) points the report at another server
         val report = HttpUrl.parse(feedbackData.reportUrl!!)!!
