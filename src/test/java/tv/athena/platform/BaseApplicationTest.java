@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app's start sets up crash handling (issue 19). */
+/** The app's start sets up crash handling. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
 
