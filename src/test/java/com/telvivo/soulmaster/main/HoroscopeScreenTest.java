@@ -124,6 +124,11 @@ public class HoroscopeScreenTest {
         waitFor(() -> pageShows(activity, TOMORROW, "Love"));
         HoroscopeListFragment tomorrow = (HoroscopeListFragment) pager(activity).getCurrentFragment();
         assertTrue(tomorrow.isLoading());
+        // The masked card shows its title and Unlock; the blur's placeholder covers the paid description.
+        View page = tomorrow.getView();
+        assertEquals(1, AppTesting.colours(page, textView(page, "Love for Gemini")));
+        assertTrue(AppTesting.colours(page, find(page, R.id.detail_title)) > 1);
+        assertTrue(AppTesting.colours(page, find(page, R.id.tv_pay_btn)) > 1);
 
         // Its pay button asks billing for the subscription page, which Play can't take payments for here.
         AppTesting.restoreBilling();
@@ -172,6 +177,9 @@ public class HoroscopeScreenTest {
         tab(activity, TOMORROW);
         waitFor(() -> pageShows(activity, TOMORROW, "Love for Gemini"));
         assertFalse(((HoroscopeListFragment) pager(activity).getCurrentFragment()).isLoading());
+        // The real Love card shows its description.
+        View page = pager(activity).getCurrentFragment().getView();
+        assertTrue(AppTesting.colours(page, textView(page, "Love for Gemini")) > 1);
     }
 
     @Test
@@ -300,6 +308,19 @@ public class HoroscopeScreenTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView under root whose text starts with start, or null. */
+    private static TextView textView(View root, String start) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(start)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), start);
                 if (found != null) return found;
             }
         }

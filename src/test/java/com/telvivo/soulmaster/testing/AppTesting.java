@@ -157,6 +157,23 @@ public final class AppTesting {
         return null;
     }
 
+    /** The pixels where part sits, row by row, in a drawing of drawn (part or one it is in) by itself; NATIVE graphics. */
+    public static int[] pixels(View drawn, View part) {
+        Bitmap bitmap = Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.draw(new Canvas(bitmap));
+        int[] at = new int[2], origin = new int[2];
+        part.getLocationInWindow(at);
+        drawn.getLocationInWindow(origin);
+        int[] pixels = new int[part.getWidth() * part.getHeight()];
+        bitmap.getPixels(pixels, 0, part.getWidth(), at[0] - origin[0], at[1] - origin[1], part.getWidth(), part.getHeight());
+        return pixels;
+    }
+
+    /** How many colours part shows in a drawing of drawn: one when nothing of it shows. */
+    public static long colours(View drawn, View part) {
+        return java.util.Arrays.stream(pixels(drawn, part)).distinct().count();
+    }
+
     /** With -Dscreens.dir set, saves the activity as it looks now (for looking at runs by hand). */
     public static void snapshot(Activity activity, String name) throws Exception {
         String dir = System.getProperty("screens.dir");

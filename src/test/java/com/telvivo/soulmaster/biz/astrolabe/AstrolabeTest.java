@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import zxui.ZxuiServer;
@@ -134,26 +136,22 @@ public class AstrolabeTest {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h1400dp")
-    public void formFromTheMainRowGetsTheChartWhichTheRowThenReopens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent form = tapMainRow();
-        assertEquals(AstrolabeEditActivity.class.getName(), form.getComponent().getClassName());
+    /** Fills the chart form as a user does (name, date, time, a birthplace from its predictions) and sends it; the screen it starts. */
+    private static Intent sendForm(Intent form, String name, int year, int hour, String place) throws Exception {
         AstrolabeEditActivity edit = Robolectric.buildActivity(AstrolabeEditActivity.class, form).setup().get();
-        ((EditText) edit.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) edit.findViewById(R.id.et_name)).setText(name);
         edit.findViewById(R.id.tv_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1990, 0, 15);
+        date.updateDate(year, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         edit.findViewById(R.id.tv_time).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(8, 30);
+        time.updateTime(hour, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // Birthplace: type, Go, tap the first prediction.
         edit.findViewById(R.id.tv_place).performClick();
-        ((EditText) edit.findViewById(R.id.et_input)).setText("Paris");
+        ((EditText) edit.findViewById(R.id.et_input)).setText(place);
         edit.findViewById(R.id.tv_go).performClick();
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder row = await(() -> {
@@ -162,13 +160,22 @@ public class AstrolabeTest {
             list.layout(0, 0, 480, 800);
             return list.findViewHolderForAdapterPosition(0);
         });
-        assertEquals("Paris", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(place, ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
         row.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((TextView) edit.findViewById(R.id.tv_place)).getText().toString().startsWith("Paris"));
+        assertTrue(((TextView) edit.findViewById(R.id.tv_place)).getText().toString().startsWith(place));
 
         edit.findViewById(R.id.tv_ok).performClick();
-        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
+        return await(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void formFromTheMainRowGetsTheChartWhichTheRowThenReopens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent form = tapMainRow();
+        assertEquals(AstrolabeEditActivity.class.getName(), form.getComponent().getClassName());
+        Intent next = sendForm(form, "Ann", 1990, 8, "Paris");
         assertEquals(AstrolabeResultActivity.class.getName(), next.getComponent().getClassName());
         AstrolabeResult result = (AstrolabeResult) next.getSerializableExtra("ASTROLABE_RESULT");
         assertEquals(10, result.planetPositions.size());
@@ -181,6 +188,25 @@ public class AstrolabeTest {
         Intent again = tapMainRow();
         assertEquals(AstrolabeResultActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(result.planetPositions.size(), ((AstrolabeResult) again.getSerializableExtra("ASTROLABE_RESULT")).planetPositions.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chartsOfTwoPeopleDrawTheirOwnWheels() throws Exception {
+        AstrolabeResultActivity ann = Robolectric.buildActivity(AstrolabeResultActivity.class,
+                sendForm(tapMainRow(), "Ann", 1990, 8, "Paris")).setup().get();
+        // The result's Edit opens the form again, for another person born elsewhere.
+        ann.findViewById(R.id.title_bar_edit).performClick();
+        AstrolabeResultActivity bob = Robolectric.buildActivity(AstrolabeResultActivity.class,
+                sendForm(shadowOf(ann).getNextStartedActivity(), "Bob", 1975, 20, "Tokyo")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The dial's signs, houses and planets show through the mask's ring, each chart its own.
+        View annWheel = ann.findViewById(R.id.astrolabe_view), bobWheel = bob.findViewById(R.id.astrolabe_view);
+        int[] annPicture = AppTesting.pixels(annWheel, annWheel);
+        assertTrue(Arrays.stream(annPicture).distinct().count() > 10);
+        assertFalse(Arrays.equals(annPicture, AppTesting.pixels(bobWheel, bobWheel)));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import zxui.ZxuiServer;
 
@@ -93,6 +94,7 @@ public class MatchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoSignsGiveTheServersScoresMaskedWithAPayButtonWhileUnpaid() throws Exception {
         MatchResultActivity result = geminiWithLibra();
         AppTesting.snapshot(result, "match-result-unpaid");
@@ -104,6 +106,11 @@ public class MatchTest {
         assertEquals(" ", text(bars, R.id.match_progress_tv1));
         View pay = result.findViewById(R.id.match_result_detail).findViewById(R.id.tv_pay_btn);
         assertEquals(View.VISIBLE, pay.getVisibility());
+        // The masked card shows its title and Unlock; the blur's placeholder covers the paid description.
+        View card = result.findViewById(R.id.blurred_view_mask);
+        assertEquals(1, AppTesting.colours(card, card.findViewById(R.id.detail_desc)));
+        assertTrue(AppTesting.colours(card, card.findViewById(R.id.detail_title)) > 1);
+        assertTrue(AppTesting.colours(card, pay) > 1);
 
         // The pay button hands over to billing, which on this host (no Play billing) says it can't sell now.
         pay.performClick();
@@ -111,6 +118,7 @@ public class MatchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paidTheResultShowsEveryDetailAndShares() throws Exception {
         AppTesting.setPaid(true);
         MatchResultActivity result = geminiWithLibra();
@@ -121,6 +129,7 @@ public class MatchTest {
         View detail = result.findViewById(R.id.match_result_detail);
         assertNull(detail.findViewById(R.id.tv_pay_btn));
         assertTrue(text(detail, R.id.fortune_detail_title).matches("Love \\d+%"));
+        assertTrue(AppTesting.colours(detail, detail.findViewById(R.id.fortune_detail_desc)) > 1);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         result.findViewById(R.id.horoscope_share_iv).performClick();
