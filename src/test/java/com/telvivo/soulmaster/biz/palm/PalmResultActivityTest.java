@@ -17,6 +17,7 @@ import com.telvivo.soulmaster.biz.sub.SubscriptionActivity;
 import com.telvivo.soulmaster.testing.AppTesting;
 
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,12 @@ public class PalmResultActivityTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.palm_detail_mask).getVisibility());
         assertEquals("Heart line", ((TextView) card(locked, 1).findViewById(R.id.palm_detail_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_pay_btn).getVisibility());
+        // the masked description is covered: beside the pay button its lines draw one colour
+        View masked = first.findViewById(R.id.detail_desc), pay = first.findViewById(R.id.tv_pay_btn);
+        int[] pixels = AppTesting.pixels(first, masked);
+        int width = masked.getWidth();
+        assertEquals(1, IntStream.range(0, pixels.length).filter(i -> i % width < pay.getLeft() || i % width >= pay.getRight()
+                || i / width < pay.getTop() || i / width >= pay.getBottom()).map(i -> pixels[i]).distinct().count());
 
         AppTesting.setPaid(true);
         PalmResultActivity open = open();
