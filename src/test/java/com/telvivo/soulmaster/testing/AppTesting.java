@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -169,9 +170,19 @@ public final class AppTesting {
         return pixels;
     }
 
-    /** How many colours part shows in a drawing of drawn: one when nothing of it shows. */
-    public static long colours(View drawn, View part) {
-        return java.util.Arrays.stream(pixels(drawn, part)).distinct().count();
+    /** How many colours part shows in a drawing of drawn, beside the views over it: one when nothing of it shows. */
+    public static long colours(View drawn, View part, View... over) {
+        int[] pixels = pixels(drawn, part), at = new int[2];
+        part.getLocationInWindow(at);
+        List<android.graphics.Rect> covered = new java.util.ArrayList<>();
+        for (View view : over) {
+            int[] corner = new int[2];
+            view.getLocationInWindow(corner);
+            covered.add(new android.graphics.Rect(corner[0], corner[1], corner[0] + view.getWidth(), corner[1] + view.getHeight()));
+        }
+        return java.util.stream.IntStream.range(0, pixels.length).filter(i -> covered.stream()
+                .noneMatch(r -> r.contains(at[0] + i % part.getWidth(), at[1] + i / part.getWidth())))
+                .map(i -> pixels[i]).distinct().count();
     }
 
     /** With -Dscreens.dir set, saves the activity as it looks now (for looking at runs by hand). */

@@ -222,6 +222,7 @@ public class AstrolabeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resultShowsTheChartMaskedWhileUnpaid() {
         Application app = RuntimeEnvironment.getApplication();
         AstrolabeInputInfo input = new AstrolabeInputInfo();
@@ -234,7 +235,11 @@ public class AstrolabeTest {
 
         assertEquals(app.getString(R.string.astrolabe_result_title, "Ann"),
                 ((TextView) result.findViewById(R.id.title_bar_title)).getText().toString());
-        assertEquals(View.VISIBLE, result.findViewById(R.id.content_mask).getVisibility());
+        View mask = result.findViewById(R.id.content_mask);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        // nothing of the paid reading shows through the mask, only its Unlock button (and the share button over it)
+        assertEquals(1, AppTesting.colours(result.getWindow().getDecorView(), mask, mask.findViewById(R.id.tv_pay_btn),
+                result.findViewById(R.id.btn_share)));
         // Share is for subscribers: an unpaid share does not reach the share sheet.
         result.findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,6 @@ import com.telvivo.soulmaster.biz.sub.SubscriptionActivity;
 import com.telvivo.soulmaster.testing.AppTesting;
 
 import java.util.ArrayList;
-import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,11 +77,7 @@ public class PalmResultActivityTest {
         assertEquals("Heart line", ((TextView) card(locked, 1).findViewById(R.id.palm_detail_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_pay_btn).getVisibility());
         // the masked description is covered: beside the pay button its lines draw one colour
-        View masked = first.findViewById(R.id.detail_desc), pay = first.findViewById(R.id.tv_pay_btn);
-        int[] pixels = AppTesting.pixels(first, masked);
-        int width = masked.getWidth();
-        assertEquals(1, IntStream.range(0, pixels.length).filter(i -> i % width < pay.getLeft() || i % width >= pay.getRight()
-                || i / width < pay.getTop() || i / width >= pay.getBottom()).map(i -> pixels[i]).distinct().count());
+        assertEquals(1, AppTesting.colours(first, first.findViewById(R.id.detail_desc), first.findViewById(R.id.tv_pay_btn)));
 
         AppTesting.setPaid(true);
         PalmResultActivity open = open();
