@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mt.playbilling.repo.BillingRepository;
+import mt.proxy.ui.SubcriptionActivity;
 import mt.service.billing.BillingIntent;
 import mt.service.billing.BillingIntentBuilder;
 import mt.service.billing.IBillingProxyService;
@@ -105,9 +107,15 @@ public class PlayBillingJobsTest {
         Activity activity = AppTesting.launcher();
         BillingIntent intent = new BillingIntentBuilder().build();
 
-        // No Play Store here: billing is not supported.
+        // Not before Play's plans have loaded.
         assertFalse(billing().gotoSubActivity(activity, intent));
         assertEquals("Purchase is not available now, please try again later", ShadowToast.getTextOfLatestToast());
+        // Once they have (as the splash watches them load), it opens.
+        billing().getIsReadyLiveData().observeForever(ready -> { });
+        assertNotNull(waitFor(() -> billing().isReady()));
+        assertTrue(billing().gotoSubActivity(activity, intent));
+        assertEquals(SubcriptionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -116,7 +124,7 @@ public class PlayBillingJobsTest {
         assertEquals("Network unavailable, please try again", ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        BillingTesting.setPaid(app);
+        BillingTesting.setPaid();
         assertNotNull(waitFor(() -> billing().isPurchased()));
         assertFalse(billing().gotoSubActivity(activity, intent));
         assertEquals("Subscribed successfully", ShadowToast.getTextOfLatestToast());
@@ -144,14 +152,14 @@ public class PlayBillingJobsTest {
     public void aFeatureScreenStaysMaskedUntilAPurchaseIsRecorded() throws Exception {
         assertEquals(View.VISIBLE, palmMask());
 
-        BillingTesting.setPaid(app);
+        BillingTesting.setPaid();
         assertNotNull(waitFor(() -> billing().isPurchased()));
         assertEquals(View.GONE, palmMask());
     }
 
     @Test
     public void aPurchasePlayNoLongerListsHasExpired() throws Exception {
-        BillingTesting.setPaid(app);
+        BillingTesting.setPaid();
         assertNotNull(waitFor(() -> billing().isPurchased()));
 
         BillingRepository repository = BillingRepository.Companion.getInstance(app);

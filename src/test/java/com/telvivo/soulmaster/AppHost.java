@@ -33,6 +33,8 @@ import zxui.ZxuiServer;
 /**
  * The app's host for a run by hand (see README): starts the server stand-in, launches the app as a user or a link
  * would, follows each screen the app opens, prints the texts each shows and saves it as target/screens/N-Name.png.
+ * The device has the Play Store's billing and install-referrer services (TestSoulmasterApplication); the install's
+ * referrer is the option host.referrer (none by default), read as the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

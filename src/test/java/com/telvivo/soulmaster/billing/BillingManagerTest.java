@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import mt.service.billing.IBillingProxyService;
 import tv.athena.core.axis.Axis;
@@ -40,16 +37,15 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void featuresStayMaskedUntilAPurchaseIsRecordedThenUnlock() throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
+    public void featuresStayMaskedUntilAPurchaseIsRecordedThenUnlock() throws Exception {
         BillingManager.getInstance().observePurchased(1, observer);
 
-        // With no Play Store the app answers unpaid.
+        // Play holds no purchase: the app answers unpaid.
         assertNotNull(waitFor(() -> !seen.isEmpty()));
         assertEquals(Boolean.FALSE, seen.get(seen.size() - 1));
         assertEquals(false, Axis.Companion.getService(IBillingProxyService.class).isPurchased());
 
-        BillingTesting.setPaid(app);
+        BillingTesting.setPaid();
 
         assertNotNull(waitFor(() -> seen.contains(Boolean.TRUE)));
         assertTrue(Axis.Companion.getService(IBillingProxyService.class).isPurchased());

@@ -1,28 +1,42 @@
 package com.telvivo.soulmaster.billing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.ProxyBillingActivity;
+import com.telvivo.soulmaster.main.SplashActivity;
+import com.telvivo.soulmaster.testing.AppTesting;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.AppInfoUtil;
 import mt.database.LocalBillingDb;
-import mt.database.entity.GpPurchase;
 import mt.playbilling.repo.BillingRepository;
 import mt.service.billing.IBillingConfigService;
 import mt.service.billing.IBillingProxyService;
 import mt.service.billing.IBillingReportService;
 import mt.service.billing.IPlayBillingService;
 import mt.service.config.IFirebaseRemoteConfig;
+import playstore.PlayBillingService;
 import tv.athena.core.axis.Axis;
 
 /**
  * Test side of billing. The app keeps its billing services and its Room database in process-wide singletons, while
  * Robolectric gives every test a new application and new files: {@link #fresh} rebuilds them for the current
- * test's application, as the app's start does. {@link #setPaid} records a bought purchase in the Room table the Play
- * backend reads, through the app's own DAO, which is the only way a test makes the app paid.
+ * test's application, as the app's start does. The app is paid only through the Play Store's stand-in
+ * ({@link AppTesting#playBilling}): {@link #setPaid} gives it a bought purchase, or a test sets its buyNext and
+ * {@link #endBuyFlow} ends the app's buy flow as bought.
  */
 public final class BillingTesting {
 
@@ -65,10 +79,41 @@ public final class BillingTesting {
         }
     }
 
-    /** Makes the app paid: a bought purchase row, written through the app's own DAO off the main thread. */
-    public static void setPaid(Context context) throws InterruptedException {
-        run(() -> LocalBillingDb.Companion.getInstance(context).gpPurchaseDao()
-                .insert(new GpPurchase("test-token", "soulmaster.yearly", "GPA.test", true)));
+    /** Makes the app paid: Play holds a bought purchase of the yearly plan, and the app asks Play for its purchases. */
+    public static void setPaid() throws Exception {
+        AppTesting.playBilling.hold("soulmaster.yearly");
+        Axis.Companion.getService(IBillingProxyService.class).queryPurchasesAsync();
+    }
+
+    /**
+     * The app started from the launcher by a returning user (a country learnt earlier), until Play's plans have
+     * loaded: the splash watches them load (which is what lets a pay button open the paywall) and opens the
+     * first-launch paywall as they do.
+     */
+    public static SplashActivity startReturningUser() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfoUtil.setCountry("US");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        AppTesting.idleUntil(() -> Axis.Companion.getService(IBillingProxyService.class).isReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
+    }
+
+    /**
+     * Ends the Play buy flow the app just started, as a device does: the library's ProxyBillingActivity opens Play's
+     * purchase screen (the stand-in's: cancelled, or bought when the test set buyNext), whose result goes back to it.
+     * Returns the SKU the flow was for.
+     */
+    public static String endBuyFlow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        Intent buy = shadowOf(app).getNextStartedActivity();
+        Activity store = Robolectric.buildActivity(PlayBillingService.PurchaseActivity.class, buy).setup().get();
+        shadowOf(proxy).callOnActivityResult(shadowOf(proxy).getLastIntentSenderRequest().requestCode,
+                shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        return buy.getStringExtra("sku");
     }
 
     private static void run(Runnable off) throws InterruptedException {

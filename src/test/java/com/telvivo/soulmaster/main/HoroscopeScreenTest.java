@@ -130,7 +130,8 @@ public class HoroscopeScreenTest {
         assertTrue(AppTesting.colours(page, find(page, R.id.detail_title)) > 1);
         assertTrue(AppTesting.colours(page, find(page, R.id.tv_pay_btn)) > 1);
 
-        // Its pay button asks billing for the subscription page, which Play can't take payments for here.
+        // Its pay button asks billing for the subscription page, which doesn't open here: Play's plans count as loaded
+        // only once a screen has watched them load (the splash does, for a returning user).
         AppTesting.restoreBilling();
         find(tomorrow.getView(), R.id.tv_pay_btn).performClick();
         assertEquals(app.getString(R.string.sub_purchase_error_toast), ShadowToast.getTextOfLatestToast());

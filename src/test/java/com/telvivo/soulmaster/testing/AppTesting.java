@@ -3,8 +3,14 @@ package com.telvivo.soulmaster.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +29,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import mt.service.billing.IBillingProxyService;
+import playstore.InstallReferrerService;
+import playstore.PlayBillingService;
 import zxui.ZxuiServer;
 
 /** Shared steps of the screen tests: the server stand-in, paid state set from the test side, waiting. */
@@ -36,6 +44,36 @@ public final class AppTesting {
         ZxuiServer server = ZxuiServer.start(0);
         System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** The Play Store's billing service (stand-in) of this test's device. */
+    public static PlayBillingService playBilling;
+
+    /**
+     * Installs the Play Store's billing and install-referrer services (stand-ins) on this test's device, as a phone
+     * with the Play Store has them (but not Google Play services: its advertising-id service can't be bound); the
+     * install came with the given referrer (empty: none). Runs as the app starts (TestSoulmasterApplication).
+     */
+    public static void installPlayStore(Application app, String referrer) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        playBilling = new PlayBillingService(app);
+        install(app, new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(store.packageName),
+                PlayBillingService.class.getName(), playBilling);
+        install(app, new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"),
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService",
+                new InstallReferrerService(referrer));
+    }
+
+    private static void install(Application app, Intent bind, String name, IBinder service) {
+        ComponentName component = new ComponentName("com.android.vending", name);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(component), component,
+                service);
     }
 
     private static Object realBilling;
