@@ -110,9 +110,8 @@ public class PlayBillingJobsTest {
         // Not before Play's plans have loaded.
         assertFalse(billing().gotoSubActivity(activity, intent));
         assertEquals("Purchase is not available now, please try again later", ShadowToast.getTextOfLatestToast());
-        // Once they have (as the splash watches them load), it opens.
-        billing().getIsReadyLiveData().observeForever(ready -> { });
-        assertNotNull(waitFor(() -> billing().isReady()));
+        // Once they have, it opens.
+        assertTrue(BillingTesting.plansLoaded());
         assertTrue(billing().gotoSubActivity(activity, intent));
         assertEquals(SubcriptionActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

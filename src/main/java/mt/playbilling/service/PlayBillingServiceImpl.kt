@@ -130,6 +130,8 @@ class PlayBillingServiceImpl : IPlayBillingService, AxisLifecycle {
             isReadyLiveData = Transformations.map(allSkuDetailsListLiveData) {
                 it.any { augmentedSkuDetails -> !augmentedSkuDetails.originalJson.isNullOrEmpty() }
             }
+            // Observed forever, as isPurchasedLiveData below, so isReady() can read it with no screen watching.
+            isReadyLiveData.observeForever { }
 
             gpPurchaseLiveData = billingRepository.purchasedLiveData
 

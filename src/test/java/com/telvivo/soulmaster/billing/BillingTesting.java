@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -85,17 +86,32 @@ public final class BillingTesting {
         Axis.Companion.getService(IBillingProxyService.class).queryPurchasesAsync();
     }
 
+    /** Waits (at most ~8 s) until Play's plans have loaded: from then on a pay button opens the paywall. */
+    public static boolean plansLoaded() throws InterruptedException {
+        return AppTesting.idleUntil(() -> Axis.Companion.getService(IBillingProxyService.class).isReady());
+    }
+
+    /** Taps a pay button once Play's plans have loaded: the screen it opens (else the toast it shows). */
+    public static String tapPay(View pay) throws InterruptedException {
+        plansLoaded();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        pay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? AppTesting.toastText() : next.getComponent().getClassName();
+    }
+
     /**
      * The app started from the launcher by a returning user (a country learnt earlier), until Play's plans have
-     * loaded: the splash watches them load (which is what lets a pay button open the paywall) and opens the
-     * first-launch paywall as they do.
+     * loaded and the splash has opened the first-launch paywall.
      */
     public static SplashActivity startReturningUser() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         AppInfoUtil.setCountry("US");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        AppTesting.idleUntil(() -> Axis.Companion.getService(IBillingProxyService.class).isReady());
+        plansLoaded();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
     }

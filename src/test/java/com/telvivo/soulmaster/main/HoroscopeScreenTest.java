@@ -27,6 +27,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.dralavo.widget.slidetab.SlidingTabLayout;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.billing.BillingManager;
+import com.telvivo.soulmaster.billing.BillingTesting;
 import com.telvivo.soulmaster.main.horoscope.HoroscopeLayout;
 import com.telvivo.soulmaster.main.horoscope.HoroscopeListFragment;
 import com.telvivo.soulmaster.main.horoscope.adapter.HoroscopePagerAdapter;
@@ -47,12 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import mt.proxy.ui.SubcriptionActivity;
 import mt.service.billing.IBillingProxyService;
 
 /** The horoscope screen, opened as the main screen opens it, on the server stand-in. */
@@ -130,11 +131,9 @@ public class HoroscopeScreenTest {
         assertTrue(AppTesting.colours(page, find(page, R.id.detail_title)) > 1);
         assertTrue(AppTesting.colours(page, find(page, R.id.tv_pay_btn)) > 1);
 
-        // Its pay button asks billing for the subscription page, which doesn't open here: Play's plans count as loaded
-        // only once a screen has watched them load (the splash does, for a returning user).
+        // Its pay button asks billing for the subscription page, which opens.
         AppTesting.restoreBilling();
-        find(tomorrow.getView(), R.id.tv_pay_btn).performClick();
-        assertEquals(app.getString(R.string.sub_purchase_error_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(SubcriptionActivity.class.getName(), BillingTesting.tapPay(find(tomorrow.getView(), R.id.tv_pay_btn)));
 
         // Today stays open.
         assertFalse(((HoroscopeListFragment) fragmentAt(activity, TODAY)).isLoading());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.billing.BillingTesting;
 import com.telvivo.soulmaster.biz.common.AppUsageHelper;
 import com.telvivo.soulmaster.common.widget.FunctionalTrialDialog;
 import com.telvivo.soulmaster.testing.AppTesting;
@@ -22,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import mt.proxy.ui.SubcriptionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,9 +128,8 @@ public class CrystalDivinationActivityTest {
                 ((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", ((TextView) limited.findViewById(R.id.result_detail_desc)).getText().toString());
-        // Its OK hands over to billing, which on this host (no Play billing) says it can't sell now.
-        dialog.findViewById(R.id.dialog_btn_ok).performClick();
-        assertEquals(app.getString(R.string.sub_purchase_error_toast), AppTesting.toastText());
+        // Its OK hands over to billing, which opens the paywall.
+        assertEquals(SubcriptionActivity.class.getName(), BillingTesting.tapPay(dialog.findViewById(R.id.dialog_btn_ok)));
 
         AppTesting.setPaid(true);
         assertTrue(SERVER_ANSWERS.contains(awaitDetail(holdTheBall())));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivo.soulmaster.R;
+import com.telvivo.soulmaster.billing.BillingTesting;
 import com.telvivo.soulmaster.share.ShareDialogActivity;
 import com.telvivo.soulmaster.testing.AppTesting;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import mt.proxy.ui.SubcriptionActivity;
 import zxui.ZxuiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,9 +114,8 @@ public class MatchTest {
         assertTrue(AppTesting.colours(card, card.findViewById(R.id.detail_title)) > 1);
         assertTrue(AppTesting.colours(card, pay) > 1);
 
-        // The pay button hands over to billing, which on this host (no Play billing) says it can't sell now.
-        pay.performClick();
-        assertEquals(app.getString(R.string.sub_purchase_error_toast), AppTesting.toastText());
+        // The pay button hands over to billing, which opens the paywall.
+        assertEquals(SubcriptionActivity.class.getName(), BillingTesting.tapPay(pay));
     }
 
     @Test

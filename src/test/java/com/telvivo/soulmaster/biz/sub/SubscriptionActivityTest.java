@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,17 +77,22 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void continueStartsThePlayPurchaseWhichAnswersUnavailableHere() throws InterruptedException {
+    public void continueStartsPlaysBuyFlowForTheChosenPlanWhichEndsUnpaid() throws InterruptedException {
         List<Subscription> plans = plansFromTheSplash();
         assertNotNull(plans);
         SubscriptionActivity paywall = openPaywall();
         SubscriptionLayoutView planList = paywall.findViewById(R.id.subscription_sv);
         assertEquals(plans.size(), planList.subscriptions.size());
 
+        assertTrue(BillingTesting.plansLoaded());
+        // the splash has gone on to its next screen
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         paywall.findViewById(R.id.tv_continue_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals("Purchase is not available now, please try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(planList.getSelSubscription().subId, BillingTesting.endBuyFlow());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(paywall.isFinishing());
     }
 
