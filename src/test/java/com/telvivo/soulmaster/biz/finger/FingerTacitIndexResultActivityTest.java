@@ -65,9 +65,7 @@ public class FingerTacitIndexResultActivityTest {
     @Test
     public void unpaidResultIsMaskedUntilBoughtThroughItsPayButtonThenItsShareOpensTheShareSheet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Started by a returning user, who leaves the first-launch paywall.
-        BillingTesting.startReturningUser();
-        shadowOf(app).clearNextStartedActivities();
+        assertTrue(BillingTesting.plansLoaded());
         FingerTacitIndexResultActivity activity = open(1234, 0.5f);
         assertEquals("1.234S", ((TextView) activity.findViewById(R.id.time_tv)).getText().toString());
         assertNotNull(activity.findViewById(R.id.blurred_view_mask));
