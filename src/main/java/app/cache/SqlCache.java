@@ -167,7 +167,7 @@ public class SqlCache {
         if (!TextUtils.isEmpty(value))
             return value;
         byte data[] = readData(key);
-        if (data != null)
+        if (data != null && data.length > 0)
             value = new String(data);
         return value;
     }
