@@ -88,6 +88,8 @@ public class DownloadObservable2 extends Observable<ProgressResponseBody> {
             } finally {
                 if (is != null) {
                     is.close();
+                } else {
+                    body.close();
                 }
                 if (os != null) {
                     os.close();
