@@ -107,10 +107,11 @@ public abstract class WeightedProgressObserver<T>
             if (key != null) {
                 weights.put(key, percent);
             }
+            count = Math.max(1, weights.size());
             float result = 0;
             for (Map.Entry<Object, Float> entry : weights.entrySet()) {
-                // Each stored percent is scaled by 1/count. With count at 1, keys at 0.3 and 0.5
-                // sum to 0.8.
+                // Each stored percent is scaled by 1/count, count being the number of keys. Keys at
+                // 0.3 and 0.5 sum to 0.4.
                 result += entry.getValue() * (1.f / count);
             }
             return result;
