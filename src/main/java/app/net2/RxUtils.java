@@ -51,12 +51,14 @@ public class RxUtils {
                             .uncaughtException(Thread.currentThread(), error);
                     return;
                 }
-                // Any type not matched by a branch falls through and is silently dropped.
+                // Any type not matched by a branch falls through to the uncaught exception handler.
                 if (error instanceof IllegalStateException) {
                     Thread.currentThread().getUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), error);
                     return;
                 }
+                Thread.currentThread().getUncaughtExceptionHandler()
+                        .uncaughtException(Thread.currentThread(), error);
             }
         });
 
