@@ -23,8 +23,7 @@ public class BitmapUtil2 {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            src.compress(format, quality, out);
-            return true;
+            return src.compress(format, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
