@@ -209,6 +209,9 @@ public class ImageSelectorFragment extends PermissionFragment implements FolderV
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            cropFile = (File) savedInstanceState.getSerializable("cropFile");
+        }
         Bundle args = getArguments();
         // The key "CONFIG" must match the one written in newInstance.
         config = args == null ? null : (ResourceConfig) args.getSerializable("CONFIG");
@@ -226,6 +229,12 @@ public class ImageSelectorFragment extends PermissionFragment implements FolderV
     @Override
     public void showLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cropFile", cropFile);
     }
 
     protected void showToast(String msg) {
@@ -382,9 +391,9 @@ public class ImageSelectorFragment extends PermissionFragment implements FolderV
 
     private void startCrop(@NonNull LocalResource resource) {
         ResourceImageCropActivity.CropOption cropOption = new ResourceImageCropActivity.CropOption();
-        // By Java precedence this reads (!enableCrop && maxSelectable > 0) || minSize > 0. When it
-        // holds, maxSelectable and minSize become the aspect X and Y values.
-        if (!config.getEnableCrop() && config.getMaxSelectable() > 0 || config.getMinSize() > 0) {
+        // Applies only without free crop and when both maxSelectable and minSize are positive.
+        // Then maxSelectable and minSize become the aspect X and Y values.
+        if (!config.getEnableCrop() && config.getMaxSelectable() > 0 && config.getMinSize() > 0) {
             cropOption.aspectX = config.getMaxSelectable();
             cropOption.aspectY = config.getMinSize();
         }
@@ -459,7 +468,7 @@ public class ImageSelectorFragment extends PermissionFragment implements FolderV
         }
         return config.getEnableCrop()
                 || (config.getMaxSelectable() > 0 && config.getMinSize() > 0)
-                || (config.getOutputWidth() > 0 && config.getMinSize() > 0);
+                || (config.getOutputWidth() > 0 && config.getOutputHeight() > 0);
     }
 
     private void deliverResult(@NonNull ArrayList<LocalResource> resources) {
