@@ -2,6 +2,7 @@ package com.dralavo.imageselector.loader;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -146,6 +147,37 @@ public class ResourceLoader {
     }
     private boolean hasVideoMode() {
         return (mediaType & MODE_SELECTION_TYPE_VIDEO) == MODE_SELECTION_TYPE_VIDEO;
+    }
+
+    /**
+     * Copies every row of a loader-owned cursor on the calling thread, so the worker reads and
+     * closes its own cursor.
+     */
+    private static Cursor copyCursor(Cursor source) {
+        if (source == null) {
+            return null;
+        }
+        MatrixCursor copy = new MatrixCursor(source.getColumnNames(), source.getCount());
+        source.moveToPosition(-1);
+        while (source.moveToNext()) {
+            Object[] row = new Object[source.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                int type = source.getType(i);
+                if (type == Cursor.FIELD_TYPE_NULL) {
+                    row[i] = null;
+                } else if (type == Cursor.FIELD_TYPE_INTEGER) {
+                    row[i] = source.getLong(i);
+                } else if (type == Cursor.FIELD_TYPE_FLOAT) {
+                    row[i] = source.getDouble(i);
+                } else if (type == Cursor.FIELD_TYPE_BLOB) {
+                    row[i] = source.getBlob(i);
+                } else {
+                    row[i] = source.getString(i);
+                }
+            }
+            copy.addRow(row);
+        }
+        return copy;
     }
 
     /**
@@ -316,12 +348,13 @@ public class ResourceLoader {
                 mergeFolders();
                 //回调到ui线程
                 if (listener != null) {
-                    // The listener gets the mergedFolders list itself, which a later merge clears
-                    // and refills.
+                    // The listener gets a copy of mergedFolders, so a later merge does not change
+                    // the delivered list.
+                    final List<LocalResourceFolder> result = new ArrayList<>(mergedFolders);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFoldersLoaded(mergedFolders);
+                            listener.onFoldersLoaded(result);
                         }
                     });
                 }
@@ -330,15 +363,16 @@ public class ResourceLoader {
 
         @Override
         public void onLoadFinished(@NonNull final androidx.loader.content.Loader<Cursor> loader, final Cursor data) {
-            // State is cleared at once so isReadyToDeliver stays false until the worker finishes
-            // this cursor.
-            videoFolders.clear();
-            videoLoaded = false;
+            // The worker clears the state before it processes this cursor, so isReadyToDeliver
+            // stays false until the worker finishes it.
+            final Cursor copy = copyCursor(data);
             // 异步处理
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    processVideoCursor(loader, data);
+                    videoFolders.clear();
+                    videoLoaded = false;
+                    processVideoCursor(loader, copy);
                 }
             });
         }
@@ -454,10 +488,11 @@ public class ResourceLoader {
                 mergeFolders();
                 //回调到ui线程
                 if (listener != null) {
+                    final List<LocalResourceFolder> result = new ArrayList<>(mergedFolders);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFoldersLoaded(mergedFolders);
+                            listener.onFoldersLoaded(result);
                         }
                     });
                 }
@@ -466,15 +501,16 @@ public class ResourceLoader {
 
         @Override
         public void onLoadFinished(@NonNull final androidx.loader.content.Loader<Cursor> loader, final Cursor data) {
-            // State is cleared at once so isReadyToDeliver stays false until the worker finishes
-            // this cursor.
-            imageFolders.clear();
-            imageLoaded = false;
+            // The worker clears the state before it processes this cursor, so isReadyToDeliver
+            // stays false until the worker finishes it.
+            final Cursor copy = copyCursor(data);
             // 异步处理
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    processImageCursor(loader, data);
+                    imageFolders.clear();
+                    imageLoaded = false;
+                    processImageCursor(loader, copy);
                 }
             });
         }
