@@ -39,7 +39,7 @@ public class RequestTask {
 
 	private Call call;
 
-	private Gson gson;
+	private Gson gson = new Gson();
 
 	private String getBizErrorMessage() {
 		return AppContext.getApplication().getString(R.string.str_error_parser_biz_data);
