@@ -142,8 +142,8 @@ public class NetWupTask extends WupTask<WupResult> {
 
 
         /**
-         * The flag is set first, so a call built after this point is cancelled before execute. A
-         * call that already exists is cancelled directly.
+         * Sets the flag and cancels the call held in the field, if any. Each subscription's own
+         * call is cancelled through its NetDisposable.
          */
         public void cancel(){
             cancelled = true;
@@ -188,6 +188,7 @@ public class NetWupTask extends WupTask<WupResult> {
 
                 // Declared outside the try so the failure report below can pass it to urlProvider.
                 String url = null;
+                Call call = null;
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
                     RequestBody requestBody = new WupRequestBody(requests);
@@ -231,16 +232,15 @@ public class NetWupTask extends WupTask<WupResult> {
                 }
 
                 Exception error = null;
+                Response response = null;
+                InputStream stream = null;
                 try {
-                    // Covers a dispose that happened before the call existed. Executing a
-                    // cancelled call throws, which ends as ERR_UNKNOW.
-                    if (this.cancelled) {
-                        call.cancel();
-                    }
+                    // The disposable cancels the call here if it was disposed before the call
+                    // existed. Executing a cancelled call throws, which ends as ERR_UNKNOW.
+                    disposable.setCall(call);
 
-                    Response response = this.call.execute();
+                    response = call.execute();
                     if (response.isSuccessful()) {
-                        InputStream stream;
                         String acceptEncoding = response.header("Content-Encoding");
                         // Accept-Encoding is set by hand, so OkHttp leaves the body compressed and
                         // it is unwrapped here.
@@ -283,6 +283,16 @@ public class NetWupTask extends WupTask<WupResult> {
                     Logger.logError("Wup", "Http Exception is : " + e3.getMessage());
                     result.code = ResponseCode.ERR_UNKNOW;
                     e3.printStackTrace();
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (response != null) {
+                        response.close();
+                    }
                 }
 
                 // urlProvider is told about parse, HTTP status and execution failures, but not
@@ -328,14 +338,29 @@ public class NetWupTask extends WupTask<WupResult> {
 
             private NetObservable observable;
             private volatile boolean disposed;
+            private Call call;
             public NetDisposable(NetObservable observable) {
                 this.observable = observable;
             }
 
             @Override
             public void dispose() {
-                this.disposed = true;
+                Call current;
+                synchronized (this) {
+                    this.disposed = true;
+                    current = call;
+                }
                 observable.cancel();
+                if (current != null) {
+                    current.cancel();
+                }
+            }
+
+            private synchronized void setCall(Call call) {
+                this.call = call;
+                if (disposed) {
+                    call.cancel();
+                }
             }
 
             @Override
