@@ -20,8 +20,8 @@ public class WupRequestBody extends RequestBody {
     private byte[] body;
 
     /**
-     * A null array gives an empty body. A null element throws inside the try, which leaves body
-     * null.
+     * A null array gives an empty body. A null element throws inside the try, and the constructor
+     * rethrows it.
      */
     public WupRequestBody(WupRequest<?>... asks) {
         try {
@@ -61,6 +61,7 @@ public class WupRequestBody extends RequestBody {
             this.body = body;
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -111,6 +112,7 @@ public class WupRequestBody extends RequestBody {
             this.body = body;
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }
