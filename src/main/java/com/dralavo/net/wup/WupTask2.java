@@ -127,10 +127,11 @@ public class WupTask2 {
                 result.code = ResponseCode.ERR_BUILD;
                 return result;
             }
+            Response response = null;
+            InputStream input = null;
             try {
-                Response response = call.execute();
+                response = call.execute();
                 if (response.isSuccessful()) {
-                    InputStream input;
                     String encoding = response.header("Content-Encoding");
                     if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
                         input = new GZIPInputStream(response.body().byteStream());
@@ -167,6 +168,16 @@ public class WupTask2 {
                 Logger.logError("Wup", "Http Exception is : " + ex.getMessage());
                 result.code = ResponseCode.ERR_UNKNOW;
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (response != null) {
+                    response.close();
+                }
             }
             // Every failure after the call was built is reported, except ERR_NET_NULL. The URL
             // passed is the provider's base URL, without the added scheme.
