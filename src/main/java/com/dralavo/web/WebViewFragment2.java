@@ -289,7 +289,7 @@ public class WebViewFragment2 extends Fragment implements WebViewCallback {
             builder.setPositiveButton(btnLabelPos, clkPos);
         }
         if (btnLabelNeg != null) {
-            builder.setPositiveButton(btnLabelNeg, clkNeg);
+            builder.setNegativeButton(btnLabelNeg, clkNeg);
         }
         builder.show();
     }
