@@ -30,7 +30,7 @@ public class FileDownloader implements DownloadListener {
         String fileName;
         String path      = uri.getPath();
         int    lastIndex = path != null && path.length() > 0 ? path.lastIndexOf('/') : -1;
-        if (lastIndex >= 0) {
+        if (lastIndex >= 0 && lastIndex < path.length() - 1) {
             fileName = path.substring(lastIndex + 1);
         } else {
             fileName = generateTempName();
