@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -217,7 +218,7 @@ public class MultiStatusView extends FrameLayout {
             emptyTextView.setTextColor(a.getColor(WidgetResources.Styleables.MultiStatusView_emptyTextColor, emptyTextView.getCurrentTextColor()));
         }
         if (a.hasValue(WidgetResources.Styleables.MultiStatusView_emptyTextSize)) {
-            emptyTextView.setTextSize(a.getDimension(WidgetResources.Styleables.MultiStatusView_emptyTextSize, emptyTextView.getTextSize()));
+            emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(WidgetResources.Styleables.MultiStatusView_emptyTextSize, emptyTextView.getTextSize()));
         }
         Drawable emptyDrawable = a.getDrawable(WidgetResources.Styleables.MultiStatusView_emptyDrawable);
         if (emptyDrawable != null) {
@@ -239,7 +240,7 @@ public class MultiStatusView extends FrameLayout {
             loadingTextView.setTextColor(a.getColor(WidgetResources.Styleables.MultiStatusView_loadingTextColor, loadingTextView.getCurrentTextColor()));
         }
         if (a.hasValue(WidgetResources.Styleables.MultiStatusView_loadingTextSize)) {
-            loadingTextView.setTextSize(a.getDimension(WidgetResources.Styleables.MultiStatusView_loadingTextSize, loadingTextView.getTextSize()));
+            loadingTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(WidgetResources.Styleables.MultiStatusView_loadingTextSize, loadingTextView.getTextSize()));
         }
         if (a.hasValue(WidgetResources.Styleables.MultiStatusView_loadingGravity)
                 || a.hasValue(WidgetResources.Styleables.MultiStatusView_loadingOffsetX)
@@ -265,7 +266,7 @@ public class MultiStatusView extends FrameLayout {
             errorTextView.setTextColor(a.getColor(WidgetResources.Styleables.MultiStatusView_errorTextColor, errorTextView.getCurrentTextColor()));
         }
         if (a.hasValue(WidgetResources.Styleables.MultiStatusView_errorTextSize)) {
-            errorTextView.setTextSize(a.getDimension(WidgetResources.Styleables.MultiStatusView_errorTextSize, errorTextView.getTextSize()));
+            errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(WidgetResources.Styleables.MultiStatusView_errorTextSize, errorTextView.getTextSize()));
         }
         Drawable errorDrawable = a.getDrawable(WidgetResources.Styleables.MultiStatusView_errorDrawable);
         if (errorDrawable != null) {
