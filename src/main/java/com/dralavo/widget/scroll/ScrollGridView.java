@@ -1,5 +1,7 @@
 package com.dralavo.widget.scroll;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
@@ -14,6 +16,18 @@ public class ScrollGridView extends GridView implements Scrollable {
 
     protected ScrollGridView() {
         super(null);
+    }
+
+    public ScrollGridView(Context context) {
+        super(context);
+    }
+
+    public ScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
 
