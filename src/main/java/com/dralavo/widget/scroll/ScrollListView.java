@@ -1,5 +1,7 @@
 package com.dralavo.widget.scroll;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -14,6 +16,14 @@ public class ScrollListView extends ListView implements Scrollable {
 
     protected ScrollListView() {
         super(null);
+    }
+
+    public ScrollListView(Context context) {
+        super(context);
+    }
+
+    public ScrollListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
