@@ -1,7 +1,9 @@
 package com.dralavo.widget.scroll;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -16,6 +18,14 @@ public class ScrollScrollView extends ScrollView implements Scrollable {
 
     protected ScrollScrollView() {
         super(null);
+    }
+
+    public ScrollScrollView(Context context) {
+        super(context);
+    }
+
+    public ScrollScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
