@@ -1,5 +1,7 @@
 package com.dralavo.widget.scroll;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -14,6 +16,14 @@ public class ScrollWebView extends WebView implements Scrollable {
 
     protected ScrollWebView() {
         super(null);
+    }
+
+    public ScrollWebView(Context context) {
+        super(context);
+    }
+
+    public ScrollWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
