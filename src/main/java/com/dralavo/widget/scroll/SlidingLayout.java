@@ -1,5 +1,7 @@
 package com.dralavo.widget.scroll;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +84,23 @@ public class SlidingLayout extends ViewGroup {
         super(null);
     }
 
+    public SlidingLayout(Context context) {
+        super(context);
+        init();
+    }
+
+    public SlidingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        DragCallback callback = new DragCallback();
+        callback.owner = this;
+        dragHelper = ViewDragHelper.create(this, callback);
+        gestureDetector = new GestureDetectorCompat(getContext(), new ScrollGestureListener());
+    }
+
     @Override
     public void computeScroll() {
         // Returns true while a settle animation runs. Posting another frame keeps computeScroll
@@ -134,9 +153,9 @@ public class SlidingLayout extends ViewGroup {
             thirdView.setTag(2);
         }
 
-        // Whenever the first view sits at top 0, all three are reset: first one page above, second
+        // On the first layout, all three are reset: first one page above, second
         // on screen, third one page below. Example: height 1000 gives tops -1000, 0, 1000.
-        if (firstView.getTop() == 0) {
+        if (pageHeight == 0) {
             firstView.layout(0, 0, right, bottom);
             secondView.layout(0, 0, right, bottom);
             thirdView.layout(0, 0, right, bottom);
@@ -205,11 +224,11 @@ public class SlidingLayout extends ViewGroup {
             // Only in state 3 does a fast downward fling above 6000 also move the page down.
             if (xvel > 6000 || draggedChild.getTop() > threshold) {
                 finalTop = pageHeight;
-            } else if (xvel < -6000 || draggedChild.getTop() < -threshold) {
+            } else if (hasNextPage && (xvel < -6000 || draggedChild.getTop() < -threshold)) {
                 // Moves the first view so its top sits one page below the dragged view's top
                 // before the rotation. Example: dragged top -300, page 1000 gives 700.
                 firstView.layout(0, draggedChild.getTop(), firstView
-                        .getMeasuredWidth(), pageHeight);
+                        .getMeasuredWidth(), draggedChild.getTop() + pageHeight);
                 firstView.offsetTopAndBottom(pageHeight);
 
                 stateFirst = 3;
@@ -360,7 +379,7 @@ public class SlidingLayout extends ViewGroup {
                     if (top1 > 0) {
                         upTarget = firstView;
                     } else {
-                        upTarget = thirdView;
+                        upTarget = secondView;
                     }
                 } else if (top2 > 0 && top1 > 0) {
                     if (top1 < top2) {
