@@ -98,6 +98,7 @@ public class AstrolabeEditActivity extends BizBaseActivity implements PlacePicke
         // s since the epoch.
         c.setTimeZone(TimeZone.getTimeZone("GMT"));
         c.set(year, month, day, hour, minute, 0);
+        c.set(Calendar.MILLISECOND, 0);
         birthTime = c.getTime().getTime();
 
         if (place == null) {
