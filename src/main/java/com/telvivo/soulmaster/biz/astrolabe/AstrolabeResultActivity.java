@@ -276,6 +276,8 @@ public class AstrolabeResultActivity extends BizBaseActivity implements BaseAstr
                 mTabLayout.setVisibility(View.VISIBLE);
                 ShareDialogActivity.start(this, screenshotPath, getString(R.string.horoscope_share_title));
             } catch (Throwable e) {
+                mShareInfoLayout.setVisibility(View.GONE);
+                mTabLayout.setVisibility(View.VISIBLE);
                 e.printStackTrace();
                 ToastUtil2.showLongResource(R.string.astrolabe_result_failed_to_take_a_screen_shot);
                 // The cached path is cleared so the next share attempts a fresh capture.
