@@ -124,7 +124,7 @@ public class PlacePickerFragment extends BaseFragment {
         // Failures other than ApiException only dismiss the loading view, with no message.
         if (e instanceof ApiException) {
           ApiException apiException = (ApiException) e;
-          ToastUtil2.showLong(getString(R.string.common_get_result_failed_with_reason, apiException.getStatusCode()));
+          ToastUtil2.showLong(context.getString(R.string.common_get_result_failed_with_reason, apiException.getStatusCode()));
         }
       })
       .addOnCanceledListener(this::hideLoadingView);
@@ -204,12 +204,14 @@ public class PlacePickerFragment extends BaseFragment {
       .addOnFailureListener(e -> {
         if (e instanceof ApiException) {
           ApiException apiException = (ApiException) e;
-          statusView.setErrorText(getString(R.string.common_get_result_failed_with_reason, apiException.getStatusCode()));
+          statusView.setErrorText(context.getString(R.string.common_get_result_failed_with_reason, apiException.getStatusCode()));
           statusView.setStatus(2);
         }
       })
       .addOnCompleteListener(task -> {
-        statusView.setStatus(0);
+        if (!(task.getException() instanceof ApiException)) {
+          statusView.setStatus(0);
+        }
       });
   }
 
