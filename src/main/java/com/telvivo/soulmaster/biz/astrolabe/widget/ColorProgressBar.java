@@ -96,11 +96,10 @@ public class ColorProgressBar extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
         paint.setColor(progressColor);
-        // The right edge is (width - stroke - space) × progress while the left sits at stroke +
-        // space. With w 200, stroke 2 and space 2, p = 0.01 gives right 1.96 < left 4 and nothing
-        // fills.
+        // The left sits at stroke + space and the fill spans the inner width
+        // (width - 2 × (stroke + space)) × progress from there.
         canvas.drawRect(strokeWidth + spaceWidth, strokeWidth + spaceWidth,
-                (getWidth() - strokeWidth - spaceWidth) * progress, getHeight() - strokeWidth - spaceWidth, paint
+                strokeWidth + spaceWidth + (getWidth() - 2 * (strokeWidth + spaceWidth)) * progress, getHeight() - strokeWidth - spaceWidth, paint
         );
     }
 
