@@ -1,10 +1,12 @@
 package com.telvivo.soulmaster.biz.astrolabe.widget;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.util.AttributeSet;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
@@ -161,9 +163,15 @@ public class SampledUriImageView extends AppCompatImageView {
     @Override
     public void setImageURI(Uri uri) {
         try {
-            // The view's current size is the target, so calling this before layout passes 0 by 0.
-            // A null result clears the image.
-            super.setImageBitmap(decodeUri(uri, getWidth(), getHeight()));
+            // The view's current size is the target; before layout it is 0 by 0, so the display
+            // size is used instead. A null result clears the image.
+            int reqWidth = getWidth();
+            int reqHeight = getHeight();
+            if (reqWidth <= 0 || reqHeight <= 0) {
+                reqWidth = getResources().getDisplayMetrics().widthPixels;
+                reqHeight = getResources().getDisplayMetrics().heightPixels;
+            }
+            super.setImageBitmap(decodeUri(uri, reqWidth, reqHeight));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,5 +179,13 @@ public class SampledUriImageView extends AppCompatImageView {
 
     protected SampledUriImageView() {
         super(null);
+    }
+
+    public SampledUriImageView(Context context) {
+        super(context);
+    }
+
+    public SampledUriImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 }
