@@ -84,6 +84,7 @@ public class BiorhythmFragment extends Fragment {
     // Read once, so the gauges animate toward the values for the dates set before this call.
     final float[] percents = biorhythmView.getCurrPercent();
 
+    animator.removeAllUpdateListeners();
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
@@ -225,7 +226,7 @@ public class BiorhythmFragment extends Fragment {
   public void onDestroy() {
     super.onDestroy();
     // Unregistering here as well means no event reaches this fragment after it is destroyed.
-    if (animator.isRunning()) {
+    if (animator.isStarted()) {
       animator.cancel();
     }
     if (EventBus.getDefault().isRegistered(this)) {
