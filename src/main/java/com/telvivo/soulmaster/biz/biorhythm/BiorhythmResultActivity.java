@@ -106,7 +106,7 @@ public class BiorhythmResultActivity extends BizBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels rather than ends, so no final update runs after the activity is destroyed.
-        if (animator.isRunning()) {
+        if (animator.isStarted()) {
             animator.cancel();
         }
     }
