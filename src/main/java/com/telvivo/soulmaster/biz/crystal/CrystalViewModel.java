@@ -99,10 +99,12 @@ public class CrystalViewModel extends BaseViewModel {
 		};
 		// The timeout is 15 000 ms after the request starts and does not depend on maxWaitTime.
 		RxUtils.scheduleDelayed(timeoutTask, 1000 * 15);
+		final CancellableTask task = timeoutTask;
 		
 		createCall(buildRequest(maxWaitTime)).enqueue(new Callback2<OneTuple<CrystallomancyRsp>>() {
 			@Override
 			public void onResult(Result2<OneTuple<CrystallomancyRsp>> result) {
+				task.cancel();
 				if (result.data != null) {
 					CrystallomancyRsp data = result.data.first;
 					if (data == null) {
