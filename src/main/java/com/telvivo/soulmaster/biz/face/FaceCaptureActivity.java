@@ -48,6 +48,9 @@ public class FaceCaptureActivity extends BizPermissionBaseActivity
     }
 
     private void showCaptureFragment() {
+        if (captureStarted) {
+            return;
+        }
         captureStarted = true;
         if (captureFragment == null) {
             captureFragment = new FaceCaptureFragment();
@@ -108,6 +111,9 @@ public class FaceCaptureActivity extends BizPermissionBaseActivity
 
         Intent intent = getIntent();
         gotoIntent = intent.getParcelableExtra("extra_goto_intent");
+        // Restored fragments and back stack are kept as they are after recreation.
+        captureStarted = savedInstanceState != null
+                && getSupportFragmentManager().getBackStackEntryCount() > 0;
         requestCameraPermission();
     }
 
