@@ -160,12 +160,12 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
                     loadImage(true);
 
                     showSoulLoading();
-                    radioGroup.setEnabled(false);
+                    setGenderEnabled(false);
                     break;
                 case 1:
                     isDownloading = false;
                     hideSoulLoading();
-                    radioGroup.setEnabled(true);
+                    setGenderEnabled(true);
                     break;
             }
         });
@@ -498,6 +498,13 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
         }
     }
 
+    private void setGenderEnabled(boolean enabled) {
+        radioGroup.setEnabled(enabled);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
     private void hideSoulLoading() {
         soulLoadingView.setVisibility(View.GONE);
     }
@@ -622,11 +629,11 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
     private void showResult(IndexedLabel label) {
         if (isSubscribed) {
             btnPay.setVisibility(View.GONE);
-            radioGroup.setEnabled(true);
+            setGenderEnabled(true);
             FrescoLoader.getInstance().load(imageDv, false, MediaUtils.toUri(label.label));
         } else {
             btnPay.setVisibility(View.VISIBLE);
-            radioGroup.setEnabled(false);
+            setGenderEnabled(false);
             loadImage(true);
 
             hideSoulLoading();
@@ -655,14 +662,14 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
     private void showTemplates(List<ProfessionalDressList> list) {
         if (isSubscribed) {
             btnPay.setVisibility(View.GONE);
-            radioGroup.setEnabled(true);
+            setGenderEnabled(true);
             loadImage(false);
             selectTemplate(0);
             templateAdapter.setDressData(list);
             hideSoulLoading();
         } else {
             btnPay.setVisibility(View.VISIBLE);
-            radioGroup.setEnabled(false);
+            setGenderEnabled(false);
             loadImage(true);
             hideSoulLoading();
             hideLoadingViews();
@@ -690,12 +697,12 @@ public class FaceChangeResultActivity extends BaseRxBizBaseActivity implements B
     private void refreshResult() {
         if (isSubscribed) {
             btnPay.setVisibility(View.GONE);
-            radioGroup.setEnabled(true);
+            setGenderEnabled(true);
             viewModel.loadDressList(imagePath);
         } else {
             loadImage(true);
             btnPay.setVisibility(View.VISIBLE);
-            radioGroup.setEnabled(false);
+            setGenderEnabled(false);
             hideSoulLoading();
             hideLoadingViews();
             templateAdapter.setDressData(viewModel.buildDressTemplates());
