@@ -277,7 +277,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
                     viewModel.startAging(50);
 
                     seekBar.setEnabled(false);
-                    radioGroup.setEnabled(false);
+                    setGenderEnabled(false);
                 }
                 break;
             }
@@ -293,7 +293,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
                     viewModel.startAging(60);
 
                     seekBar.setEnabled(false);
-                    radioGroup.setEnabled(false);
+                    setGenderEnabled(false);
                 }
                 break;
             }
@@ -309,7 +309,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
                     viewModel.startAging(70);
 
                     seekBar.setEnabled(false);
-                    radioGroup.setEnabled(false);
+                    setGenderEnabled(false);
                 }
                 break;
             }
@@ -522,7 +522,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
             }
 
             seekBar.setEnabled(true);
-            radioGroup.setEnabled(true);
+            setGenderEnabled(true);
 
             // Counts a use once per screen, and only after the view model reports it is ready.
             if (!guideShown && viewModel.isReady()) {
@@ -543,7 +543,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
             if (errorMessage != null) {
                 ToastUtil2.showLongString(errorMessage);
                 seekBar.setEnabled(true);
-                radioGroup.setEnabled(true);
+                setGenderEnabled(true);
             }
         });
 
@@ -551,7 +551,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
             if (savedMessage != null) {
                 showErrorDialog(savedMessage);
                 seekBar.setEnabled(true);
-                radioGroup.setEnabled(true);
+                setGenderEnabled(true);
             }
         });
 
@@ -589,7 +589,7 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
             btnPay.setVisibility(View.GONE);
 
             seekBar.setEnabled(true);
-            radioGroup.setEnabled(true);
+            setGenderEnabled(true);
         } else {
             btnPay.setVisibility(View.VISIBLE);
 
@@ -598,6 +598,13 @@ public class FaceOldAgeResultActivity extends BizPermissionBaseActivity {
         }
 
         updateAgeSelection(seekBar.getProgress());
+    }
+
+    private void setGenderEnabled(boolean enabled) {
+        radioGroup.setEnabled(enabled);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setEnabled(enabled);
+        }
     }
 
     private void openSubscription() {
