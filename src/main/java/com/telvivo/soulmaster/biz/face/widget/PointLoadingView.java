@@ -91,9 +91,9 @@ public class PointLoadingView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-         // Measure specs are ignored. At density 3 the width is 3 * 24 + 2 * 42 = 156 px and the
+         // Measure specs are ignored. At density 3 the width is 24 + 2 * 42 = 108 px and the
          // height is 24 px.
-         int desiredWidth = 3 * (2 * dotRadius) + (dotCount - 1) * dotSpacing;
+         int desiredWidth = 2 * dotRadius + (dotCount - 1) * dotSpacing;
         int desiredHeight = 2 * dotRadius;
         setMeasuredDimension(desiredWidth, desiredHeight);
     }
