@@ -122,8 +122,11 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
 
     private void updateProgressViews() {
         // When locked, the rings are empty and show "? %". When unlocked, the count-up starts; it
-        // runs at most once.
+        // runs at most once after each reset.
         if (locked) {
+            scoreAnimator.cancel();
+            scoreAnimator.removeAllUpdateListeners();
+            animationStarted = false;
             if (mLoveView != null) {
                 mLoveView.setProgress(0f);
                 mLoveView.setText("? %");
@@ -176,7 +179,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
 
     private void startScoreAnimation() {
         // onResume reaches this method on every resume. The flag ensures the update listener is
-        // added and the animator started only once.
+        // added and the animator started only once until the rings are reset.
         if (!animationStarted && !locked) {
             scoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -325,7 +328,7 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (null != scoreAnimator && scoreAnimator.isRunning()) {
+        if (null != scoreAnimator && scoreAnimator.isStarted()) {
             scoreAnimator.cancel();
         }
         // Saved share images are deleted when this screen is destroyed. The path handed to
@@ -468,8 +471,8 @@ public class FingerCompatResultActivity extends BaseRxBizBaseActivity {
         valueView.setText(compatValue);
         resultDetailView.setContent(resultTitle, resultSummary);
 
-        // height spec is passed as the raw value -2
-        rootView.measure(widthMeasureSpec, -2);
+        // the height is unspecified, so the view takes the height of its content
+        rootView.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // layout gives the view its bounds; without it, drawing it to a bitmap would have no size
         // to use.
         rootView.layout(0, 0, rootView.getMeasuredWidth(), rootView.getMeasuredHeight());
