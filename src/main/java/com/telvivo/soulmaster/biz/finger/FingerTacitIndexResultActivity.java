@@ -154,7 +154,7 @@ public class FingerTacitIndexResultActivity extends BaseRxBizBaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Cancelling stops the update listener from touching views after destroy.
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             animator.cancel();
         }
 
@@ -428,7 +428,7 @@ public class FingerTacitIndexResultActivity extends BaseRxBizBaseActivity {
         simpleResultDetailView.setContent(resultTitle, summary);
 
         // The width is exact, and the bitmap takes whatever height this measure produces.
-        shareBaseView.measure(widthMeasureSpec, -2);
+        shareBaseView.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         shareBaseView.layout(0, 0, shareBaseView.getMeasuredWidth(), shareBaseView.getMeasuredHeight());
 
         return ScreenshotUtils.drawViewToBitmap(shareBaseView, 0, shareBaseView.getMeasuredWidth(), shareBaseView.getMeasuredHeight());
