@@ -21,6 +21,7 @@ public class GameFingerprintTestFragment extends BizBaseFragment {
     TextView mTvDesc;
 
     private boolean scanStarted;
+    private boolean awaitingResult;
     private FingerprintViewModel viewModel;
     private int gameId;
 
@@ -58,11 +59,12 @@ public class GameFingerprintTestFragment extends BizBaseFragment {
                 }
             }
         });
-        // Loading is hidden for any result, including null. Only a non-null result opens the
-        // result page.
+        // Loading is hidden for any result, including null. Only a non-null result of a scan
+        // requested by this page opens the result page.
         viewModel.getTestingResult().observe(this, result -> {
             hideLoadingView();
-            if (result != null) {
+            if (result != null && awaitingResult) {
+                awaitingResult = false;
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     GameFingerprintTestResultActivity.start(activity, result);
@@ -111,6 +113,14 @@ public class GameFingerprintTestFragment extends BizBaseFragment {
         // A missing bundle and a missing key both map to the MAX_VALUE sentinel checked in
         // initData and onStart.
         gameId = args != null ? args.getInt("GAME_ID", Integer.MAX_VALUE) : Integer.MAX_VALUE;
+        awaitingResult = savedInstanceState != null
+                && savedInstanceState.getBoolean("AWAITING_RESULT", false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("AWAITING_RESULT", awaitingResult);
     }
 
     @Override
@@ -131,6 +141,7 @@ public class GameFingerprintTestFragment extends BizBaseFragment {
 
         // Loading stays visible until the view model delivers a testing result or a message.
         showLoadingView();
+        awaitingResult = true;
         viewModel.loadTestingResult(gameId);
     }
 }
