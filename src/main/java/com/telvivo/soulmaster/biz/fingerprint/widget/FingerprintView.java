@@ -139,7 +139,7 @@ public class FingerprintView extends View {
     private boolean scanActive = false;
     private boolean scanSucceeded = false;
 
-    private boolean framesLoaded = false;
+    private volatile boolean framesLoaded = false;
     private final Matrix flipMatrix = new Matrix();
 
     private final ScanInfo scanInfo = new ScanInfo();
