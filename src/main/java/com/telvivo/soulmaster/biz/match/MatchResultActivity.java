@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -376,7 +375,7 @@ public class MatchResultActivity extends BaseRxBizBaseActivity {
             progressView.setData(signItems);
         }
 
-        page.measure(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
+        page.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The inflated page is not attached to a window, so it must be measured and laid out
         // before it can be drawn to a bitmap.
         page.layout(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
