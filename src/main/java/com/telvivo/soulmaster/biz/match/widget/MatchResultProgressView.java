@@ -169,10 +169,11 @@ public class MatchResultProgressView extends RelativeLayout implements View.OnCl
     }
 
     /**
-     * Only a running animator is cancelled and dropped. A finished one stays referenced.
+     * Only a started animator, running or still in its start delay, is cancelled and dropped. A
+     * finished one stays referenced.
      */
     private void cancelAnimation() {
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             animator.cancel();
             animator = null;
         }
