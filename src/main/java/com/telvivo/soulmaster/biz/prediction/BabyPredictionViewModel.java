@@ -78,6 +78,12 @@ public class BabyPredictionViewModel extends BaseViewModel {
         init();
     }
 
+    @Override
+    protected void onCleared() {
+        EventBus.getDefault().unregister(this);
+        super.onCleared();
+    }
+
     public MutableLiveData<Integer> getFailureFlag() {
         return failureFlag;
     }
