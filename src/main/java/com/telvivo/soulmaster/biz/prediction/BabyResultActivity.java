@@ -658,7 +658,7 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
 
         // Measured before decoding, so each photo is loaded at its image view's measured size.
         ShareLayout.measure(widthSpec,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         Bitmap manBmp = BitmapUtils.loadBitmap(this, Uri.fromFile(new File(manPath)),
                 manIv.getMeasuredWidth(), manIv.getMeasuredHeight());
