@@ -1,5 +1,7 @@
 package com.telvivo.soulmaster.biz.sub;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -17,5 +19,13 @@ public class NoTouchScrollView extends ScrollView {
 
     protected NoTouchScrollView() {
         super(null);
+    }
+
+    public NoTouchScrollView(Context context) {
+        super(context);
+    }
+
+    public NoTouchScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
