@@ -95,7 +95,7 @@ public class SoulLoadingView extends View {
 
         srcRect.set(0, 0, circleBitmap.getWidth(), circleBitmap.getHeight());
         dstRect.set(0, 0, size, size);
-        dstRect.offsetTo((getWidth() - srcRect.width()) / 2f, (getHeight() - srcRect.height()) / 2f);
+        dstRect.offsetTo((getWidth() - size) / 2f, (getHeight() - size) / 2f);
         canvas.drawBitmap(circleBitmap, srcRect, dstRect, paint);
 
         // Only the star is drawn under this rotation, which turns about the view centre. Restoring
@@ -107,7 +107,7 @@ public class SoulLoadingView extends View {
 
         srcRect.set(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
         dstRect.set(0, 0, size, size);
-        dstRect.offsetTo((getWidth() - srcRect.width()) / 2f, (getHeight() - srcRect.height()) / 2f);
+        dstRect.offsetTo((getWidth() - size) / 2f, (getHeight() - size) / 2f);
         canvas.drawBitmap(starBitmap, srcRect, dstRect, paint);
 
         canvas.restoreToCount(saveCount);
