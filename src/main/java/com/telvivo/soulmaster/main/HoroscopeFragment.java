@@ -176,6 +176,7 @@ public class HoroscopeFragment extends BizPermissionBaseFragment implements Base
             pagerAdapter.setPages(buildTabs(sign));
             mTabLayout.notifyDataSetChanged();
             pagerAdapter.notifyDataSetChanged();
+            updateTabIcon();
             // Index 2 is the weekly tab in buildTabs order. buildTabs yields either 0 or 5 tabs,
             // so this picks weekly on the first real build only, and later id changes keep the
             // user's tab.
