@@ -97,6 +97,8 @@ public class MainActivity extends DeepLinkActivity {
     } else {
       fortuneFragment = (FortuneNewFragment) getSupportFragmentManager()
           .findFragmentByTag("fortune");
+      // The launch request was already handled before recreation.
+      tabId = null;
     }
 
     openPendingHoroscope();
