@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,6 +110,28 @@ public class HoroscopeScreenTest {
         waitFor(() -> "6.21 - 7.22".equals(text(activity, R.id.horoscope_star_time)));
         waitFor(() -> pageShows(activity, TODAY, "Overall for Cancer"));
         waitFor(() -> pageShows(activity, 1, "Moon"));
+    }
+
+    @Test
+    public void aSlowDragOfOneItemsArcMovesTheSelectionOneSign() throws Exception {
+        HoroscopeActivity activity = openHoroscope("3");
+        HoroscopeLayout ring = activity.findViewById(R.id.horoscope_layout);
+        float centre = Math.max(ring.getWidth(), ring.getHeight()) / 2f, radius = centre / 2;
+        long down = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre + radius, centre, 0));
+        // 15 degrees clockwise, the arc of one of the 24 ring items, in three moves
+        for (int degrees = 5; degrees <= 15; degrees += 5) {
+            double a = Math.toRadians(degrees);
+            ring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE,
+                    (float) (centre + radius * Math.cos(a)), (float) (centre + radius * Math.sin(a)), 0));
+        }
+        Thread.sleep(200);
+        double end = Math.toRadians(15);
+        ring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP,
+                (float) (centre + radius * Math.cos(end)), (float) (centre + radius * Math.sin(end)), 0));
+
+        waitFor(() -> !"5.21 - 6.20".equals(text(activity, R.id.horoscope_star_time)));
+        assertTrue(text(activity, R.id.horoscope_star_time), List.of("4.20 - 5.20", "6.21 - 7.22").contains(text(activity, R.id.horoscope_star_time)));
     }
 
     @Test

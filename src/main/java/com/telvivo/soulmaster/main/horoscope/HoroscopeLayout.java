@@ -125,7 +125,7 @@ public class HoroscopeLayout extends ViewGroup {
 
         currentItem = currentItem % (itemCount == 0 ? 1 : itemCount);
 
-        double closestAngle = (currentItem) * itemAngle;
+        double closestAngle = Math.round(offsetAngle / itemAngle) * itemAngle;
         double difference = closestAngle - offsetAngle;
         if (Math.abs(difference % itemAngle) > 0) {
             animateTo(difference % itemAngle);
@@ -257,11 +257,9 @@ public class HoroscopeLayout extends ViewGroup {
                 // keep a clockwise drag positive.
                 if (quadrant == 1 || quadrant == 4) {
                     diff = touchAngle2 - touchAngle1;
-                    this.angle = this.angle + diff;
                     this.dragDistance += diff;
                 } else {
                     diff = touchAngle1 - touchAngle2;
-                    this.angle = this.angle + diff;
                     this.dragDistance += diff;
                 }
                 rotateBy(diff);
