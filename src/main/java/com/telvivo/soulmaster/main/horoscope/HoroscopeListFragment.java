@@ -358,7 +358,7 @@ public class HoroscopeListFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View root = inflater.inflate(R.layout.fortune_index_share_layout, null, false);
         fillShareView(root, headerItem, getDateText());
-        root.measure(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
+        root.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         return ScreenshotUtils.drawViewToBitmap(root, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
