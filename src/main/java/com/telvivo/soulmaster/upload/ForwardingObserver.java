@@ -16,7 +16,7 @@ final class ForwardingObserver extends WeightedProgressObserver {
     @Override
     public void onResult(Object o) {
         if (downstream != null) {
-            downstream.onStart();
+            downstream.onResult(o);
         }
     }
 
