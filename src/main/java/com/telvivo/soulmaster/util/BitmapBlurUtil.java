@@ -22,13 +22,20 @@ public class BitmapBlurUtil {
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
 
         RenderScript rs = RenderScript.create(context);
-        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
-        Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
-        blurScript.setRadius(radius);
-        blurScript.setInput(tmpIn);
-        blurScript.forEach(tmpOut);
-        tmpOut.copyTo(outputBitmap);
+        try {
+            ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+            Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
+            blurScript.setRadius(radius);
+            blurScript.setInput(tmpIn);
+            blurScript.forEach(tmpOut);
+            tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            blurScript.destroy();
+        } finally {
+            rs.destroy();
+        }
         return outputBitmap;
     }
 }
