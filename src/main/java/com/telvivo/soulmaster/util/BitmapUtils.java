@@ -186,8 +186,9 @@ public class BitmapUtils {
                 return bitmap;
             }
             AssetManager assetManager = context.getAssets();
+            InputStream localInputStream = null;
             try {
-                InputStream localInputStream = assetManager.open(filePath);
+                localInputStream = assetManager.open(filePath);
                 if (localInputStream == null) {
                     return bitmap;
                 }
@@ -199,6 +200,8 @@ public class BitmapUtils {
                 if (srcWidth == 0 || srcHeight == 0) {
                     return bitmap;
                 }
+                localInputStream.close();
+                localInputStream = assetManager.open(filePath);
 
                 int srcMaxSide = (srcWidth > srcHeight) ? srcWidth : srcHeight;
                 int maxSide = Math.min(maxWidth, maxHeight);
@@ -248,6 +251,13 @@ public class BitmapUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 return bitmap;
+            } finally {
+                if (localInputStream != null) {
+                    try {
+                        localInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return bitmap;
