@@ -40,6 +40,7 @@ public enum GameMusicUtil {
                     mPlayer.reset();
                     infd = RuntimeContext.getContext().getAssets().openFd(sound.getValue());
                     mPlayer.setDataSource(infd.getFileDescriptor(), infd.getStartOffset(), infd.getLength());
+                    infd.close();
                     mPlayer.setVolume(1, 1);
                     mPlayer.prepare();
                     mPlayer.setLooping(looping);
@@ -79,6 +80,7 @@ public enum GameMusicUtil {
         }
         // Dropping the reference makes the next play() build a new player and reload the asset,
         // even for the same sound.
+        mPlayer.release();
         mPlayer = null;
 
     }
