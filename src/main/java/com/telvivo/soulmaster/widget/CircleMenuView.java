@@ -30,6 +30,7 @@ public class CircleMenuView extends View {
     private ValueAnimator animator;
     private GestureDetector gestureDetector;
     private OnItemChangedListener itemChangedListener;
+    private MenuItem2 lastReportedItem;
     Scroller scroller;
 
     /**
@@ -228,6 +229,7 @@ public class CircleMenuView extends View {
         if (items != null) {
             menuItems.addAll(items);
         }
+        lastReportedItem = getCurrIndicatorItem();
     }
 
     public void setOnItemChangedListener(OnItemChangedListener listener) {
@@ -248,15 +250,15 @@ public class CircleMenuView extends View {
     }
 
     /**
-     * angle is a change relative to the current rotation. Removing the old listeners on cancel
-     * keeps two update listeners from writing rotation at once.
+     * angle is a change relative to the current rotation. Removing the old listeners before
+     * adding new ones keeps two update listeners from writing rotation at once.
      */
     private void animateToAngle(float angle) {
         if (animator.isRunning()) {
             animator.cancel();
-            animator.removeAllUpdateListeners();
-            animator.removeAllListeners();
         }
+        animator.removeAllUpdateListeners();
+        animator.removeAllListeners();
         float curAngle = rotation;
         animator.setDuration(200L);
         animator.addUpdateListener(animation -> {
@@ -274,8 +276,12 @@ public class CircleMenuView extends View {
             public void onAnimationEnd(Animator animation) {
                 // Reports the item under the indicator once the snap animation ends.
                 MenuItem2 item = getCurrIndicatorItem();
+                MenuItem2 oldItem = lastReportedItem != null ? lastReportedItem : item;
+                if (item != null) {
+                    lastReportedItem = item;
+                }
                 if (itemChangedListener != null && item != null) {
-                    itemChangedListener.onItemChanged(item, item);
+                    itemChangedListener.onItemChanged(oldItem, item);
                 }
             }
 
