@@ -1,7 +1,10 @@
 package com.telvivo.soulmaster.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+
+import android.util.AttributeSet;
 
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -15,6 +18,14 @@ public class MaskImageView extends AppCompatImageView {
 
     protected MaskImageView() {
         super(null);
+    }
+
+    public MaskImageView(Context context) {
+        super(context);
+    }
+
+    public MaskImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
