@@ -21,7 +21,6 @@ public final class TLog {
      */
     private static AtomicInteger mLogLevel = new AtomicInteger(3);
     private static Charset mCharset = Charset.forName("UTF-8");
-    private static CharsetDecoder mDecoder = mCharset.newDecoder();
 
     private static native void nativeSetLevel(int level);
 
@@ -47,8 +46,9 @@ public final class TLog {
         try {
             // Both buffers are decoded as UTF-8 before the level check, so filtered messages still
             // pay for decoding, and malformed input lands in the catch and the message is lost.
-            CharBuffer charTag = mDecoder.decode(tag);
-            CharBuffer charMsg = mDecoder.decode(msg);
+            CharsetDecoder decoder = mCharset.newDecoder();
+            CharBuffer charTag = decoder.decode(tag);
+            CharBuffer charMsg = decoder.decode(msg);
             // A message is skipped when its level is below the threshold, e.g. level 3 once the
             // threshold is 4.
             if (mLogLevel.get() > level) {
