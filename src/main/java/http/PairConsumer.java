@@ -11,7 +11,6 @@ import app.download.RetrofitProgressObserver;
  */
 class PairConsumer implements Consumer<Pair<String, String>> {
     RetrofitProgressObserver observer;
-    Pair pair;
 
     /**
      * Nothing is reported when observer is null.
@@ -19,7 +18,7 @@ class PairConsumer implements Consumer<Pair<String, String>> {
     @Override
     public void accept(Pair<String, String> pair) throws Exception {
         if (observer != null) {
-            observer.onData(this.pair, this.pair);
+            observer.onData(pair.first, pair.second);
         }
     }
 }
