@@ -86,6 +86,8 @@ object InstallReferrerImpl {
             HiidoReporter.report("60402", "0011",
                     mapOf("key1" to this.cacheConfig!!.referrer, "key2" to cacheConfig.needDeeplink!!))
             KLog.i(TAG, "install referrer handle depplink：" + cacheConfig + ".needDeeplink")
+            cacheConfig.needDeeplink = null
+            this.cacheConfig()
         }
     }
 
@@ -115,7 +117,11 @@ object InstallReferrerImpl {
 
                             // Decoded before splitting so encoded separators such as "%3D" and
                             // "%26" become "=" and "&".
-                            cacheConfig!!.referrer = URLDecoder.decode(cacheConfig!!.referrer, "UTF-8")
+                            try {
+                                cacheConfig!!.referrer = URLDecoder.decode(cacheConfig!!.referrer, "UTF-8")
+                            } catch (e: IllegalArgumentException) {
+                                KLog.i(TAG, "install referrer decode failed: " + e.message)
+                            }
 
                             val map = splitString(cacheConfig!!.referrer)
                             KLog.i(TAG, "install referrer map = "+map)

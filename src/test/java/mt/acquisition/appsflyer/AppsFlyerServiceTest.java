@@ -103,6 +103,11 @@ public class AppsFlyerServiceTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && PalmActivity.class.getName().equals(next.getComponent().getClassName());
         }));
+        Robolectric.buildActivity(mt.app.MainActivity.class).setup();
+        assertFalse(AppTesting.idleUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && PalmActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
 
         // a later launch keeps the first day; the day after it counts once as day 2
         IAppsFlyerService service = Axis.Companion.getService(IAppsFlyerService.class);
