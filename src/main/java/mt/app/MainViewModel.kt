@@ -49,10 +49,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val itemView = LayoutInflater
                     .from(context)
                     .inflate(R.layout.item_main_tab, null, false)
-                // Width WRAP_CONTENT with weight 1 splits the row evenly, and -1 is MATCH_PARENT
+                // Width 0 with weight 1 splits the row evenly, and -1 is MATCH_PARENT
                 // height.
                 val layoutParams = LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    0,
                     -1
                 )
                 val icon = itemView.findViewById<ImageView>(R.id.tab_icon)
