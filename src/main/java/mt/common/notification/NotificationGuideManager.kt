@@ -114,7 +114,7 @@ object NotificationGuideManager {
             val recordDayLongArray = recordDayStr.split(",").map { it.toLong() }
             if (!recordDayLongArray.isNullOrEmpty()) {
                 //已经显示过不在显示
-                if (TimeUtils.isToday(recordDayLongArray.first())) {
+                if (TimeUtils.isToday(recordDayLongArray.last())) {
                     KLog.e(TAG, "today is show dialog already.")
                     return
                 }
