@@ -33,7 +33,7 @@ public class FeedbackConfig implements Serializable {
 
     /**
      * This empty default only survives for instances made with new; build() replaces it with the
-     * Builder's value, which can be null for MATERIAL.
+     * Builder's value, or with the defaults of the type when that is null or empty.
      */
     private SparseArray<String> feedbackTypeList = new SparseArray<>();
 
@@ -223,12 +223,12 @@ public class FeedbackConfig implements Serializable {
             config.feedbackType = feedbackType;
             config.mLogFiles = logFiles;
 
-            // A null or empty type list is replaced by the resource defaults unless the type is
-            // MATERIAL; a MATERIAL config keeps whatever list was set, even null. A null
-            // feedbackType is not MATERIAL, so it also gets the defaults.
-            if ((config.feedbackTypeList == null || config.feedbackTypeList.size() <= 0)
-                && feedbackType != FeedbackType.MATERIAL) {
-                config.feedbackTypeList = getDefaultTypeList(context);
+            // A null or empty type list is replaced by the resource defaults; a MATERIAL config
+            // gets the material defaults instead. A null feedbackType is not MATERIAL, so it
+            // gets the common defaults.
+            if (config.feedbackTypeList == null || config.feedbackTypeList.size() <= 0) {
+                config.feedbackTypeList = feedbackType == FeedbackType.MATERIAL
+                        ? getMaterialFeedbackTypeList(context) : getDefaultTypeList(context);
             }
 
             return config;
