@@ -90,12 +90,12 @@ class FeedbackPresenter {
                 .setFeedbackStatusListener(new FeedbackData.FeedbackStatusListener() {
                     @Override
                     public void onProgressChange(int progress) {
-                        MLog.info("Feedback", "onProgressChange progress=$progress");
+                        MLog.info("Feedback", "onProgressChange progress=" + progress);
                     }
 
                     @Override
                     public void onFailure(@NotNull FailReason failReason) {
-                        MLog.info("Feedback", "onFailure failReason=$failReason");
+                        MLog.info("Feedback", "onFailure failReason=" + failReason);
                     }
 
                     @Override
@@ -203,9 +203,10 @@ class FeedbackPresenter {
                                         iFeedbackView.showToast(R.string.fb_submit_fail);
                                     }
                                 } catch (JSONException e) {
-                                    // An unparsable body hides the dialog but shows no toast and
-                                    // leaves the screen open.
+                                    // An unparsable body hides the dialog, shows the failure toast
+                                    // and leaves the screen open.
                                     e.printStackTrace();
+                                    iFeedbackView.showToast(R.string.fb_submit_fail);
                                 }
                             }
                         }
