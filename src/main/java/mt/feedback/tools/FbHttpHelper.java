@@ -178,17 +178,31 @@ public class FbHttpHelper {
         @Override
         public void onResponse(@NonNull Call call, @NonNull final Response response) {
             if (listener == null) {
+                response.close();
                 return;
             }
             if (callBackInMainThread) {
+                final Response buffered = bufferBody(response);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleResult(response);
+                        handleResult(buffered);
                     }
                 });
             } else {
                 handleResult(response);
+            }
+        }
+
+        private static Response bufferBody(Response response) {
+            ResponseBody body = response.body();
+            if (body == null) {
+                return response;
+            }
+            try {
+                return response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
+            } catch (IOException e) {
+                return response;
             }
         }
 
@@ -210,6 +224,7 @@ public class FbHttpHelper {
                         listener.onHttpError(-998, "response data can not cast to String.");
                     }
                 } else {
+                    response.close();
                     listener.onHttpError(response.code(), response.message());
                 }
             } catch (Exception e) {
