@@ -91,7 +91,7 @@ public class FbImage {
                 saveBitmapToCache(filepath, thumbImage);
                 // The tag is checked here and again on the UI thread, because a recycled view may
                 // be rebound to another path in between.
-                if (imageView.getTag() != null
+                if (thumbImage != null && imageView.getTag() != null
                         && imageView.getTag().equals(filepath)) {
                     mUIHandler.post(new Runnable() {
                         @Override
