@@ -45,8 +45,9 @@ public final class KeyboardUtils {
             Rect r = new Rect();
             child.getWindowVisibleDisplayFrame(r);
             int height = r.bottom - r.top;
-            if (height > 0 && child.getLayoutParams().height != height && keyboardHeight(activity) > 0) {
-                child.getLayoutParams().height = height;
+            int target = keyboardHeight(activity) > 0 ? height : FrameLayout.LayoutParams.MATCH_PARENT;
+            if (height > 0 && child.getLayoutParams().height != target) {
+                child.getLayoutParams().height = target;
                 child.requestLayout();
             }
         });
