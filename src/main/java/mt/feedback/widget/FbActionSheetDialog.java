@@ -67,7 +67,7 @@ public class FbActionSheetDialog extends Dialog{
 
     /**
      * Each create() call builds a new dialog. backgroundView and menuLayout then point at the
-     * views of the most recent dialog, and the click handlers use them.
+     * views of the most recent dialog; the cancel handler keeps the views of its own dialog.
      */
     public static class Builder {
         //整体背景
@@ -110,6 +110,8 @@ public class FbActionSheetDialog extends Dialog{
             // lone item.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp2px(VIEW_HEIGHT));
             params.topMargin = dp2px(8);
+            final LinearLayout dialogMenuLayout = menuLayout;
+            final View dialogBackgroundView = backgroundView;
             TextView view = new TextView(context);
             view.getPaint().setFakeBoldText(true);
             view.setText(cancelTitle);
@@ -137,8 +139,8 @@ public class FbActionSheetDialog extends Dialog{
 
                         }
                     });
-                    menuLayout.startAnimation(outAnimation);
-                    backgroundView.startAnimation(createAlphaOutAnimation());
+                    dialogMenuLayout.startAnimation(outAnimation);
+                    dialogBackgroundView.startAnimation(createAlphaOutAnimation());
                 }
             });
             view.setGravity(Gravity.CENTER);
@@ -292,14 +294,14 @@ public class FbActionSheetDialog extends Dialog{
         }
 
         /**
-         * The context is cast to Activity when the keyboard is active. setContentView must come
+         * The keyboard is hidden only when the context is an Activity. setContentView must come
          * before createItems because createView creates the menuLayout that createItems fills.
          */
         public FbActionSheetDialog create() {
             FbActionSheetDialog dialog = new FbActionSheetDialog(context);
             // ========== 取消键盘 =========
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm.isActive()) {
+            if (imm.isActive() && context instanceof Activity) {
                 View currentFocus = ((Activity) context).getCurrentFocus();
                 if (currentFocus != null) {
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
