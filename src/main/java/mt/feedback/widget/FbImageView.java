@@ -146,14 +146,21 @@ public class FbImageView extends androidx.appcompat.widget.AppCompatImageView
     }
 
     /**
-     * Before layout, getWidth and getHeight are 0, which pushes the sample size to its largest
-     * value. A null bitmap is passed on as is.
+     * Before layout, getWidth and getHeight are 0, so the display size is used instead.
+     * A null bitmap is passed on as is.
      */
     @Override
     public void setImageURI(Uri uri)
     {
         try{
-            Bitmap bit = decodeUri(uri,getWidth(),getHeight());
+            int reqWidth = getWidth();
+            int reqHeight = getHeight();
+            if (reqWidth <= 0 || reqHeight <= 0)
+            {
+                reqWidth = getResources().getDisplayMetrics().widthPixels;
+                reqHeight = getResources().getDisplayMetrics().heightPixels;
+            }
+            Bitmap bit = decodeUri(uri,reqWidth,reqHeight);
             super.setImageBitmap(bit);
         } catch (Exception e)
         {
