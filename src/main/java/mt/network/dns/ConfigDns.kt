@@ -206,7 +206,7 @@ internal class ConfigDns(val inner: RemoteDns) : IDns {
 
     fun isHitConfig(host: String?): Boolean {
         // A null or empty host counts as not configured.
-        return host?.length ?: 0 > 0 && addressMap.containsKey(host)
+        return host?.length ?: 0 > 0 && mLock.readLock().withLock { addressMap.containsKey(host) }
     }
 
     /**
