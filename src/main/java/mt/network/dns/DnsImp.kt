@@ -3,6 +3,7 @@ package mt.network.dns
 import com.yy.gslbsdk.HttpDnsService
 import java.net.InetAddress
 import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import tv.athena.klog.api.KLog
 import tv.athena.util.IpUtils
@@ -11,7 +12,7 @@ class DnsImp(private val dnsService: HttpDnsService) : IDns {
 
     private val gslbCachedDns = GslbCachedDns(dnsService)
     private val configDns = ConfigDns((RemoteDns(dnsService)))
-    private val mDnsCache = HashMap<String, DnsResultEntry>()
+    private val mDnsCache = ConcurrentHashMap<String, DnsResultEntry>()
 
     /**
      * Stores a copy of the result as type 5 and keeps it for two minutes from creation.
