@@ -134,6 +134,8 @@ class DnsResult(val host: String) {
                 for (i in byteAddress.indices) {
                     byteAddress[i] = address[i].toInt().toByte()
                 }
+            } else {
+                throw IllegalArgumentException("Invalid IPv4 address: $ips")
             }
             return byteAddress
         }

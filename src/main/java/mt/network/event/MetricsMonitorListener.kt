@@ -132,7 +132,7 @@ class MetricsMonitorListener(val reporter: MetricsReporter) : EventListener(),
         // timer is running.
         internal fun checkMetricsDataFinish() {
             responseEnd(-1)
-            dnsEnd(DnsResult.create("", "", -2))
+            dnsEnd(DnsResult.create("", "0.0.0.0", -2))
         }
 
         fun report(exception: IOException? = null) {
