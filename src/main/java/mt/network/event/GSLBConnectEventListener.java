@@ -50,7 +50,6 @@ public class GSLBConnectEventListener extends EventListener {
     @Override
     public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
-        reportConnectEvent(call, true);
     }
 
     private void  reportConnectEvent(Call call, boolean failed) {
