@@ -39,7 +39,7 @@ public enum  HttpMaster {
     private Map<Long, ProtocolCall> mCallMap = new ConcurrentHashMap<>();
 
     private volatile long mTaskIdIndex = 0;
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 
