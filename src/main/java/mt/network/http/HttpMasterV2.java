@@ -35,7 +35,7 @@ public enum HttpMasterV2 {
     private Map<Long, ProtocolCallV2> mCallMap = new ConcurrentHashMap<>();
 
     private volatile long mTaskIdIndex = 0;
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 
