@@ -36,7 +36,7 @@ public enum HttpMasterV3 {
     private Map<Long, ProtocolCallV2> mCallMap = new ConcurrentHashMap<>();
 
     private volatile long mTaskIdIndex = 0;
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex++;
     }
 
