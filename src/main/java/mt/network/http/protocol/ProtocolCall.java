@@ -87,6 +87,9 @@ public class ProtocolCall {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mCall == null || !mCall.isCanceled()) {
+                        errorCallbackInUi(DataFrom.Net, mProtocol, HttpErrorRsp.createUnknownError(), mProtocolCallback);
+                    }
                 } finally {
                     // In finally so the owner drops the task id even after an exception.
                     if(mCompleteCallback != null) mCompleteCallback.executeComplete(mTaskId, ProtocolCall.this); //完成
