@@ -23,6 +23,7 @@ class RetryInterceptor(
         while (!response.isSuccessful && retryNum++ < retryCount) {
             KLog.info(TAG, "intercept reportRetry num ", retryNum)
             reportRetry(chain)
+            response.close()
             response = chain.proceed(request)
         }
         return response
