@@ -79,7 +79,12 @@ public final class DownloadInstance {
                 } catch (Exception e) {
                     // canceled or failed: the partial file stays uncached
                 } finally {
-                    mainHandler.removeCallbacks(progress);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mainHandler.removeCallbacks(progress);
+                        }
+                    });
                     running.remove(task.url, entry);
                 }
             }
