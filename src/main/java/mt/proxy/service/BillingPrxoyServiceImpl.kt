@@ -73,6 +73,7 @@ class BillingPrxoyServiceImpl:IBaseBillingService(), IBillingProxyService{
               if (activity is Activity) {
                   activity.startActivityForResult(intent, billingIntent.requestCode)
               } else {
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                   activity.startActivity(intent)
               }
               return true
