@@ -6,12 +6,12 @@ import com.chad.library.adapter.base.BaseViewHolder
 import mt.proxy.R
 
 /**
- * Row count comes from the loop's inclusive range, 0..size, and only the first row starts
+ * Row count comes from the loop's range, 0 until size, and only the first row starts
  * selected.
  */
 class IndicatorAdapter(val size: Int) : BaseQuickAdapter<Boolean, BaseViewHolder>(R.layout.item_indicator) {
     init {
-        for (i in 0..size) {
+        for (i in 0 until size) {
 
             mData.add(i == 0)
         }
