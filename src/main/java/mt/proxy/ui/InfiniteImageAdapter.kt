@@ -43,7 +43,7 @@ class InfiniteImageAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.layo
     override fun getItem(position: Int): Int? = data[position % data.size]
     override fun getItemCount(): Int {
         // A near-endless count lets the carousel keep scrolling while getItem wraps positions into
-        // data.
-        return Int.MAX_VALUE
+        // data. With no data yet, the base count is used so no data position is bound.
+        return if (data.isEmpty()) super.getItemCount() else Int.MAX_VALUE
     }
 }
