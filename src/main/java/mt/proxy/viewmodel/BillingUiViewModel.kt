@@ -101,8 +101,8 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
-     * Because forEach is inline, this return leaves the whole method, not just the current file.
-     * The first matching asset already on disk ends copying for every later file in the list.
+     * Because forEach is inline, a labelled return skips only the current file.
+     * A matching asset already on disk is skipped, and copying goes on with the later files.
      */
     private fun copyAssetsIfNeeded(context: Context) {
         // If the asset list cannot be read, nothing is copied.
@@ -122,7 +122,7 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
             ) {
                 val filePath = "$assetsFolderPath${File.separator}$assetsFile"
                 if (FileUtils.isFileExists(filePath)) {
-                    return //assets文件已存在,不再拷贝
+                    return@forEach //assets文件已存在,不再拷贝
                 }
 
                 FileUtil.copyAssets(context, assetsFile, "$assetsFolderPath${File.separator}")
@@ -194,12 +194,12 @@ class BillingUiViewModel(application: Application) : AndroidViewModel(applicatio
     private fun downloadAllIfNeed() {
         KLog.e(TAG, "downloadAllIfNeed")
         val urlList = subVideoList.map { it.video }
-        // A cached url returns from the whole method, so no url after it in the list is queued.
+        // A cached url is skipped, and the urls after it in the list are still queued.
         for (url in urlList) {
             val cached = DownloadInstance.getInstance().isCached(url)
             if (cached) {
                 KLog.e(TAG, "url = $url is Cached")
-                return
+                continue
             }
             val downloadTask = DownloadProgressManager.DownloadTask(url,
                 object : DownloadProgressManager.IDownloadProgressListener {
