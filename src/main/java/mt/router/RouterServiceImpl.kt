@@ -23,7 +23,7 @@ class RouterServiceImpl : IRouterService {
         if (!empty) {
             val uri = Uri.parse(url)
             val scheme = uri.scheme
-            val host = uri.authority!!
+            val host = uri.authority
             return "app.example".equals(host, true) || "biugo".equals(scheme, true) && "link.example".equals(host, true)
         }
         return false
@@ -56,10 +56,10 @@ class RouterServiceImpl : IRouterService {
                 val biId = (map["bi_id"] ?: "") + (map["bid"] ?: "")
                 val params = mutableMapOf<String, Any>()
                 params["bi_id"] = biId
-                params["position"] = map["position"]?.toInt() ?: 0
-                params["from"] = map["from"]?.toInt() ?: 99
+                params["position"] = map["position"]?.toIntOrNull() ?: 0
+                params["from"] = map["from"]?.toIntOrNull() ?: 99
                 params["tabtype"] = map["tabtype"] ?: ""
-                params["pushId"] = map["pushId"]?.toLong() ?: -1L
+                params["pushId"] = map["pushId"]?.toLongOrNull() ?: -1L
                 Axis.getService(IMaterialService::class.java)?.domake(bi_id = biId, params = params)
             }
             "tab" -> {

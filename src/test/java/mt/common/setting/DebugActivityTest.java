@@ -101,6 +101,7 @@ public class DebugActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(true, router.isRouterScheme(from, "biugo://link.example/x"));
         assertFalse(router.isRouterScheme(from, "soulmaster://jump?action=web"));
+        assertFalse(router.isRouterScheme(from, "mailto:a@example.com"));
         router.navigation(from, "soulmaster://jump?action=web&url=https://127.0.0.1/a.htm&title=A");
         assertEquals("https://127.0.0.1/a.htm", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
