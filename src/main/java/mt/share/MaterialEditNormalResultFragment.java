@@ -588,6 +588,8 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             // denial.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 NorToast.error(R.string.str_sdcard_permission_tips);
+            } else if (mMixImgFile != null) {
+                saveToDICM(mMixImgFile);
             }
         }
     }
