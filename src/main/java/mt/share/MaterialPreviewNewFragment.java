@@ -371,6 +371,9 @@ public class MaterialPreviewNewFragment extends Fragment implements View.OnClick
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout
                         .LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        if (textureView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) textureView.getParent()).removeView(textureView);
+        }
         mTextureViewContainer.addView(textureView, layoutParams);
 
     }
@@ -470,7 +473,7 @@ public class MaterialPreviewNewFragment extends Fragment implements View.OnClick
         // Both updateVideoRatio and the first-frame message call this, so the layout runs on
         // whichever arrives second; nothing is resized before the first frame, and a container
         // that is not yet measured leaves the bar unchanged.
-        if (mRatio <= 0 && !mPlayerIsReady) {
+        if (mRatio <= 0 || !mPlayerIsReady) {
             return;
         }
         if (mPlayerIsReady) {
