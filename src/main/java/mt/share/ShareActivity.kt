@@ -339,7 +339,12 @@ class ShareActivity : FragmentActivity(), View.OnClickListener, ScrollObserver {
         } else {
             containerFragment = SharePostResultFragment.newInstance(shareIntent)
         }
-        supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, TAG).commit()
+        val restoredFragment = supportFragmentManager.findFragmentByTag(TAG) as? MaterialEditResultBaseFragment
+        if (restoredFragment != null) {
+            containerFragment = restoredFragment
+        } else {
+            supportFragmentManager.beginTransaction().add(R.id.header_layout, containerFragment!!, TAG).commit()
+        }
         // Exactly one of save_gallery and share_download is hidden, chosen by testing the url.
         if (URLUtil.isNetworkUrl(shareIntent.url)) {
             val saveLayoutView = findViewById<LinearLayout>(R.id.save_gallery)

@@ -93,6 +93,11 @@ public class ShareActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         share.findViewById(R.id.share_facebook).performClick();
         assertEquals(app.getString(R.string.net_null), ShadowToast.getTextOfLatestToast());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1L, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> ShareActivity.TAG.equals(fragment.getTag())).count());
     }
 
     @Test
