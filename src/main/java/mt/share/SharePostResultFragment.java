@@ -198,6 +198,9 @@ public class SharePostResultFragment extends MaterialEditResultBaseFragment {
         mShareHandler.removeMessages(0);
         // Disposing mDisposables cancels the ratio lookup if it is still running.
         mDisposables.dispose();
+        if (m_downloadDisposable != null) {
+            m_downloadDisposable.dispose();
+        }
 
         if (mFaceBookShareUtils != null) {
             mFaceBookShareUtils.onDestroy();
