@@ -125,6 +125,10 @@ public class FaceBookShareUtils {
     }
 
     public void newSharePic(String filePath, String contentTag, String categoryTag, FaceBookShareListener listener) {
+        if (!useSDK) {
+            ShareUtils.sharePicFacebook(RuntimeContext.getApplicationContext(), filePath, contentTag);
+            return;
+        }
         if (TextUtils.isEmpty(filePath)) {
             if (listener != null) {
                 listener.onError(new Exception("filePath is null"));
@@ -182,6 +186,12 @@ public class FaceBookShareUtils {
     }
 
     public void shareLinkUrl(String url, String tag, FaceBookShareListener listener) {
+        if (!useSDK) {
+            if (listener != null) {
+                listener.onError(new Exception("Facebook SDK unavailable"));
+            }
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
                 listener.onError(new Exception("url is null"));
@@ -226,6 +236,12 @@ public class FaceBookShareUtils {
      * Facebook app.
      */
     public void shareLinkUrlWithNoTag(String url, FaceBookShareListener listener) {
+        if (!useSDK) {
+            if (listener != null) {
+                listener.onError(new Exception("Facebook SDK unavailable"));
+            }
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
                 listener.onError(new Exception("url is null"));
