@@ -204,7 +204,7 @@ public class ShareUtils {
         instagram.setPackage(PKG_NAME_INSTAGRAM);
         instagram.setAction(Intent.ACTION_SEND);
         instagram.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        instagram.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        instagram.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         instagram.setType("text/plain");
         instagram.putExtra(Intent.EXTRA_TEXT, config);
         try {
@@ -331,7 +331,7 @@ public class ShareUtils {
         whatsApp.setPackage(PKG_NAME_WHATSAPP);
         whatsApp.setAction(Intent.ACTION_SEND);
         whatsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        whatsApp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        whatsApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         whatsApp.setType("text/plain");
         whatsApp.putExtra(Intent.EXTRA_TEXT, config);
         try {
@@ -430,7 +430,7 @@ public class ShareUtils {
             instagram.setPackage(PKG_NAME_MESSENGER);
             instagram.setAction(Intent.ACTION_SEND);
             instagram.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            instagram.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            instagram.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             instagram.setType("text/plain");
             instagram.putExtra(Intent.EXTRA_TEXT, config);
             try {
