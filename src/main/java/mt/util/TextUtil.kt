@@ -40,18 +40,18 @@ class TextUtil {
             var lineLen = 0
             parts.forEach {
                 // 当前行字符总长度大于最大长度, 换行符和长度最后修改为0就开始了新的一行
-                if (it.length + lineLen > maxCharPerLine) {
+                if (!it.contains("\n") && it.length + lineLen > maxCharPerLine) {
                     result.append("\n")
                     lineLen = 0
                 }
 
                 // 新的一行需要重置长度
                 if (it.contains("\n")) {
-                    // A newline part already ends the line, so only its own length is counted.
+                    // A newline part already ends the line, so the next line starts from zero.
                     lineLen = 0
                 }
                 result.append(it)
-                lineLen += it.length
+                lineLen = if (it.contains("\n")) 0 else lineLen + it.length
             }
             return result.toString().removeSuffix("\n")
         }
