@@ -131,7 +131,7 @@ public class BaseNetwork implements Network {
             Date refTime = new Date(entry.serverDate);
             // 注意要与DateUtils.formatDate区别开来
             String lastModified = org.apache.http.impl.cookie.DateUtils.formatDate(refTime);
-            headers.put("If-Modified-Since", lastModified.substring(0, lastModified.length() - 6));
+            headers.put("If-Modified-Since", lastModified);
         }
     }
 
@@ -235,7 +235,7 @@ public class BaseNetwork implements Network {
             } catch (OutOfMemoryError e) {
                 HttpLog.e(e, "Bytes.toByteArray from network oom.");
                 System.gc();
-                return new byte[0];
+                throw new IOException("Bytes.toByteArray from network oom.", e);
             } finally {
                 try {
                     // Close the InputStream and release the resources by
