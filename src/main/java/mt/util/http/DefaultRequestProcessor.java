@@ -21,6 +21,7 @@ public class DefaultRequestProcessor implements RequestProcessor {
   private final Set<Request<?>> mCurrentRequests = new HashSet<>();
   private final List<RequestIntercepter> mIntercepters = new ArrayList<>();
   private final AtomicInteger mSequence = new AtomicInteger();
+  private final AtomicInteger mGeneration = new AtomicInteger();
   private final AtomicBoolean mPause = new AtomicBoolean(false);
   private final ByteArrayPool mByteArrayPool = new ByteArrayPool(4096);
   private final Thread[] mWorkers;
@@ -98,10 +99,11 @@ public class DefaultRequestProcessor implements RequestProcessor {
   @Override public void start() {
     stop();
     mQuit = false;
+    final int generation = mGeneration.get();
     for (int i = 0; i < mWorkers.length; i++) {
       mWorkers[i] = new Thread(new Runnable() {
         @Override public void run() {
-          loop();
+          loop(generation);
         }
       }, mThreadNamePrefix + i);
       mWorkers[i].start();
@@ -110,6 +112,7 @@ public class DefaultRequestProcessor implements RequestProcessor {
 
   @Override public void stop() {
     mQuit = true;
+    mGeneration.incrementAndGet();
     for (Thread worker : mWorkers) {
       if (worker != null) {
         worker.interrupt();
@@ -153,8 +156,8 @@ public class DefaultRequestProcessor implements RequestProcessor {
     return mByteArrayPool;
   }
 
-  private void loop() {
-    while (!mQuit) {
+  private void loop(int generation) {
+    while (!mQuit && generation == mGeneration.get()) {
       Request<?> request;
       try {
         synchronized (mPause) {
@@ -164,7 +167,7 @@ public class DefaultRequestProcessor implements RequestProcessor {
         }
         request = mQueue.take();
       } catch (InterruptedException e) {
-        if (mQuit) {
+        if (mQuit || generation != mGeneration.get()) {
           return;
         }
         continue;
