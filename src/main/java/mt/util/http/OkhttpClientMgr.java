@@ -68,7 +68,7 @@ public class OkhttpClientMgr {
      * Builds the TYPE_BASIC client once and caches it. initOkHttpClient derives every custom
      * client from this one, so its settings are the base for all types.
      */
-    private OkHttpClient getDefaultClient() {
+    private synchronized OkHttpClient getDefaultClient() {
         OkHttpClient client = clients.get(TYPE_BASIC);
         if (client == null) {
             client = initDefaultOkHttpClient();
@@ -99,7 +99,7 @@ public class OkhttpClientMgr {
      * @param type 可以根据业务场景选择定制自己的超时处理配置
      * @return 初始化完成的 OkHttpClient;
      */
-    public OkHttpClient getOkHttpClient(@ClientType int type) {
+    public synchronized OkHttpClient getOkHttpClient(@ClientType int type) {
         // Types with no registered client get the basic client, so this never returns null.
         OkHttpClient client = clients.get(type);
         return client != null ? client : getDefaultClient();
@@ -109,7 +109,7 @@ public class OkhttpClientMgr {
     /**
      * Calling this again for the same type replaces the earlier client in the map.
      */
-    public void initOkHttpClient(@ClientType int type, @NonNull OkHttpClientBuilder builder) {
+    public synchronized void initOkHttpClient(@ClientType int type, @NonNull OkHttpClientBuilder builder) {
         // Starts from the basic client's timeouts and HTTP/1.1-only protocol list, so the callback
         // overrides only what differs.
         OkHttpClient.Builder newBuilder = getDefaultClient().newBuilder();
