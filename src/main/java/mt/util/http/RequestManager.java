@@ -66,7 +66,7 @@ public class RequestManager {
      * exists. After deInit the processor is still non-null, so this does not restart it and mInit
      * stays false.
      */
-    private void makeSureInit() {
+    private synchronized void makeSureInit() {
         MLog.info("PETER", "MAKE SHRE INIT mCommonProcessor");
         if (mCommonProcessor == null) {
             init(BasicConfig.getInstance().getAppContext(), "biugo" + File.separator + "http");
@@ -233,8 +233,11 @@ public class RequestManager {
         mCache = new DiskCache(cacheDir, 5 * 1024 * 1024, 0.2F);
         mCache.initialize();
 
-        // Running init again replaces mCache and mCommonProcessor. The previous processor is not
+        // Running init again replaces mCache and mCommonProcessor. The previous processor is
         // stopped here.
+        if (mCommonProcessor != null) {
+            mCommonProcessor.stop();
+        }
         mCommonProcessor = new DefaultRequestProcessor(1,
                 "Http_");
         // Registered before any caller-supplied interceptor.
