@@ -1,6 +1,6 @@
 package mt.util.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -37,10 +37,9 @@ public class StringPostRequest<String> extends AbstractUploadRequest {
     StringEntity entity = null;
     try {
       // Returns null if the entity cannot be built, so callers must handle a missing body.
-      entity = new StringEntity(mJsonString);
-      entity.setContentType(mContentType);
-      entity.setContentEncoding(mCharset);
-    } catch (UnsupportedEncodingException e) {
+      entity = new StringEntity(mJsonString, mCharset);
+      entity.setContentType(mContentType + ";charset=" + mCharset);
+    } catch (UnsupportedCharsetException e) {
       HttpLog.e(e, "StringPostRequest create StringEntity error.");
     }
 
