@@ -36,7 +36,7 @@ class DownloadException private constructor(
         /**
          * 未知主机异常
          */
-        const val DOWNLOAD_CODE_ERROR_UNKNOWN_HOST = 0
+        const val DOWNLOAD_CODE_ERROR_UNKNOWN_HOST = 8
 
         /**
          * 网络连接超时
@@ -172,10 +172,10 @@ class DownloadException private constructor(
          * 异常转换
          */
         fun transformException(tr:Throwable):DownloadException{
-            // The network check runs before the type match, so while offline every throwable,
-            // including a DownloadException already built here such as a cancel, comes back as
-            // NO_NETWORK, which needRetry treats as retryable.
-            if (!NetworkUtils.isNetworkAvailable(ContextHolder.getContext())) {
+            // The network check runs before the type match, so while offline every throwable
+            // other than a DownloadException already built here comes back as NO_NETWORK, which
+            // needRetry treats as retryable.
+            if (tr !is DownloadException && !NetworkUtils.isNetworkAvailable(ContextHolder.getContext())) {
                 return DownloadException(
                     DOWNLOAD_CODE_ERROR_NO_NETWORK,
                     "No Network")
