@@ -109,7 +109,7 @@ public class DownloadMgr {
      * @return 下载进度Observable,返回文件进度
      */
     public Observable<FileInfo> downloadWithProgress(String url, String savePath) {
-        return downloadWithProgress(url, savePath, false);
+        return downloadWithProgress(url, savePath, true);
     }
 
     public synchronized void priorityDownload(@NonNull String url, @NonNull String apkSavePath) {
