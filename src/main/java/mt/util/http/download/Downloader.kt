@@ -228,9 +228,9 @@ class Downloader(
                 .map {
                     it
                         .trim()
-                        .split("=")
+                        .split("=", limit = 2)
                 }.firstOrNull {
-                    it.size > 2 && it[0] == "md5"
+                    it.size == 2 && it[0] == "md5"
                 }?.let {
                     md5HashBase64 = it[1]
                 }
@@ -245,7 +245,7 @@ class Downloader(
         try {
             val size = contentRange?.substring(contentRange.indexOf(("/")) + 1)
             if (size != null) {
-                totalFileSize = size.toInt().toLong()
+                totalFileSize = size.trim().toLong()
             }
         } catch (e: Exception) {
         }
