@@ -49,9 +49,9 @@ open class FixedSizeList<T>(var maxSize: Int) : LinkedList<T>() {
     }
 
     private fun trimToSize() {
-        // Uses >=, so after an add at most maxSize - 1 items stay: with maxSize 10 the tenth add
-        // evicts the oldest. A maxSize of 0 or less drains the list, then removeFirst throws.
-        while (size >= maxSize) {
+        // Uses >, so after an add at most maxSize items stay: with maxSize 10 the eleventh add
+        // evicts the oldest. A maxSize of 0 drains the list; a negative one drains it, then removeFirst throws.
+        while (size > maxSize) {
             val r = removeFirst()
             updateItem(null, r)
         }

@@ -60,7 +60,7 @@ object HttpDownloadSpeedMonitor {
      */
     fun addDownloadInfo(sizeOfBytes: Long, timeOfNanos: Long) {
         // Both lists are appended and averaged under one lock so entries stay paired; each keeps
-        // at most 9 samples.
+        // at most 10 samples.
         val calcDownloadSppeed = synchronized(mLock) {
             downloadBytesSizeList.add(sizeOfBytes)
             downloadTimeList.add(timeOfNanos)
@@ -86,7 +86,7 @@ object HttpDownloadSpeedMonitor {
                 calcDownloadSppeed,
                 calcMaxDownloadCount(calcDownloadSppeed)
             )
-            // Reached only with at least 6 of the 9 retained samples and a changed count, so
+            // Reached only with at least 6 of the 10 retained samples and a changed count, so
             // DownloadMgr hears only of changes.
             mCurMaxDownloadTaskCount = maxDownloadCount
             DownloadMgr.setMaxDownloadingCount(getMaxDownloadCount())
