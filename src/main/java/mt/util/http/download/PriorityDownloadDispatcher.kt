@@ -67,6 +67,8 @@ class PriorityDownloadDispatcher(
             }
         } else {
             KLog.e(TAG, "Warning! Task ${downloader.url} is Downloading, This request will be ignore! ")
+            // Delivered to this subscriber's onError by RxJava, so it does not wait forever.
+            throw IllegalStateException("Task is already downloading, Url: " + downloader.url)
         }
     }
 
@@ -175,14 +177,13 @@ class PriorityDownloadDispatcher(
 
     @Synchronized
     private fun tryDownload() {
-        //根据优先级从等待队列里面跳过已取消的任务，选出一个任务执行
+        //根据优先级从等待队列里面跳过已取消的任务，选出任务执行直到正在下载的任务数已满
         while (mRunningDownloaders.size < mMaxRunningTask && !mReadyDownloaders!!.isEmpty()) {
             // Cancelled tasks are discarded here for good.
             val downloader = mReadyDownloaders.poll()
             if (!downloader.isCanceled) {
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
-                break
             } else {
                 MLog.info(TAG, "Had been Canceled! url:" + downloader.saveFile.absolutePath)
             }
