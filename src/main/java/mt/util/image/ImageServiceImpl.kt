@@ -60,7 +60,12 @@ class ImageServiceImpl : IImageService {
         Glide.with(context).load(resource).with(o, listener).submit(w, h)
 
     private fun preload(context: Context, resource: Any?, w: Int, h: Int, o: Options, listener: RequestListener<Drawable>?): Target<Drawable> =
-        Glide.with(context).load(resource).with(o, listener).preload(w, h).also { synchronized(preloads) { preloads.add(it) } }
+        Glide.with(context).load(resource).with(o, listener).preload(w, h).also {
+            synchronized(preloads) {
+                preloads.removeAll { t -> t.request.let { r -> r == null || r.isComplete || r.isCleared } }
+                preloads.add(it)
+            }
+        }
 
     private fun bitmap(context: Context, url: String, w: Int, h: Int, o: Options, listener: RequestListener<Bitmap>?): Target<Bitmap> =
         Glide.with(context).asBitmap().load(url).with(o, listener).submit(w, h)
