@@ -219,6 +219,7 @@ class RequestPermissionHelper {
         // The dialog's buttons read this field only when clicked, so setting it after showing
         // still reaches them.
         this.callback = callback
+        step = STEP_GO_SETTING
     }
 
     /** 显示引导到设置dialog，必须设置callback */
@@ -227,8 +228,7 @@ class RequestPermissionHelper {
 
         val valid = when (context) {
             is Activity -> LifeCycleHelper.isValidActivity(context)
-            is Fragment -> LifeCycleHelper.isValidActivity(context)
-            else -> true
+            else -> false
         }
         if (!valid) {
             KLog.warn(TAG, "showManualSettingsDialog isValid")
