@@ -129,6 +129,15 @@ public class RetrofitClient {
         return false;
     }
 
+    private void removeDisposableFromMap(Object tag, Disposable disposable) {
+        synchronized (mCurDisposableMap) {
+            if (mCurDisposableMap.get(tag) == disposable) {
+                mCurDisposableMap.remove(tag);
+            }
+        }
+        removeDisposableFromMap(disposable);
+    }
+
     //取消所有的http请求
     public void unSubscribe() {
         // mCurDisposableMap is not cleared here. Its entries leave only through
@@ -174,9 +183,11 @@ public class RetrofitClient {
             createBaseApi();
         }
         FileCallbackObserver<Pair<String, String>> fileCallbackObserver = new FileCallbackObserver<Pair<String, String>>() {
+            private Disposable mTagDisposable;
+
             @Override
             public void onFailure(Throwable e) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (fileCallback != null) {
                     fileCallback.onFailure(e);
                 }
@@ -195,6 +206,7 @@ public class RetrofitClient {
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
+                mTagDisposable = disposable;
                 addDisposableToMap(tag, disposable);
                 if (fileCallback != null) {
                     fileCallback.onSubscribe(disposable);
@@ -203,7 +215,7 @@ public class RetrofitClient {
 
             @Override
             public void onSuccess(Pair<String, String> obj) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (fileCallback != null) {
                     fileCallback.onSuccess(obj);
                 }
@@ -231,9 +243,11 @@ public class RetrofitClient {
         }
         MultiFileCallbackObserver<List<Pair<String, String>>> multiFileCallbackObserver =
                 new MultiFileCallbackObserver<List<Pair<String,String>>>() {
+            private Disposable mTagDisposable;
+
             @Override
             public void onMultiFailure(Throwable e) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiFailure(e);
                 }
@@ -253,6 +267,7 @@ public class RetrofitClient {
 
                 // The whole batch shares one disposable under tag, and fileCallback gets that same
                 // disposable.
+                mTagDisposable = disposable;
                 addDisposableToMap(tag, disposable);
                 if (multiFileCallback != null) {
                     multiFileCallback.onSubscribe(disposable);
@@ -265,7 +280,7 @@ public class RetrofitClient {
 
             @Override
             public void onMultiSuccess(List<Pair<String, String>> obj) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiSuccess(obj);
                 }
@@ -411,6 +426,8 @@ public class RetrofitClient {
      */
     public void uploadFile(final Object tag, String fileUrl, Map<String, String> map, String filePath, final FileCallbackObserver<String> fileCallback) {
         FileCallbackObserver<String> fileCallbackObserver = new FileCallbackObserver<String>() {
+            private Disposable mTagDisposable;
+
             @Override
             public void onLoading(long cur, long total) {
                 super.onLoading(cur, total);
@@ -424,6 +441,7 @@ public class RetrofitClient {
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
+                mTagDisposable = disposable;
                 addDisposableToMap(tag, disposable);
                 if (fileCallback != null) {
                     fileCallback.onSubscribe(disposable);
@@ -432,7 +450,7 @@ public class RetrofitClient {
 
             @Override
             public void onSuccess(String obj) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (fileCallback != null) {
                     fileCallback.onSuccess(obj);
                 }
@@ -440,7 +458,7 @@ public class RetrofitClient {
 
             @Override
             public void onFailure(Throwable e) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (fileCallback != null) {
                     fileCallback.onFailure(e);
                 }
@@ -469,9 +487,11 @@ public class RetrofitClient {
 
     public void uploadFile(final Object tag, String fileUrl, Map<String, String> map, List<String> filePathList, final FileCallbackObserver<String> fileCallback) {
         FileCallbackObserver<String> fileCallbackObserver = new FileCallbackObserver<String>() {
+            private Disposable mTagDisposable;
+
             @Override
             public void onFailure(Throwable e) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (fileCallback != null) {
                     fileCallback.onFailure(e);
                 }
@@ -490,6 +510,7 @@ public class RetrofitClient {
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
+                mTagDisposable = disposable;
                 addDisposableToMap(tag, disposable);
                 if (fileCallback != null) {
                     fileCallback.onSubscribe(disposable);
@@ -498,7 +519,7 @@ public class RetrofitClient {
 
             @Override
             public void onSuccess(String obj) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (fileCallback != null) {
                     fileCallback.onSuccess(obj);
                 }
@@ -569,9 +590,11 @@ public class RetrofitClient {
                                                              final MultiFileCallbackObserver<?> multiFileCallback,
                                                              final FileCallbackObserver<T> fileCallback) {
         MultiFileCallbackObserver<T> multiFileCallbackObserver = new MultiFileCallbackObserver<T>() {
+            private Disposable mTagDisposable;
+
             @Override
             public void onMultiFailure(Throwable e) {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiFailure(e);
                 }
@@ -589,6 +612,7 @@ public class RetrofitClient {
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
 
+                mTagDisposable = disposable;
                 addDisposableToMap(tag, disposable);
                 if (multiFileCallback != null) {
                     multiFileCallback.onSubscribe(disposable);
@@ -607,7 +631,7 @@ public class RetrofitClient {
 
             @Override
             public void onMultiSuccess() {
-                removeDisposableFromMap(tag);
+                removeDisposableFromMap(tag, mTagDisposable);
                 if (multiFileCallback != null) {
                     multiFileCallback.onMultiSuccess();
                 }
