@@ -139,5 +139,6 @@ fun ImageResource.parseOriginalImageResource(): String {
         return ""
     }
 
-    return String.format(Locale.US, "http://%s%s", domain.host, this.path)
+    val path = if (this.path.startsWith("/")) this.path else "/${this.path}"
+    return String.format(Locale.US, "%s://%s%s", domain.findValidScheme(), domain.host, path)
 }
