@@ -29,7 +29,7 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
-        if (t == null && r instanceof Future<?> && ((Future<?>) r).isDone()) {
+        if (t == null && r instanceof Future<?> && ((Future<?>) r).isDone() && !((Future<?>) r).isCancelled()) {
             try {
                 ((Future<?>) r).get();
             } catch (InterruptedException | ExecutionException e) {
