@@ -248,7 +248,9 @@ public class YYTaskExecutor {
             }
 
             ExecutorRunnable queueExecutorRunnable = null;
+            boolean wasHead = false;
             synchronized (this) {
+                wasHead = mRunning && !mTasks.isEmpty() && task.equals(mTasks.get(0));
                 mTasks.remove(task);
                 queueExecutorRunnable = mQueueExecutorRunnables.remove(task);
             }
@@ -257,6 +259,12 @@ public class YYTaskExecutor {
                 // The pool and delay caches are keyed by the queue wrapper, not by the caller's
                 // task, because executeNext submits the wrapper itself as the task.
                 YYTaskExecutor.removeTask(queueExecutorRunnable);
+                if (wasHead) {
+                    synchronized (this) {
+                        mRunning = false;
+                    }
+                    executeNext();
+                }
             }
         }
 
@@ -286,19 +294,21 @@ public class YYTaskExecutor {
                         mQueueExecutorRunnables.remove(task);
                     }
 
-                    task.run();
+                    try {
+                        task.run();
 
-                    synchronized (QueueRunnableExcuter.this) {
-                        // mRunning is cleared before executeNext below, otherwise the next task
-                        // would never be started.
-                        mRunning = false;
+                        if (callBack != null) {
+                            YYTaskExecutor.getMainThreadHandler().post(callBack);
+                        }
+                    } finally {
+                        synchronized (QueueRunnableExcuter.this) {
+                            // mRunning is cleared before executeNext below, otherwise the next task
+                            // would never be started.
+                            mRunning = false;
+                        }
+
+                        executeNext();
                     }
-
-                    if (callBack != null) {
-                        YYTaskExecutor.getMainThreadHandler().post(callBack);
-                    }
-
-                    executeNext();
                 }
             };
 
