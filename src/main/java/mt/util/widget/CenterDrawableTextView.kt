@@ -133,16 +133,18 @@ class CenterDrawableTextView : TextView {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         KLog.log("CenterDrawableTextView", "onMeasure")
         val index = getTextCharIndex()
-        // Truncation happens only when a limit is set. The size just measured still reflects the
-        // untruncated text.
+        // Truncation happens only when a limit is set. It is applied before measuring, so the
+        // measured size reflects the truncated text.
         val newText = if (charLimit > -1 && index >=0) {
             getText().subSequence(0, index + 1)
         } else {
             getText()
         }
-        setText(newText)
+        if (newText.length != getText().length) {
+            setText(newText)
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
