@@ -78,22 +78,22 @@ class RoundConstraintLayout : ConstraintLayout {
         rectF.set(
             left.toFloat(),
             top.toFloat(),
-            cornerW,
-            cornerW
+            left + cornerW,
+            top + cornerW
         )
         cornerPath.moveTo(left.toFloat(), top.toFloat())
         cornerPath.arcTo(rectF, 180f, 90f)
 
-        rectF.offset(width.toFloat() - cornerW, top.toFloat())
+        rectF.offsetTo(left + width.toFloat() - cornerW, top.toFloat())
         cornerPath.arcTo(rectF, 270f, 90f)
 
         rectF.offsetTo(
-            width.toFloat() - cornerW,
-            height.toFloat() - cornerW
+            left + width.toFloat() - cornerW,
+            top + height.toFloat() - cornerW
         )
         cornerPath.arcTo(rectF, 0f, 90f)
 
-        rectF.offsetTo(left.toFloat(), height.toFloat() - cornerW)
+        rectF.offsetTo(left.toFloat(), top + height.toFloat() - cornerW)
         cornerPath.arcTo(rectF, 90f, 90f)
         cornerPath.close()
     }
@@ -116,13 +116,17 @@ class RoundConstraintLayout : ConstraintLayout {
         updateCornerParam(0, 0, w, h)
     }
 
-    override fun setClipBounds(clipBounds: Rect) {
-        updateCornerParam(
-            clipBounds.left,
-            clipBounds.top,
-            clipBounds.width(),
-            clipBounds.height()
-        )
+    override fun setClipBounds(clipBounds: Rect?) {
+        if (clipBounds == null) {
+            updateCornerParam(0, 0, width, height)
+        } else {
+            updateCornerParam(
+                clipBounds.left,
+                clipBounds.top,
+                clipBounds.width(),
+                clipBounds.height()
+            )
+        }
         super.setClipBounds(clipBounds)
     }
 
