@@ -87,8 +87,9 @@ class SimpleFragmentActivity : FragmentActivity() {
             finish()
         }
         // The fragment arrives through the static field and is added only when one is set.
-        if (fragment != null) supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null && fragment != null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, fragment!!).commit()
+        fragment = null
         val title = intent.getStringExtra(PARAM_TITLE)
         // A missing or empty title hides the whole bar, not just the text.
         if (TextUtils.isEmpty(title)) {
@@ -102,8 +103,8 @@ class SimpleFragmentActivity : FragmentActivity() {
     companion object {
         private val PARAM_TITLE = "PARAM_TITLE"
         /**
-         * A Fragment can't be put into an Intent, so launch() keeps it here. It always holds the
-         * most recently launched one.
+         * A Fragment can't be put into an Intent, so launch() keeps it here. It holds the most
+         * recently launched one until onCreate takes it.
          */
         private var fragment: Fragment? = null
         fun launch(context: Context, fragment: Fragment, title: String) {
