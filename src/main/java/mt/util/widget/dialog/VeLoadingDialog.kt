@@ -118,8 +118,10 @@ class VeLoadingDialog : BaseDialogFragment() {
         }
 
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // The dialog must already exist here. The window is shifted vertically by yOffset pixels.
-        dialog!!.window?.attributes?.y = yOffset
+        // The dialog must already exist here. The window is shifted vertically by yOffset pixels,
+        // or centred on the center view's vertical middle when one is given.
+        dialog!!.window?.attributes?.y =
+            if (centerView != null) centerY - Resources.getSystem().displayMetrics.heightPixels / 2 else yOffset
         rootView = inflater.inflate(R.layout.layout_ve_loading, container, false)
 
         return rootView
@@ -209,6 +211,7 @@ class VeLoadingDialog : BaseDialogFragment() {
         val xy = IntArray(2)
         centerView.getLocationOnScreen(xy)
         centerY = xy[1] + centerView.height / 2
+        this.centerView = centerView
         show(activity, tag)
     }
 
