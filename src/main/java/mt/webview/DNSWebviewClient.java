@@ -144,6 +144,7 @@ public class DNSWebviewClient extends WebViewClient {
             // Checks the certificate against peerHost, not against the IP the socket is connected
             // to. A mismatch ends the call with an exception instead of returning the socket.
             if (!hostnameVerifier.verify(peerHost, session)) {
+                ssl.close();
                 throw new SSLPeerUnverifiedException("Cannot verify hostname: " + peerHost);
             }
             KLog.info(tag, "Established " + session.getProtocol() + " connection with " + session.getPeerHost() + " using " + session.getCipherSuite());
@@ -227,15 +228,18 @@ public class DNSWebviewClient extends WebViewClient {
                if (needRedirect(code)){
                    // A redirected request that carries cookies is not followed, and the caller
                    // gets null.
-                   if (containCookie(headers))
+                   if (containCookie(headers)) {
+                       httpURLConnection.disconnect();
                        return null;
+                   }
                    String location = httpURLConnection.getHeaderField("Location");
                    if (location == null) location = httpURLConnection.getHeaderField("location");
+                   httpURLConnection.disconnect();
                    if (location != null) {
                        if (!location.startsWith("http://") && !location.startsWith("https://")) {
                            //相对路径
                            URL origUrl = new URL(path);
-                           location = origUrl.getProtocol() + "://" + origUrl.getHost() + location;
+                           location = new URL(origUrl, location).toString();
                        }
                        KLog.info(TAG, "recursiveRequest code:" + code + "; location:" + location + "; path" + path);
                        return recursiveRequest(location, headers, path);
@@ -335,6 +339,7 @@ public class DNSWebviewClient extends WebViewClient {
                         // takes over.
                         if (TextUtils.isEmpty(mime)) {
                             KLog.warn(TAG, "no MIME");
+                            ((HttpURLConnection) connection).disconnect();
                             return super.shouldInterceptRequest(view, request);
                         }
 
@@ -342,11 +347,18 @@ public class DNSWebviewClient extends WebViewClient {
                         // audio and video go through with a null charset.
                         if (TextUtils.isEmpty(charset) && !isBinaryRes(mime)) {
                             KLog.warn(TAG, "non binary resource for " + mime);
+                            ((HttpURLConnection) connection).disconnect();
                             return super.shouldInterceptRequest(view, request);
                         }
 
                         // The WebView reads the body straight from the connection's input stream.
-                        final WebResourceResponse response = new WebResourceResponse(mime, charset, connection.getInputStream());
+                        final WebResourceResponse response;
+                        try {
+                            response = new WebResourceResponse(mime, charset, connection.getInputStream());
+                        } catch (IOException e) {
+                            ((HttpURLConnection) connection).disconnect();
+                            throw e;
+                        }
                         response.setStatusCodeAndReasonPhrase(statusCode, reasonPhrase);
                         // getHeaderField gives one value per key, even when the server sent the
                         // header several times.
@@ -378,6 +390,7 @@ public class DNSWebviewClient extends WebViewClient {
                                 if (mediaType != null)
                                     return new WebResourceResponse(getMime(mediaType.toString()), getCharset(mediaType.toString()), body.byteStream());
                             }
+                            response1.close();
                         } catch (Exception e) {
                             KLog.error(TAG, "shouldInterceptRequest error:", e);
                         }
