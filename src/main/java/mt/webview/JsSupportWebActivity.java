@@ -209,6 +209,9 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mIsReturnRefresh == 1) {
+            setResult(RESULT_OK);
+        }
         if(isFromBindPhoneFromLogin){
             handler.postDelayed(showSkipRunnable, 200);
         }
@@ -588,7 +591,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
 
     @Override
     public void navigationTo(final String url) {
-        mWebViewFragment.loadJavaScript("javascript:redirectUrl(" + url + ")", new ValueCallback<String>() {
+        mWebViewFragment.loadJavaScript("javascript:redirectUrl(" + JSONObject.quote(url) + ")", new ValueCallback<String>() {
 
             @Override
             public void onReceiveValue(String value) {
@@ -661,6 +664,12 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             leftItem = jsonObject.optJSONObject("leftItem");
             rightItem = jsonObject.optJSONObject("rightItem");
             androidBackBtn = jsonObject.optJSONObject("androidBackBtn");
+
+            if (leftItem != null) {
+                leftItemInfo.enableStr = leftItem.optString("enabled");
+                leftItemInfo.isHide = leftItem.optBoolean("hidden");
+                leftItemInfo.leftItemId = leftItem.optInt("id");
+            }
 
             if (androidBackBtn != null) {
                 androidBackBtnId = androidBackBtn.optInt("id");
