@@ -298,7 +298,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0); //MIXED_CONTENT_ALWAYS_ALLOW
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); //MIXED_CONTENT_NEVER_ALLOW
         }
         if (!TextUtils.isEmpty(WebViewGlobalConfig.INSTANCE.getUserAgentSuffix())) {
             String userAgent = mWebView.getSettings().getUserAgentString() + " " + WebViewGlobalConfig.INSTANCE.getUserAgentSuffix();
@@ -410,7 +410,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, final String description, String failingUrl) {
-                    if (WebViewFragment.ERR_PAGE.compareToIgnoreCase(mWebView.getUrl()) != 0) {
+                    if (!WebViewFragment.ERR_PAGE.equalsIgnoreCase(mWebView.getUrl())) {
                         loadUrl(ERR_PAGE);
                     }
                 }
@@ -453,7 +453,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
                                         KLog.info(TAG, "onReceivedSslError onOk");
-                                        ignoreSslError = true;
+                                        ignoreSslError = false;
                                         handler.proceed();
                                     } else {
                                         KLog.info(TAG, "onReceivedSslError onCancel");
