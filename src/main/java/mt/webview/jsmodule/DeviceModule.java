@@ -1,5 +1,6 @@
 package mt.webview.jsmodule;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
@@ -74,8 +75,14 @@ public class DeviceModule implements IJsApiModule {
         @NotNull
         @Override
         public String invoke(@NotNull String args, @NotNull IJSCallback callback, @NotNull IJsSupportWebApi api) {
-            PackageInfoHelper packageInfoHelper =  PackageInfoHelper.getInstance(BasicConfig.getInstance().getAppContext());
-            String version = packageInfoHelper.getVersionName();
+            String version;
+            try {
+                Context context = BasicConfig.getInstance().getAppContext();
+                version = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+            } catch (Exception e) {
+                KLog.error(TAG, "appBuild error ", e);
+                version = "";
+            }
 
             if (null != callback)
                 callback.invokeCallback("'" + JsonParser.toJson(version) + "'");
