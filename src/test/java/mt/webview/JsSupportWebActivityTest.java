@@ -69,7 +69,8 @@ public class JsSupportWebActivityTest {
 
     @Test
     public void thePagesBridgeAnswersThroughYYApiCoreAndRefusesUnknownModules() {
-        WebView webView = open(PAGE, "Privacy policy").findViewById(R.id.webview);
+        JsSupportWebActivity page = open(PAGE, "Privacy policy");
+        WebView webView = page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
         JavaScriptInterface bridge = (JavaScriptInterface) shadow.getJavascriptInterface("AndroidJSInterfaceV2");
         String hdid = "\"" + HiidoManager.getHiidoId() + "\"";
@@ -83,6 +84,9 @@ public class JsSupportWebActivityTest {
         bridge.invoke("device", "hdid", "{}", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, shadow.getLastLoadedUrl());
+        bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"Terms\"}}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Terms", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
 
         assertEquals("{\"code\":-1,\"message\":\"\",\"data\":\"\"}", bridge.invoke("nosuch", "x", "{}", "cb8"));
     }

@@ -101,7 +101,7 @@ class UiModule : IJsApiModule {
             val activity: Activity? = webApi.getActivity()
             if (activity != null) {
                 activity.runOnUiThread {
-                    webApi.setNavigationBar(param, callback!!)
+                    webApi.setNavigationBar(param, callback)
                 }
             } else {
                 KLog.error(TAG, "invalid context.")
@@ -288,8 +288,8 @@ class UiModule : IJsApiModule {
             if(callback != null){
                 KLog.warn(TAG, "invoke callBack:$callback")
                 webApi.registerCallBack(callback)
-                webApi.saveFileToLocal(path)
             }
+            webApi.saveFileToLocal(path)
 
             val postData = JsonUtils.toJson(data)
             return postData!!
