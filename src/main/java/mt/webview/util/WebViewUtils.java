@@ -40,6 +40,12 @@ public class WebViewUtils {
             src = BitmapFactory.decodeFile(path, options);
             // Must be reset, or the second decode would again return no bitmap.
             options.inJustDecodeBounds = false;
+            if (reqWidth > 0 && reqHeight > 0) {
+                int widthRatio = options.outWidth / reqWidth;
+                int heightRatio = options.outHeight / reqHeight;
+                int ratio = widthRatio < heightRatio ? widthRatio : heightRatio;
+                options.inSampleSize = ratio > 0 ? ratio : 1;
+            }
             KLog.info("handleImageToBase64", "[handleImageToBase64].Img origin " +
                     " w=" + options.outWidth + ",h=" + options.outHeight +
                     ",reqw=" + reqWidth + ",reqh=" + reqHeight +
