@@ -113,7 +113,7 @@ class RefreshConfigTimer {
         // 300 gives 300000 ms.
         val interval = AppConfig.getLong(
             "refresh_interval_time",
-            TimeUtils.Converter.toMillis(6L)
+            TimeUtils.Converter.toMillis(6L) / 1000
         ) * 1000
         alarmManager.cancel(pendingIntent)
         // RTC does not wake the device, and the first broadcast is due immediately.
