@@ -147,7 +147,7 @@ object SlyBridge : Handler.Callback {
         // 读锁锁定
         lock.readLock().lock()
         // 根据消息类型从集合中获取对应的处理对象
-        val messages = messageCenter[message.javaClass]
+        val messages = try { messageCenter[message.javaClass]?.let { HashMap(it) } } finally { lock.readLock().unlock() }
         // Lookup uses the exact runtime class, so handlers registered for a supertype are not
         // reached.
         if (messages != null) {
@@ -159,7 +159,7 @@ object SlyBridge : Handler.Callback {
                 val msg = Message()
                 msg.obj = message
                 // Same-thread delivery takes precedence over main-thread delivery. It runs
-                // synchronously while the read lock is held and ignores delay.
+                // synchronously on the sender's thread and ignores delay.
                 if (isSameThread) {
                     // 在当前线程自行处理
                     key.handlerMessage(msg)
@@ -183,8 +183,6 @@ object SlyBridge : Handler.Callback {
                 }
             }
         }
-        // 读锁解锁
-        lock.readLock().unlock()
     }
 
     /**
