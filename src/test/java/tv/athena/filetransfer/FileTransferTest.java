@@ -103,5 +103,15 @@ public class FileTransferTest {
         assertTrue(download.progress.size() > 1);
         assertEquals(Integer.valueOf(100), download.progress.get(download.progress.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+
+        // a resumed download from a server that sends the whole file again keeps the file whole
+        Files.write(new File(dir, "again.bin.tmp").toPath(), new byte[1000]);
+        Replies resumed = new Replies();
+        ClientMessageManager.INSTANCE.addIFileTransferCallback(fileUrl, resumed);
+        downloadBundle.putParcelable("download_info",
+                new DownloadInfo(fileUrl, dir.getPath(), "again.bin", DownloadPriority.HIGH, true));
+        ClientMessageManager.INSTANCE.send(downloadBundle, 2001);
+        assertTrue(AppTesting.idleUntil(() -> resumed.success != null || resumed.failure != null));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "again.bin").toPath()));
     }
 }

@@ -72,12 +72,12 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
         requestQueue.remove(url)
         try {
             // Each finished or cancelled request frees one slot. Waiting tasks then resume in this
-            // order: MIDDLE, then HIGH, then the rest. When all queues are empty, removeAt(0)
+            // order: HIGH, then MIDDLE, then the rest. When all queues are empty, removeAt(0)
             // throws IndexOutOfBoundsException, which is caught and logged below.
-            if (waitingQueuePriority.size > 0) {
-                startDownLoad(waitingQueuePriority.removeAt(0))
-            } else if (waitingQueueHighPri.size > 0) {
+            if (waitingQueueHighPri.size > 0) {
                 startDownLoad(waitingQueueHighPri.removeAt(0))
+            } else if (waitingQueuePriority.size > 0) {
+                startDownLoad(waitingQueuePriority.removeAt(0))
             } else {
                 val poll = waitingQueue.removeAt(0)
                 startDownLoad(poll)
@@ -93,6 +93,9 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
         }
         // Cancelling marks the request. The read loop sees isCanceled() and then starts the next
         // queued task.
+        waitingQueueHighPri.remove(task)
+        waitingQueuePriority.remove(task)
+        waitingQueue.remove(task)
         requestQueue[task.url]?.cancel()
         requestQueue.remove(task.url)
         return true
@@ -155,7 +158,12 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                     KLog.debug(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
                     if (!HttpStatusChecker.isSuccess(response.getStatusCode())) {
                         callback.onFailure(fileUrl, "网络情况异常，http Status Code:" + response.getStatusCode())
+                        response.getResult()?.close()
+                        startNextTask(fileUrl)
                         return
+                    }
+                    if (response.getStatusCode() != 206) {
+                        downloadLength = 0
                     }
                     // 根据Http头信息获取文件大小
                     val length = response.getHeader("content-length")?.toLong()
@@ -178,18 +186,27 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                     }
 
                     var randomAccessFile: RandomAccessFile? = null
+                    // 缓存
+                    val stream = response.getResult()
                     if (totalSize < downloadLength) {
                         tempFile.delete()
                         tempFile = File("$filePath.tmp")
                     } else {
                         // Mode "rwd" writes file content straight to storage on every write. The
                         // seek makes new bytes follow the ones already saved.
-                        randomAccessFile = RandomAccessFile(tempFile, "rwd")
-                        // 移动文件指针至上次下载完的位置
-                        randomAccessFile?.seek(downloadLength)
+                        try {
+                            randomAccessFile = RandomAccessFile(tempFile, "rwd")
+                            randomAccessFile?.setLength(downloadLength)
+                            // 移动文件指针至上次下载完的位置
+                            randomAccessFile?.seek(downloadLength)
+                        } catch (e1: Throwable) {
+                            stream?.close()
+                            randomAccessFile?.close()
+                            callback.onFailure(fileUrl, e1.message ?: "文件读写流异常！")
+                            startNextTask(fileUrl)
+                            return
+                        }
                     }
-                    // 缓存
-                    val stream = response.getResult()
                     var downloaded = downloadLength
                     var len = 0
                     var isCancel = false
@@ -304,6 +321,8 @@ class DownloadRequestManager(var callback: IDownloadRequestCallback) {
                 KLog.warn("Download:", "code:" + response.getStatusCode())
                 if (!HttpStatusChecker.isSuccess(response.getStatusCode())) {
                     manager.callback.onFailure(fileUrl, "网络情况异常，http Status Code:" + response.getStatusCode())
+                    manager.startNextTask(fileUrl)
+                    response.getResult()?.close()
                     return
                 }
                 totalSize = response.getHeader("content-length")?.toLong()
