@@ -113,7 +113,8 @@ internal class FileTransferCenter(private val callBack: IFileTransferProcessCall
             }
             task != null && task.type == 2002 -> {
                 uploadRequestManager?.cancelTask(url)
-                false
+                deleteTask(task.url, false)
+                true
             }
             else -> false
         } ?: false
