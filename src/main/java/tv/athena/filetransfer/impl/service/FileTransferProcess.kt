@@ -38,6 +38,8 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
 
     private var mNeedSetServiceForeground = true
 
+    private var mTimer: Timer? = null
+
     /**
      * Bound clients send their commands through this Messenger. IncomingHandler handles them on
      * the thread that constructed the service.
@@ -93,7 +95,8 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
 
 
         // 每 2 秒通过 serviceMessenger 发送一次 bundle_respond3
-        Timer().schedule(object : TimerTask() {
+        mTimer = Timer()
+        mTimer?.schedule(object : TimerTask() {
             override fun run() {
                 val bundle = Bundle()
                 bundle.putInt("bundle_respond3", TimeoutConfig.getTimeout())
@@ -143,6 +146,12 @@ class FileTransferProcess : Service(), IFileTransferProcessCallback {
         }
     }
 
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
 
     companion object {
         private const val TAG = "FileTransmissionService"
