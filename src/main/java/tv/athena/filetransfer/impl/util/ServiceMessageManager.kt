@@ -81,7 +81,11 @@ class ServiceMessageManager(callback: IFileTransferProcessCallback) : SendMessag
                 heartRespond.putInt("bundle_respond3", TimeoutConfig.heart)
                 val replyMsg = Message.obtain()
                 replyMsg.data = heartRespond
-                replyMessenger?.send(replyMsg)
+                try {
+                    replyMessenger?.send(replyMsg)
+                } catch (t: Throwable) {
+                    KLog.error(TAG, "send error", t)
+                }
             }
         }
     }
