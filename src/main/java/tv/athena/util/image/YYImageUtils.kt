@@ -31,9 +31,11 @@ object YYImageUtils {
         matrix.postScale(ratio, ratio)
         return try {
             val resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
-            // The source is recycled on success and on OOM, so callers must not touch it
-            // afterwards.
-            bitmap.recycle()
+            // The source is recycled on success (unless it is itself the result) and on OOM,
+            // so callers must not touch it afterwards.
+            if (resizedBitmap !== bitmap) {
+                bitmap.recycle()
+            }
             resizedBitmap
         } catch (e: OutOfMemoryError) {
             bitmap.recycle()
