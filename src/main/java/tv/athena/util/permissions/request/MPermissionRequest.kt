@@ -17,9 +17,12 @@ class MPermissionRequest : BasePermissionRequest<List<String>>(), IRequestExecut
             }
         }
 
-        // Empty results also count as success; success gets every requested name, denial only the
-        // denied ones.
-        if (deniedPermissions.isEmpty()) {
+        // Empty results count as denial of every requested name; success gets every requested name,
+        // denial only the denied ones.
+        if (grantResults.isEmpty()) {
+            deniedPermissions.addAll(permissions)
+        }
+        if (deniedPermissions.isEmpty() && grantResults.isNotEmpty()) {
             successAction?.onAction(Arrays.asList(*permissions))
         } else {
             deniedAction?.onAction(deniedPermissions)
