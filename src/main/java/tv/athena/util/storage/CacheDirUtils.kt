@@ -25,9 +25,11 @@ object CacheDirUtils {
         if (internal) {
             cachePath = context.cacheDir.path
         } else {
-            // Read-only media counts as mounted; non-removable storage is used even when
+            // Read-only media is not used; non-removable storage is used even when
             // unmounted.
-            if (isMediaMounted || !isExternalStorageRemovable) {
+            val state = Environment.getExternalStorageState()
+            if (Environment.MEDIA_MOUNTED == state ||
+                    (!isExternalStorageRemovable && Environment.MEDIA_MOUNTED_READ_ONLY != state)) {
                 cachePath = getExternalCacheDir(context).getPath()
             } else {
                 cachePath = context.cacheDir.path
