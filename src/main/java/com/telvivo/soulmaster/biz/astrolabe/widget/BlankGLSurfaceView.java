@@ -1,6 +1,8 @@
 package com.telvivo.soulmaster.biz.astrolabe.widget;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -24,5 +26,13 @@ public class BlankGLSurfaceView extends GLSurfaceView implements GLSurfaceView.R
 
     protected BlankGLSurfaceView() {
         super(null);
+    }
+
+    public BlankGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    public BlankGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
