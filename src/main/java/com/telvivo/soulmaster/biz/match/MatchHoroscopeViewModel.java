@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.biz.choose.ChooseHoroscopeViewModel;
 import com.telvivo.soulmaster.biz.match.bean.MatchHoroscopeResult;
+import com.telvivo.soulmaster.common.event.SingleLiveEvent;
 import com.telvivo.soulmaster.main.horoscope.model.OneTuple;
 import com.telvivo.soulmaster.sign.SignCmptTask;
 import com.dralavo.appbase.wup.ZX.SignCmptRsp;
@@ -23,7 +24,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 public class MatchHoroscopeViewModel extends ChooseHoroscopeViewModel {
-    private final MutableLiveData<MatchHoroscopeResult> matchResult = new MutableLiveData<>();
+    private final MutableLiveData<MatchHoroscopeResult> matchResult = new SingleLiveEvent<>();
     private final MutableLiveData<Integer> loadingState = new MutableLiveData<>();
 
     public MatchHoroscopeViewModel(Application application) {
