@@ -24,6 +24,12 @@ public class PredictionEntryViewModel extends BaseViewModel {
         refresh();
     }
 
+    @Override
+    protected void onCleared() {
+        EventBus.getDefault().unregister(this);
+        super.onCleared();
+    }
+
     private void refresh() {
         loaded = true;
     }
