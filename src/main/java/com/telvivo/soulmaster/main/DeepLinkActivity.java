@@ -30,7 +30,7 @@ abstract class DeepLinkActivity extends BizBaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        if (getIntent() != null) {
+        if (getIntent() != null && savedInstanceState == null) {
             Uri data = getIntent().getData();
             if (data != null) {
                 handleDeepLink(data);

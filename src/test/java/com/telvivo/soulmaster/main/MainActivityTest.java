@@ -6,6 +6,7 @@ import static com.telvivo.soulmaster.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +165,8 @@ public class MainActivityTest {
         main.newIntent(again);
 
         assertEquals(HoroscopeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
     }
 }
