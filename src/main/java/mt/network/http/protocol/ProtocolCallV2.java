@@ -189,10 +189,12 @@ public class ProtocolCallV2 {
                 }
             }
         } catch (Exception th) {
-            // Other exceptions are swallowed with no fail callback; only the completion callback
-            // still fires.
+            // Other exceptions are reported as an unknown error unless the call was cancelled.
             MLog.debug(TAG, th.toString());
             th.printStackTrace();
+            if (mCall == null || !mCall.isCanceled()) {
+                errorCallbackInUi(DataFrom.Net, HttpErrorRsp.createUnknownError());
+            }
         }
     }
 
