@@ -46,10 +46,11 @@ class DownloadDispatcher implements IDispatcher {
 
 	private synchronized void addDownloadTask(Downloader task) {
 		// If the same url is already waiting or running, this new Downloader is never started, so
-		// its own emitter gets no events.
+		// its own emitter gets an error instead of waiting forever.
 		if (promoteDownloadTask(task.getUrl())) {
 			MLog.info(DownloadMgr.TAG, "Had Promote Task: " + task.getSaveFile().getName());
 			MLog.warn(DownloadMgr.TAG, "Warning! Task " + task.getUrl() + " is Downloading, This request will be ignore! if you want receive observable event , you can use share mode");
+			throw new IllegalStateException("Task is already downloading, Url: " + task.getUrl());
 		} else if (checkExistSaveSameFileTask(task)) {
 			throw new IllegalArgumentException(" Difference Url but SaveFile is same, Path: " + task.getSaveFile().getAbsolutePath());
 		} else if (mRuningDownloaders.size() < mMaxRunningTask) {
@@ -104,7 +105,7 @@ class DownloadDispatcher implements IDispatcher {
 	}
 
 	private synchronized void tryDownload() {
-		if (mRuningDownloaders.size() < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
+		while (mRuningDownloaders.size() < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
 			Downloader readyDownloadTask = mReadyDownloaders.removeFirst();
 			// Canceled tasks are dropped only when they reach the head. The recursive call keeps
 			// going until it finds a live task or the queue is empty.
@@ -162,8 +163,8 @@ class DownloadDispatcher implements IDispatcher {
 	public void setMaxDownloadCount(int count) {
 		mMaxRunningTask = count;
 		MLog.info(DownloadMgr.TAG, "set Max Downloading Count: %s", mMaxRunningTask);
-		// Raising the limit starts at most one waiting task here, and the others start as running
-		// tasks finish. Lowering it does not stop running tasks.
+		// Raising the limit starts waiting tasks here until the running set is full. Lowering it
+		// does not stop running tasks.
 		tryDownload();
 		mHttpClient.dispatcher().setMaxRequestsPerHost(mMaxRunningTask);
 	}
