@@ -24,7 +24,7 @@ public class SoulmasterDataBinderMapper extends DataBinderMapper {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(7);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new mt.proxy.DataBinderMapperImpl());
-        result.add(new d.j.a.c_2());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new mt.proxy.DataBinderMapperImpl());
         result.add(new mt.proxy.DataBinderMapperImpl());
         result.add(new mt.share.DataBinderMapperImpl());
