@@ -10,4 +10,3 @@ annotation class SlySubscribe
 /** Other names the observers use for the same handler mark. */
 typealias Subscribe = SlySubscribe
 typealias MessageHandler = SlySubscribe
-typealias e_2 = SlySubscribe

@@ -1,6 +1,6 @@
 package mt.util.share
 
-import app.meta.e_2
+import app.meta.SlySubscribe
 
 import kotlin.math.sqrt
 
@@ -78,7 +78,7 @@ object DownloadSpeedMonitor {
         return value
     }
 
-    @e_2
+    @SlySubscribe
     fun onNetworkChanged(event: NetWorkEvent) {
         // Only the video window is cleared on error or disconnect; picture samples survive.
         if (event.isToError || event.isToDisConnect) {
