@@ -50,7 +50,7 @@ object MetricsRetrofitConverterFactory : Converter.Factory() {
             }
         }
 
-        // Reached for every annotation other than f_2 and o, so an ordinary method with extra
+        // Reached for every annotation other than GET and POST, so an ordinary method with extra
         // annotations logs one warning for each of them.
         KLog.w(TAG, "getRequestPathFromAnnotation Failed %s", annotation)
         return null
