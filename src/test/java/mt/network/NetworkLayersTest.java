@@ -59,7 +59,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.util.permissions.request.MPermissionRequest;
 import zxui.ZxuiServer;
 
-/** Networking bootstrap, custom DNS, resumable downloads, the task pool and permission results (issue 13). */
+/** Networking bootstrap, custom DNS, resumable downloads, the task pool and permission results. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayersTest {
 

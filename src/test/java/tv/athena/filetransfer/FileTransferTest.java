@@ -35,7 +35,7 @@ import tv.athena.filetransfer.impl.util.ClientMessageManager;
 import tv.athena.util.ContextHolder;
 import zxui.ZxuiServer;
 
-/** Job 6 of issue 13: a file uploaded multipart and downloaded again through the transfer service, with progress. */
+/** A file uploaded multipart and downloaded again through the transfer service, with progress. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 
