@@ -104,12 +104,12 @@ public class PlayBillingJobsTest {
 
     @Test
     public void theSubscriptionPageOpensOnlyWithBillingSupportANetworkAndNoPurchase() throws Exception {
-        Activity activity = AppTesting.launcher();
         BillingIntent intent = new BillingIntentBuilder().build();
 
-        // Not before Play's plans have loaded.
-        assertFalse(billing().gotoSubActivity(activity, intent));
+        // Not before Play's plans have loaded: nothing has run on the main thread yet, so Play isn't connected.
+        assertFalse(billing().gotoSubActivity(Robolectric.buildActivity(Activity.class).get(), intent));
         assertEquals("Purchase is not available now, please try again later", ShadowToast.getTextOfLatestToast());
+        Activity activity = AppTesting.launcher();
         // Once they have, it opens.
         assertTrue(BillingTesting.plansLoaded());
         assertTrue(billing().gotoSubActivity(activity, intent));
