@@ -60,10 +60,8 @@ public final class ProgressRequestBody<T> extends RequestBody {
         if (sink instanceof Buffer) {//写入内存缓冲时不统计进度
             delegate.writeTo(sink);//直接写入
         } else {//包装 sink 以统计写入进度
-            // The wrapped sink is built once and reused by later writeTo calls.
-            if (this.sink == null) {
-                this.sink = Okio.buffer(sink(sink));
-            }
+            // Wrapped again on every call, as a retry writes the body to a new sink.
+            this.sink = Okio.buffer(sink(sink));
             delegate.writeTo(this.sink);
             // Flush pushes the buffered bytes through the counting sink before returning.
             this.sink.flush();
