@@ -155,7 +155,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
     /**
      * Rebinds only the check tags of rows on screen. Returns false when the visible range or
      * layout manager is missing or any step throws, so the caller falls back to
-     * notifyDataSetChanged. Rows off screen get their new numbers when they are bound again.
+     * notifyDataSetChanged. Rows off screen are marked changed, as the view cache hands them back
+     * without binding them again.
      */
     private boolean refreshVisibleTags() {
         try {
@@ -179,6 +180,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
                     bindCheckTag(i, ((VideoViewHolder) viewHolder).check);
                 }
             }
+            notifyItemRangeChanged(0, fst);
+            notifyItemRangeChanged(lst + 1, getItemCount() - lst - 1);
 
             return true;
         }catch (Exception e){
