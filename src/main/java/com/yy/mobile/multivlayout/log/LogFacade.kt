@@ -6,9 +6,9 @@ package com.yy.mobile.multivlayout.log
 object LogFacade : Logger {
 
     /**
-     * Starts as NoOpLogger, so messages sent through this object are discarded.
+     * Starts as NoOpLogger, so messages are discarded until a logger is set here.
      */
-    private var delegate: Logger = NoOpLogger()
+    var delegate: Logger = NoOpLogger()
 
     override fun log(TAG: String, msg: String?) {
         delegate.log(TAG, msg)
