@@ -176,19 +176,23 @@ public class NetworkLayersTest {
     public static class Sign extends HttpResult<Map<String, String>> {
     }
 
+    private static Observable<Sign> remote(String address) {
+        return Observable.fromCallable(() -> {
+            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
+                if (!r.isSuccessful()) {
+                    throw new java.io.IOException("HTTP " + r.code());
+                }
+                return GsonUtil.DEFAULT.fromJson(r.body().string(), Sign.class);
+            }
+        });
+    }
+
     private FetchGsonCachedData<Sign> fetch(String path) {
         String address = "http://127.0.0.1:" + files.getAddress().getPort() + path;
         return new FetchGsonCachedData<Sign>("sign", Sign.class) {
             @Override
             protected Observable<Sign> loadFromRemote() {
-                return Observable.fromCallable(() -> {
-                    try (Response r = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
-                        if (!r.isSuccessful()) {
-                            throw new java.io.IOException("HTTP " + r.code());
-                        }
-                        return GsonUtil.DEFAULT.fromJson(r.body().string(), Sign.class);
-                    }
-                });
+                return remote(address);
             }
         };
     }
@@ -202,6 +206,18 @@ public class NetworkLayersTest {
         assertEquals(2, cached.getSource());
         assertEquals("Leo", cached.getData().data.get("name"));
         assertTrue(cached.getError().getMessage().contains("503"));
+
+        // A delayed cache with no cache file yet sends no empty item, so only the reply arrives.
+        String address = "http://127.0.0.1:" + files.getAddress().getPort() + "/sign";
+        FetchGsonCachedData<Sign> delayed = new FetchGsonCachedData<Sign>("sign-delayed", Sign.class, 0) {
+            @Override
+            protected Observable<Sign> loadFromRemote() {
+                return remote(address);
+            }
+        };
+        List<Sign> replies = delayed.asObservable().toList().blockingGet();
+        assertEquals(1, replies.size());
+        assertEquals("Leo", replies.get(0).data.get("name"));
     }
 
     @Test

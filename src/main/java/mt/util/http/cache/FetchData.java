@@ -33,8 +33,9 @@ public abstract class FetchData<R extends HttpResult> {
 
   protected void loadData(long loadCacheDelay) {
     // loadFromCache() runs right away on the calling thread, since the argument is evaluated
-    // before just(); only its emission is delayed.
+    // before just(); only its emission is delayed, and only when the cache held data.
     result = Observable.just(new FetchedDataResult<>(loadFromCache(), 2, null))
+        .filter(cached -> cached.getData() != null)
         .delay(loadCacheDelay, TimeUnit.MILLISECONDS)
         .onErrorReturn(e->{
           KLog.error(TAG, "cache error it:",e);
