@@ -180,10 +180,10 @@ public class DNSWebviewClient extends WebViewClient {
     /**
      * Fetches path through the IP from DnsDataFetcher and follows redirects by calling itself on
      * each Location. Returns the final non-3xx connection. Returns null when there is no IP, when
-     * a redirect has no Location, when a redirected request carries a cookie header, or on any
-     * exception.
+     * a redirect has no Location, when a redirected request carries a cookie header, after 20
+     * redirects, or on any exception.
      */
-    public URLConnection recursiveRequest(String path, Map<String, String> headers, String origin){
+    public URLConnection recursiveRequest(String path, Map<String, String> headers, String origin, int redirects){
         try {
            URL url = new URL(path);
            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -235,14 +235,14 @@ public class DNSWebviewClient extends WebViewClient {
                    String location = httpURLConnection.getHeaderField("Location");
                    if (location == null) location = httpURLConnection.getHeaderField("location");
                    httpURLConnection.disconnect();
-                   if (location != null) {
+                   if (location != null && redirects < 20) {
                        if (!location.startsWith("http://") && !location.startsWith("https://")) {
                            //相对路径
                            URL origUrl = new URL(path);
                            location = new URL(origUrl, location).toString();
                        }
                        KLog.info(TAG, "recursiveRequest code:" + code + "; location:" + location + "; path" + path);
-                       return recursiveRequest(location, headers, path);
+                       return recursiveRequest(location, headers, path, redirects + 1);
                    } else {
                        return null;
                    }
@@ -321,7 +321,7 @@ public class DNSWebviewClient extends WebViewClient {
                     ignoreFilter = true;
                 if(url.getHost().equalsIgnoreCase("activity.vendor.example") || url.getHost().equalsIgnoreCase("activity-test.vendor.example") || ignoreFilter) {
                     if (!ignoreFilter) {
-                        URLConnection connection = recursiveRequest(path, headers, null);
+                        URLConnection connection = recursiveRequest(path, headers, null, 0);
                         if (connection == null) {
                             KLog.warn(TAG, "connection null");
                             return super.shouldInterceptRequest(view, request);
