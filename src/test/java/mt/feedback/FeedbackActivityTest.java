@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.klog.api.KLog;
+import tv.athena.util.ProcessUtils;
 import zxui.ZxuiServer;
 
 /** Feedback from the settings row: the form, its checks, and the report the server gets. */
@@ -79,6 +80,20 @@ public class FeedbackActivityTest {
         // the app's log file went in a file part of the same report
         int files = report.indexOf("filename=\"");
         assertTrue(report, files > 0 && report.indexOf("FeedbackActivityTest a line logged before submit", files) > 0);
+    }
+
+    @Test
+    public void anotherProcessesFlushRequestIsAnsweredAndEndedOnceTheLogIsFlushed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String other = ProcessUtils.currentProcessName() + ":filetransfer";
+        app.sendBroadcast(new Intent("FEEDBACK_START_FLUSH_LOG_ACTION")
+                .putExtra("EXTRA_SEND_PROCESS", other).putExtra("EXTRA_ORIGIN_PROCESS", other)
+                .putExtra("EXTRA_FLUSH_TASK_ID", 7));
+        for (String reply : new String[] {"FEEDBACK_RESPONSE_START_FLUSH_LOG_ACTION", "FEEDBACK_END_FLUSH_LOG_ACTION"}) {
+            assertTrue(reply, AppTesting.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent ->
+                    reply.equals(sent.getAction()) && other.equals(sent.getStringExtra("EXTRA_ORIGIN_PROCESS"))
+                            && sent.getIntExtra("EXTRA_FLUSH_TASK_ID", 0) == 7)));
+        }
     }
 
     @Test

@@ -19,7 +19,7 @@ class FeedbackEventBroadcastreceiver : BroadcastReceiver() {
         //过滤当前进程
         //只处理同一应用其他进程的消息
         if (ProcessUtils.currentProcessName() == intent.getStringExtra(extraOriginProcess)
-            || (intent.getStringExtra(extraOriginProcess)!!.split(' ')[0] != ProcessUtils.currentProcessName()!!.split(' ')[0])) {
+            || (intent.getStringExtra(extraOriginProcess)!!.split(':')[0] != ProcessUtils.currentProcessName()!!.split(':')[0])) {
             return
         }
 
