@@ -26,10 +26,9 @@ class CoroutinesTask<T>(private val mHeavyFunction: (CoroutineScope) -> T) {
     private var mErrorContext: CoroutineContext = DEFAULT_CONTEXT
     private var mResponseContext: CoroutineContext = DEFAULT_CONTEXT
     /**
-     * The heavy function runs on the main dispatcher unless runOn is given another context, such
-     * as BACKGROUND_CONTEXT.
+     * The heavy function runs on BACKGROUND_CONTEXT unless runOn is given another context.
      */
-    private var mRunContext: CoroutineContext = Dispatchers.Main
+    private var mRunContext: CoroutineContext = BACKGROUND_CONTEXT
 
     fun errorOn(contextType: CoroutineContext): CoroutinesTask<T> {
         mErrorContext = contextType

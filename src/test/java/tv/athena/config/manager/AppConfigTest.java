@@ -1,6 +1,7 @@
 package tv.athena.config.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 import mt.common.launch.AppConfigInit;
 import mt.service.appconfig.IAppConfigService;
@@ -26,6 +30,7 @@ import tv.athena.config.manager.data.ConfigResponse;
 import tv.athena.config.manager.event.RefreshConfigEvent;
 import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
+import tv.athena.util.taskexecutor.CoroutinesTask;
 import zxui.ZxuiServer;
 
 /** Remote config: fetched from the config URL at the app's start, cached to file, changes announced. */
@@ -46,6 +51,26 @@ public class AppConfigTest {
         Sly.Companion.send(new RefreshConfigEvent());
     }
 
+    /** The cached answer, or null while the file is missing or still being written. */
+    private static ConfigResponse cached(File cache) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
+            return (ConfigResponse) in.readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void cacheWorkRunsOffTheMainThread() throws Exception {
+        AtomicReference<Thread> ran = new AtomicReference<>();
+        new CoroutinesTask<Unit>(scope -> {
+            ran.set(Thread.currentThread());
+            return Unit.INSTANCE;
+        }).run();
+        assertTrue(AppTesting.idleUntil(() -> ran.get() != null));
+        assertNotEquals(Looper.getMainLooper().getThread(), ran.get());
+    }
+
     @Test
     public void fetchesAtStartCachesAndAnnouncesChangedKeys() throws Exception {
         // earlier app starts in this JVM may have finished theirs; this start's answer is still queued
@@ -55,11 +80,8 @@ public class AppConfigTest {
         assertEquals("{\"totalShow\":2}", AppConfig.INSTANCE.getString("show_sub_config", ""));
 
         File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config/config_TemplateTool.dat");
-        assertTrue(AppTesting.idleUntil(cache::exists));
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
-            ConfigResponse cached = (ConfigResponse) in.readObject();
-            assertEquals("{\"totalShow\":2}", cached.getConfigs().get("show_sub_config"));
-        }
+        assertTrue(AppTesting.idleUntil(() -> cached(cache) != null));
+        assertEquals("{\"totalShow\":2}", cached(cache).getConfigs().get("show_sub_config"));
 
         List<String> announced = new CopyOnWriteArrayList<>();
         AppConfig.INSTANCE.registerKeyChanged("shell_share_dialog_limit_count", announced::add);
