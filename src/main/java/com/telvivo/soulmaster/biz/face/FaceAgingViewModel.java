@@ -505,7 +505,7 @@ public class FaceAgingViewModel extends BaseViewModel implements Observer<Boolea
             public void onResult(UploadResponseInfo uploadResponseInfo) {
                 clearUploadFlag(type);
 
-                if (uploadResponseInfo != null) {
+                if (uploadResponseInfo != null && uploadResponseInfo.getPic() != null) {
                     uploadedPicUrl = uploadResponseInfo.getPic();
 
                     if (callback != null)
