@@ -334,9 +334,7 @@ public class BabyResultActivity extends BaseRxBizBaseActivity {
 
         viewModel.getSavedPicResult().observe(this, pair -> {
             if (pair != null) {
-                // The image file now exists for this gender, so it counts as saved before sharing
-                // starts.
-                savedFlags.put(pair.first, true);
+                // Sharing doesn't copy the image to the result folder, so it doesn't count as saved.
                 shareImage(pair.second);
             } else {
                 ToastUtil2.showLong(R.string.prediction_share_fail);

@@ -78,15 +78,15 @@ public class BabyResultActivityTest {
         assertTrue(AppTesting.idleUntil(() -> viewModel.getCurrentPrediction().sex == 0));
         assertTrue(viewModel.getCurrentPrediction().imageUrl.endsWith("face120.jpg"));
 
-        // Save the girl to the gallery, then share her.
+        // Share the girl, then save her to the gallery: sharing alone saves nothing there.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.title_bar_download).performClick();
-        assertTrue(AppTesting.idleUntil(() ->
-                activity.getString(R.string.prediction_download_success).equals(AppTesting.toastText())));
-        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SMResultImage").list().length > 0);
         activity.findViewById(R.id.title_bar_share).performClick();
         assertTrue(AppTesting.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(com.telvivo.soulmaster.share.ShareDialogActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.title_bar_download).performClick();
+        assertTrue(AppTesting.idleUntil(() ->
+                activity.getString(R.string.prediction_download_success).equals(AppTesting.toastText())));
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SMResultImage").list().length > 0);
     }
 }
