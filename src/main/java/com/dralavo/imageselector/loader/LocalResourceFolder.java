@@ -35,6 +35,10 @@ public class LocalResourceFolder implements Serializable {
         return name;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     @Override
     public int hashCode() {
         int result = name != null ? name.hashCode() : 0;

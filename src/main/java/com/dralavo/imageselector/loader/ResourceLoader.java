@@ -101,8 +101,8 @@ public class ResourceLoader {
 
     /**
      * With a single mode it copies that list. With both modes, image folders come first, and a
-     * video folder with the same name and path is folded into the matching one and re-sorted
-     * newest first. Other video folders are appended.
+     * video folder with the same name and path is joined with the matching one in a new folder,
+     * re-sorted newest first. Other video folders are appended.
      */
     private void mergeFolders() {
         if (!(hasImageMode() && hasVideoMode())) {
@@ -133,9 +133,14 @@ public class ResourceLoader {
             // merge into one.
             int index = mergedFolders.indexOf(v);
             if (index >= 0) {
-                LocalResourceFolder f = mergedFolders.get(index);
+                // A new folder holds both, so the loaded image folder is unchanged for the next merge.
+                LocalResourceFolder f = new LocalResourceFolder();
+                f.setName(v.getName());
+                f.setPath(v.getPath());
+                f.addResources(mergedFolders.get(index).getResources());
                 f.addResources(v.getResources());
                 Collections.sort(f.resources);
+                mergedFolders.set(index, f);
             } else {
                 mergedFolders.add(v);
             }
