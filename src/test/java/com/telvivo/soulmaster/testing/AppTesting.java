@@ -16,12 +16,15 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.telvivo.soulmaster.billing.BillingManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,19 @@ public final class AppTesting {
         ZxuiServer server = ZxuiServer.start(0);
         System.setProperty("soulmaster.server", "127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** Points the app at a local server answering every request with handler, until closed. */
+    public static AutoCloseable serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        String settingsServer = System.getProperty("soulmaster.server");
+        System.setProperty("soulmaster.server", "127.0.0.1:" + server.getAddress().getPort());
+        return () -> {
+            System.setProperty("soulmaster.server", settingsServer);
+            server.stop(0);
+        };
     }
 
     /** The Play Store's billing service (stand-in) of this test's device. */

@@ -10,10 +10,7 @@ import com.telvivo.soulmaster.testing.AppTesting;
 
 import app.download.RetrofitProgressObserver;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,25 +64,17 @@ public class UploadApiTest {
     public void aRetriedUploadSendsTheWholeFileAgain() throws Exception {
         // A 408 answer makes OkHttp send the same request again.
         List<Integer> sizes = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        try (AutoCloseable server = AppTesting.serve(ex -> {
             sizes.add(ex.getRequestBody().readAllBytes().length);
             byte[] reply = "{\"ret\":0,\"pic\":\"http://127.0.0.1/files/photo.jpg\"}".getBytes();
             ex.sendResponseHeaders(sizes.size() == 1 ? 408 : 200, reply.length);
             ex.getResponseBody().write(reply);
             ex.close();
-        });
-        server.start();
-        String settingsServer = System.getProperty("soulmaster.server");
-        System.setProperty("soulmaster.server", "127.0.0.1:" + server.getAddress().getPort());
-        try {
+        })) {
             UploadResponseInfo info = UploadApi.uploadFileObservable(1, 0L, AppTesting.photo(80), null).blockingFirst();
             assertNotNull(info.getPic());
             assertEquals(2, sizes.size());
             assertEquals(sizes.get(0), sizes.get(1));
-        } finally {
-            System.setProperty("soulmaster.server", settingsServer);
-            server.stop(0);
         }
     }
 }

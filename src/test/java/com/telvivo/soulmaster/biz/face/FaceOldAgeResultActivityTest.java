@@ -12,12 +12,10 @@ import android.widget.SeekBar;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.sun.net.httpserver.HttpServer;
 
 import com.telvivo.soulmaster.R;
 import com.telvivo.soulmaster.testing.AppTesting;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -101,26 +99,18 @@ public class FaceOldAgeResultActivityTest {
         AppTesting.idleUntil(() -> activity.findViewById(R.id.seek_bar).isEnabled());
 
         AtomicInteger uploads = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        try (AutoCloseable server = AppTesting.serve(ex -> {
             uploads.incrementAndGet();
             ex.getRequestBody().readAllBytes();
             byte[] reply = "{\"ret\":-1,\"msg\":\"full\"}".getBytes();
             ex.sendResponseHeaders(200, reply.length);
             ex.getResponseBody().write(reply);
             ex.close();
-        });
-        server.start();
-        String settingsServer = System.getProperty("soulmaster.server");
-        System.setProperty("soulmaster.server", "127.0.0.1:" + server.getAddress().getPort());
-        try {
+        })) {
             ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(1);
             String retry = activity.getString(R.string.common_get_result_failed_with_reason, 881);
             assertTrue(AppTesting.idleUntil(() -> retry.equals(AppTesting.dialogMessage())));
             assertEquals(1, uploads.get());
-        } finally {
-            System.setProperty("soulmaster.server", settingsServer);
-            server.stop(0);
         }
     }
 }
