@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,9 +175,12 @@ public class PlayBillingJobsTest {
 
     @Test
     public void aPendingPurchasePromptOpensPlaysSubscriptionsAndIsReported() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         // As the main screen does when pendingOrderLiveData names a pending purchase.
-        billing().showPendingDialog(activity, "soulmaster.yearly");
+        billing().showPendingDialog(screen.get(), "soulmaster.yearly");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen turns while the prompt shows: the prompt keeps its text and its action.
+        FragmentActivity activity = screen.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
         AlertDialog dialog = (AlertDialog) prompt.getDialog();

@@ -13,6 +13,11 @@ open class ConfirmDialog : DialogFragment() {
 
     private var builder: Builder = Builder()
 
+    init {
+        // Kept when the screen turns, so the dialog shows again with its builder and listener.
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = builder.canceledOnTouchOutside
         return AlertDialog.Builder(requireContext())
