@@ -41,7 +41,7 @@ public class HttpHeaderParser {
             maxAge = 0;
           }
         } else if (token.equals("must-revalidate") || token.equals("proxy-revalidate")) {
-          maxAge = 0;
+          // These leave max-age as it is: ttl below equals softTtl, so no stale reply is served.
         }
       }
     }

@@ -35,6 +35,9 @@ public class RequestManagerTest {
         server.createContext("/v", exchange -> {
             byte[] body = ("v" + hits.incrementAndGet()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+            if (exchange.getRequestURI().getQuery().contains("fresh")) {
+                exchange.getResponseHeaders().add("Cache-Control", "max-age=60, must-revalidate");
+            }
             exchange.sendResponseHeaders(exchange.getRequestURI().getQuery().contains("bad") ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -57,6 +60,15 @@ public class RequestManagerTest {
             manager.submitStringQueryRequest(url, param, got::add, errors::add);
             assertTrue(AppTesting.idleUntil(() -> got.size() == 3));
             assertEquals(List.of("v1", "v1", "v2"), got);
+
+            // A reply fresh for a minute is served from the cache within that minute.
+            RequestParam fresh = new RequestParam();
+            fresh.put("q", "fresh");
+            manager.submitStringQueryRequest(url, fresh, got::add, errors::add);
+            assertTrue(AppTesting.idleUntil(() -> got.size() == 4));
+            manager.submitStringQueryRequest(url, fresh, got::add, errors::add);
+            assertTrue(AppTesting.idleUntil(() -> got.size() == 5));
+            assertEquals(List.of("v3", "v3"), got.subList(3, 5));
 
             RequestParam bad = new RequestParam();
             bad.put("q", "bad");
