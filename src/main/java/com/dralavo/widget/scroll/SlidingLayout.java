@@ -161,6 +161,8 @@ public class SlidingLayout extends ViewGroup {
             thirdView.layout(0, 0, right, bottom);
 
             pageHeight = firstView.getMeasuredHeight();
+            // A drag shorter than a quarter page, released slowly, snaps back.
+            threshold = pageHeight / 4;
 
             firstView.offsetTopAndBottom(-pageHeight);
             thirdView.offsetTopAndBottom(pageHeight);
