@@ -9,6 +9,10 @@ public abstract class AbstractRequestTask<V> {
 
     private WeakReference<V> target;
 
+    public void setTarget(V view) {
+        target = new WeakReference<>(view);
+    }
+
     public V getTarget() {
         return target == null ? null : target.get();
     }
